@@ -1,0 +1,55 @@
+package com.brirador.delegate.bean.check_house;
+
+import android.graphics.PointF;
+
+import java.io.Serializable;
+
+/**
+ * 查房的MarkBean UtilBean
+ * (标记的点)
+ */
+public class MarkBean implements Serializable {
+    private PointF mPoint;//标记的点
+    private int mMarkColor;//标记的颜色
+
+    /**
+     * The point is stored by reference, so later changes to the caller's PointF show through this
+     * bean.
+     */
+    public MarkBean(PointF point, int markColor) {
+        mPoint = point;
+        mMarkColor = markColor;
+    }
+
+    /**
+     * Builds a fresh PointF, so the returned bean shares no point object with the caller.
+     */
+    public static MarkBean createMarkBean(float x, float y, int color) {
+        PointF point = new PointF(x, y);
+        return new MarkBean(point, color);
+    }
+
+    public PointF getPoint() {
+        return mPoint;
+    }
+
+    public void setPoint(PointF point) {
+        mPoint = point;
+    }
+
+    public int getMarkColor() {
+        return mMarkColor;
+    }
+
+    public void setMarkColor(int markColor) {
+        mMarkColor = markColor;
+    }
+
+    @Override
+    public String toString() {
+        return "MarkBean{" +
+                "mPoint=" + mPoint +
+                ", mMarkColor=" + mMarkColor +
+                '}';
+    }
+}
