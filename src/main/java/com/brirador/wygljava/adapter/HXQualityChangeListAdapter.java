@@ -204,7 +204,7 @@ public class HXQualityChangeListAdapter extends BaseAdapter {
         //上传的文件在本地的路径
         List<String> localFiles = sql.GetPhotoNameList(change.ID, change.Guid, FILE_KIND);
         //http下载到的文件本地路径
-        List<String> httpFiles = new ArrayList<>();
+        List<Integer> httpFiles = new ArrayList<>();
         final GridImageAdapter adp = new GridImageAdapter(context,localFiles, httpFiles);
         holder.gvPhotos.setAdapter(adp);
 

@@ -239,7 +239,7 @@ public class Weex {
     /**
      * 执行一次回调
      */
-    public static void doCallback(JSCallback callback, Object[] result) {
+    public static void doCallback(JSCallback callback, Object... result) {
         // A null callback or null result is skipped without error.
         if (callback != null && result != null) callback.invoke(result);
     }

@@ -263,7 +263,7 @@ public class AssetsCheckActivity extends BaseActivity {
 			listEs.clear();
 			List<?> data = responseData.Record;
 			if (data != null && !data.isEmpty()) {
-				listEs = JSON.parseArray(new JSONArray(data).toJSONString(),
+				listEs = JSON.parseArray(JSON.toJSONString(data),
 						AssetsListE.class);
 			}
 			// 情况分别展示View结构

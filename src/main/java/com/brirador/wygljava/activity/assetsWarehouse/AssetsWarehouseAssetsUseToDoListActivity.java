@@ -348,7 +348,7 @@ public class AssetsWarehouseAssetsUseToDoListActivity extends BaseActivity {
             }
         });
 
-        lv_data.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        lv_data.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 int pos = position - 1;

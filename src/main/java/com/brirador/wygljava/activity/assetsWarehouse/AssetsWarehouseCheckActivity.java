@@ -519,7 +519,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
         }
         //获取资产盘点数量
         else if (appCode.equals("3050124")) {
-            JSONArray array = responseData.Record;
+            List<JSONObject> array = responseData.Record;
             if (array != null && !array.isEmpty()) {
                 // Only the first record is read. The tab titles and finish counts all come from
                 // it.
@@ -535,7 +535,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
         }
         //获取盘点列表
         else if (appCode.equals("3050122")) {
-            JSONArray array = responseData.Record;
+            List<JSONObject> array = responseData.Record;
             List<AssetsWarehousePlanDetailwithMaterial> data = new ArrayList<>();
             if (array != null && !array.isEmpty()) {
                 data = JSON.parseArray(array.toString(), AssetsWarehousePlanDetailwithMaterial.class);
@@ -573,7 +573,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
         }
         //保存物料和固定资产盘盈盘亏操作
         else if (appCode.equals("3050123")) {
-            JSONArray array = responseData.Record;
+            List<JSONObject> array = responseData.Record;
             List<AssetsWarehousePlanDetailwithMaterial> data = new ArrayList<>();
             if (array != null && !array.isEmpty()) {
                 data = JSON.parseArray(array.toString(), AssetsWarehousePlanDetailwithMaterial.class);

@@ -346,7 +346,7 @@ public class AssetsWarehouseGiveBackListActivity extends BaseActivity {
                 startActivityForResult(intent, 999);
             }
         });
-        lv_data.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        lv_data.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 // The same one-row header offset applies here. The index is kept in selpos so the

@@ -45,6 +45,8 @@ public class AssetsWarehouseInventoryActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inventory);
         ButterKnife.bind(this);
+        vpPager = (ViewPager) findViewById(R.id.vp_pager);
+        tlTab = (TabLayout) findViewById(R.id.tl_tab);
         initView();
     }
 

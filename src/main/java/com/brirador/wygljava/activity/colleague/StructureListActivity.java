@@ -510,9 +510,9 @@ public class StructureListActivity extends BaseActivity {
                         pick_num_of_all.setText(picknum + "/50");
                     }
                     listColleagueStructureAdapter.update(bInfoListAll, bInfoListCheck);
-                } else if (bInfoListAll.get(select).UserID == 0) {
+                } else if (bInfoListAll.get(select).UserId == 0) {
                     intent.putExtra("type", type);
-                    intent.putExtra("UserId", bInfoListAll.get(select).UserID);
+                    intent.putExtra("UserId", bInfoListAll.get(select).UserId);
                     intent.putExtra("UserName", bInfoListAll.get(select).UserName);
                     intent.putExtra("MobilePhone", bInfoListAll.get(select).MobilePhone);
                     intent.putExtra("DepartmentID", bInfoListAll.get(select).DepartmentID);

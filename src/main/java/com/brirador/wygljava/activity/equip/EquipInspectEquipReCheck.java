@@ -146,7 +146,7 @@ public class EquipInspectEquipReCheck extends BaseActivity
 					return;
 				}
 				// Code above 0 means saved; otherwise Summary holds the reason shown to the user.
-				ReturnCodeE result = bllOff.SaveReCheck(model, adpReCheck.getFileNames());
+				ReturnCodeE result = saveReCheck(model, adpReCheck.getFileNames());
 				if (result.Code > 0)
 				{
 					toastShow("操作成功！", 0);
@@ -191,7 +191,7 @@ public class EquipInspectEquipReCheck extends BaseActivity
 
 		// Abnormal photos are only viewed, at 80 by 80; only the recheck grid gets the media
 		// taker.
-		adpAbnormal = new GridImageAdapter(this, new ArrayList<String>(), 80, 80);
+		adpAbnormal = new GridImageAdapter(this, new ArrayList<String>(), new ArrayList<Integer>(), 80, 80);
 		adpReCheck = new GridImageAdapter(this);
 		gvPhotos.setAdapter(adpAbnormal);
 
@@ -213,8 +213,8 @@ public class EquipInspectEquipReCheck extends BaseActivity
 		if (clientID > 0)
 		{
 			// Type 10 holds the abnormal photos and type 11 the recheck photos of the same item.
-			lstFileNameAbnormal = bPhotoDB.GetPhotoNameList(clientID, id, (short) 10);
-			lstFileNameReCheck = bPhotoDB.GetPhotoNameList(clientID, id, (short) 11);
+			lstFileNameAbnormal = bPhotoDB.GetPhotoNameList(clientID, id, ABNORMAL_KIND);
+			lstFileNameReCheck = bPhotoDB.GetPhotoNameList(clientID, id, RECHECK_KIND);
 		}
 
 		for (String s : lstFileNameAbnormal)
@@ -229,6 +229,15 @@ public class EquipInspectEquipReCheck extends BaseActivity
 
 		adpAbnormal.notifyDataSetChanged();
 		adpReCheck.notifyDataSetChanged();
+	}
+
+	/** Photo kinds of the item's abnormal and recheck photos. */
+	protected short ABNORMAL_KIND = 10, RECHECK_KIND = 11;
+
+	/** Stores the recheck and its photos locally, to go up with the next inspection upload. */
+	protected ReturnCodeE saveReCheck(CheckItemInspectE model, List<String> fileNames)
+	{
+		return bllOff.SaveReCheck(model, fileNames);
 	}
 
 	@Override

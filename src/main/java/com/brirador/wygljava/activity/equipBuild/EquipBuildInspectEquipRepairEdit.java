@@ -51,7 +51,7 @@ public class EquipBuildInspectEquipRepairEdit extends BaseActivityUpload {
     private GridImageAdapter adp;
     private List<PhotoE> pe;
     int EDIT_PICTURE = 2;
-    int FILE_KIND = 1001;
+    protected int FILE_KIND = 1001;
     private ReturnCodeE rc = new ReturnCodeE();
     long ClientID;
 
@@ -168,7 +168,7 @@ public class EquipBuildInspectEquipRepairEdit extends BaseActivityUpload {
         // The grid is built only when PhotoPath is non-empty, and otherwise adp stays null.
         // PhotoPaths wins when it has entries, and PhotoPath alone is the fallback single image.
         if (PhotoPath != null && !PhotoPath.isEmpty()) {
-            adp = new GridImageAdapter(this, new ArrayList<String>(), 80, 80);
+            adp = new GridImageAdapter(this, new ArrayList<String>(), new ArrayList<Integer>(), 80, 80);
             if (PhotoPaths != null && PhotoPaths.size() > 0) {
                 for (String item : PhotoPaths) {
                     adp.addOneItem(item);

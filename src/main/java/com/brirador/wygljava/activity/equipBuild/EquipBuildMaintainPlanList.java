@@ -172,14 +172,14 @@ public class EquipBuildMaintainPlanList extends BaseActivityUpload {
 			case WIN_MODEL_REQUEST_QR://扫码返回，取出值查询
 				if (resultCode == RESULT_OK) {
 					String result = data.getStringExtra("result");// 获取扫描到的二维码
-					// The scan result is split on "∝". It needs at least 4 segments, and the first
-					// must be the numeric equipment ID, because Long.valueOf throws on other text.
 					String[] arr = result.split("∝");
-					if (arr.length >= 4) {//第一段为设备ID
-						long eqpId = Long.valueOf(arr[0]);
-						
+					// Building codes read "@3∝ID∝…": the building ID is the second segment, and the
+					// building tables key it as BuildID.
+					if (arr.length >= 4 && "@3".equals(arr[0]) && arr[1].matches("\\d+")) {
+						long eqpId = Long.valueOf(arr[1]);
+
 						// SQl条件
-						String condition = " And A.EquipID=" + eqpId;
+						String condition = " And A.BuildID=" + eqpId;
 						// Sorted by Status, then BeginDate, so the first match is the
 						// lowest-status and earliest plan. With no match, the detail screen still
 						// opens, but without an ID.

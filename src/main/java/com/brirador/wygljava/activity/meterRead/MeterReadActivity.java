@@ -360,7 +360,7 @@ public class MeterReadActivity extends BaseActivityUpload {
 			rc.Code = -9010;
 			rc.Summary = records.NWErrMsg;
 		} else {
-			totalCount = records.Record.get(0).getInteger("Count");
+			totalCount = ((JSONObject) records.Record.get(0)).getInteger("Count");
 			// Local meter data is cleared only after the server count succeeds. On failure
 			// totalCount stays 0, nothing is deleted and an empty list is returned.
 			bllOff.deleteMeter();//清空本地抄表数据

@@ -196,7 +196,7 @@ public class HXQualityProjectCheckActivity extends BaseActivity {
                 imgDown.setVisibility(View.GONE);
                 gvPhotos.setVisibility(View.VISIBLE);
             }
-            adp = new GridImageAdapter(HXQualityProjectCheckActivity.this, lst, new ArrayList<String>());
+            adp = new GridImageAdapter(HXQualityProjectCheckActivity.this, lst, new ArrayList<Integer>());
             gvPhotos.setMeidaAdapter(this, false, false, false, false, 9, adp, true);
         } else {
             btnSave.setVisibility(View.VISIBLE);

@@ -273,11 +273,12 @@ public class HXQualitySheetActivity extends BaseActivity {
                 // "label,id" names for its drop-down.
                 Intent intent = new Intent(HXQualitySheetActivity.this, HXQualitySheetRankActivity.class);
                 intent.putExtra("DepartmentID", departmentID);
+                intent.putExtra("Level", level);
                 intent.putExtra("DepartmentNamePath", txvDepartment.getText().toString().trim());
                 intent.putExtra("DateID", dateID);
                 intent.putExtra("DateName", txvTopOp.getText().toString().trim());
                 intent.putExtra("TypeIndex", view.getCurrentPosition());
-                intent.putExtra("TypeNameGroup",view.getLstTypeName().toArray());
+                intent.putExtra("TypeNameGroup",view.getLstTypeName().toArray(new String[0]));
                 startActivity(intent);
             }
         });
@@ -287,8 +288,8 @@ public class HXQualitySheetActivity extends BaseActivity {
      * Iterates over lstRate, so lstTypeValue must be at least as long as lstRate.
      */
     private void updateSheetData(HXQualitySheetView view, List<Float> lstRate, List<String> lstTypeValue) {
-        List<Float> lstCheckRate = new ArrayList<>();
-        List<String> lstCheckTypeValue = new ArrayList<>();
+        ArrayList<Float> lstCheckRate = new ArrayList<>();
+        ArrayList<String> lstCheckTypeValue = new ArrayList<>();
         for (int i = 0; i < lstRate.size(); i++) {
             lstCheckRate.add(lstRate.get(i));
             lstCheckTypeValue.add(lstTypeValue.get(i));

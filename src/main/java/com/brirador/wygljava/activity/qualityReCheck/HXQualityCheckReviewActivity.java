@@ -538,14 +538,14 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
     @Override
     public List Upload_GetList(ReturnCodeE rc) {
         // Builds the upload payload from the snapshot last taken by setBottomData. ReviewDate is
-        // filled from ReviseDate.
+        // the date the review was saved.
         hxReviewUpLoads = new ArrayList<>();
         for (HX_B_QualityReviseAndReview hx_b_qualityRevise : hx_b_qualityRevisesNeedUpLoad) {
             HxReviewUpLoad hxReviewUpLoad = new HxReviewUpLoad();
             hxReviewUpLoad.ID = hx_b_qualityRevise.ID;
             hxReviewUpLoad.ReviewUserID = hx_b_qualityRevise.ReviewUserID;
             hxReviewUpLoad.IsReviewPass = hx_b_qualityRevise.IsReviewPass;
-            hxReviewUpLoad.ReviewDate = DataUtils.getDateTimeFormatLong(hx_b_qualityRevise.ReviseDate);
+            hxReviewUpLoad.ReviewDate = DataUtils.getDateTimeFormatLong(hx_b_qualityRevise.ReviewDate);
             hxReviewUpLoad.ReviewResult = hx_b_qualityRevise.ReviewResult;
             hxReviewUpLoads.add(hxReviewUpLoad);
         }

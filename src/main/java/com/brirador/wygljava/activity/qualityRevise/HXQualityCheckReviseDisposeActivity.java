@@ -237,7 +237,7 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
                     gvPhotos.setVisibility(View.VISIBLE);
                 }
             }
-            adp = new GridImageAdapter(this, lst, new ArrayList<String>());
+            adp = new GridImageAdapter(this, lst, new ArrayList<Integer>());
             gvPhotos.setMeidaAdapter(this, false, false, false, false, 9,adp,true);
             
         }else{

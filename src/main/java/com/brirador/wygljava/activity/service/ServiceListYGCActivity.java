@@ -419,7 +419,8 @@ public class ServiceListYGCActivity extends BaseActivity {
             mServiceMenuList.add(0, serviceMenuBean);
             initServiceBar();
         }
-        if (appCode.equals("25191")) {
+        // "My services" asks with 2519 (getServiceListForMy); its rows are bound the same way.
+        if (appCode.equals("25191") || appCode.equals("2519")) {
             @SuppressWarnings("rawtypes")
             List list = respData.Record;
             List<ServiceE> data;

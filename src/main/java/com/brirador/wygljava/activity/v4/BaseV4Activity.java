@@ -332,7 +332,7 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
         LocalStoreSingleton.getInstance().logout();
 
         //清空下次考勤时间
-        LocalStoreSingleton.getInstance().storeNeeddoCheck_Date(0);
+        LocalStoreSingleton.getInstance().storeNeeddoCheck_Date(0L);
 
         //将当前的head.jpg 以账号命名另存一份
         File src = new File(Constants.Head_PIC + "/head.jpg");

@@ -226,7 +226,7 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
 
         requestBean.Data = bWarehouseAbout.getOutStoreBillList(materialIDs, id, serviceID, serviceType
                 , taskCheckStatus, keyWord, startDate, endDate, materialApplyClassify,
-                0, pageIndex, pageSize, DrawUserID);
+                0L, pageIndex, pageSize, DrawUserID);
 
         mHttpTask.doRequest(requestBean);
     }

@@ -50,7 +50,7 @@ public class HXQualityCheckReviewDataSyncE extends BaseDataSyncE {
                     t.ID = RevisePlan.ID;
                     t.ReviewUserID = RevisePlan.ReviewUserID;
                     t.IsReviewPass = RevisePlan.IsReviewPass;
-                    t.ReviewDate = DataUtils.getDateTimeFormatLong(RevisePlan.ReviseDate);
+                    t.ReviewDate = DataUtils.getDateTimeFormatLong(RevisePlan.ReviewDate);
 
                     t.ReviewResult = RevisePlan.ReviewResult;
                     lstSave.add(t);

@@ -1051,7 +1051,7 @@ public class LocalStoreSingleton {
     /**
      * 保存上次检查更新的日期
      */
-    public void storeNeeddoCheck_Date(Long startDate) {
+    public void storeNeeddoCheck_Date(long startDate) {
         android.content.SharedPreferences.Editor editor = share.edit();
         editor.putLong("NeeddoCheck_Date", startDate);
         editor.commit();

@@ -205,7 +205,7 @@ public class HxQualityReviewProcessFragment extends BaseFragment {
             // 60, so both query the same photos.
             List<String> lst = bPhotoDB.GetPhotoNameList(t.ID, t.FILE_KIND);
 
-              final GridImageAdapter adp = new GridImageAdapter(getActivity(), lst, new ArrayList<Long>());
+              final GridImageAdapter adp = new GridImageAdapter(getActivity(), lst, new ArrayList<Integer>());
             // No expected files means no photo area. If fewer local photos exist than FileCount,
             // the download icon shows instead of the grid. For example, FileCount 3 with 2 local
             // photos shows the icon.

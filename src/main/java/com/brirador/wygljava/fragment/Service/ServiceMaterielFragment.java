@@ -124,7 +124,7 @@ public class ServiceMaterielFragment extends BaseFragment
 				BaseRequestBean requestBean = new BaseRequestBean();
 				BWarehouseAbout b_WarehouseAbout = new BWarehouseAbout();
 				requestBean.t = b_WarehouseAbout;
-				requestBean.Data = b_WarehouseAbout.getOutStoreBillList("",0,serviceID, serviceType,"0,2", "","","",0,1,1,999,0);
+				requestBean.Data = b_WarehouseAbout.getOutStoreBillList("",0L,serviceID, serviceType,"0,2", "","","",0L,1L,1,999,0L);
 				mHttpTask.doRequest(requestBean);
 			} else {
 				BaseRequestBean requestBean = new BaseRequestBean();
@@ -143,7 +143,7 @@ public class ServiceMaterielFragment extends BaseFragment
 		if (GlobalApplication.getInstance().isPackageHengDaLvYou(getActivity())) {
 			Intent intent = new Intent(activity, GoodsApplyAddActivity.class);
 			intent.putExtra("ServiceID", serviceID);
-			intent.putExtra("serviceType", serviceType);
+			intent.putExtra("serviceType", (int) serviceType);
 			startActivityForResult(intent, ADD);
 		} else {
 			Intent intent = new Intent(activity, WarehouseOutAddAndChangeActivity.class);

@@ -517,7 +517,7 @@ public class SignInFragment extends BaseFragment{
 		
 		if(getActivity() != null){
 			// More than two entries are ordered by their parsed work time. Two or fewer are
-			// ordered by InOff, both ascending.
+			// ordered by InOff, clock-in (1) before clock-out (0).
 			if (checkE.CheckInfoList.size() > 2) {
 				Collections.sort(checkE.CheckInfoList, new Comparator<CheckInfoE>() {
 					@Override
@@ -533,7 +533,7 @@ public class SignInFragment extends BaseFragment{
 				Collections.sort(checkE.CheckInfoList, new Comparator<CheckInfoE>() {
 					@Override
 					public int compare(CheckInfoE lhs, CheckInfoE rhs) {
-						return lhs.InOff > rhs.InOff ? 1 : -1;
+						return lhs.InOff < rhs.InOff ? 1 : -1;
 					}
 				});
 			}

@@ -88,6 +88,9 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
     private NavigationAdapter<CheckProblemType> mNavigationAdapter;
     private static final int RESULT_CREATE_PROBLEM_SUCCESS = 100;
     private static final int RESULT_PROCESS_SUCCESS = 101;
+    /** Page to load next (from 1) and rows per page. */
+    private int mPageNum = 1;
+    private int mPageSize = 20;
 
     /**
      * Presenter
@@ -233,7 +236,7 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down restarts at page 1. A pull-up keeps mPageNum, which the last success
                 // already advanced.
-                if (refreshView.isShowHeader()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     //下拉刷新
                     mPageNum = 1;
                 }
@@ -345,7 +348,7 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
 
         // The footer only shows during a pull-up load, and that load appends. An initial load, a
         // pull-down or a tab change starts from an empty list.
-        if (!listView.isShowFooter()) {
+        if (listView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
             mProblemList.clear();
         }
 

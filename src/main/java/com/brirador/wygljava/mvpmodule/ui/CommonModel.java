@@ -4,6 +4,16 @@ import com.brirador.core.http.observer.RxHelper;
 import com.brirador.core.mvp.IMvpModel;
 import com.brirador.wygljava.http.ApiCodeRetrofit;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.core.http.observer.HttpObserver;
+import com.brirador.wygljava.agent.data.entity.service.ServiceE;
+import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.helper.ResponseListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import io.reactivex.Observer;
 
 /**
@@ -24,6 +34,31 @@ public class CommonModel implements IMvpModel {
                 .compose(RxHelper.transformer())
                 .subscribe(observer);
 
+    }
+
+    /**
+     * The same 2519 request for a caller that reads the reply as the old-style BaseResponseData
+     * (NWRespCode, records, Record).
+     */
+    public void loadTodoServiceList(long houseId, String serviceId, int myClientReport, int queryType, int pageIndex, int pageSize, final ResponseListener<ServiceE> listener) {
+        loadTodoServiceList(houseId, serviceId, myClientReport, queryType, pageIndex, pageSize, new HttpObserver<List<ServiceE>>() {
+            @Override
+            public void onSuccess(List<ServiceE> list) {
+                BaseResponseData<ServiceE> data = new BaseResponseData<>();
+                data.NWRespCode = "0000";
+                data.records = list == null ? new ArrayList<ServiceE>() : list;
+                data.Record = new ArrayList<>();
+                for (ServiceE e : data.records) {
+                    data.Record.add((JSONObject) JSON.toJSON(e));
+                }
+                listener.onHttpSuccess(data, "2519");
+            }
+
+            @Override
+            public void onFailure(String code, Throwable e) {
+                listener.onHttpFailure(new Exception(e.getMessage()), "2519");
+            }
+        });
     }
 
     /**

@@ -368,7 +368,7 @@ public class ChargePayUtils {
      * strings, so 0.1 + 0.2 gives 0.3 rather than the double result 0.30000000000000004.
      */
     public static double getPayAmount(List<ChargeQueryUnpayE> lstCharge, boolean isDiscount) {
-        Map<String, ChargeQueryUnpayE> map = new HashMap<String, ChargeQueryUnpayE>();
+        Map<Long, ChargeQueryUnpayE> map = new HashMap<Long, ChargeQueryUnpayE>();
         BigDecimal payAmount = new BigDecimal("0");
         for (ChargeQueryUnpayE item : lstCharge) {
             ChargeQueryUnpayE itemGroup;
@@ -389,7 +389,7 @@ public class ChargePayUtils {
                     .add(new BigDecimal(item.BillAmount + "")).doubleValue();
         }
 
-        for (Map.Entry<String, ChargeQueryUnpayE> entry : map.entrySet()) {
+        for (Map.Entry<Long, ChargeQueryUnpayE> entry : map.entrySet()) {
             ChargeQueryUnpayE item = entry.getValue();
             String billAmount;
 

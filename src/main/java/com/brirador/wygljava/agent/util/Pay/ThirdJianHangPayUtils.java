@@ -119,7 +119,7 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
                 if (resultCode == Activity.RESULT_OK) {
                     String scanResult = data.getStringExtra("result");
 
-                    BaseRequestBean<String> requestBean = new BaseRequestBean<>();
+                    BaseRequestBean requestBean = new BaseRequestBean();
 
                     B_ChargePay chargePay = new B_ChargePay();
                     requestBean.t = chargePay;
@@ -132,10 +132,10 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
 
                     showLoading(mActivity, "正在提交操作结果...");
 
-                    new HttpTask<String>(mActivity, new HttpTask.HttpTaskImplements() {
+                    new HttpTask(mActivity, new HttpTask.HttpTaskImplements() {
 
                         @Override
-                        public void onHttpSuccess(BaseResponseData<String> responseData, String appCode) {
+                        public void onHttpSuccess(BaseResponseData responseData, String appCode) {
                         }
 
                         @Override
@@ -146,7 +146,7 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
                         }
 
                         @Override
-                        public void onHttpFailure(BaseResponseData<String> responseData, String appCode) {
+                        public void onHttpFailure(BaseResponseData responseData, String appCode) {
                         }
                     }).doRequest(requestBean);
 
@@ -283,17 +283,17 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
                         e.printStackTrace();
                     }
                 } else {
-                    final BaseRequestBean<String> requestBean = new BaseRequestBean<>();
+                    final BaseRequestBean requestBean = new BaseRequestBean();
 
                     B_ChargePay chargePay = new B_ChargePay();
                     requestBean.t = chargePay;
                     requestBean.Data = chargePay.doOrderRefundsJianHang(payConfig.CCB_MerchantID,
                             payConfig.CCB_UserID, payConfig.CCB_UserPassword, payOrder.OrderNo, Utils.getRound(order.OrderAmount, 2));
 
-                    new HttpTask<String>(mActivity, new HttpTask.HttpTaskImplements() {
+                    new HttpTask(mActivity, new HttpTask.HttpTaskImplements() {
 
                         @Override
-                        public void onHttpSuccess(BaseResponseData<String> responseData, String appCode) {
+                        public void onHttpSuccess(BaseResponseData responseData, String appCode) {
                             mListener.onOrderRefundsSuccess();
                         }
 
@@ -302,7 +302,7 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
                         }
 
                         @Override
-                        public void onHttpFailure(BaseResponseData<String> responseData, String appCode) {
+                        public void onHttpFailure(BaseResponseData responseData, String appCode) {
                             toastShow(responseData.NWErrMsg);
                             mListener.onActionCanceled();
                         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -449,7 +450,13 @@ public class TraceOperateUtil {
         filter.addAction(Intent.ACTION_SCREEN_ON); //　开屏广播
         filter.addAction(Intent.ACTION_USER_PRESENT); // 用户可进入屏幕状态
         filter.addAction("com.baidu.trace.action.GPS_STATUS"); //轨迹GPS状态广播
-        context.registerReceiver(traceReceiver, filter);
+        // From Android 13 a receiver of a non-system broadcast must say whether other apps may
+        // reach it; the GPS status comes from the trace SDK inside this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(traceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(traceReceiver, filter);
+        }
         traceUtil.isRegisterReceiver = true;
     }
 

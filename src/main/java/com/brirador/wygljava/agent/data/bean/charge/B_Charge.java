@@ -285,7 +285,7 @@ public class B_Charge extends BBase {
 		APICode = "5005";
 		// Rounds Balance to 2 decimals on the caller's own object before attaching it, so the
 		// caller sees the rounded value afterwards.
-		req.Balance = Utils.getRound(req.Balance, 2);
+		req.Balance = Double.parseDouble(Utils.getRound(req.Balance, 2));
 		request.Data = req;
 
 		return request;
@@ -507,7 +507,7 @@ public class B_Charge extends BBase {
 		APICode = "5118";
 
 		// Same 2-decimal rounding of the caller's Balance as AddTempPay.
-		req.Balance = Utils.getRound(req.Balance, 2);
+		req.Balance = Double.parseDouble(Utils.getRound(req.Balance, 2));
 
 		request.Data = req;
 		return request;

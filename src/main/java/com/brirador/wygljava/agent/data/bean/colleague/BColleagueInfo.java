@@ -17,7 +17,7 @@ public class BColleagueInfo extends BBase implements Serializable {
 	
 	public int AreaLevel;
 	
-	public long UserID;
+	// 用户ID：BBase 的 UserId（JSON 里的 UserID）
 
 	public String UserName;
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public class BColleagueSearch extends BBase {
 
-	public long UserID;
+	// 用户ID：BBase 的 UserId（JSON 里的 UserID）
 
 	public String UserName;
 

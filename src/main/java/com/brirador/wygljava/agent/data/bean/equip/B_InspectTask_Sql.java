@@ -627,8 +627,10 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 				planE.lstCheck_Save.addAll( ConvertHelper.cursor2VOList(curCheck, CheckItemInspectE_Save.class));
 			}
 			for (CheckItemInspectE_Save checkTempE:planE.lstCheck_Save) {
-				checkTempE.RecheckDate = DataUtils.getDateStrFormat(DataUtils.getDate("yyyy-MM-dd HH:mm:ss",checkTempE.RecheckDate),
-						"yyyy-MM-dd HH:mm:ss");
+				// An item never rechecked keeps its empty RecheckDate.
+				if (checkTempE.RecheckDate != null && !checkTempE.RecheckDate.isEmpty())
+					checkTempE.RecheckDate = DataUtils.getDateStrFormat(DataUtils.getDate(checkTempE.RecheckDate, "yyyy-MM-dd HH:mm:ss"),
+							"yyyy-MM-dd HH:mm:ss");
 			}
 		}
 

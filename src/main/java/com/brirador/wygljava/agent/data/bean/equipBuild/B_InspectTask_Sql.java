@@ -584,7 +584,8 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
         photo.ClientTableID = check.ClientID;
         photo.ServerTableID = check.ID;
         photo.IsUpLoad = 0;
-        photo.FileKind = 11;
+        // Building recheck photos are kind 1101 (the desk uploads kinds 1001 and 1101).
+        photo.FileKind = 1101;
 
 
         ReturnCodeE rc = new B_Photo_Sql(CONTEXT).Save(photo, photoList);
@@ -640,7 +641,9 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 
             for (CheckItemInspectE_Save check:
                     o.lstCheck_Save) {
-                check.RecheckDate = DataUtils.getDateStrFormat( DataUtils.getDate("yyyy-MM-dd HH:mm:ss", check.RecheckDate),"yyyy-MM-dd HH:mm:ss");
+                // An item never rechecked keeps its empty RecheckDate.
+                if (check.RecheckDate != null && !check.RecheckDate.isEmpty())
+                    check.RecheckDate = DataUtils.getDateStrFormat(DataUtils.getDate(check.RecheckDate, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss");
             }
 
         }
@@ -670,7 +673,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                     exeSQL(sql);
                     // 照片表中更新缺陷照片的服务端记录ID
                     sql = "update Mobile_System_Photo set ServerTableID="+ recordID +"" +
-                            "  where  ID IN ( select ID from  Mobile_System_Photo where ClientTableID=" + clientID + " and FileKind=10);";
+                            "  where  ID IN ( select ID from  Mobile_System_Photo where ClientTableID=" + clientID + " and FileKind=1001);";
                     bllPhoto.db.execSQL(sql);
                 }
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * 房间资料筛选Bean
  */
-public class BuildFilterBean extends BBase {
+public class BuildFilterBean extends BBase implements java.io.Serializable {
     public long ClassID;//资料分类ID
     public String ClassName;
     public int LowerLevelCount;//是否有子级

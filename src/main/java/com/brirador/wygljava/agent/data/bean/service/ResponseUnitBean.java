@@ -8,7 +8,7 @@ import java.util.HashMap;
  * 响应单位bean
  */
 
-public class ResponseUnitBean extends BBase {
+public class ResponseUnitBean extends BBase implements java.io.Serializable {
 
     public String CreateDateTime;
     public int CreateUserID;

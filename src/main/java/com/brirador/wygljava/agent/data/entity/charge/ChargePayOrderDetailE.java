@@ -92,6 +92,11 @@ public class ChargePayOrderDetailE
 	 * 房屋名称
 	 */
 	public String HouseName;
+
+	/**
+	 * 客户名称
+	 */
+	public String CustomerName;
 	
 	/**
 	 * 周期起始日期

@@ -161,6 +161,12 @@ public class ChargeQueryUnpayE implements Serializable, Cloneable
 	 */
 	public String RefChargeDetailID;
 
+	/** 订单号 (已生成订单时) */
+	public String OrderNo;
+
+	/** 票据ID */
+	public long BillID;
+
 	/** 房间名 */
 	/**
 	 * 房屋ID(不收集)

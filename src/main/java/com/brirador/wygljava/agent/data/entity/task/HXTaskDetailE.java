@@ -71,6 +71,7 @@ public class HXTaskDetailE implements Serializable {
 	public long SendUserID;	//接收人
 	public String SendUserName;	//接收人
 	public String DepartmentName;	//接收部门
+	public String HouseName;	//房屋
 	public long FollowUserID;	//负责人ID
 	public String FollowUserName;	//负责人
 	public String TaskDeptmentName;	//负责部门

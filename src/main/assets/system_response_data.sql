@@ -1,0 +1,1 @@
+CREATE TABLE System_Responese_Data (ID INTEGER PRIMARY KEY AUTOINCREMENT, UserID INTEGER, ApiCode TEXT, ResponeseString TEXT);

@@ -1,0 +1,1 @@
+CREATE TABLE System_Server (ID INTEGER PRIMARY KEY AUTOINCREMENT, ServerName TEXT, ServerAddress TEXT, WyglAddress TEXT);

@@ -1,0 +1,7 @@
+package com.brirador.core.mvp;
+
+/**
+ * Marker of a model: the data source a presenter reaches through getModel().
+ */
+public interface IMvpModel {
+}

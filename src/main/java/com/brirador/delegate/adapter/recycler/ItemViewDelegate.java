@@ -1,0 +1,13 @@
+package com.brirador.delegate.adapter.recycler;
+
+/**
+ * One row type of a MultiRecyclerAdapter: its layout, which items it takes, and how it binds them.
+ */
+public interface ItemViewDelegate<T> {
+
+    int getItemViewLayoutId();
+
+    boolean isForViewType(T item, int position);
+
+    void convert(ViewHolder holder, T t, int position);
+}

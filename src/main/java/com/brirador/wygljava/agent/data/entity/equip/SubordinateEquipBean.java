@@ -1,0 +1,10 @@
+package com.brirador.wygljava.agent.data.entity.equip;
+
+import java.io.Serializable;
+
+public class SubordinateEquipBean implements Serializable {
+    public long EquipID;
+    public String EquipName;
+    public String AncestorName;
+    public String Title;
+}

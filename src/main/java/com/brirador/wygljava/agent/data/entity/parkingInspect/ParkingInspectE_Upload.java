@@ -1,0 +1,11 @@
+package com.brirador.wygljava.agent.data.entity.parkingInspect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A finished plan sent by 206103. */
+public class ParkingInspectE_Upload {
+	public long ID;
+	public long rowID;
+	public List<ParkingInspectItemE_Upload> ItemList = new ArrayList<ParkingInspectItemE_Upload>();
+}

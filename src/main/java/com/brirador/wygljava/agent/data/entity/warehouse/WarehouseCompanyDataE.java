@@ -1,0 +1,12 @@
+package com.brirador.wygljava.agent.data.entity.warehouse;
+
+import java.io.Serializable;
+
+/**
+ * WarehouseCompanyDataE: fields as the callers read and write them.
+ */
+@SuppressWarnings("serial")
+public class WarehouseCompanyDataE implements Serializable {
+    public long ID;
+    public String CompanyName;
+}

@@ -1,0 +1,7 @@
+package com.brirador.wygljava.agent.data.entity.work;
+
+/** A parking space (car) of the owner (2019 ParkingSpaceList). */
+public class OwnerParkingListE {
+	public String AutoID;
+	public String AutoTypeName;
+}

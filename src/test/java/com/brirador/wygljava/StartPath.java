@@ -1,0 +1,133 @@
+package com.brirador.wygljava;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.common.ServerE;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.fragment.WorkFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Start-path test support: the stand-in server in this JVM, the app pointed at it through its
+ * own server setting, and the main looper run while the server answers on other threads.
+ */
+public final class StartPath {
+
+    private StartPath() {
+    }
+
+    /** Starts the stand-in server and saves it as the app's server, as ServerSettingActivity does. */
+    public static String pointAtServer() {
+        String base = StubServer.start();
+        String address = base.substring(0, base.length() - 1);
+        new ServerE("stand-in", address, address).save();
+        return address;
+    }
+
+    /** Logs in on the login screen and returns the main screen it opens. */
+    public static MainActivity logIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return open(next(MainActivity.class, 20));
+    }
+
+    /** Waits until the list shows at least one row and returns its adapter. */
+    public static Adapter filled(ListView list) {
+        long end = System.currentTimeMillis() + 15000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            settle(0.2);
+        }
+        if (list.getAdapter() == null || list.getAdapter().getCount() == 0) fail("the list stayed empty");
+        return list.getAdapter();
+    }
+
+    /** The work tab's list of modules, once the server's menus are shown. */
+    public static ListView workModules(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkFragment) {
+                ListView modules = (ListView) f.getView().findViewById(R.id.lv_work);
+                filled(modules);
+                return modules;
+            }
+        }
+        throw new AssertionError("no work tab");
+    }
+
+    /** Taps the work menu with this MenuID, as the user does on the work tab. */
+    public static void tapWorkMenu(MainActivity main, String menuId) {
+        ListView modules = workModules(main);
+        for (int i = 0; i < modules.getAdapter().getCount(); i++) {
+            GridView cells = (GridView) modules.getAdapter().getView(i, null, modules).findViewById(R.id.grid_work);
+            for (int j = 0; j < cells.getAdapter().getCount(); j++) {
+                if (menuId.equals(((WorkMenuE) cells.getAdapter().getItem(j)).MenuID)) {
+                    View cell = cells.getAdapter().getView(j, null, cells);
+                    cell.findViewById(R.id.rllBack).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no work menu " + menuId);
+    }
+
+    /** Runs the main looper, moving its clock, for about the given seconds of app time. */
+    public static void settle(double seconds) {
+        for (int n = 0; n < seconds * 10; n++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts the named activity and returns its intent. */
+    public static Intent next(Class<? extends Activity> target, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            settle(0.1);
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                    return i;
+                }
+            }
+        }
+        fail(target.getSimpleName() + " was not started; the server got " + StubServer.requests());
+        return null;
+    }
+
+    /** Opens the activity the app asked for. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T a = Robolectric.buildActivity(c, intent).setup().get();
+            settle(0.5);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

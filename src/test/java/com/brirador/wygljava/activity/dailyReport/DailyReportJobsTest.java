@@ -1,0 +1,118 @@
+package com.brirador.wygljava.activity.dailyReport;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.MatterCodes;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.views.basic_views.calendarAbout.ThreeGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The daily report (工作写实, menu 7700A) of user 1 (张三), whose subordinate is user 2 (李四).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyReportJobsTest {
+
+    private dailyReportActivity report;
+
+    @Before
+    public void openReport() {
+        MatterCodes.register();
+        StartPath.pointAtServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        MainActivity main = StartPath.open(StartPath.next(MainActivity.class, 20));
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7700A";
+        main.gotoWorkDetail(menu);
+        report = StartPath.open(StartPath.next(dailyReportActivity.class, 10));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    @Test
+    public void writesTodaysRecord() {
+        waitFor("today's record was not asked", () -> StubServer.last("HR_WorkProject_getWorkProjectRecord") != null);
+        report.findViewById(R.id.daily_empty_text).performClick();
+        ((EditText) report.findViewById(R.id.content_edt)).setText("巡查3幢电梯并更换按钮");
+        report.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+
+        waitFor("the record was not saved", () -> !StubServer.collection("matter_daily_records").isEmpty());
+        JSONObject saved = StubServer.collection("matter_daily_records").get(0);
+        assertEquals("巡查3幢电梯并更换按钮", saved.getString("RecordContent"));
+        assertEquals(1, saved.getIntValue("UserID"));
+        assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()), saved.getString("RecordDate").split(" ")[0]);
+    }
+
+    @Test
+    public void readsASubordinatesRecordAndComments() {
+        synchronized (StubServer.class) {
+            StubServer.collection("matter_daily_records").add(JSON.parseObject("{\"ID\":1,\"UserID\":2,\"RecordDate\":\""
+                    + new SimpleDateFormat("yyyy-M-d").format(new Date()) + " 17:00:00\",\"RecordContent\":\"更换2幢水泵\"}"));
+        }
+        final RecyclerView strip = report.findViewById(R.id.horizontialListView);
+        waitFor("the subordinate is not shown", () -> strip.getAdapter().getItemCount() == 1);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1000, 200);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        final EditText content = report.findViewById(R.id.content_edt);
+        waitFor("李四's record is not shown", () -> "更换2幢水泵".equals(content.getText().toString()));
+
+        ((EditText) report.findViewById(R.id.sendedt)).setText("注意记录水泵型号");
+        report.findViewById(R.id.daily_send_btn).performClick();
+        waitFor("the comment was not saved", () -> "注意记录水泵型号".equals(StubServer.collection("matter_daily_records").get(0).getString("RecordMarking")));
+        waitFor("the comment count is not shown", () -> "共有1条评论".equals(((TextView) report.findViewById(R.id.comments_num)).getText().toString()));
+    }
+
+    @Test
+    public void pickingADayOfTheWeekRowLoadsThatDaysRecord() {
+        waitFor("today's record was not asked", () -> StubServer.last("HR_WorkProject_getWorkProjectRecord") != null);
+        GridView week = (GridView) ((ThreeGroup) report.findViewById(R.id.threeGroup)).getChildAt(1);
+        week.getAdapter().getView(0, null, week).performClick();
+
+        // the first cell is this week's Sunday, which may lie in the month before
+        Calendar sunday = Calendar.getInstance();
+        sunday.add(Calendar.DAY_OF_YEAR, 1 - sunday.get(Calendar.DAY_OF_WEEK));
+        final String day = new SimpleDateFormat("yyyy-M-d").format(sunday.getTime());
+        waitFor("the picked day's record was not asked", () -> ((JSONObject) StubServer.last("HR_WorkProject_getWorkProjectRecord").data)
+                .getString("RecordDate").startsWith(day + " "));
+        assertEquals(day, ((TextView) report.findViewById(R.id.txvSelectTime)).getText().toString());
+    }
+}

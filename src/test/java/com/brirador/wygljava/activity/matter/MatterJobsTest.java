@@ -1,0 +1,238 @@
+package com.brirador.wygljava.activity.matter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.MatterCodes;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.fragment.MatterFragment;
+import com.brirador.wygljava.receiver.PushDelegateActivity;
+import com.brirador.wygljava.views.basic_views.WebViewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * OA matters, each from where the program starts it (work menu, matter row, push), against the
+ * stand-in server seeded with user 1's flows, mails, documents, reminders and news.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatterJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        MatterCodes.register();
+        StartPath.pointAtServer();
+        synchronized (StubServer.class) {
+            StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"weekPlan\",\"UserID\":1,\"RecordType\":4,"
+                    + "\"RecordTypeName\":\"计划和总结\",\"UnReadCount\":0,\"TypeFlag\":\"0\"}"));
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        main = StartPath.open(StartPath.next(MainActivity.class, 20));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    private <T extends android.app.Activity> T menu(String id, Class<T> screen) {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = id;
+        main.gotoWorkDetail(menu);
+        return StartPath.open(StartPath.next(screen, 10));
+    }
+
+    /** taps the main screen's matter row of the given type */
+    private <T extends android.app.Activity> T matterRow(int recordType, Class<T> screen) {
+        MatterFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MatterFragment) page = (MatterFragment) f;
+        }
+        final ListView list = (ListView) page.getView().findViewById(R.id.lsvMatter);
+        waitFor("the matter list stays empty", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (((com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE) item).RecordType == recordType) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return StartPath.open(StartPath.next(screen, 10));
+            }
+        }
+        throw new AssertionError("no matter row of type " + recordType);
+    }
+
+    private <T extends android.app.Activity> T push(String payload, Class<T> screen) {
+        Intent intent = new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, payload);
+        Robolectric.buildActivity(PushDelegateActivity.class, intent).setup();
+        return StartPath.open(StartPath.next(screen, 10));
+    }
+
+    private static int rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static ListView list(android.app.Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static List<JSONObject> records(String collection) {
+        return StubServer.collection(collection);
+    }
+
+    @Test
+    public void pendingFlowsFromMenu7701AreApprovedInABatch() {
+        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        final ListView lv = list(screen, R.id.lsvFlowTodo);
+        waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
+
+        // 操作 -> check the first flow -> 同意
+        screen.findViewById(R.id.lnlTopOp).performClick();
+        int first = lv.getHeaderViewsCount();
+        View row = lv.getAdapter().getView(first, null, lv);
+        lv.performItemClick(row, first, first);
+        screen.findViewById(R.id.btnAgreeSome).performClick();
+
+        waitFor("the approval did not reload the list", () -> StubServer.last("2538") != null && rows(lv) == 2);
+        assertEquals("501", ((JSONObject) StubServer.last("2538").data).getString("StepIDs"));
+        assertEquals("done", records("matter_flows").get(0).getString("Kind"));
+    }
+
+    @Test
+    public void pendingFlowRowOpensTheFlowsWebPage() {
+        MatterFlowTodo screen = matterRow(0, MatterFlowTodo.class);
+        final ListView lv = list(screen, R.id.lsvFlowTodo);
+        waitFor("the pending flows are not listed", () -> rows(lv) == 3);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        Intent web = StartPath.next(WebViewActivity.class, 5);
+        assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("tid=5001&pid=501"));
+    }
+
+    @Test
+    public void sharedFlowIsClaimedIntoMyPendingFlows() {
+        MatterFlowTodo screen = push("{\"ID\":1,\"BusinessKind\":2,\"Title\":\"待办\"}", MatterFlowTodo.class);
+        final ListView lv = list(screen, R.id.lsvFlowTodo);
+        waitFor("the pending flows are not listed", () -> rows(lv) == 3);
+        ((android.support.design.widget.TabLayout) screen.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        waitFor("the shared flow is not listed", () -> StubServer.last("2546") != null && rows(lv) == 1);
+
+        screen.findViewById(R.id.lnlTopOp).performClick();
+        int first = lv.getHeaderViewsCount();
+        lv.getAdapter().getView(first, null, lv).performClick();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        screen.findViewById(R.id.btnGet).performClick();
+        waitFor("the claim was not sent", () -> StubServer.last("2547") != null);
+        assertEquals("511", ((JSONObject) StubServer.last("2547").data).getString("StepIDs"));
+        waitFor("the shared list did not empty", () -> rows(lv) == 0);
+    }
+
+    @Test
+    public void handledFlowsFromMenu7702() {
+        MatterTodo screen = menu("7702", MatterTodo.class);
+        final ListView lv = list(screen, R.id.lsvTodo);
+        waitFor("the handled flow is not listed", () -> rows(lv) == 1);
+        assertEquals("1", ((JSONObject) StubServer.last("2551").data).getString("BindType"));
+    }
+
+    @Test
+    public void mailRowListsUnreadMailAndMarksAllRead() {
+        MatterMail screen = matterRow(1, MatterMail.class);
+        final ListView lv = list(screen, R.id.lsvMail);
+        waitFor("the two unread mails are not listed", () -> StubServer.last("2506") != null && rows(lv) == 2);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        Intent web = StartPath.next(WebViewActivity.class, 5);
+        assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("ID=600"));
+    }
+
+    @Test
+    public void documentPushListsDocuments() {
+        MatterDoc screen = push("{\"ID\":2,\"BusinessKind\":13,\"Title\":\"收文\"}", MatterDoc.class);
+        final ListView lv = list(screen, R.id.lsvDoc);
+        waitFor("the unread document is not listed", () -> StubServer.last("2530") != null && rows(lv) >= 1);
+    }
+
+    @Test
+    public void reminderPushListsRemindersAndMarksAllRead() {
+        MatterTimer screen = push("{\"ID\":3,\"BusinessKind\":10,\"Title\":\"提醒\"}", MatterTimer.class);
+        final ListView lv = list(screen, R.id.lsvTimer);
+        waitFor("the reminders are not listed", () -> rows(lv) == 2);
+        screen.findViewById(R.id.btnUnRead).performClick();
+        waitFor("all read was not sent", () -> StubServer.last("2540") != null);
+        for (JSONObject t : records("matter_timers")) {
+            if (t.getIntValue("UserID") == 1) assertEquals(1, t.getIntValue("IsRead"));
+        }
+    }
+
+    @Test
+    public void newsRowShowsKindsAndNews() {
+        MatterNews screen = matterRow(3, MatterNews.class);
+        final ListView lv = list(screen, R.id.lsvNews);
+        final android.support.v7.widget.RecyclerView kinds = screen.findViewById(R.id.horizontialListView);
+        waitFor("the kinds and news are not shown", () -> kinds.getAdapter().getItemCount() == 3 && rows(lv) >= 1);
+        screen.findViewById(R.id.readall).performClick();
+        waitFor("read-all was not sent", () -> StubServer.last("2543") != null);
+    }
+
+    @Test
+    public void weekPlanRowShowsThisWeeksPlan() {
+        synchronized (StubServer.class) {
+            records("matter_week_plans").add(JSON.parseObject("{\"ID\":1,\"PlanningID\":1,\"UserID\":1,\"CreateUserID\":1,"
+                    + "\"Topic\":\"整理消防台账\",\"Status\":1,\"PercentRate\":\"0\",\"BeginDate\":\"/Date(" + System.currentTimeMillis() + "+0800)/\"}"));
+        }
+        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        final ListView up = screen.findViewById(R.id.listview_up);
+        waitFor("this week's plan is not shown", () -> StubServer.last("10051501") != null && up.getAdapter() != null && up.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void messageCentreListsPushedMessagesAndMarksAllRead() {
+        MatterFragment page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MatterFragment) page = (MatterFragment) f;
+        }
+        page.getView().findViewById(R.id.main_topbar_right).performClick();
+        MessageCenter screen = StartPath.open(StartPath.next(MessageCenter.class, 5));
+        final ListView lv = list(screen, R.id.lsvMessage);
+        waitFor("the unread message is not listed", () -> StubServer.last("48") != null && rows(lv) == 1);
+        screen.findViewById(R.id.txvTopOp).performClick();
+        waitFor("all read did not reload the unread list", () -> StubServer.last("9905") != null && rows(lv) == 0);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), old utils.ValueFormatter API: the
+// legend, with custom colours and labels.
+package com.github.mikephil.charting.components;
+
+import java.util.List;
+
+public class Legend extends ComponentBase {
+    public enum LegendPosition { RIGHT_OF_CHART, RIGHT_OF_CHART_CENTER, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER }
+
+    public enum LegendForm { SQUARE, CIRCLE, LINE }
+
+    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+    private LegendForm form = LegendForm.SQUARE;
+    private List<Integer> customColors;
+    private List<String> customLabels;
+
+    public void setPosition(LegendPosition position) { this.position = position; }
+    public LegendPosition getPosition() { return position; }
+    public void setForm(LegendForm form) { this.form = form; }
+    public LegendForm getForm() { return form; }
+    public void setFormToTextSpace(float space) { }
+    public void setStackSpace(float space) { }
+    public void setXEntrySpace(float space) { }
+    public void setYEntrySpace(float space) { }
+    public void setWordWrapEnabled(boolean enabled) { }
+
+    public void setCustom(List<Integer> colors, List<String> labels) {
+        customColors = colors;
+        customLabels = labels;
+    }
+
+    public List<Integer> getCustomColors() { return customColors; }
+    public List<String> getCustomLabels() { return customLabels; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), old utils.ValueFormatter API: the
+// slices of a pie.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<Entry> {
+    private float sliceSpace;
+
+    public PieDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setSliceSpace(float degrees) { sliceSpace = degrees; }
+    public float getSliceSpace() { return sliceSpace; }
+    public void setSelectionShift(float shift) { }
+}

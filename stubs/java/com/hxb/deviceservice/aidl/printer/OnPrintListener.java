@@ -1,0 +1,34 @@
+// Stand-in for the HXB (Huaxia bank) POS device service AIDL (com.hxb.deviceservice), a device that
+// is not here: the interface as the app calls it, written by hand.
+package com.hxb.deviceservice.aidl.printer;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface OnPrintListener extends IInterface {
+    void onFinish() throws RemoteException;
+
+    void onError(int error) throws RemoteException;
+
+    /** The binder side; asInterface gives the service's interface when it runs in this process. */
+    abstract class Stub extends Binder implements OnPrintListener {
+        private static final String DESCRIPTOR = "com.hxb.deviceservice.aidl.printer.OnPrintListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static OnPrintListener asInterface(IBinder obj) {
+            if (obj == null) return null;
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof OnPrintListener ? (OnPrintListener) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

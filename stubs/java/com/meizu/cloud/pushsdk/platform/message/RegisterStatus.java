@@ -1,0 +1,10 @@
+// Stand-in for the Meizu push SDK (com.meizu.cloud.pushsdk), a push service that is not here: the
+// registration answer.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class RegisterStatus extends BasicPushStatus {
+    private String pushId;
+
+    public String getPushId() { return pushId; }
+    public void setPushId(String pushId) { this.pushId = pushId; }
+}

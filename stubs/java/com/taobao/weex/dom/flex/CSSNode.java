@@ -1,0 +1,19 @@
+// Stand-in for the Weex engine (com.taobao.weex). The engine is not here and the pages (JS bundles)
+// are not in the project, so it renders nothing: a layout node with a measure function.
+package com.taobao.weex.dom.flex;
+
+public class CSSNode {
+    public interface MeasureFunction {
+        void measure(CSSNode node, float width, MeasureOutput measureOutput);
+    }
+
+    private MeasureFunction measureFunction;
+
+    public void setMeasureFunction(MeasureFunction measureFunction) {
+        this.measureFunction = measureFunction;
+    }
+
+    public MeasureFunction getMeasureFunction() {
+        return measureFunction;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the vivo push SDK (com.vivo.push), a push service that is not here: a clicked
+// notification.
+package com.vivo.push.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UPSNotificationMessage {
+    private int skipType;
+    private Map<String, String> params = new HashMap<String, String>();
+
+    public int getSkipType() { return skipType; }
+    public void setSkipType(int t) { skipType = t; }
+    public Map<String, String> getParams() { return params; }
+    public void setParams(Map<String, String> p) { params = p; }
+}

@@ -1,0 +1,78 @@
+package com.brirador.stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's codes for equipment inspection (设备巡检) and maintenance (设备维保), and
+ * their building versions (the same codes prefixed "Build", on the "equip_build_" collections).
+ * "equip_inspect_tasks" holds the inspection tasks of a user (TaskUserID), dated today when
+ * listed; "equip_inspect_plans" their equipment (TaskID); "equip_inspect_items" the check items of
+ * a plan (InspectPlanID). "equip_maintain_plans" holds maintenance plans (ChargeUserID, and
+ * MonitorUserID for the recheck) with their ItemList and MaterialList inside; "equip_materials" the
+ * materials of a class; "equip_infos" the equipment records with their lists; "equip_docs" the
+ * documents of an equipment (EquipID).
+ */
+class CodesEquip {
+
+    static void register(Map<String, Codes.Op> codes) {
+        register(codes, "", "equip_");
+        register(codes, "Build", "equip_build_");
+    }
+
+    private static void register(Map<String, Codes.Op> codes, String p, String c) {
+        // inspection: today's tasks of the user, tasks / plans / items by Condition, uploads
+        put(codes, today(Codes.list(c + "inspect_tasks", "TaskUserID")), p + "203101");
+        put(codes, today(Codes.list(c + "inspect_tasks")), p + "203102");
+        put(codes, Codes.list(c + "inspect_plans"), p + "203111", p + "203112");
+        put(codes, Codes.save(c + "inspect_plans", "ID"), p + "203113");
+        put(codes, Codes.list(c + "inspect_items"), p + "203122");
+        put(codes, Codes.save(c + "inspect_items", "ID"), p + "203123");
+        put(codes, Codes.update(c + "inspect_items", "ID", "ServicesID", "IsReport"), p + "203124");
+        // equipment record and its documents
+        put(codes, Codes.get(c + "infos", "ID"), p + "2037");
+        put(codes, Codes.list(c + "docs", "EquipID=ID"), p + "204001");
+        // maintenance: ids of the user's plans, plans by ids, upload, materials, service order
+        put(codes, Codes.list(c + "maintain_plans", "ChargeUserID"), p + "203010");
+        put(codes, byIds(c + "maintain_plans"), p + "203011");
+        put(codes, Codes.save(c + "maintain_plans", "ID"), p + "203012", p + "203021");
+        put(codes, Codes.list(c + "materials", "MaterialClassID"), p + "203013");
+        put(codes, Codes.update(c + "maintain_plans", "ID", "ServiceID"), p + "203014");
+        // recheck: the plans the user spot-checks
+        put(codes, Codes.list(c + "maintain_plans", "MonitorUserID=ReCheckUserID"), p + "203020");
+    }
+
+    static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {
+        for (String n : names) codes.put(n, op);
+    }
+
+    /** the records whose ID is in the request's comma list "IDs" */
+    static Codes.Op byIds(final String col) {
+        return c -> {
+            List<String> ids = Arrays.asList(String.valueOf(c.s("IDs")).replace(" ", "").split(","));
+            List<Object> out = new ArrayList<>();
+            for (JSONObject rec : Codes.db().get(col)) {
+                if (ids.contains(rec.getString("ID"))) out.add(rec);
+            }
+            return out;
+        };
+    }
+
+    /** the listed tasks carry today's date, so the seeded tasks are always the day's tasks */
+    static Codes.Op today(final Codes.Op list) {
+        return c -> {
+            Object r = list.run(c);
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (r instanceof List) {
+                for (Object o : (List<?>) r) ((JSONObject) o).put("TaskDate", day + " 00:00:00");
+            }
+            return r;
+        };
+    }
+}

@@ -1,0 +1,133 @@
+package com.brirador.stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's codes for quality checks (品质检查), rectification (整改) and review (复核).
+ * "quality_check_tasks" holds the HX check tasks of a user (PlanUserID) with their points, contents
+ * and problems inside (CheckPointList, CheckContentList, ItemProblemList, each carrying TaskID);
+ * "quality_check_details" the check items of a task (QualityTaskID); "quality_revises" the
+ * rectification orders, which reach review once done (ReviseStatus 2); "quality_plans" the legacy
+ * plans with their PlanDetailList.
+ */
+class CodesQuality {
+
+    static void register(Map<String, Codes.Op> codes) {
+        // dashboard: always one record
+        put(codes, CodesQuality::dashboard, "6123");
+        // HX check tasks: count, download one task a page, point types, details, upload
+        put(codes, c -> Codes.listOf(one("TaskCount",
+                Codes.select("quality_check_tasks", Codes.specs("PlanUserID=UserID"), c).size())), "612101");
+        put(codes, Codes.list("quality_check_tasks", "PlanUserID=CheckUserID"), "612102");
+        put(codes, Codes.list("quality_point_types"), "6128");
+        put(codes, Codes.list("quality_check_details", "QualityTaskID=IDs"), "6122");
+        put(codes, Codes.save("quality_check_tasks", "ID"), "6125");
+        put(codes, Codes.save("quality_check_details", "Guid"), "612103");
+        // report sheet and its top-10 rank
+        put(codes, Codes.list("quality_sheets"), "6160");
+        put(codes, Codes.list("quality_sheet_ranks", "RateType"), "6161");
+        // rectification: orders of the user, reasons and solutions, upload (done when ReviseActionMode 1)
+        put(codes, Codes.list("quality_revises", "ReviseUserID"), "6140");
+        put(codes, Codes.list("quality_revise_reasons"), "6141");
+        put(codes, CodesQuality::revised, "6142");
+        // review: the done orders of the reviewer, upload
+        put(codes, Codes.list("quality_revises", "ReviewUserID", "ReviseStatus:2"), "6150");
+        put(codes, CodesQuality::reviewed, "6151");
+        // legacy plans: ids of the user's plans in the precinct, download by ids, upload
+        put(codes, Codes.list("quality_plans", "PlanUserID", "PrecinctID=HouseID"), "6101");
+        put(codes, Codes.list("quality_plans"), "6102");
+        put(codes, Codes.save("quality_plans", "ID"), "6103");
+        // quality points viewed online: the plans of the given items (ItemIDs "21,22")
+        put(codes, CodesQuality::plansOfItems, "610102");
+    }
+
+    static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {
+        for (String n : names) codes.put(n, op);
+    }
+
+    static JSONObject one(String key, Object value) {
+        JSONObject r = new JSONObject(true);
+        r.put(key, value);
+        return r;
+    }
+
+    /** 6123: totals and finish rates (fractions) of the user's checks, rectifications and reviews */
+    static Object dashboard(Codes.Call c) {
+        String user = c.s("CheckUserID");
+        int checks = 0, checked = 0, revises = 0, revised = 0, reviews = 0, reviewed = 0;
+        for (JSONObject t : Codes.db().get("quality_check_tasks")) {
+            if (user == null || user.equals(t.getString("PlanUserID"))) {
+                checks++;
+                if (t.getIntValue("IsChecked") == 1) checked++;
+            }
+        }
+        for (JSONObject r : Codes.db().get("quality_revises")) {
+            if (user == null || user.equals(r.getString("ReviseUserID"))) {
+                revises++;
+                if (r.getIntValue("ReviseStatus") == 2) revised++;
+            }
+            if ((user == null || user.equals(r.getString("ReviewUserID"))) && r.getIntValue("ReviseStatus") == 2) {
+                reviews++;
+                if (r.getIntValue("ReviewStatus") == 2) reviewed++;
+            }
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("CheckTotalQuantity", checks);
+        r.put("CheckFinishRate", rate(checked, checks));
+        r.put("ReviseTotalQuantity", revises);
+        r.put("ReviseFinishRate", rate(revised, revises));
+        r.put("ReviewTotalQuantity", reviews);
+        r.put("ReviewFinishRate", rate(reviewed, reviews));
+        return Codes.listOf(r);
+    }
+
+    static Object plansOfItems(Codes.Call c) {
+        List<String> ids = java.util.Arrays.asList(String.valueOf(c.s("ItemIDs")).split(","));
+        List<Object> out = new ArrayList<>();
+        for (JSONObject p : Codes.db().get("quality_plans")) {
+            if (ids.contains(p.getString("ItemID"))) out.add(p);
+        }
+        return out;
+    }
+
+    static float rate(int done, int total) {
+        return total == 0 ? 0f : (float) done / total;
+    }
+
+    /** 6142: saves each rectification; one done on site (ReviseActionMode 1) goes on to review */
+    static Object revised(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : items(c)) {
+            JSONObject in = (JSONObject) o;
+            JSONObject rec = Codes.one("quality_revises", "ID", in.getString("ID"));
+            if (rec == null) throw new Codes.Refuse("-1", "整改单不存在:" + in.getString("ID"));
+            rec.putAll(in);
+            rec.put("ReviseStatus", in.getIntValue("ReviseActionMode") == 1 ? 2 : 0);
+            out.add(rec);
+        }
+        return out;
+    }
+
+    /** 6151: saves each review result and closes the order's review */
+    static Object reviewed(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : items(c)) {
+            JSONObject in = (JSONObject) o;
+            JSONObject rec = Codes.one("quality_revises", "ID", in.getString("ID"));
+            if (rec == null) throw new Codes.Refuse("-1", "复核单不存在:" + in.getString("ID"));
+            rec.putAll(in);
+            rec.put("ReviewStatus", 2);
+            out.add(rec);
+        }
+        return out;
+    }
+
+    static List<Object> items(Codes.Call c) {
+        return c.data instanceof JSONArray ? (JSONArray) c.data : Codes.listOf(c.map);
+    }
+}
