@@ -131,6 +131,16 @@ public class CommonTitleView extends FrameLayout {
         return this;
     }
 
+    public CommonTitleView setBackBackground(int resId) {
+        tvBack.setBackgroundResource(resId);
+        return this;
+    }
+
+    public CommonTitleView setBackIcon(int resId) {
+        tvBack.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        return this;
+    }
+
     public CommonTitleView setRightText(String text) {
         tvRight.setText(text);
         tvRight.setVisibility(VISIBLE);

@@ -467,7 +467,7 @@ public class AuditDetailBasicInfoFragment extends BaseFragmentUpload {
 		ThreadPoolHelper.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
-				final List<String> lstImgID = new ArrayList<String>();
+				final List<Long> lstImgID = new ArrayList<Long>();
 				// A fileID of 0 or less skips the lookup. The empty list then hides the photo
 				// area.
 				if (fileID > 0) {

@@ -31,7 +31,7 @@ public class EquipInfoE implements Serializable {
     public String DoupBeginDate;
     public String DoupEndDate;
     public String Depict;
-    public long HouseID;
+    public int HouseID;
     public List<InspectPlanE> InspectList = new ArrayList<InspectPlanE>();
     public List<MaintainPlanE> MaintainList = new ArrayList<MaintainPlanE>();
     public List<MaintainFaultE> MaintainFaultList = new ArrayList<MaintainFaultE>();

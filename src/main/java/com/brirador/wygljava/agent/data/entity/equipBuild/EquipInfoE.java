@@ -34,7 +34,7 @@ public class EquipInfoE implements Serializable {
     public String DoupEndDate;
     public String Depict;
     public String BuildID;
-    public long HouseID;
+    public int HouseID;
     public String BuildName;
     public String HouseName;
     public List<InspectPlanE> InspectList = new ArrayList<InspectPlanE>();

@@ -1,0 +1,2 @@
+CREATE TABLE IF NOT EXISTS Wygl_EmptyHouse_Inspect (ID INTEGER PRIMARY KEY, HouseID INTEGER, PlanStatus INTEGER, OpUserID INTEGER, PrecinctID INTEGER, IsUpload INTEGER, HouseName TEXT, CycErrSpanName TEXT, OpStartTime TEXT, OpEndTime TEXT, PlanStatusName TEXT, CycleTypeName TEXT, OpUserName TEXT);
+CREATE TABLE IF NOT EXISTS Wygl_EmptyHouse_Inspect_Item (ID INTEGER PRIMARY KEY, EmptyHouseInspectPlanID INTEGER, ItemResult INTEGER, FileCount INTEGER, IsUpload INTEGER, FileID INTEGER, ItemName TEXT, ItemContent TEXT, ItemRemark TEXT)
