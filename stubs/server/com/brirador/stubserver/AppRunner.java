@@ -51,7 +51,14 @@ public class AppRunner {
 
             Activity launcher = Robolectric.buildActivity(activity(APP + "activity.Launcher")).setup().get();
             System.out.println("started " + launcher.getClass().getSimpleName());
-            Activity login = open(next("LoginActivity", 15));
+            Intent first = next("", 15);
+            if (first.getComponent().getClassName().endsWith(".GuideActivity")) {
+                // a fresh install shows the guide once; its last page's button leads to the login
+                Activity guide = open(first);
+                guide.findViewById(guide.getResources().getIdentifier("a_btn_next", "id", guide.getPackageName())).performClick();
+                first = next("LoginActivity", 5);
+            }
+            Activity login = open(first);
             EditText user = null, pwd = null;
             for (View v : all(login.getWindow().getDecorView())) {
                 if (!(v instanceof EditText)) continue;
@@ -93,6 +100,7 @@ public class AppRunner {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + simpleName)) return i;
+                if (i.getComponent() != null && simpleName.isEmpty()) return i;
                 System.out.println("(started " + i + ")");
             }
         }
