@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brirador.stubserver.SignInCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -49,7 +48,6 @@ public class ColleagueJobsTest {
 
     @Test
     public void organisationTreeLeadsToAColleaguesCard() {
-        SignInCodes.register();
         StartPath.pointAtServer();
         MainActivity main = StartPath.logIn("zhangsan", "123456");
         main.findViewById(R.id.bottombtn_colleague).performClick();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.MatterCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -40,7 +39,6 @@ public class DailyReportJobsTest {
 
     @Before
     public void openReport() {
-        MatterCodes.register();
         StartPath.pointAtServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.brirador.stubserver.EquipCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.agent.data.bean.equip.B_InspectTask;
 import com.brirador.wygljava.agent.data.bean.equip.B_InspectTask_Sql;
@@ -54,7 +53,6 @@ public class EquipRulesTest {
 
     @Before
     public void setUp() {
-        EquipCodes.register();
         String base = StubServer.start();
         new ServerE("stand-in", base.substring(0, base.length() - 1), base.substring(0, base.length() - 1)).save();
         context = RuntimeEnvironment.getApplication();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.MatterCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -46,7 +45,6 @@ public class MatterJobsTest {
 
     @Before
     public void logIn() {
-        MatterCodes.register();
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
             StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"weekPlan\",\"UserID\":1,\"RecordType\":4,"

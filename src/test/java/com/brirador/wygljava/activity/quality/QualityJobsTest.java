@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.QualityCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -44,7 +43,6 @@ public class QualityJobsTest {
 
     /** logs in as zhangsan in precinct 101; hx selects the HX quality model for the company */
     private void logIn(boolean hx) {
-        QualityCodes.register();
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
             for (JSONObject c : StubServer.collection("companies")) {

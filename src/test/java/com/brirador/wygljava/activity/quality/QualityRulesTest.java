@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.QualityCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.agent.data.bean.BBase;
 import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlanID;
@@ -56,7 +55,6 @@ public class QualityRulesTest {
 
     @Before
     public void setUp() {
-        QualityCodes.register();
         String base = StubServer.start();
         new ServerE("stand-in", base.substring(0, base.length() - 1), base.substring(0, base.length() - 1)).save();
         context = RuntimeEnvironment.getApplication();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.ServiceCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -41,7 +40,6 @@ public class ServiceJobsTest {
 
     @Before
     public void logIn() {
-        ServiceCodes.register();
         StartPath.pointAtServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brirador.stubserver.SignInCodes;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -46,7 +45,6 @@ public class SignInJobsTest {
 
     @Before
     public void logIn() {
-        SignInCodes.register();
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
             JSONObject app = StubServer.collection("signin_apps").get(0);

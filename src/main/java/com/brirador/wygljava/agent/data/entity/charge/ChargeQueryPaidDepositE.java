@@ -1,6 +1,6 @@
 package com.brirador.wygljava.agent.data.entity.charge;
 
-public class ChargeQueryPaidDepositE {
+public class ChargeQueryPaidDepositE implements java.io.Serializable {
 	public String BillNo;
 	public long ChargeID;
 	public String ChargeName;

@@ -1,21 +1,7 @@
 package com.brirador.wygljava.agent.data.entity.charge;
 
-public class ChargeQueryPaidDepositOrPreE implements java.io.Serializable {
-	public String BillNo;
-	public long ChargeID;
-	public String ChargeName;
-	public long CustomerID;
-	public String CustomerName;
-	public String HouseName;
-	public long HouseID;
-	public int SquareTypeID;
-	public String OperdateDate;
-	/**
-	 * A float keeps about seven significant digits, so large balances round off their cents.
-	 */
-	public float Balance;
-	public String Remark;
-	public String OrderNo;
-	public String PayTypeName;
-	public int Total;
+/**
+ * 已缴押金/预存记录：字段同 ChargeQueryPaidDepositE，可随 Intent 传递
+ */
+public class ChargeQueryPaidDepositOrPreE extends ChargeQueryPaidDepositE implements java.io.Serializable {
 }
