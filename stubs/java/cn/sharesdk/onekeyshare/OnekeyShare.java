@@ -10,8 +10,6 @@ public class OnekeyShare {
     private String title;
     private String titleUrl;
     private String text;
-    private String imageUrl;
-    private String imagePath;
     private String url;
 
     public void disableSSOWhenAuthorize() {
@@ -23,8 +21,8 @@ public class OnekeyShare {
     public void setTitle(String title) { this.title = title; }
     public void setTitleUrl(String titleUrl) { this.titleUrl = titleUrl; }
     public void setText(String text) { this.text = text; }
-    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public void setImagePath(String imagePath) { this.imagePath = imagePath; }
+    public void setImageUrl(String imageUrl) { }
+    public void setImagePath(String imagePath) { }
     public void setUrl(String url) { this.url = url; }
 
     public void show(Context context) {

@@ -11,8 +11,6 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkException = 63;
-    public static final int TypeOffLineLocation = 66;
-    public static final int TypeOffLineLocationFail = 67;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 
@@ -23,11 +21,8 @@ public class BDLocation {
     private float radius;
     private float speed;
     private float direction;
-    private int satelliteNumber;
     private String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     private Address address = new Address();
-    private String locationDescribe;
-    private List<Poi> poiList;
 
     public int getLocType() { return locType; }
     public void setLocType(int type) { locType = type; }
@@ -36,7 +31,6 @@ public class BDLocation {
         switch (locType) {
             case TypeGpsLocation: return "gps定位成功";
             case TypeNetWorkLocation: return "网络定位成功";
-            case TypeOffLineLocation: return "离线定位成功";
             case TypeNetWorkException: return "网络不通导致定位失败";
             case TypeServerError: return "服务端网络定位失败";
             default: return "无法获取有效定位依据导致定位失败";
@@ -55,8 +49,7 @@ public class BDLocation {
     public void setSpeed(float s) { speed = s; }
     public float getDirection() { return direction; }
     public void setDirection(float d) { direction = d; }
-    public int getSatelliteNumber() { return satelliteNumber; }
-    public void setSatelliteNumber(int n) { satelliteNumber = n; }
+    public int getSatelliteNumber() { return 0; }
     public String getTime() { return time; }
     public void setTime(String t) { time = t; }
     public String getOperators() { return "0"; }
@@ -71,8 +64,6 @@ public class BDLocation {
     public String getStreet() { return address.street; }
     public String getStreetNumber() { return address.streetNumber; }
 
-    public String getLocationDescribe() { return locationDescribe; }
-    public void setLocationDescribe(String d) { locationDescribe = d; }
-    public List<Poi> getPoiList() { return poiList; }
-    public void setPoiList(List<Poi> list) { poiList = list; }
+    public String getLocationDescribe() { return null; }
+    public List<Poi> getPoiList() { return null; }
 }

@@ -38,10 +38,6 @@ public class LocationClient {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) this.option = option;
     }
@@ -63,14 +59,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         removeUpdates();
-    }
-
-    /** Asks for one more fix while started. */
-    public int requestLocation() {
-        if (!started) return 1;
-        removeUpdates();
-        request();
-        return 0;
     }
 
     private void request() {

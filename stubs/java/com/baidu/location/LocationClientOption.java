@@ -5,18 +5,15 @@ package com.baidu.location;
 public class LocationClientOption {
     public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
 
-    public LocationMode locationMode = LocationMode.Hight_Accuracy;
-    public String coorType = "gcj02";
     public int scanSpan;
     public boolean isNeedAddress;
-    public boolean openGps;
 
-    public void setLocationMode(LocationMode mode) { locationMode = mode; }
-    public void setCoorType(String type) { coorType = type; }
+    public void setLocationMode(LocationMode mode) { }
+    public void setCoorType(String type) { }
     public void setScanSpan(int span) { scanSpan = span; }
     public int getScanSpan() { return scanSpan; }
     public void setIsNeedAddress(boolean need) { isNeedAddress = need; }
-    public void setOpenGps(boolean open) { openGps = open; }
+    public void setOpenGps(boolean open) { }
     public void setLocationNotify(boolean notify) { }
     public void setIgnoreKillProcess(boolean ignore) { }
     public void setEnableSimulateGps(boolean enable) { }

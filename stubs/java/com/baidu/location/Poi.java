@@ -1,16 +1,11 @@
-// Stand-in for Baidu location SDK com.baidu.location.Poi: a point of interest near a fix.
+// Stand-in for Baidu location SDK com.baidu.location.Poi: a point of interest near a fix (the
+// LocationClient stand-in finds none).
 package com.baidu.location;
 
 public class Poi {
-    private final String id;
-    private final String name;
-    private final double rank;
-
-    public Poi(String id, String name, double rank) {
-        this.id = id;
-        this.name = name;
-        this.rank = rank;
-    }
+    private String id;
+    private String name;
+    private double rank;
 
     public String getId() { return id; }
     public String getName() { return name; }

@@ -5,24 +5,11 @@ package com.baidu.trace;
 import android.app.Notification;
 
 public class Trace {
-    private long serviceId;
-    private String entityName;
-    private boolean isNeedObjectStorage;
-    private Notification notification = new Notification();
-
-    public Trace() {
-    }
+    private final Notification notification = new Notification();
 
     public Trace(long serviceId, String entityName, boolean isNeedObjectStorage) {
-        this.serviceId = serviceId;
-        this.entityName = entityName;
-        this.isNeedObjectStorage = isNeedObjectStorage;
     }
 
-    public long getServiceId() { return serviceId; }
-    public void setServiceId(long id) { serviceId = id; }
-    public String getEntityName() { return entityName; }
-    public void setEntityName(String name) { entityName = name; }
+    public void setEntityName(String name) { }
     public Notification getNotification() { return notification; }
-    public void setNotification(Notification n) { notification = n; }
 }

@@ -29,10 +29,6 @@ public class WeekCalendar extends LinearLayout {
     private DateTime selected = DateTime.now().withTimeAtStartOfDay();
     private DateTime firstDay = weekStart(selected);
 
-    public WeekCalendar(Context context) {
-        this(context, null);
-    }
-
     public WeekCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -69,10 +65,6 @@ public class WeekCalendar extends LinearLayout {
 
     public DateTime getCurrentFirstDay() {
         return firstDay;
-    }
-
-    public DateTime getSelectDateTime() {
-        return selected;
     }
 
     public void setSelectDateTime(DateTime dateTime) {

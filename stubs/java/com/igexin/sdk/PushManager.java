@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk), a push service that is not here: PushManager
-// accepts the feedback the app sends about a message.
+// has no service to send the app's feedback about a message to, and says so (false).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class PushManager {
     }
 
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-        return true;
+        return false;
     }
 }

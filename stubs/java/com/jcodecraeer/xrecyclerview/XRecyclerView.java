@@ -25,23 +25,14 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private LoadingListener loadingListener;
-    private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean loadingData;
     private Adapter original;
     private WrapAdapter wrap;
     private TextView footer;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         footer.setText("正在加载...");
@@ -53,7 +44,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
@@ -62,14 +52,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreProgressStyle(int style) {
-    }
-
-    /** Starts a refresh as a pull would. */
-    public void refresh() {
-        if (pullRefreshEnabled && loadingListener != null) loadingListener.onRefresh();
-    }
-
-    public void refreshComplete() {
     }
 
     public void loadMoreComplete() {

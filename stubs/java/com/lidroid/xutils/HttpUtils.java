@@ -102,7 +102,7 @@ public class HttpUtils {
                 try {
                     conn = open(HttpRequest.HttpMethod.GET, url);
                     final int code = conn.getResponseCode();
-                    if (code >= 300) throw new HttpException(code, conn.getResponseMessage());
+                    if (code >= 300) throw new HttpException(conn.getResponseMessage());
                     final long total = conn.getContentLength();
                     final File file = new File(target);
                     if (file.getParentFile() != null) file.getParentFile().mkdirs();
@@ -159,7 +159,7 @@ public class HttpUtils {
                 while ((n = in.read(buf)) != -1) bytes.write(buf, 0, n);
                 in.close();
             }
-            if (code >= 300) throw new HttpException(code, conn.getResponseMessage());
+            if (code >= 300) throw new HttpException(conn.getResponseMessage());
             return new ResponseStream(code, bytes.toByteArray(), charset(conn.getContentType()));
         } finally {
             conn.disconnect();

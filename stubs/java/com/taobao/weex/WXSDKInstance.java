@@ -12,8 +12,6 @@ import com.taobao.weex.common.WXRenderStrategy;
 import java.util.Map;
 
 public class WXSDKInstance {
-    public static final String BUNDLE_URL = "bundleUrl";
-
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IWXRenderListener renderListener;

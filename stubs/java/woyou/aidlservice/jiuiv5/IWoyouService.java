@@ -2,8 +2,6 @@
 // here: the interface as the app calls it, written by hand.
 package woyou.aidlservice.jiuiv5;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -21,24 +19,4 @@ public interface IWoyouService extends IInterface {
     void lineWrap(int n, ICallback callback) throws RemoteException;
 
     void sendRAWData(byte[] data, ICallback callback) throws RemoteException;
-
-    /** The binder side; asInterface gives the service's interface when it runs in this process. */
-    abstract class Stub extends Binder implements IWoyouService {
-        private static final String DESCRIPTOR = "woyou.aidlservice.jiuiv5.IWoyouService";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IWoyouService asInterface(IBinder obj) {
-            if (obj == null) return null;
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IWoyouService ? (IWoyouService) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-    }
 }

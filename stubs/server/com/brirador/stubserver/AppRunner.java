@@ -44,6 +44,9 @@ public class AppRunner {
         String base = StubServer.start();
         try {
             String address = base.substring(0, base.length() - 1);
+            // the two outside addresses that the app lets a setting point elsewhere
+            System.setProperty("wygl.voteUrl", address + "/property-service/wxservice/19060503");
+            System.setProperty("wygl.placeSearchUrl", address + "/place/v2/search");
             Class<?> serverE = Class.forName(APP + "agent.data.entity.common.ServerE");
             serverE.getMethod("save").invoke(serverE.getConstructor(String.class, String.class, String.class)
                     .newInstance("stand-in", address, address));

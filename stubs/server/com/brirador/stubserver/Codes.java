@@ -113,6 +113,11 @@ class Codes {
         CodesEquip.register(CODES);
         CodesQuality.register(CODES);
         CodesCharge.register(CODES);
+        CodesTask.register(CODES);
+        CodesArrears.register(CODES);
+        CodesAssets.register(CODES);
+        CodesQualityRecord.register(CODES);
+        CodesMy.register(CODES);
     }
 
     static void op(Op op, String... codes) {

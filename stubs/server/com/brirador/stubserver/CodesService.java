@@ -53,7 +53,7 @@ class CodesService {
         put(codes, state("3", "已关闭"), "602031");
         put(codes, CodesService::copySend, "602032");
         put(codes, Codes.list("service_copies", "UserId"), "602028");
-        put(codes, Codes.save("service_copies", "ID", "IsRead"), "602027");
+        put(codes, CodesService::copyRead, "602027");
         put(codes, Codes.save("service_orders", "BusinessID", "Content", "Site", "ServiceTypeID", "ServiceTypeName",
                 "IsChargePay"), "2565");
         put(codes, Codes.list("service_follows", "BusinessID=ServiceID"), "602021");
@@ -78,7 +78,7 @@ class CodesService {
         put(codes, Codes.list("service_meetings", "id", "userID"), "OA_MEETING_getMeetingByUserIDAndID");
         put(codes, Codes.list("service_meetings", "userID"), "OA_MEETING_getMeetingAttendInfo");
         put(codes, Codes.list("service_meeting_signs", "userId", "meetingId"), "OA_MEETING_getMeetingAttendance");
-        put(codes, Codes.save("service_meeting_signs", "id"), "OA_MEETING_addMeetingAttendance");
+        put(codes, CodesService::meetingSign, "OA_MEETING_addMeetingAttendance");
     }
 
     static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {
@@ -274,7 +274,7 @@ class CodesService {
         o.put("HandleUserID", to);
         o.put("SubUserName", user == null ? to : user.getString("UserName"));
         process(o, c, "转单", c.s("Explain"));
-        return new ArrayList<>();
+        return ok("转单成功");
     }
 
     /** 602015: the steps before the current one, to send the order back to */
@@ -298,10 +298,18 @@ class CodesService {
                 o.put("ServiceState", s.getString("State"));
                 o.put("ServiceStateName", s.getString("StateName"));
                 if (s.getIntValue("CanAccept") == 1) o.put("SubUserName", "");
-                return new ArrayList<>();
+                return ok("回退成功");
             }
         }
         throw new Codes.Refuse("-1", "回退步骤不存在");
+    }
+
+    /** the reply the order screens read: Record[0] with Code (0 or more = done) and Summary */
+    static List<Object> ok(String summary) {
+        JSONObject r = new JSONObject(true);
+        r.put("Code", 1);
+        r.put("Summary", summary);
+        return Codes.listOf(r);
     }
 
     /** cancel, hold and force close: the order gets the state, with the reason in its progress */
@@ -311,7 +319,7 @@ class CodesService {
             o.put("ServiceState", state);
             o.put("ServiceStateName", name);
             process(o, c, name, c.s("Explain") != null ? c.s("Explain") : c.s("Reason"));
-            return new ArrayList<>();
+            return ok(name);
         };
     }
 
@@ -340,6 +348,12 @@ class CodesService {
         return new ArrayList<>();
     }
 
+    /** 602027: the copy (ID) is marked read */
+    static Object copyRead(Codes.Call c) {
+        for (JSONObject r : Codes.select("service_copies", new Codes.Filter[]{Codes.required("ID")}, c)) r.put("IsRead", 1);
+        return new ArrayList<>();
+    }
+
     static final Codes.Op SAVE_FOLLOW = Codes.save("service_follows", "ID");
 
     /** 602020: saves the follow-up and answers it with Code 1 and a Summary */
@@ -361,7 +375,7 @@ class CodesService {
         return Codes.listOf(r);
     }
 
-    /** 203033: the maintenance item (ID) is checked by the user, or unchecked with Type 0 */
+    /** 203033: the maintenance item (ID) is checked by the user, or unchecked with Type 0; a new plan is then under way (Status 1) */
     static Object maintainItem(Codes.Call c) {
         JSONObject user = Codes.one("users", "UserId", c.s("ChargeUserID"));
         for (JSONObject m : Codes.db().get("service_maintains")) {
@@ -374,10 +388,22 @@ class CodesService {
                 item.put("ProjectCompletTime", on ? Codes.now() : "");
                 item.put("ProjectCompletor", on ? Codes.toInt(c.s("ChargeUserID")) : 0);
                 item.put("ProjectCompletorName", on && user != null ? user.getString("UserName") : "");
+                if (on && "0".equals(m.getString("Status"))) m.put("Status", "1");
                 return Codes.listOf(item);
             }
         }
         throw new Codes.Refuse("-1", "维保项目不存在");
+    }
+
+    static final Codes.Op SAVE_SIGN = Codes.save("service_meeting_signs", "id");
+
+    /** OA_MEETING_addMeetingAttendance: the user's answer (receipt 1 signed in, 2 leave) is kept and shows on the meeting */
+    static Object meetingSign(Codes.Call c) {
+        for (JSONObject m : Codes.select("service_meetings", Codes.specs("id=meetingId", "userID=userId"), c)) {
+            m.put("receipt", c.s("receipt"));
+            m.put("signInTime", c.s("signInTime"));
+        }
+        return SAVE_SIGN.run(c);
     }
 
     /** 3050020: FileCount new file ids, comma separated, for the photo groups uploaded next */

@@ -16,7 +16,8 @@ import java.util.Map;
  * record per user, date and shift, made when the day is first asked for (CheckResult 3 = 缺卡)
  * and filled in by a check. "signin_devices" holds each user's bound device per rule.
  * The colleague screens browse "signin_departments" (DepartmentID, DepartmentName, ParentID) and
- * the people of "users".
+ * the people of "users". "signin_places" holds the places the map's place search finds (name, address,
+ * city, location {lat, lng}).
  */
 class CodesSignIn {
 
@@ -24,7 +25,7 @@ class CodesSignIn {
         codes.put("HR_getWorkAndCheck_New", CodesSignIn::checkList);
         codes.put("HR_saveCheckInfo_New", CodesSignIn::doCheck);
         codes.put("HR_getWorkList", Codes.list("signin_apps", "AdminUserIDs=UserID"));
-        codes.put("HR_saveWorkRule", Codes.save("signin_apps", "ID", "LocationList", "WifiList"));
+        codes.put("HR_saveWorkRule", Codes.update("signin_apps", "ID"));
         codes.put("HR_getMyWork", CodesSignIn::myMonth);
         codes.put("HR_getDeviceInfoByUserIdAndAppID", Codes.list("signin_devices", "UserID", "AppID"));
         codes.put("HR_changeDeviceInfo", Codes.save("signin_device_changes", "ID"));
@@ -36,6 +37,32 @@ class CodesSignIn {
         // colleagues: the organisation tree (departments of "signin_departments", people of "users")
         for (String code : new String[]{"9005", "900501", "900505", "6399"}) codes.put(code, CodesSignIn::structure);
         for (String code : new String[]{"9006", "900601"}) codes.put(code, Codes.list("users", "UserName~UserName"));
+        // the map's place search (GET, the screens' wygl.placeSearchUrl pointed here) on "signin_places"
+        codes.put("place/v2/search", CodesSignIn::places);
+    }
+
+    /** place/v2/search: the places whose name holds one of the query's $-separated words, in the region (city) or within radius metres of location (lat,lng); pages by page_num (from 0) and page_size */
+    static Object places(Codes.Call c) {
+        String region = c.s("region"), at = c.s("location");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : Codes.db().get("signin_places")) {
+            boolean named = false;
+            for (String word : String.valueOf(c.s("query")).split("\\$")) named |= !word.isEmpty() && p.getString("name").contains(word);
+            JSONObject loc = p.getJSONObject("location");
+            if (!named || (!isEmpty(region) && !region.equals(p.getString("city")))) continue;
+            if (!isEmpty(at) && !isEmpty(c.s("radius"))) {
+                double lat = Double.parseDouble(at.split(",")[0]), lng = Double.parseDouble(at.split(",")[1]);
+                double dy = (loc.getDoubleValue("lat") - lat) * 111320, dx = (loc.getDoubleValue("lng") - lng) * 111320 * Math.cos(Math.toRadians(lat));
+                if (Math.sqrt(dx * dx + dy * dy) > Double.parseDouble(c.s("radius"))) continue;
+            }
+            found.add(p);
+        }
+        int size = Integer.parseInt(c.s("page_size")), from = Integer.parseInt(c.s("page_num")) * size;
+        JSONObject r = new JSONObject(true);
+        r.put("status", 0);
+        r.put("total", found.size());
+        r.put("results", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+        return r;
     }
 
     /** HR_getWorkAndCheck_New: the user's rule with the shifts of CheckDate and their checks */

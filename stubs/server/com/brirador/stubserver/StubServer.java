@@ -40,8 +40,12 @@ import javax.crypto.spec.SecretKeySpec;
  * answered with the same crypto: {"Response":{"Head":{"NWCode","NWExID"},"Data":{"NWRespCode",
  * "NWErrMsg","RecordCount","Record":[..]}}}.</li>
  * <li>POST apiCode: the same envelope as plain JSON.</li>
+ * <li>POST to a path registered as a code (the Java services, e.g. hgj/oauth/token, api/checkhouse/..):
+ * plain JSON or form body, answered {"code":"200"|NWRespCode,"msg","data":Record} (api/..: resultCode,
+ * resultMsg, resultData).</li>
  * <li>POST newseeserver.aspx?UploadFile=.. and TestOnline.aspx?..: the raw bytes are stored as a
  * "files" record; the reply is "ID#FileName" ("code#summary", code &gt; 0 = success).</li>
+ * <li>GET a path registered as a code (place/v2/search): the code runs on the query; the reply is its Record as JSON.</li>
  * <li>GET imgshow.aspx / downLoad.aspx / ShowFile.aspx (?ID= or ?FileID=): the stored bytes;
  * any other GET: a plain HTML page naming the path and its parameters.</li>
  * </ul>
@@ -115,7 +119,7 @@ public class StubServer {
 
     public static synchronized Req last(String code) {
         for (int i = requests.size() - 1; i >= 0; i--) {
-            if (requests.get(i).code.equals(code)) return requests.get(i);
+            if (code.equals(requests.get(i).code)) return requests.get(i);
         }
         return null;
     }
@@ -130,10 +134,14 @@ public class StubServer {
             String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
             JSONObject query = query(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod())) {
+            if ("GET".equals(ex.getRequestMethod()) && Codes.CODES.containsKey(path.replaceFirst("^/(app/)?", ""))) {
+                send(ex, 200, "application/json; charset=utf-8", getCode(path, path.replaceFirst("^/(app/)?", ""), query));
+            } else if ("GET".equals(ex.getRequestMethod())) {
                 get(ex, path, page, query);
             } else if (page.equals("testonline.aspx") || query.containsKey("UploadFile")) {
                 send(ex, 200, "text/plain; charset=utf-8", upload(path, page, query, body));
+            } else if (Codes.CODES.containsKey(path.replaceFirst("^/(app/)?", ""))) {
+                send(ex, 200, "application/json; charset=utf-8", java(path, path.replaceFirst("^/(app/)?", ""), body));
             } else if (page.equals("apicode")) {
                 JSONObject req = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
                 send(ex, 200, "application/json; charset=utf-8", answer(path, req));
@@ -175,6 +183,33 @@ public class StubServer {
         JSONObject root = new JSONObject(true);
         root.put("Response", r);
         return root.toJSONString();
+    }
+
+    /** A path route of the Java services (plain JSON or form body, the path is the code): replies {"code","msg","data"} (api/..: resultCode, resultMsg, resultData). */
+    private static String java(String path, String route, byte[] body) throws IOException {
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        Object data = text.startsWith("{") || text.startsWith("[") ? JSON.parse(text) : query(text);
+        Codes.Call call = new Codes.Call(route, data);
+        synchronized (StubServer.class) {
+            requests.add(new Req(path, route, data));
+            Codes.run(call);
+        }
+        String[] keys = route.startsWith("api/") ? new String[]{"resultCode", "resultMsg", "resultData"} : new String[]{"code", "msg", "data"};
+        JSONObject r = new JSONObject(true);
+        r.put(keys[0], "0000".equals(call.respCode) ? "200" : call.respCode);
+        r.put(keys[1], call.errMsg);
+        r.put(keys[2], call.record);
+        return r.toJSONString();
+    }
+
+    /** A GET to a path registered as a code (the map's place search): the code runs on the query parameters; the reply is its Record as plain JSON. */
+    private static String getCode(String path, String route, JSONObject query) {
+        Codes.Call call = new Codes.Call(route, query);
+        synchronized (StubServer.class) {
+            requests.add(new Req(path, route, query));
+            Codes.run(call);
+        }
+        return JSON.toJSONString(call.record);
     }
 
     private static String upload(String path, String page, JSONObject query, byte[] body) {

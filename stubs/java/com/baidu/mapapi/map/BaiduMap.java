@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi), which renders nothing here: BaiduMap keeps the
-// overlays, the info window, the my-location data and the map status (centre and zoom), and tells
-// the status listener about every change of status, as the SDK does.
+// overlays and the map status (centre and zoom), and tells the status listener about every change of
+// status, as the SDK does.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -30,16 +30,11 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<Overlay>();
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener statusChangeListener;
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
-        overlay.map = this;
         overlays.add(overlay);
         return overlay;
     }
@@ -50,19 +45,12 @@ public class BaiduMap {
 
     public void clear() {
         overlays.clear();
-        infoWindow = null;
     }
 
     public void showInfoWindow(InfoWindow window) {
-        infoWindow = window;
     }
 
     public void hideInfoWindow() {
-        infoWindow = null;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
     }
 
     public UiSettings getUiSettings() {
@@ -70,19 +58,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public MapStatus getMapStatus() {
@@ -112,7 +90,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -122,10 +99,5 @@ public class BaiduMap {
     /** A tap on the map at the given point, as a touch on the rendered map would give. */
     public void performMapClick(LatLng latLng) {
         if (mapClickListener != null) mapClickListener.onMapClick(latLng);
-    }
-
-    /** A tap on one of the kept markers. */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 }

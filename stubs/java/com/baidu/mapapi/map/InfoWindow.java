@@ -9,15 +9,6 @@ public class InfoWindow {
         void onInfoWindowClick();
     }
 
-    public final BitmapDescriptor bitmapDescriptor;
-    public final LatLng position;
-    public final int yOffset;
-    public final OnInfoWindowClickListener listener;
-
     public InfoWindow(BitmapDescriptor bd, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-        this.bitmapDescriptor = bd;
-        this.position = position;
-        this.yOffset = yOffset;
-        this.listener = listener;
     }
 }

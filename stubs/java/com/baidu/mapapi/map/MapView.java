@@ -13,18 +13,9 @@ import com.baidu.mapapi.SDKInitializer;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
-    private LogoPosition logoPosition = LogoPosition.logoPostionleftBottom;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         if (SDKInitializer.getContext() == null) SDKInitializer.initialize(context);
         addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TextView logo = new TextView(context);
@@ -44,11 +35,6 @@ public class MapView extends FrameLayout {
     }
 
     public void setLogoPosition(LogoPosition position) {
-        logoPosition = position;
-    }
-
-    public LogoPosition getLogoPosition() {
-        return logoPosition;
     }
 
     public void showZoomControls(boolean show) {

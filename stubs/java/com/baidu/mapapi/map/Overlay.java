@@ -5,14 +5,8 @@ package com.baidu.mapapi.map;
 import android.os.Bundle;
 
 public abstract class Overlay {
-    BaiduMap map;
     private Bundle extraInfo;
 
     public Bundle getExtraInfo() { return extraInfo; }
     public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
-
-    public void remove() {
-        if (map != null) map.overlays.remove(this);
-        map = null;
-    }
 }

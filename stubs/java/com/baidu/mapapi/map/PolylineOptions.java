@@ -7,13 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
-    public int width;
-    public int color;
-    public List<LatLng> points;
-
-    public PolylineOptions width(int width) { this.width = width; return this; }
-    public PolylineOptions color(int color) { this.color = color; return this; }
-    public PolylineOptions points(List<LatLng> points) { this.points = points; return this; }
+    public PolylineOptions width(int width) { return this; }
+    public PolylineOptions color(int color) { return this; }
+    public PolylineOptions points(List<LatLng> points) { return this; }
 
     @Override
     Overlay newOverlay() {

@@ -1,11 +1,8 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi), which renders nothing here: gesture switches,
-// kept only.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi), which renders nothing here: gesture switches
+// (there are no gestures).
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    public boolean rotateGesturesEnabled = true;
-    public boolean overlookingGesturesEnabled = true;
-
-    public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
-    public void setOverlookingGesturesEnabled(boolean enabled) { overlookingGesturesEnabled = enabled; }
+    public void setRotateGesturesEnabled(boolean enabled) { }
+    public void setOverlookingGesturesEnabled(boolean enabled) { }
 }

@@ -3,11 +3,6 @@
 package com.baidu.trace.model;
 
 public class BaseRequest {
-    protected int tag;
-    protected long serviceId;
-
-    public void setTag(int tag) { this.tag = tag; }
-    public int getTag() { return tag; }
-    public void setServiceId(long serviceId) { this.serviceId = serviceId; }
-    public long getServiceId() { return serviceId; }
+    public void setTag(int tag) { }
+    public void setServiceId(long serviceId) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu trace SDK (com.baidu.trace), a track-recording service that is not here: a
-// message the service pushes.
+// message the service pushes (none is pushed here).
 package com.baidu.trace.model;
 
 import com.baidu.trace.api.fence.FenceAlarmPushInfo;
@@ -7,11 +7,6 @@ import com.baidu.trace.api.fence.FenceAlarmPushInfo;
 public class PushMessage {
     private String message;
     private FenceAlarmPushInfo fenceAlarmPushInfo;
-
-    public PushMessage(String message, FenceAlarmPushInfo info) {
-        this.message = message;
-        this.fenceAlarmPushInfo = info;
-    }
 
     public String getMessage() { return message; }
     public FenceAlarmPushInfo getFenceAlarmPushInfo() { return fenceAlarmPushInfo; }

@@ -6,7 +6,6 @@ public class AppMessage {
     private String content;
 
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 
     @Override
     public String toString() { return "AppMessage{content=" + content + "}"; }

@@ -6,7 +6,6 @@ public class SptDataMessage {
     private String content;
 
     public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 
     @Override
     public String toString() { return "SptDataMessage{content=" + content + "}"; }

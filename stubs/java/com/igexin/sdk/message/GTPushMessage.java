@@ -8,9 +8,6 @@ public class GTPushMessage {
     private String pkgName;
 
     public String getAppid() { return appid; }
-    public void setAppid(String v) { appid = v; }
     public String getClientId() { return clientId; }
-    public void setClientId(String v) { clientId = v; }
     public String getPkgName() { return pkgName; }
-    public void setPkgName(String v) { pkgName = v; }
 }

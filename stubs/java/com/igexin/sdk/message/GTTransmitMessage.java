@@ -8,9 +8,6 @@ public class GTTransmitMessage extends GTPushMessage {
     private byte[] payload;
 
     public String getTaskId() { return taskId; }
-    public void setTaskId(String v) { taskId = v; }
     public String getMessageId() { return messageId; }
-    public void setMessageId(String v) { messageId = v; }
     public byte[] getPayload() { return payload; }
-    public void setPayload(byte[] v) { payload = v; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Landi POS terminal API (com.landicorp.android.eptapi), a device that is not
-// here: logging in to the device service only marks the session open.
+// here: logging in to the device service fails ("设备服务不可用").
 package com.landicorp.android.eptapi;
 
 import android.content.Context;
@@ -7,17 +7,10 @@ import android.content.Context;
 import com.landicorp.android.eptapi.exception.RequestException;
 
 public class DeviceService {
-    private static boolean loggedIn;
-
     public static void login(Context context) throws RequestException {
-        loggedIn = true;
+        throw new RequestException("设备服务不可用");
     }
 
     public static void logout() {
-        loggedIn = false;
-    }
-
-    public static boolean isLoggedIn() {
-        return loggedIn;
     }
 }

@@ -7,8 +7,4 @@ public class LogUtils {
     public static void d(String content) {
         Log.d("xUtils", String.valueOf(content));
     }
-
-    public static void e(String content) {
-        Log.e("xUtils", String.valueOf(content));
-    }
 }

@@ -5,13 +5,7 @@ package com.taobao.weex.dom;
 import android.content.Context;
 
 public class DomContext {
-    private final Context uiContext;
-
-    public DomContext(Context uiContext) {
-        this.uiContext = uiContext;
-    }
-
     public Context getUIContext() {
-        return uiContext;
+        return null;
     }
 }

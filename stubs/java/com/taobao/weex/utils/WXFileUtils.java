@@ -29,8 +29,4 @@ public class WXFileUtils {
             return null;
         }
     }
-
-    public static String loadAsset(String path, Context context) {
-        return loadFileOrAsset(path, context);
-    }
 }

@@ -8,10 +8,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 public class WXLogUtils {
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

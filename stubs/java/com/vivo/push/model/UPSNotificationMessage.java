@@ -10,7 +10,5 @@ public class UPSNotificationMessage {
     private Map<String, String> params = new HashMap<String, String>();
 
     public int getSkipType() { return skipType; }
-    public void setSkipType(int t) { skipType = t; }
     public Map<String, String> getParams() { return params; }
-    public void setParams(Map<String, String> p) { params = p; }
 }

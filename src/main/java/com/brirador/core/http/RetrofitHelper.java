@@ -60,6 +60,10 @@ public class RetrofitHelper {
      * added); so one added with priority 2, like the logger, sees what those of 1 have rewritten.
      */
     public synchronized RetrofitHelper addInterceptor(Interceptor interceptor, int priority) {
+        for (Interceptor added : mInterceptors) {
+            // one of each kind: the application may be created again in the same process
+            if (added.getClass() == interceptor.getClass()) return this;
+        }
         mInterceptors.add(interceptor);
         mPriorities.add(priority);
         mRetrofit = null;
@@ -77,13 +81,13 @@ public class RetrofitHelper {
                 return Integer.compare(mPriorities.get(a), mPriorities.get(b));
             }
         });
+        HttpUrl base = currentBase();
+        mBuiltBase = base == null ? HttpUrl.parse(UNSET_BASE) : base;
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.addInterceptor(new BaseUrlInterceptor());
+        client.addInterceptor(new BaseUrlInterceptor(mBuiltBase));
         for (Integer i : order) {
             client.addInterceptor(mInterceptors.get(i));
         }
-        HttpUrl base = currentBase();
-        mBuiltBase = base == null ? HttpUrl.parse(UNSET_BASE) : base;
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(mBuiltBase)
                 .client(client.build())
@@ -120,11 +124,17 @@ public class RetrofitHelper {
     }
 
     /** Points each request made against the base of build time at the current server setting. */
-    private class BaseUrlInterceptor implements Interceptor {
+    private static class BaseUrlInterceptor implements Interceptor {
+        private final HttpUrl mBuilt;
+
+        BaseUrlInterceptor(HttpUrl built) {
+            mBuilt = built;
+        }
+
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            HttpUrl built = mBuiltBase;
+            HttpUrl built = mBuilt;
             HttpUrl current = currentBase();
             HttpUrl url = request.url();
             if (built == null || current == null || current.equals(built)

@@ -51,7 +51,7 @@ public class MainActivityTest {
             moduleNames.add(((TextView) modules.getAdapter().getView(i, null, modules).findViewById(R.id.tv_titleName))
                     .getText().toString());
         }
-        assertEquals("[协同办公, 客户服务, 工程管理, 资产管理, 收费管理]", moduleNames.toString());
+        assertEquals("[协同办公, 客户服务, 品质管理, 工程管理, 资产管理, 收费管理]", moduleNames.toString());
 
         // 流程待办 (7701) opens through MainActivity.gotoWorkDetail.
         StartPath.tapWorkMenu(main, "7701");

@@ -61,8 +61,4 @@ public class GeoCoder {
         });
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

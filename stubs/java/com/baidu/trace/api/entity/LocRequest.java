@@ -5,10 +5,6 @@ package com.baidu.trace.api.entity;
 import com.baidu.trace.model.BaseRequest;
 
 public class LocRequest extends BaseRequest {
-    public LocRequest() {
-    }
-
     public LocRequest(long serviceId) {
-        this.serviceId = serviceId;
     }
 }

@@ -12,7 +12,6 @@ public class HistoryTrackResponse extends BaseResponse {
 
     public int getTotal() { return total; }
     public void setTotal(int total) { this.total = total; }
-    public int getSize() { return trackPoints == null ? 0 : trackPoints.size(); }
     public List<TrackPoint> getTrackPoints() { return trackPoints; }
     public void setTrackPoints(List<TrackPoint> points) { trackPoints = points; }
 }

@@ -5,17 +5,6 @@ package com.baidu.trace.api.track;
 import com.baidu.trace.model.BaseRequest;
 
 public class LatestPointRequest extends BaseRequest {
-    private String entityName;
-
-    public LatestPointRequest() {
-    }
-
     public LatestPointRequest(int tag, long serviceId, String entityName) {
-        this.tag = tag;
-        this.serviceId = serviceId;
-        this.entityName = entityName;
     }
-
-    public void setEntityName(String name) { entityName = name; }
-    public String getEntityName() { return entityName; }
 }

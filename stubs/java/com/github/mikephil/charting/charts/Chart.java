@@ -21,21 +21,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final Legend mLegend = new Legend();
     protected String description = "";
     protected String noDataText = "No chart data available.";
-    protected boolean touchEnabled = true;
     protected final Paint infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint descPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         infoPaint.setColor(Color.rgb(247, 189, 51));
         infoPaint.setTextSize(30f);
         infoPaint.setTextAlign(Paint.Align.CENTER);
@@ -47,17 +38,14 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public T getData() { return mData; }
     public Legend getLegend() { return mLegend; }
     public void setDescription(String desc) { description = desc == null ? "" : desc; }
-    public String getDescription() { return description; }
     public void setNoDataText(String text) { noDataText = text; }
     public void setNoDataTextDescription(String text) { }
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
+    public void setTouchEnabled(boolean enabled) { }
     public void setDragDecelerationFrictionCoef(float coef) { }
     public void highlightValues(Object[] highs) { invalidate(); }
     public void animateY(int durationMillis) { invalidate(); }
-    public void animateX(int durationMillis) { invalidate(); }
     public void animateXY(int xMillis, int yMillis) { invalidate(); }
 
     public Paint getPaint(int which) {

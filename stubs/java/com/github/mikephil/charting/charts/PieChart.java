@@ -17,24 +17,13 @@ public class PieChart extends Chart<PieData> {
     private float holeRadius = 50f;
     private boolean drawHole = true;
     private int holeColor = Color.WHITE;
-    private boolean usePercentValues;
-    private boolean drawSliceText = true;
-    private boolean rotationEnabled = true;
     private float rotationAngle = 270f;
     private String centerText = "";
     private boolean drawCenterText = true;
     private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setHoleRadius(float percent) { holeRadius = percent; }
@@ -44,10 +33,9 @@ public class PieChart extends Chart<PieData> {
     public void setTransparentCircleColor(int color) { }
     public void setTransparentCircleAlpha(int alpha) { }
     public void setTransparentCircleRadius(float percent) { }
-    public void setUsePercentValues(boolean enabled) { usePercentValues = enabled; }
-    public boolean isUsePercentValuesEnabled() { return usePercentValues; }
-    public void setDrawSliceText(boolean enabled) { drawSliceText = enabled; }
-    public void setRotationEnabled(boolean enabled) { rotationEnabled = enabled; }
+    public void setUsePercentValues(boolean enabled) { }
+    public void setDrawSliceText(boolean enabled) { }
+    public void setRotationEnabled(boolean enabled) { }
     public void setRotationAngle(float angle) { rotationAngle = angle; }
     public void setCenterText(String text) { centerText = text == null ? "" : text; }
     public void setDrawCenterText(boolean enabled) { drawCenterText = enabled; }

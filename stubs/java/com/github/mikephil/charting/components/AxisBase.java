@@ -1,12 +1,8 @@
 // Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), old utils.ValueFormatter API: the
-// common settings of both axes.
+// common settings of both axes (the plain drawing has no axes).
 package com.github.mikephil.charting.components;
 
 public abstract class AxisBase extends ComponentBase {
-    protected boolean drawGridLines = true;
-    protected boolean drawLabels = true;
-
-    public void setDrawGridLines(boolean draw) { drawGridLines = draw; }
-    public void setDrawLabels(boolean draw) { drawLabels = draw; }
-    public boolean isDrawLabelsEnabled() { return drawLabels; }
+    public void setDrawGridLines(boolean draw) { }
+    public void setDrawLabels(boolean draw) { }
 }

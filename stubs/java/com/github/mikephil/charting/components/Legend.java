@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), old utils.ValueFormatter API: the
-// legend, with custom colours and labels.
+// legend (the plain drawing shows none).
 package com.github.mikephil.charting.components;
 
 import java.util.List;
@@ -9,26 +9,12 @@ public class Legend extends ComponentBase {
 
     public enum LegendForm { SQUARE, CIRCLE, LINE }
 
-    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-    private LegendForm form = LegendForm.SQUARE;
-    private List<Integer> customColors;
-    private List<String> customLabels;
-
-    public void setPosition(LegendPosition position) { this.position = position; }
-    public LegendPosition getPosition() { return position; }
-    public void setForm(LegendForm form) { this.form = form; }
-    public LegendForm getForm() { return form; }
+    public void setPosition(LegendPosition position) { }
+    public void setForm(LegendForm form) { }
     public void setFormToTextSpace(float space) { }
     public void setStackSpace(float space) { }
     public void setXEntrySpace(float space) { }
     public void setYEntrySpace(float space) { }
     public void setWordWrapEnabled(boolean enabled) { }
-
-    public void setCustom(List<Integer> colors, List<String> labels) {
-        customColors = colors;
-        customLabels = labels;
-    }
-
-    public List<Integer> getCustomColors() { return customColors; }
-    public List<String> getCustomLabels() { return customLabels; }
+    public void setCustom(List<Integer> colors, List<String> labels) { }
 }

@@ -5,12 +5,9 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class BarData extends ChartData<BarDataSet> {
-    private float groupSpace = 80f;
-
     public BarData(List<String> xVals, List<BarDataSet> dataSets) {
         super(xVals, dataSets);
     }
 
-    public void setGroupSpace(float percent) { groupSpace = percent; }
-    public float getGroupSpace() { return groupSpace; }
+    public void setGroupSpace(float percent) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), old utils.ValueFormatter API: a
-// labelled list of entries with their colours and value-label settings.
+// list of entries with their colours (the plain drawing shows no labels).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,23 +12,15 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> yVals;
-    protected final String label;
     protected List<Integer> colors = new ArrayList<Integer>();
-    protected ValueFormatter valueFormatter;
-    protected int valueTextColor = Color.BLACK;
-    protected float valueTextSize = 17f;
-    protected boolean drawValues = true;
-    protected YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<T> yVals, String label) {
         this.yVals = yVals == null ? new ArrayList<T>() : yVals;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
     public List<T> getYVals() { return yVals; }
     public int getEntryCount() { return yVals.size(); }
-    public String getLabel() { return label; }
     public List<Integer> getColors() { return colors; }
 
     public int getColor(int index) {
@@ -47,13 +39,11 @@ public abstract class DataSet<T extends Entry> {
         colors.add(color);
     }
 
-    public void setValueFormatter(ValueFormatter f) { valueFormatter = f; }
-    public ValueFormatter getValueFormatter() { return valueFormatter; }
-    public void setValueTextColor(int color) { valueTextColor = color; }
-    public void setValueTextSize(float size) { valueTextSize = size; }
-    public void setDrawValues(boolean draw) { drawValues = draw; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
-    public void setAxisDependency(YAxis.AxisDependency d) { axisDependency = d; }
+    public void setValueFormatter(ValueFormatter f) { }
+    public void setValueTextColor(int color) { }
+    public void setValueTextSize(float size) { }
+    public void setDrawValues(boolean draw) { }
+    public void setAxisDependency(YAxis.AxisDependency d) { }
     public void setHighLightColor(int color) { }
 
     public float getYValueSum() {

@@ -5,13 +5,10 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class PieDataSet extends DataSet<Entry> {
-    private float sliceSpace;
-
     public PieDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
     }
 
-    public void setSliceSpace(float degrees) { sliceSpace = degrees; }
-    public float getSliceSpace() { return sliceSpace; }
+    public void setSliceSpace(float degrees) { }
     public void setSelectionShift(float shift) { }
 }

@@ -15,8 +15,6 @@ public interface IPrinter extends IInterface {
 
     void feedLine(int lines) throws RemoteException;
 
-    int getStatus() throws RemoteException;
-
     void startPrint(OnPrintListener listener) throws RemoteException;
 
     /** The binder side; asInterface gives the service's interface when it runs in this process. */

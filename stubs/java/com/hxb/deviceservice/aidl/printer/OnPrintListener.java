@@ -12,18 +12,12 @@ public interface OnPrintListener extends IInterface {
 
     void onError(int error) throws RemoteException;
 
-    /** The binder side; asInterface gives the service's interface when it runs in this process. */
+    /** The binder side, which the app's listener extends. */
     abstract class Stub extends Binder implements OnPrintListener {
         private static final String DESCRIPTOR = "com.hxb.deviceservice.aidl.printer.OnPrintListener";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static OnPrintListener asInterface(IBinder obj) {
-            if (obj == null) return null;
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof OnPrintListener ? (OnPrintListener) local : null;
         }
 
         @Override

@@ -1,17 +1,11 @@
 // Stand-in for the Landi POS terminal API (com.landicorp.android.eptapi), a device that is not
-// here: the printer takes the steps of a print job at once and writes their text to paper, a text
-// kept in memory, then reports the job finished without error.
+// here: there is no printer, so asking for its status or starting a print job fails
+// ("打印机不可用") and nothing is printed.
 package com.landicorp.android.eptapi.device;
 
 import com.landicorp.android.eptapi.exception.RequestException;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Printer {
-    public static final int STATUS_OK = 0;
-    /** What has been printed so far. */
-    public static final StringBuilder paper = new StringBuilder();
     private static final Printer INSTANCE = new Printer();
 
     public enum Alignment { LEFT, CENTER, RIGHT }
@@ -21,7 +15,7 @@ public class Printer {
     }
 
     public int getStatus() throws RequestException {
-        return STATUS_OK;
+        throw new RequestException("打印机不可用");
     }
 
     public void setAutoTrunc(boolean autoTrunc) {
@@ -31,23 +25,15 @@ public class Printer {
     }
 
     public void printText(String text) {
-        paper.append(text);
     }
 
     public void printText(Alignment alignment, String text) {
-        paper.append(text);
     }
 
     public void printMid(String text) {
-        paper.append(text);
     }
 
     public void printImageNew(Alignment alignment, byte[] image) {
-        paper.append("[图片]\n");
-    }
-
-    public void feedLine(int lines) {
-        for (int i = 0; i < lines; i++) paper.append('\n');
     }
 
     public static class Format {
@@ -67,10 +53,7 @@ public class Printer {
     }
 
     public abstract static class Progress extends Step {
-        private final List<Step> steps = new ArrayList<Step>();
-
         public void addStep(Step step) {
-            steps.add(step);
         }
 
         public abstract void onFinish(int error);
@@ -78,14 +61,7 @@ public class Printer {
         public abstract void onCrash();
 
         public void start() throws RequestException {
-            try {
-                doPrint(INSTANCE);
-                for (Step step : steps) step.doPrint(INSTANCE);
-            } catch (Exception e) {
-                onFinish(1);
-                return;
-            }
-            onFinish(0);
+            throw new RequestException("打印机不可用");
         }
     }
 }

@@ -6,7 +6,6 @@ public class MzPushMessage {
     private String selfDefineContentString;
 
     public String getSelfDefineContentString() { return selfDefineContentString; }
-    public void setSelfDefineContentString(String s) { selfDefineContentString = s; }
 
     @Override
     public String toString() { return "MzPushMessage{" + selfDefineContentString + "}"; }

@@ -1,5 +1,6 @@
 // Stand-in for the Weex engine (com.taobao.weex). The engine is not here and the pages (JS bundles)
-// are not in the project, so it renders nothing: a layout node with a measure function.
+// are not in the project, so it renders nothing: a layout node with a measure function (no engine
+// calls it).
 package com.taobao.weex.dom.flex;
 
 public class CSSNode {
@@ -7,13 +8,6 @@ public class CSSNode {
         void measure(CSSNode node, float width, MeasureOutput measureOutput);
     }
 
-    private MeasureFunction measureFunction;
-
     public void setMeasureFunction(MeasureFunction measureFunction) {
-        this.measureFunction = measureFunction;
-    }
-
-    public MeasureFunction getMeasureFunction() {
-        return measureFunction;
     }
 }

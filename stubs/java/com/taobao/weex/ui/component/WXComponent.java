@@ -29,10 +29,6 @@ public abstract class WXComponent<T extends View> {
         return host;
     }
 
-    public WXSDKInstance getInstance() {
-        return mInstance;
-    }
-
     protected void setHostLayoutParams(T host, int width, int height, int left, int right, int top, int bottom) {
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(width, height);
         lp.setMargins(left, top, right, bottom);

@@ -576,6 +576,7 @@ public class ArrearsDetailActivity extends BaseActivityUpload {
                 // record tab's data.
                 dataRecord.addAll(dataArrears.get(0).ReminderRecord);
             }
+            recordAdapter.notifyDataSetChanged();
 
             if (dataArrears.size() > 0 && dataArrears != null) {
                 tv_customer_name.setText("客户：" + dataArrears.get(0).CustomerName);

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.equip;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -30,35 +31,46 @@ public class EquipMaintainRecheckDetail extends EquipMaintainRecheckDetail_PlanD
         mTitleBar.setCommonTopbarRightBtnListenerXZ(new HomeTitleBar.CommonTopbarRightBtnListenerXZ() {
             @Override
             public void onAction() {
-                showRecheckDialog();
+                showRecheckDialog(EquipMaintainRecheckDetail.this, new OnRecheck() {
+                    @Override
+                    public void save(boolean pass, String content) {
+                        saveRecheck(pass, content);
+                    }
+                });
             }
         });
     }
 
-    private void showRecheckDialog() {
-        LinearLayout form = new LinearLayout(this);
+    /** what the recheck dialog hands back: pass or fail and the monitor's remark */
+    public interface OnRecheck {
+        void save(boolean pass, String content);
+    }
+
+    /** the recheck form, shared with the building version (EquipBuildMaintainRecheckDetail) */
+    public static void showRecheckDialog(Activity activity, final OnRecheck onRecheck) {
+        LinearLayout form = new LinearLayout(activity);
         form.setOrientation(LinearLayout.VERTICAL);
-        final RadioGroup rgPass = new RadioGroup(this);
+        final RadioGroup rgPass = new RadioGroup(activity);
         rgPass.setOrientation(RadioGroup.HORIZONTAL);
-        final RadioButton rbPass = new RadioButton(this);
+        final RadioButton rbPass = new RadioButton(activity);
         rbPass.setId(View.generateViewId());
         rbPass.setText("合格");
-        RadioButton rbFail = new RadioButton(this);
+        RadioButton rbFail = new RadioButton(activity);
         rbFail.setId(View.generateViewId());
         rbFail.setText("不合格");
         rgPass.addView(rbPass);
         rgPass.addView(rbFail);
         rgPass.check(rbPass.getId());
-        final EditText edtContent = new EditText(this);
+        final EditText edtContent = new EditText(activity);
         edtContent.setHint("抽查意见");
         form.addView(rgPass);
         form.addView(edtContent);
 
-        new AlertDialog.Builder(this).setTitle("维保抽查").setView(form)
+        new AlertDialog.Builder(activity).setTitle("维保抽查").setView(form)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        saveRecheck(rgPass.getCheckedRadioButtonId() == rbPass.getId(),
+                        onRecheck.save(rgPass.getCheckedRadioButtonId() == rbPass.getId(),
                                 edtContent.getText().toString().trim());
                     }
                 })

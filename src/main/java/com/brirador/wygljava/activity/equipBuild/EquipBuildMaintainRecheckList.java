@@ -237,7 +237,7 @@ public class EquipBuildMaintainRecheckList extends BaseActivityUpload {
 
     private void goDetail(MaintainPlanE Item) {
         {
-            Intent iDetail = new Intent(EquipBuildMaintainRecheckList.this, EquipBuildMaintainRecheckDetail_PlanDetail.class);
+            Intent iDetail = new Intent(EquipBuildMaintainRecheckList.this, EquipBuildMaintainRecheckDetail.class);
             if (Item != null) {
                 iDetail.putExtra("ID", Item.ID);
             }

@@ -1,25 +1,20 @@
 package com.brirador.wygljava.activity.my;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.activity.BaseActivity;
-import com.brirador.wygljava.views.basic_views.HomeTitleBar;
+import com.brirador.wygljava.activity.BaseActionBarActivity;
+import com.brirador.wygljava.fragment.NewUI201801.NeedToDoFragment;
 
 /**
- * 某一类待办的未读列表:extras currentRecordType / currentRecordName / unread
+ * 某一类待办的列表:NeedToDoFragment 读本页的 extras currentRecordType / currentRecordName
  */
-public class UserNeedTodoActivity extends BaseActivity {
-    public int currentRecordType;
+public class UserNeedTodoActivity extends BaseActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_user_need_todo);
-        currentRecordType = getIntent().getIntExtra("currentRecordType", 0);
-        HomeTitleBar titleBar = (HomeTitleBar) findViewById(R.id.titleBar);
-        titleBar.setCenterTitle(getIntent().getStringExtra("currentRecordName"));
-        titleBar.setLeftBtnVisibleFH(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().add(R.id.content, new NeedToDoFragment()).commit();
     }
 }

@@ -11,10 +11,11 @@ import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.agent.data.bean.userInfo.BuserInfoReset;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 /**
- * 个人资料:修改手机、办公电话、邮箱、签名,提交 900801 (BuserInfoReset);成功后 RESULT_OK,调用方重画头像
+ * 个人资料:显示并修改手机、办公电话、邮箱、签名,提交 900801 (BuserInfoReset);成功后 RESULT_OK,调用方重画头像
  */
 public class UserSettingActivity extends BaseActivity {
     private EditText edtMobilePhone, edtOfficePhone, edtEmail, edtSignature;
@@ -30,6 +31,11 @@ public class UserSettingActivity extends BaseActivity {
         edtOfficePhone = (EditText) findViewById(R.id.edtOfficePhone);
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         edtSignature = (EditText) findViewById(R.id.edtSignature);
+        LocalStoreSingleton store = LocalStoreSingleton.getInstance();
+        edtMobilePhone.setText(store.getMobilePhone());
+        edtOfficePhone.setText(store.getOfficeNum());
+        edtEmail.setText(store.geteMail());
+        edtSignature.setText(store.getSignature());
         Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override

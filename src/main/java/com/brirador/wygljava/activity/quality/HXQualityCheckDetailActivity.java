@@ -118,7 +118,8 @@ public class HXQualityCheckDetailActivity extends BaseActionBarActivity {
                     }
                 }
                 Intent intent = new Intent(HXQualityCheckDetailActivity.this, HxQualityAddPointActivity.class);
-                intent.putExtra("ItemID", checkItem.ItemID);
+                // 检查点、检查项的 ItemID 即检查内容 ID
+                intent.putExtra("ItemID", checkItem.CheckContentList.get(selPos).CheckContentID);
                 intent.putExtra("CheckContentID", checkItem.CheckContentList.get(selPos).CheckContentID);
                 intent.putExtra("ID", checkItem.ID);
                 intent.putExtra("PrecinctID", checkItem.PrecinctID);
@@ -148,7 +149,7 @@ public class HXQualityCheckDetailActivity extends BaseActionBarActivity {
             d.QualityTaskID = checkItem.ID;
             d.CheckContentID = contentID;
             d.CheckContent = content;
-            d.ItemID = checkItem.ItemID;
+            d.ItemID = contentID;
             d.ItemName = checkItem.ItemName;
             d.PointID = p.CheckPointID;
             d.PointGuid = p.PointGuid;

@@ -137,7 +137,6 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises.clear();
                 hx_b_qualityRevises = bSql.GetPlanLocal(rc);
                 if (hx_b_qualityRevises == null) {
                     hx_b_qualityRevises = new ArrayList<>();
@@ -163,7 +162,6 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises.clear();
                 hx_b_qualityRevises = bSql.GetPlanLocalByQuery(rc, ReviewStatus, OrderBy, IsDelay, DateAfter, precinctID);
                 if (hx_b_qualityRevises == null) {
                     hx_b_qualityRevises = new ArrayList<>();

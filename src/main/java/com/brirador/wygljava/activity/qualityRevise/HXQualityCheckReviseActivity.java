@@ -129,7 +129,6 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises.clear();
                 hx_b_qualityRevises=bSql.GetPlanLocal(rc);
                 if (null==hx_b_qualityRevises){
                     hx_b_qualityRevises=new ArrayList<HX_B_QualityReviseAndReview>();
@@ -151,7 +150,6 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises.clear();
                 hx_b_qualityRevises=bSql.GetPlanLocalByQuery(rc,ReviseStatus,OrderBy,IsDelay,DateAfter,precinctID);
                 if (null==hx_b_qualityRevises){
                     hx_b_qualityRevises=new ArrayList<HX_B_QualityReviseAndReview>();

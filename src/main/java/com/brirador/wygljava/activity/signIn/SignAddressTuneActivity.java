@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.signIn;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -371,7 +372,7 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
      */
     private void getSurround() {
 
-        url = "https://api.map.baidu.com/place/v2/search?query=公司$银行$超市$酒店$大厦";
+        url = System.getProperty("wygl.placeSearchUrl", "https://api.map.baidu.com/place/v2/search") + "?query=" + Uri.encode("公司$银行$超市$酒店$大厦");
         // %f writes six decimals per coordinate. The search covers a 500 metre radius around
         // buildloc. page_num counts from 0.
         url += String.format("&page_size=%d&page_num=%d&scope=1&location=%f,%f" + "&radius=500&output=json", page_size, page_num, buildloc.latitude, buildloc.longitude);

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.signIn;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -153,7 +154,7 @@ public class SignSearchActivity extends BaseActivity {
         }
         // page_size and page_num go into the request as they are. The city shown in txvCity
         // becomes the region, and city_limit keeps results inside it.
-        url = String.format("http://api.map.baidu.com/place/v2/search?query=%s&page_size=%d&page_num=%d&scope=1&region=%s&city_limit=true&output=json&ak=YOUR_BAIDU_AK", searchStr, page_size, page_num, txvCity.getText().toString().trim());
+        url = String.format(System.getProperty("wygl.placeSearchUrl", "http://api.map.baidu.com/place/v2/search") + "?query=%s&page_size=%d&page_num=%d&scope=1&region=%s&city_limit=true&output=json&ak=YOUR_BAIDU_AK", Uri.encode(searchStr), page_size, page_num, Uri.encode(txvCity.getText().toString().trim()));
         // 日志中不输出ak
         Log.d("searchUrl", url.substring(0, url.lastIndexOf("&ak=")));
         UploadTask.getHttpUtils().send(

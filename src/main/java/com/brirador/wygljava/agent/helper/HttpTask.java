@@ -515,7 +515,7 @@ public class HttpTask implements ITask {
         } else if (appCode.toLowerCase().startsWith("sys_")) {
             serverUrl = MenuUtils.GetJAVAUrl("ns-face-sys/rest/system/m");
         } else if (appCode.toLowerCase().equals("19060503")) {
-            serverUrl = "https://pm03.service.example/property-service/wxservice/19060503";
+            serverUrl = System.getProperty("wygl.voteUrl", "https://pm03.service.example/property-service/wxservice/19060503");
         } else {
             serverUrl = LocalStoreSingleton.getInstance().getServerUrl();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ public class ColleagueJobsTest {
 
     @After
     public void stopServer() {
+        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 
@@ -46,8 +48,8 @@ public class ColleagueJobsTest {
         throw new AssertionError("no row " + name);
     }
 
-    @Test
-    public void organisationTreeLeadsToAColleaguesCard() {
+    /** logs in and opens the colleague tab */
+    private static ColleagueFragment colleagueTab() {
         StartPath.pointAtServer();
         MainActivity main = StartPath.logIn("zhangsan", "123456");
         main.findViewById(R.id.bottombtn_colleague).performClick();
@@ -56,6 +58,12 @@ public class ColleagueJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ColleagueFragment) tab = (ColleagueFragment) f;
         }
+        return tab;
+    }
+
+    @Test
+    public void organisationTreeLeadsToAColleaguesCard() {
+        ColleagueFragment tab = colleagueTab();
         tab.getView().findViewById(R.id.lnlOrg).performClick();
         StructureListActivity top = StartPath.open(StartPath.next(StructureListActivity.class, 10));
         tap(top, "示例物业服务有限公司");
@@ -68,5 +76,21 @@ public class ColleagueJobsTest {
         assertEquals("李四", ((TextView) card.findViewById(R.id.txvUserName)).getText().toString());
         card.findViewById(R.id.btnCall).performClick();
         assertEquals(Uri.parse("tel:13800000002"), Shadows.shadowOf(card).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void searchFindsAColleagueToMessage() {
+        ColleagueFragment tab = colleagueTab();
+        ((EditText) tab.getView().findViewById(R.id.search_content)).setText("李四");
+        tab.getView().findViewById(R.id.search_commit).performClick();
+        SearchListActivity search = StartPath.open(StartPath.next(SearchListActivity.class, 10));
+        ListView list = search.findViewById(R.id.search_listView);
+        StartPath.filled(list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ContactInfoActivity card = StartPath.open(StartPath.next(ContactInfoActivity.class, 10));
+        StartPath.settle(2);
+        assertEquals("李四", ((TextView) card.findViewById(R.id.txvUserName)).getText().toString());
+        card.findViewById(R.id.btnMessage).performClick();
+        assertEquals(Uri.parse("smsto:13800000002"), Shadows.shadowOf(card).getNextStartedActivity().getData());
     }
 }

@@ -1,6 +1,12 @@
 package com.brirador.wygljava.activity.dailyReport;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -16,6 +22,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.views.basic_views.calendarAbout.ThreeGroup;
+import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -53,6 +64,8 @@ public class DailyReportJobsTest {
 
     @After
     public void stopServer() {
+        // a HUD left showing would be dismissed by the next test, after its window died
+        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 
@@ -64,14 +77,34 @@ public class DailyReportJobsTest {
         }
     }
 
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void writesTodaysRecord() {
+    public void writesTodaysRecord() throws Exception {
         waitFor("today's record was not asked", () -> StubServer.last("HR_WorkProject_getWorkProjectRecord") != null);
         report.findViewById(R.id.daily_empty_text).performClick();
         ((EditText) report.findViewById(R.id.content_edt)).setText("巡查3幢电梯并更换按钮");
+
+        // 拍照: the camera screen hands back the photo's file
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "daily.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        GridView photos = report.findViewById(R.id.gvPhotos);
+        int add = photos.getAdapter().getCount() - 1;
+        photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = StartPath.next(CameraTakePhoto.class, 5);
+        shadowOf(report).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
         report.findViewById(R.id.common_topbar_right_btn_bc).performClick();
 
-        waitFor("the record was not saved", () -> !StubServer.collection("matter_daily_records").isEmpty());
+        waitFor("the record and its photo were not saved", () -> !StubServer.collection("matter_daily_records").isEmpty()
+                && StubServer.collection("files").size() == 1);
         JSONObject saved = StubServer.collection("matter_daily_records").get(0);
         assertEquals("巡查3幢电梯并更换按钮", saved.getString("RecordContent"));
         assertEquals(1, saved.getIntValue("UserID"));

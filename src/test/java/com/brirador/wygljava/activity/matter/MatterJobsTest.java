@@ -59,6 +59,8 @@ public class MatterJobsTest {
 
     @After
     public void stopServer() {
+        // a HUD left showing would be dismissed by the next test, after its window died
+        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 
@@ -133,6 +135,32 @@ public class MatterJobsTest {
     }
 
     @Test
+    public void agreeingToAllSendsEveryPendingFlowUnchecked() {
+        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        final ListView lv = list(screen, R.id.lsvFlowTodo);
+        waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
+        screen.findViewById(R.id.lnlTopOp).performClick();
+        screen.findViewById(R.id.btnAgreeAll).performClick();
+        waitFor("the approval did not empty the list", () -> StubServer.last("2538") != null && rows(lv) == 0);
+        assertEquals("501,502,503", ((JSONObject) StubServer.last("2538").data).getString("StepIDs"));
+    }
+
+    @Test
+    public void pendingFlowsAreFilteredByTheirType() {
+        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        final ListView lv = list(screen, R.id.lsvFlowTodo);
+        waitFor("the flow types are not listed", () -> StubServer.last("250101") != null && rows(lv) == 3);
+        StartPath.settle(0.5);
+        screen.findViewById(R.id.ll_type).performClick();
+        android.view.ViewGroup root = (android.view.ViewGroup) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        android.view.ViewGroup content = (android.view.ViewGroup) ((android.view.ViewGroup) root.getChildAt(0)).getChildAt(0);
+        ((android.widget.GridView) content.getChildAt(1)).performItemClick(null, 2, 2);
+        ((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        waitFor("the list is not filtered", () -> "请假申请".equals(((JSONObject) StubServer.last("2501").data).getString("ProcessName")) && rows(lv) == 1);
+    }
+
+    @Test
     public void pendingFlowRowOpensTheFlowsWebPage() {
         MatterFlowTodo screen = matterRow(0, MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
@@ -153,8 +181,7 @@ public class MatterJobsTest {
 
         screen.findViewById(R.id.lnlTopOp).performClick();
         int first = lv.getHeaderViewsCount();
-        lv.getAdapter().getView(first, null, lv).performClick();
-        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        lv.getAdapter().getView(first, null, lv).findViewById(R.id.lnlAll).performClick();
         screen.findViewById(R.id.btnGet).performClick();
         waitFor("the claim was not sent", () -> StubServer.last("2547") != null);
         assertEquals("511", ((JSONObject) StubServer.last("2547").data).getString("StepIDs"));
@@ -167,6 +194,10 @@ public class MatterJobsTest {
         final ListView lv = list(screen, R.id.lsvTodo);
         waitFor("the handled flow is not listed", () -> rows(lv) == 1);
         assertEquals("1", ((JSONObject) StubServer.last("2551").data).getString("BindType"));
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        Intent web = StartPath.next(WebViewActivity.class, 5);
+        assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("tid=52"));
     }
 
     @Test
@@ -178,6 +209,25 @@ public class MatterJobsTest {
         lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
         Intent web = StartPath.next(WebViewActivity.class, 5);
         assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("ID=600"));
+
+        screen.findViewById(R.id.iv_nail).performClick();
+        waitFor("all read did not empty the unread list", () -> StubServer.last("2541") != null && rows(lv) == 0);
+        assertEquals(1, records("matter_mails").get(1).getIntValue("IsRead"));
+        // 写邮件 opens the mail form page
+        screen.findViewById(R.id.iv_write).performClick();
+        StartPath.next(WebViewActivity.class, 5);
+    }
+
+    @Test
+    public void aMailIsDeletedByALongPress() {
+        MatterMail screen = matterRow(1, MatterMail.class);
+        final ListView lv = list(screen, R.id.lsvMail);
+        waitFor("the two unread mails are not listed", () -> rows(lv) == 2);
+        int first = lv.getHeaderViewsCount();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(first, null, lv), first, first);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the mail was not deleted", () -> StubServer.last("2536") != null && rows(lv) == 1);
+        assertEquals("6001", ((JSONObject) StubServer.last("2536").data).getString("EmailID"));
     }
 
     @Test
@@ -185,6 +235,10 @@ public class MatterJobsTest {
         MatterDoc screen = push("{\"ID\":2,\"BusinessKind\":13,\"Title\":\"收文\"}", MatterDoc.class);
         final ListView lv = list(screen, R.id.lsvDoc);
         waitFor("the unread document is not listed", () -> StubServer.last("2530") != null && rows(lv) >= 1);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        Intent web = StartPath.next(WebViewActivity.class, 5);
+        assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("&ID=700"));
     }
 
     @Test
@@ -200,24 +254,97 @@ public class MatterJobsTest {
     }
 
     @Test
+    public void anOpenedReminderIsMarkedRead() {
+        MatterTimer screen = push("{\"ID\":3,\"BusinessKind\":10,\"Title\":\"提醒\"}", MatterTimer.class);
+        final ListView lv = list(screen, R.id.lsvTimer);
+        waitFor("the reminders are not listed", () -> rows(lv) == 2);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        waitFor("the read mark was not sent", () -> StubServer.last("2516") != null);
+        assertEquals(1, records("matter_timers").get(0).getIntValue("IsRead"));
+        assertEquals(0, records("matter_timers").get(1).getIntValue("IsRead"));
+    }
+
+    @Test
     public void newsRowShowsKindsAndNews() {
         MatterNews screen = matterRow(3, MatterNews.class);
         final ListView lv = list(screen, R.id.lsvNews);
         final android.support.v7.widget.RecyclerView kinds = screen.findViewById(R.id.horizontialListView);
         waitFor("the kinds and news are not shown", () -> kinds.getAdapter().getItemCount() == 3 && rows(lv) >= 1);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        Intent web = StartPath.next(WebViewActivity.class, 5);
+        assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("&ID="));
         screen.findViewById(R.id.readall).performClick();
         waitFor("read-all was not sent", () -> StubServer.last("2543") != null);
     }
 
-    @Test
-    public void weekPlanRowShowsThisWeeksPlan() {
+    private static void planThisWeek() {
         synchronized (StubServer.class) {
             records("matter_week_plans").add(JSON.parseObject("{\"ID\":1,\"PlanningID\":1,\"UserID\":1,\"CreateUserID\":1,"
-                    + "\"Topic\":\"整理消防台账\",\"Status\":1,\"PercentRate\":\"0\",\"BeginDate\":\"/Date(" + System.currentTimeMillis() + "+0800)/\"}"));
+                    + "\"Topic\":\"整理消防台账\",\"Status\":1,\"PercentRate\":\"0\",\"BeginDate\":\"/Date(" + System.currentTimeMillis() + "+0800)/\","
+                    + "\"EndDate\":\"/Date(" + System.currentTimeMillis() + "+0800)/\"}"));
         }
+    }
+
+    @Test
+    public void aPlanIsEditedFromItsRow() {
+        planThisWeek();
+        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        final ListView up = screen.findViewById(R.id.listview_up);
+        waitFor("this week's plan is not shown", () -> up.getAdapter() != null && up.getAdapter().getCount() == 1);
+        up.performItemClick(up.getAdapter().getView(0, null, up), 0, 0);
+        MatterModifyPlan plan = StartPath.open(StartPath.next(MatterModifyPlan.class, 5));
+        final EditText topic = plan.findViewById(R.id.edit);
+        waitFor("the plan's detail is not shown", () -> "整理消防台账".equals(topic.getText().toString()));
+        topic.setText("整理消防台账并归档");
+        plan.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        waitFor("the change was not saved", () -> plan.isFinishing());
+        assertEquals("整理消防台账并归档", records("matter_week_plans").get(0).getString("Topic"));
+    }
+
+    @Test
+    public void weekPlanRowShowsThisWeeksPlan() {
+        planThisWeek();
         MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
         final ListView up = screen.findViewById(R.id.listview_up);
         waitFor("this week's plan is not shown", () -> StubServer.last("10051501") != null && up.getAdapter() != null && up.getAdapter().getCount() == 1);
+
+        // a long press deletes it
+        up.getOnItemLongClickListener().onItemLongClick(up, up.getAdapter().getView(0, null, up), 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        waitFor("the plan was not deleted", () -> records("matter_week_plans").isEmpty());
+    }
+
+    @Test
+    public void aNewPlanIsSavedForMe() {
+        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
+        screen.findViewById(R.id.up_my_right_text).performClick();
+        MatterNewPlan plan = StartPath.open(StartPath.next(MatterNewPlan.class, 5));
+        ((EditText) plan.findViewById(R.id.edit)).setText("检查地下车库照明");
+        plan.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        waitFor("the plan was not saved", () -> plan.isFinishing());
+        JSONObject saved = records("matter_week_plans").get(records("matter_week_plans").size() - 1);
+        assertEquals("检查地下车库照明", saved.getString("Topic"));
+        assertEquals(1, saved.getIntValue("UserID"));
+    }
+
+    @Test
+    public void aSubordinatesWeekIsShownWhenPicked() {
+        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
+        screen.findViewById(R.id.txvTopTitle).performClick();
+        Intent asked = StartPath.next(MatterMySubordinate.class, 5);
+        MatterMySubordinate pick = StartPath.open(asked);
+        final ListView people = pick.findViewById(R.id.list);
+        StartPath.filled(people);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.subbordinate_RL).performClick();
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, org.robolectric.Shadows.shadowOf(pick).getResultCode(),
+                org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        waitFor("李四's week was not asked", () -> "2".equals(((JSONObject) StubServer.last("10051501").data).getString("UserID")));
+        assertEquals("李四的周计划", ((android.widget.TextView) screen.findViewById(R.id.txvTopTitle)).getText().toString());
     }
 
     @Test
@@ -230,6 +357,10 @@ public class MatterJobsTest {
         MessageCenter screen = StartPath.open(StartPath.next(MessageCenter.class, 5));
         final ListView lv = list(screen, R.id.lsvMessage);
         waitFor("the unread message is not listed", () -> StubServer.last("48") != null && rows(lv) == 1);
+        int first = lv.getHeaderViewsCount();
+        lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
+        StartPath.next(WebViewActivity.class, 5);
+        waitFor("the message was not marked read", () -> StubServer.last("49") != null && records("messages").get(0).getIntValue("IsRead") == 1);
         screen.findViewById(R.id.txvTopOp).performClick();
         waitFor("all read did not reload the unread list", () -> StubServer.last("9905") != null && rows(lv) == 0);
     }

@@ -2,10 +2,16 @@ package com.brirador.wygljava.activity.quality;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,8 +22,16 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.DataSyncActivity;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.qualityReCheck.HXQualityCheckReviewActivity;
+import com.brirador.wygljava.activity.qualityReCheck.HXQualityCheckReviewDetailActivity;
+import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDetailActivity;
+import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDisposeActivity;
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseActivity;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.DataSync.BaseDataSyncE;
+import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Detail;
+import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
+import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
@@ -28,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +80,11 @@ public class QualityJobsTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        info.qualetro.simplehud.SimpleHUD.dismiss();
+        // the local stores are singletons: the next test starts with empty ones
+        Hx_B_QualityPlan_Sql.destroyInstance();
+        com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.destroyInstance();
+        com.brirador.wygljava.agent.data.bean.qualityReCheck.Hx_B_QualityPlanReview_Sql.destroyInstance();
     }
 
     private static void waitFor(String what, BooleanSupplier done) {
@@ -108,6 +128,12 @@ public class QualityJobsTest {
     }
 
     @Test
+    public void matterQualityCheckDownloadsTheCheckTasks() {
+        checkTasks();
+        assertNotNull(StubServer.last("6122"));
+    }
+
+    @Test
     public void legacyMenuOpensThePlansToCheck() {
         logIn(false);
         QualityMainActivity entry = menu("7732", "品质检查", QualityMainActivity.class);
@@ -118,26 +144,171 @@ public class QualityJobsTest {
     }
 
     @Test
-    public void matterRow7DownloadsTheRectificationOrders() {
+    public void menu7745SyncsTheCheckRectifyAndReviewData() {
         logIn(true);
-        HXQualityCheckReviseActivity screen = matterRow(7, HXQualityCheckReviseActivity.class);
-        screen.findViewById(R.id.lnlDown).performClick();
-        final ListView lv = (ListView) screen.findViewById(R.id.listview);
-        waitFor("the order of user 1 is not listed", () -> StubServer.last("6140") != null && lv.getAdapter().getCount() == 1);
+        DataSyncActivity sync = menu("7745", "数据同步", DataSyncActivity.class);
+        sync.findViewById(R.id.fmlScan).performClick();
+        final ListView tasks = (ListView) sync.findViewById(R.id.lsvSyncTask);
+        assertEquals(3, tasks.getAdapter().getCount());
+        waitFor("the sync did not finish", () -> {
+            for (int i = 0; i < 3; i++) {
+                if (!"同步成功".equals(((BaseDataSyncE) tasks.getAdapter().getItem(i)).progressStatus)) return false;
+            }
+            return true;
+        });
+        assertNotNull(StubServer.last("612102"));
+        assertNotNull(StubServer.last("6140"));
+        assertNotNull(StubServer.last("6150"));
+    }
+
+    /** the downloaded check tasks of matter row 6 (menu matter_quality_check) */
+    private ListView checkTasks() {
+        logIn(true);
+        HXQualityCheckActivity tasks = menu("7732", "matter_quality_check", HXQualityCheckActivity.class);
+        tasks.findViewById(R.id.lnlDown).performClick();
+        final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the task of user 1 is not listed", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        return lv;
+    }
+
+    private static void tapRow(ListView lv, int id) {
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(id).performClick();
+    }
+
+    /** hands the finished screen's result to the screen that asked for it */
+    private static void returnTo(Activity caller, Intent asked, Activity done) {
+        shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        StartPath.settle(0.3);
     }
 
     @Test
-    public void matterRow8DownloadsTheOrdersToReview() {
-        logIn(true);
-        HXQualityCheckReviewActivity screen = matterRow(8, HXQualityCheckReviewActivity.class);
-        screen.findViewById(R.id.lnlDown).performClick();
-        final ListView lv = (ListView) screen.findViewById(R.id.listview);
-        waitFor("the done order is not listed for review", () -> StubServer.last("6150") != null && lv.getAdapter().getCount() == 1);
+    public void checkingAPointKeepsItsResultProblemsAndReviser() {
+        ListView tasks = checkTasks();
+        tapRow(tasks, R.id.startRL);
+        HXQualityCheckDetailActivity task = StartPath.open(StartPath.next(HXQualityCheckDetailActivity.class, 5));
+        ListView points = (ListView) task.findViewById(R.id.lvDetail);
+        assertEquals(2, points.getAdapter().getCount());
+        points.performItemClick(null, 0, 0);
+        Intent asked = StartPath.next(HXQualityProjectCheckActivity.class, 5);
+        HXQualityProjectCheckActivity check = StartPath.open(asked);
+        ((ViewGroup) check.findViewById(R.id.checkType)).getChildAt(1).performClick();
+        ListView problems = (ListView) check.findViewById(R.id.full_list);
+        problems.performItemClick(null, 1, 1);
+        ((EditText) check.findViewById(R.id.edtContent)).setText("大堂有积水");
+        check.findViewById(R.id.changePeople).performClick();
+        shadowOf(check).receiveResult(StartPath.next(TaskUserSelect.class, 5), Activity.RESULT_OK,
+                new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
+        check.findViewById(R.id.btnSave).performClick();
+        assertTrue(check.isFinishing());
+        returnTo(task, asked, check);
+        HX_B_QualityCheck_Detail d = Hx_B_QualityPlan_Sql.getInstance(task).GetPlanDetailSignalByQueryID("d-9001", new ReturnCodeE());
+        assertEquals("不合格", d.CheckStateStr);
+        assertEquals("52", d.PlanProblemList);
+        assertEquals(2, d.ReviseUserID);
     }
 
     @Test
-    public void menu7745OpensTheDataSync() {
+    public void addedPointJoinsTheTaskAndItsMap() {
+        ListView tasks = checkTasks();
+        tapRow(tasks, R.id.startRL);
+        HXQualityCheckDetailActivity task = StartPath.open(StartPath.next(HXQualityCheckDetailActivity.class, 5));
+        task.findViewById(R.id.btnAddPoint).performClick();
+        Intent askedAdd = StartPath.next(HxQualityAddPointActivity.class, 5);
+        HxQualityAddPointActivity add = StartPath.open(askedAdd);
+        add.findViewById(R.id.bottom_LL).performClick();
+        Intent askedName = StartPath.next(HxAddPointDialog.class, 5);
+        HxAddPointDialog name = StartPath.open(askedName);
+        ((EditText) name.findViewById(R.id.edtContent)).setText("2号楼大堂");
+        name.findViewById(R.id.btnSave).performClick();
+        returnTo(add, askedName, name);
+        ListView points = (ListView) add.findViewById(R.id.rightListView);
+        assertEquals(1, points.getAdapter().getCount());
+        points.performItemClick(null, 0, 0);
+        add.findViewById(R.id.btnOK).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.2);
+        returnTo(task, askedAdd, add);
+        assertEquals(3, ((ListView) task.findViewById(R.id.lvDetail)).getAdapter().getCount());
+        task.findViewById(R.id.btnMap).performClick();
+        assertNotNull(StartPath.open(StartPath.next(HXQualityCheckDetailMapActivity.class, 5)));
+    }
+
+    @Test
+    public void failedItemsAreMarkedAsImprovements() {
+        ListView tasks = checkTasks();
+        tapRow(tasks, R.id.changeRL);
+        HXQualityChangeActivity change = StartPath.open(StartPath.next(HXQualityChangeActivity.class, 5));
+        change.findViewById(R.id.all_check_LL).performClick();
+        change.findViewById(R.id.upLoadtv).performClick();
+        HX_B_QualityCheck_Detail d = Hx_B_QualityPlan_Sql.getInstance(change).GetPlanDetailSignalByQueryID("d-9002", new ReturnCodeE());
+        assertEquals(1, d.IsImprove);
+        assertEquals("待整改", d.ReviseStateStr);
+    }
+
+    @Test
+    public void reportSheetOpensTheTop10RankOfItsRate() {
         logIn(true);
-        assertNotNull(menu("7745", "数据同步", DataSyncActivity.class));
+        HXQualityMainActivity dashboard = menu("7732", "品质检查", HXQualityMainActivity.class);
+        ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
+        HXQualitySheetActivity sheet = StartPath.open(StartPath.next(HXQualitySheetActivity.class, 5));
+        waitFor("the sheet did not ask for its rates", () -> StubServer.last("6160") != null);
+        sheet.findViewById(R.id.sheetCheck).findViewById(R.id.txvAction).performClick();
+        HXQualitySheetRankActivity rank = StartPath.open(StartPath.next(HXQualitySheetRankActivity.class, 5));
+        assertEquals(2, StartPath.filled((ListView) rank.findViewById(R.id.lsvTop)).getCount());
+        assertEquals("2", ((JSONObject) StubServer.last("6161").data).getString("RateType"));
+    }
+
+    @Test
+    public void matterRow7RectificationWithReasonAndSolutionIsSubmitted() {
+        logIn(true);
+        HXQualityCheckReviseActivity list = matterRow(7, HXQualityCheckReviseActivity.class);
+        list.findViewById(R.id.lnlDown).performClick();
+        final ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor("the order is not listed", () -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        HXQualityCheckReviseDetailActivity detail = StartPath.open(StartPath.next(HXQualityCheckReviseDetailActivity.class, 5));
+        detail.findViewById(R.id.btnSave).performClick();
+        HXQualityCheckReviseDisposeActivity dispose = StartPath.open(StartPath.next(HXQualityCheckReviseDisposeActivity.class, 5));
+        for (int id : new int[]{R.id.lsvReviseReason, R.id.lsvRevise2ndReason, R.id.lsvSolution}) {
+            ListView choices = (ListView) dispose.findViewById(id);
+            choices.getAdapter().getView(0, null, choices).findViewById(R.id.lnlItem).performClick();
+        }
+        dispose.findViewById(R.id.btnReasonNext).performClick();
+        dispose.findViewById(R.id.btnPrecautionNext).performClick();
+        ListView actions = (ListView) dispose.findViewById(R.id.lsvAction);
+        ((EditText) actions.getAdapter().getView(0, null, actions).findViewById(R.id.edtAction)).setText("已清理");
+        dispose.findViewById(R.id.btnActionSave).performClick();
+        assertTrue(dispose.isFinishing());
+        new android.app.Instrumentation().callActivityOnResume(list);
+        list.findViewById(R.id.lnlUp).performClick();
+        waitFor("the rectification was not uploaded", () -> StubServer.last("6142") != null);
+        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6142").data).getJSONObject(0);
+        assertEquals("保洁不及时", sent.getString("ReviseReason"));
+        assertEquals("人手不足", sent.getString("Revise2ndReason"));
+        assertEquals("立即清理", sent.getString("ReviseSolution"));
+        assertEquals("已清理", sent.getString("ReviseAction"));
+    }
+
+    @Test
+    public void matterRow8ReviewWithItsDetailIsSubmitted() {
+        logIn(true);
+        HXQualityCheckReviewActivity list = matterRow(8, HXQualityCheckReviewActivity.class);
+        list.findViewById(R.id.lnlDown).performClick();
+        final ListView lv = (ListView) list.findViewById(R.id.listview);
+        waitFor("the order is not listed", () -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        HXQualityCheckReviewDetailActivity detail = StartPath.open(StartPath.next(HXQualityCheckReviewDetailActivity.class, 5));
+        detail.findViewById(R.id.rbNoPass).performClick();
+        ((EditText) detail.findViewById(R.id.edtReviewResult)).setText("仍有积水");
+        detail.findViewById(R.id.btnSave).performClick();
+        new android.app.Instrumentation().callActivityOnResume(list);
+        list.findViewById(R.id.lnlUp).performClick();
+        waitFor("the review was not uploaded", () -> StubServer.last("6151") != null);
+        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6151").data).getJSONObject(0);
+        assertEquals("仍有积水", sent.getString("ReviewResult"));
+        assertEquals(0, sent.getIntValue("IsReviewPass"));
+        // the review's own date, not the rectification's (slip S3)
+        org.junit.Assert.assertNotEquals(com.brirador.wygljava.agent.util.DataUtils.getDateTimeFormatLong(
+                "/Date(1765987200000+0800)/"), sent.getString("ReviewDate"));
     }
 }

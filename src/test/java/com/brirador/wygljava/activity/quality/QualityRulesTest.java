@@ -1,18 +1,23 @@
 package com.brirador.wygljava.activity.quality;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
 import com.brirador.wygljava.agent.data.bean.BBase;
 import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlanID;
 import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck;
+import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Detail;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Down_Count;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityMian;
 import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
@@ -35,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +76,7 @@ public class QualityRulesTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        Hx_B_QualityPlan_Sql.destroyInstance();
     }
 
     private <T extends BBase> BaseResponseData send(T t, HashMap<String, String> data) {
@@ -198,5 +205,42 @@ public class QualityRulesTest {
         assertEquals(1, saves.size());
         assertEquals(2, saves.get(0).PlanDetailList.size());
         assertEquals(1, saves.get(0).PlanDetailList.get(0).IsPass);
+    }
+
+    /** check task 701 with its check items, as the task list downloads them */
+    private Hx_B_QualityPlan_Sql storedTask() {
+        HX_B_QualityCheck req = new HX_B_QualityCheck();
+        List<HX_B_QualityCheck> tasks = JSON.parseArray(send(req, req.getReqData(1, 0)).Record.toString(), HX_B_QualityCheck.class);
+        HX_B_QualityCheck_Detail d = new HX_B_QualityCheck_Detail();
+        List<HX_B_QualityCheck_Detail> items = JSON.parseArray(send(d, d.getReqData(701, 9999, 0)).Record.toString(), HX_B_QualityCheck_Detail.class);
+        Hx_B_QualityPlan_Sql sql = Hx_B_QualityPlan_Sql.getInstance(context);
+        sql.deleteAllPlan(new ReturnCodeE());
+        sql.Save_DownPlanFromLocal(tasks.get(0), new ReturnCodeE());
+        sql.Save_DownPlanDetailFromLocal(items, new ReturnCodeE());
+        return sql;
+    }
+
+    @Test
+    public void aFailedPointIsNotSavedWithoutAProblemOrARemark() {
+        Hx_B_QualityPlan_Sql sql = storedTask();
+        Intent i = new Intent().putExtra("detailGuid", "d-9001").putExtra("planID", 701).putExtra("CheckContentID", 41);
+        HXQualityProjectCheckActivity check = Robolectric.buildActivity(HXQualityProjectCheckActivity.class, i).setup().get();
+        ((ViewGroup) check.findViewById(R.id.checkType)).getChildAt(1).performClick();
+        check.findViewById(R.id.btnSave).performClick();
+        assertFalse(check.isFinishing());
+        assertEquals(0, sql.GetPlanDetailSignalByQueryID("d-9001", new ReturnCodeE()).IsChecked);
+    }
+
+    @Test
+    public void aTaskWithAnUncheckedPointIsNotFinished() {
+        Hx_B_QualityPlan_Sql sql = storedTask();
+        HX_B_QualityCheck task = sql.GetPlanByQueryID(701, new ReturnCodeE());
+        task.IsChecked = 2;
+        sql.updateHX_B_QualityCheck(task, new ReturnCodeE());
+        HXQualityCheckActivity tasks = Robolectric.buildActivity(HXQualityCheckActivity.class,
+                new Intent().putExtra("precinctID", 101)).setup().get();
+        tasks.onClickAction(2, task);
+        // refused: no confirm dialog to finish the task
+        assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -29,6 +29,8 @@ public class TracingJobsTest {
 
     @After
     public void stopServer() {
+        // a HUD left showing would be dismissed by the next test, after its window died
+        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 
@@ -53,6 +55,8 @@ public class TracingJobsTest {
             l.setLatitude(30.2800 + i * 0.001);
             l.setLongitude(120.1500);
             l.setTime(System.currentTimeMillis());
+            // fixes closer than the gather interval the app asks for (5 s) are not delivered
+            l.setElapsedRealtimeNanos((i + 1) * 6_000_000_000L);
             shadowOf(lm).simulateLocation(l);
             StartPath.settle(0.2);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the Huawei push SDK's com.huawei.hms.support.api.push.PushReceiver, a push service
-// that is not here: a broadcast carrying a "device_token" extra is passed on to onToken.
+// that is not here: the receiver the SDK hands its token to; nothing sends one here.
 package com.huawei.hms.support.api.push;
 
 import android.content.BroadcastReceiver;
@@ -10,8 +10,6 @@ import android.os.Bundle;
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String token = intent.getStringExtra("device_token");
-        if (token != null) onToken(context, token, intent.getExtras());
     }
 
     public void onToken(Context context, String token, Bundle extras) {

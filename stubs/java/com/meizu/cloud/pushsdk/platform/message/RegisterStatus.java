@@ -6,5 +6,4 @@ public class RegisterStatus extends BasicPushStatus {
     private String pushId;
 
     public String getPushId() { return pushId; }
-    public void setPushId(String pushId) { this.pushId = pushId; }
 }

@@ -19,9 +19,13 @@ public class PrintDataService {
         return instance;
     }
 
+    /** the receipt's text when this service renders a preview instead of a printer (BillPreviewAndPrintActivity) */
+    public StringBuilder preview;
+
     /** @return false when the text could not be sent (no printer connected) */
     public boolean send(String text) {
-        return false;
+        if (preview != null) preview.append(text);
+        return preview != null;
     }
 
     public void selectCommand(byte[] command) {

@@ -113,6 +113,11 @@ public class PrinterUtils {
         }
     }
 
+    /** renders the last print job into the preview service (no printer connected) */
+    public static void preview(PrintDataService previewService, Activity activity, int Type) {
+        if (printFunc != null) printFunc.bluetoothPrintFunc(previewService, activity, Type);
+    }
+
     public static void printByBluetooth(final PrintDataService bluetoothService, final Activity activity, Handler handler, int Type) {
         if (printFunc != null) {
             // This checks the static instance, not the bluetoothService argument.

@@ -11,7 +11,7 @@ public class AssetsList extends BBase {
         HashMap<String, String> data = super.getReqData();
         data.put("PageSize", "9999");
         data.put("PageIndex", "0");
-        data.put("Condition", "and A.UserID=" + LocalStoreSingleton.getInstance().getUserId() + "and A.Status=" + Status);
+        data.put("Condition", "and A.UserID=" + LocalStoreSingleton.getInstance().getUserId() + " and A.Status=" + Status);
         data.put("OrderStr", " A.ID Desc");
         return data;
     }

@@ -614,7 +614,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e)
 		{
 			_rcE.Code = -100;
@@ -623,6 +622,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			_rcE.Code = -100;
 			_rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			// ended on every path, or a failed or cut-short save keeps the database locked
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return _rcE;

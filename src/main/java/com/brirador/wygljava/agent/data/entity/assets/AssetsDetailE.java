@@ -16,5 +16,5 @@ public class AssetsDetailE implements Serializable {
     public String OpDate;
     public double OrgValue;
     public String Place;
-    public int StatusName;
+    public String StatusName;
 }

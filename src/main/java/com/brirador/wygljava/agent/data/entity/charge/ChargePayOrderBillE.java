@@ -9,5 +9,5 @@ public class ChargePayOrderBillE implements Serializable {
 	public String BillNum;
 	public long DzID;
 	public double PaidChargeSum;
-	public List<ChargePayOrderDetailE> lstOrder;
+	public List<ChargePayOrderDetailE> lstOrder = new java.util.ArrayList<>();
 }

@@ -7,5 +7,5 @@ public class EmptyHouseInspectE implements Serializable {
 	public int ID, PlanStatus, OpUserID, PrecinctID, IsUpload;
 	public long HouseID;
 	public String HouseName, CycErrSpanName, OpStartTime, OpEndTime, PlanStatusName, CycleTypeName, OpUserName;
-	public List<EmptyHouseInspectItemE> ItemList;
+	public List<EmptyHouseInspectItemE> ItemList = new java.util.ArrayList<>();
 }

@@ -9,5 +9,5 @@ public class FitmentInspectE implements Serializable {
 	public String HouseName, OpStartTime, OpEndTime, PlanStatusName, OpUserName, CycErrSpanName, CycleTypeName, ResPrecinctIDs;
 	public long PhotoAnnex;
 	public int IsAuto, IsUpload, NextStepFlag, PlanStatus, OpUserID;
-	public List<FitmentInspectItemE> ItemList;
+	public List<FitmentInspectItemE> ItemList = new java.util.ArrayList<>();
 }

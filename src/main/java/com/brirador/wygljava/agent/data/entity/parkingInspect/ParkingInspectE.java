@@ -6,6 +6,7 @@ import java.util.List;
 /** A parking patrol plan (206102 rows, local table of parking_inspect.sql). */
 public class ParkingInspectE {
 	public long ID;
+	public long ParkingID;
 	public String ParkingName;
 	public String CycleTypeName;
 	public String CycErrSpanName;

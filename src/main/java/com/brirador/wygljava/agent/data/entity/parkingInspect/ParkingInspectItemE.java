@@ -5,6 +5,7 @@ import java.io.Serializable;
 /** One check item of a parking patrol plan. ItemResult: 0 not checked, 1 normal, 2 abnormal. */
 public class ParkingInspectItemE implements Serializable {
 	public long ID;
+	public long ParkingInspectPlanID;
 	public String ItemName;
 	public String ItemContent;
 	public int ItemResult;

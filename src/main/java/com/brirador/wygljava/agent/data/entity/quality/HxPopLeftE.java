@@ -10,7 +10,7 @@ public class HxPopLeftE {
     public String name;
     public int picId;
     public boolean isSelect;
-    public List<HxPopRightE> rightEs;
+    public List<HxPopRightE> rightEs = new java.util.ArrayList<>();
     // 筛选侧栏里的日期、物料、房产、调查状态 (只存于第一组)
     public String StartDate;
     public String EndDate;

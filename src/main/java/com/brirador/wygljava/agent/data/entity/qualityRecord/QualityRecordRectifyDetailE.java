@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class QualityRecordRectifyDetailE implements Serializable {
     public long ID;                                                 /*读取时用 getLongExtra*/
+    public long RecordID;                                           /*所属记录*/
     public String ItemName;
     public String AncestorName;
     public String CheckMethod;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class QualityRecordReviewDetailE implements Serializable {
     public long ID;
+    public long RecordID;                                           /*所属记录*/
     public String ItemName;
     public String AncestorName;
     public String CheckMethod;

@@ -43,7 +43,7 @@ public class ServiceE implements Serializable {
         public String ServiceLevel;
         public String ServiceTypeID;
         public String ServicesID;
-        public int handleUserID;
+        public Integer handleUserID;
         public String handledepartmentId;
     }
 

@@ -1,7 +1,7 @@
 package com.brirador.wygljava.agent.data.entity.work;
 
 /** An unpaid bill of the owner (2019 ChargeNeedPayList, payment list). */
-public class OwnerChargeNeedPayListE {
+public class OwnerChargeNeedPayListE implements java.io.Serializable {
 	public long HouseID;
 	public String HouseName;
 	public String CustomerName;

@@ -1,0 +1,2 @@
+CREATE TABLE Assets_Check (ID INTEGER PRIMARY KEY, DepartmentName TEXT, UserName TEXT, BeginDate TEXT, AssetsCount INTEGER, CompCount INTEGER, Status INTEGER);
+CREATE TABLE Assets_Check_List_Item (ID INTEGER PRIMARY KEY, InventoryID INTEGER, AssetsID INTEGER, AssetsCode TEXT, AssetsName TEXT, OpDate TEXT, OrgValue REAL, Place TEXT, CustodianName TEXT, NowUserName TEXT, Result INTEGER, Status INTEGER, Remark TEXT, MobileInventory INTEGER, CreateTime TEXT, UserID INTEGER, FileId INTEGER, FileCount INTEGER, IsNeedUpLoad INTEGER)

@@ -1,0 +1,1 @@
+CREATE TABLE Charge_Easy_Order (ID INTEGER PRIMARY KEY AUTOINCREMENT, OrderNo TEXT, PayAmount REAL, PayDate TEXT, OrderStatus INTEGER, PrecinctShortName TEXT, IsSyncPay INTEGER, ContractNo TEXT, BillNo TEXT, SquareTypeID TEXT, Remark TEXT, ThirdTransData TEXT);

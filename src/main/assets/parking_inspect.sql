@@ -1,0 +1,2 @@
+CREATE TABLE Wygl_Parking_Inspect (ID INTEGER PRIMARY KEY, ParkingID INTEGER, ParkingName TEXT, CycleTypeName TEXT, CycErrSpanName TEXT, PlanStatus INTEGER, PlanStatusName TEXT, OpStartTime TEXT, OpEndTime TEXT, OpUserID INTEGER, OpUserName TEXT, PrecinctID INTEGER, IsUpload INTEGER);
+CREATE TABLE Wygl_Parking_Inspect_Item (ID INTEGER PRIMARY KEY, ParkingInspectPlanID INTEGER, ItemName TEXT, ItemContent TEXT, ItemResult INTEGER, ItemRemark TEXT, FileID INTEGER, FileCount INTEGER, IsUpload INTEGER);

@@ -1,0 +1,123 @@
+package com.brirador.wygljava.activity.arrears;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Arrears reminders (menu 7705B) against the stand-in server's letters 1-4 (precinct 101: two pending, one reminded). */
+@RunWith(RobolectricTestRunner.class)
+public class ArrearsJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        StartPath.pointAtServer();
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    private static void pick(Activity a, int viewId, int item) {
+        a.findViewById(viewId).performClick();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        dialog.clickOnItem(item);
+    }
+
+    /** the rows of a pull-to-refresh list, without its loading header and footer */
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void waitForDictionaries() {
+        waitFor("the dictionaries are not loaded", () -> StubServer.requests().stream().filter(r -> r.code.equals("9904")).count() >= 3);
+        StartPath.settle(0.5);
+    }
+
+    @Test
+    public void menuShowsCountsListsLettersAndRecordsAReminder() {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7705B";
+        main.gotoWorkDetail(menu);
+        final ArrearsActivity stats = StartPath.open(StartPath.next(ArrearsActivity.class, 10));
+        waitFor("the counts are not shown", () -> "2".equals(((TextView) stats.findViewById(R.id.tv_wait_arrears)).getText().toString()));
+        assertEquals("33.33%", ((TextView) stats.findViewById(R.id.tv_arrears_rate)).getText().toString());
+
+        stats.findViewById(R.id.lylt_wait_arrears).performClick();
+        ArrearsWaitActivity wait = StartPath.open(StartPath.next(ArrearsWaitActivity.class, 10));
+        ListView list = ((PullToRefreshListView) wait.findViewById(R.id.rv_arrears_wait)).getRefreshableView();
+        StartPath.filled(list);
+        assertEquals(2, rows(list));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+
+        Intent detailIntent = StartPath.next(ArrearsDetailActivity.class, 10);
+        assertEquals(1L, detailIntent.getLongExtra("ChargeReminderLetterID", 0));
+        final ArrearsDetailActivity detail = StartPath.open(detailIntent);
+        waitFor("the letter is not shown", () -> ((TextView) detail.findViewById(R.id.tv_customer_name)).getText().toString().contains("张三"));
+        waitForDictionaries();
+        ((TabLayout) detail.findViewById(R.id.tlTab)).getTabAt(2).select();
+        final ListView delays = ((PullToRefreshListView) detail.findViewById(R.id.rv_delay_record)).getRefreshableView();
+        waitFor("the unpaid charges are not listed", () -> rows(delays) == 2);
+        pick(detail, R.id.lylt_progress_status, 0);
+        pick(detail, R.id.lylt_reminder_result, 0);
+        pick(detail, R.id.lylt_reject_reason, 0);
+        detail.findViewById(R.id.btn_post).performClick();
+
+        waitFor("the reminder is not recorded", () -> StubServer.last("5205") != null);
+        JSONObject letter = StubServer.collection("arrears_letters").get(0);
+        waitFor("the letter is not reminded", () -> letter.getIntValue("ReminderStatus") == 1);
+        assertEquals("同意缴纳", letter.getString("ReminderResultName"));
+        final ListView records = ((PullToRefreshListView) detail.findViewById(R.id.rv_arrears_record)).getRefreshableView();
+        waitFor("the reminder is not listed", () -> rows(records) == 1);
+    }
+
+    @Test
+    public void refusalNeedsTheNextFollowUpDate() {
+        ArrearsDetailActivity detail = StartPath.open(new Intent(main, ArrearsDetailActivity.class).putExtra("ChargeReminderLetterID", 2L));
+        waitForDictionaries();
+        pick(detail, R.id.lylt_progress_status, 0);
+        pick(detail, R.id.lylt_reminder_result, 1);
+        pick(detail, R.id.lylt_reject_reason, 1);
+        detail.findViewById(R.id.btn_post).performClick();
+        StartPath.settle(1);
+        assertEquals("请选择下次跟进时间", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.last("5205"));
+    }
+}

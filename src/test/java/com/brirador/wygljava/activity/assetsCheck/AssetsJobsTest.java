@@ -1,0 +1,114 @@
+package com.brirador.wygljava.activity.assetsCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.adapter.GridImageAdapter;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xkw.saoma.MipcaActivityCapture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Fixed-asset jobs from their work menus, as zhangsan (user 1), against the stand-in server
+ * seeded with count 1 (assets 501 and 502) and the card of asset 501.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        StartPath.pointAtServer();
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    private static void scanned(Activity screen, String text) {
+        Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
+    }
+
+    @Test
+    public void assetCountIsDownloadedCheckedByScanAndUploaded() {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7750";
+        main.gotoWorkDetail(menu);
+        AssetsCheckActivity counts = StartPath.open(StartPath.next(AssetsCheckActivity.class, 10));
+        waitFor("the counts are not listed", () -> StubServer.last("6001") != null);
+        StartPath.settle(0.5);
+        ListView list = ((PullToRefreshListView) counts.findViewById(R.id.lsvRecord)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+
+        AssetsCkeckListActivity assets = StartPath.open(StartPath.next(AssetsCkeckListActivity.class, 5));
+        waitFor("the count's assets are not asked for", () -> StubServer.last("6002") != null);
+        StartPath.settle(0.5);
+        assets.findViewById(R.id.lnlDown).performClick();
+        waitFor("the assets are not downloaded", () -> "2".equals(((TextView) assets.findViewById(R.id.txvDownCount)).getText().toString())
+                && StubServer.last("6003") != null);
+        StartPath.settle(0.5);
+
+        assets.findViewById(R.id.lnlTopRightSM).performClick();
+        scanned(assets, "501∝ZC-001∝办公电脑∝1");
+        Intent opened = StartPath.next(AssetsCheckDetailActivity.class, 5);
+        AssetsCheckDetailActivity check = StartPath.open(opened);
+        ((EditText) check.findViewById(R.id.edtContent)).setText("在用完好");
+        ((GridImageAdapter) ((GridView) check.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem("/tmp/asset.jpg");
+        check.findViewById(R.id.btnSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        shadowOf(assets).receiveResult(opened, Activity.RESULT_OK, null);
+        assets.findViewById(R.id.lnlUp).performClick();
+        waitFor("the result is not uploaded", () -> StubServer.last("6004") != null);
+        JSONObject up = ((JSONArray) StubServer.last("6004").data).getJSONObject(0);
+        assertEquals(51, up.getIntValue("ID"));
+        assertEquals("在用完好", up.getString("Remark"));
+        assertEquals(1, StubServer.collection("assets_check_items").get(0).getIntValue("MobileInventory"));
+    }
+
+    @Test
+    public void assetCardOpensFromTheScan() {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7700K";
+        main.gotoWorkDetail(menu);
+        scanned(main, "501∝ZC-001∝办公电脑∝1∝1");
+        final AssetsScanResultActivity card = StartPath.open(StartPath.next(AssetsScanResultActivity.class, 5));
+        waitFor("the card and history are not asked for", () -> StubServer.last("6006") != null && StubServer.last("6005") != null);
+        assertEquals(501, StubServer.last("6006").map().getIntValue("ID"));
+    }
+}

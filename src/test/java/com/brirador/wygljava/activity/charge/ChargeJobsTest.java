@@ -1,0 +1,414 @@
+package com.brirador.wygljava.activity.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.my.BillPreviewAndPrintActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.xkw.saoma.MipcaActivityCapture;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import info.qualetro.simplehud.SimpleHUD;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Charge jobs from menu 7705A (收费) against the stand-in server seeded with precinct 101's houses,
+ * customers 501-503, their unpaid bills 90001-90003 and paid order 20260105100001 (bill 90004).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeJobsTest {
+
+    private MainActivity main;
+
+    /** logs in as zhangsan in precinct 101 with the company's settings at these indexes on */
+    private void logIn(int... settings) {
+        StartPath.pointAtServer();
+        synchronized (StubServer.class) {
+            for (JSONObject c : StubServer.collection("companies")) {
+                StringBuilder s = new StringBuilder(c.getString("AppSetting"));
+                for (int i : settings) s.setCharAt(i, '1');
+                c.put("AppSetting", s.toString());
+            }
+        }
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "示例花园");
+    }
+
+    @After
+    public void stopServer() {
+        SimpleHUD.dismiss(); // its dialog is static: close it in this test's looper, not the next one's
+        StubServer.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    private ChargeMainActivity home() {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7705A";
+        menu.MenuName = "收费";
+        main.gotoWorkDetail(menu);
+        return StartPath.open(StartPath.next(ChargeMainActivity.class, 10));
+    }
+
+    /** the home's 收费 button: the precinct's unpaid charges, once loaded */
+    private ChargeQueryDetailActivity unpaid() {
+        home().findViewById(R.id.txvSearch).performClick();
+        ChargeQueryDetailActivity detail = StartPath.open(StartPath.next(ChargeQueryDetailActivity.class, 10));
+        waitFor("the unpaid charges did not come", () -> StubServer.last("5001") != null && detail.findViewById(R.id.lnlEmpty).getVisibility() != android.view.View.VISIBLE);
+        return detail;
+    }
+
+    /** the unpaid screen of the customer picked there by keyword */
+    private ChargeQueryDetailActivity unpaidOf(String name, String customerID) {
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.lnlCustomer).performClick();
+        pickCustomer(detail, name);
+        waitFor("the customer's charges did not come", () -> customerID.equals(StubServer.last("5001").map().getString("CustomerID")));
+        StartPath.settle(0.5);
+        return detail;
+    }
+
+    /** takes the cash on the cash screen the payment opened; returns the order detail it then opens */
+    private static Intent payCash(Activity payer) {
+        Intent cashIntent = StartPath.next(ChargePayCashActivity.class, 10);
+        ChargePayCashActivity cash = StartPath.open(cashIntent);
+        cash.findViewById(R.id.btnSuccess).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the cash screen did not close", cash::isFinishing);
+        shadowOf(payer).receiveResult(cashIntent, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+        return StartPath.next(ChargePayOrderDetailActivity.class, 10);
+    }
+
+    /** finds the customer by keyword on the house-tree search screen the caller opened, and picks it */
+    private static void pickCustomer(Activity caller, String name) {
+        Intent pick = StartPath.next(ChargeSearchByHouseTreeActivity.class, 10);
+        ChargeSearchByHouseTreeActivity search = StartPath.open(pick);
+        ((EditText) search.findViewById(R.id.edtSearch)).setText(name);
+        ListView found = (ListView) search.findViewById(R.id.lsvKeySearchResult);
+        waitFor("no customer found", () -> found.getAdapter().getCount() > 0);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.lnlContent).performClick();
+        shadowOf(caller).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    private static JSONObject record(String collection, String field, Object value) {
+        synchronized (StubServer.class) {
+            for (JSONObject r : StubServer.collection(collection)) if (value.toString().equals(r.getString(field))) return r;
+        }
+        return null;
+    }
+
+    /** the seeded paid bill 90004 (order 20260105100001, 200.00 by zhangsan) counts as paid today */
+    private static void paidToday() {
+        synchronized (StubServer.class) {
+            record("charge_unpaid", "ChargeID", 90004).put("PaidDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+    }
+
+    @Test
+    public void homeShowsTodaysCollections() {
+        logIn();
+        paidToday();
+        ChargeMainActivity home = home();
+        TextView sum = (TextView) home.findViewById(R.id.txvChargeSum);
+        waitFor("today's sum is not shown", () -> "200.00".equals(sum.getText().toString()));
+    }
+
+    @Test
+    public void homesPaidFiguresOpenThePaidCharges() {
+        logIn();
+        ChargeMainActivity home = home();
+        GridView dates = (GridView) home.findViewById(R.id.gvChargeAmountDate);
+        dates.performItemClick(dates.getAdapter().getView(3, null, dates), 3, 3); // 历年: before this year
+        waitFor("the figures did not come", () -> "0.02".equals(((TextView) home.findViewById(R.id.txvPaid)).getText().toString()));
+        home.findViewById(R.id.rllPaidView).performClick();
+        ChargeQueryListActivity paid = StartPath.open(StartPath.next(ChargeQueryListActivity.class, 10));
+        ListView list = ((PullToRefreshListView) paid.findViewById(R.id.lsvCharge)).getRefreshableView();
+        waitFor("no paid charge listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+
+    @Test
+    public void cashPaymentPaysTheBillsAndOpensTheOrder() {
+        logIn(8);
+        ChargeQueryDetailActivity detail = unpaid();
+        assertEquals("101", StubServer.last("5001").map().getString("HouseID")); // the precinct's bills, all picked
+        assertEquals("¥645.50", ((TextView) detail.findViewById(R.id.txvPayValue)).getText().toString());
+        detail.findViewById(R.id.btnPay).performClick();
+        Intent order = payCash(detail);
+        JSONObject paid = record("charge_orders", "OrderNo", order.getStringExtra("OrderNo"));
+        assertEquals(1, paid.getIntValue("OrderStatus"));
+        assertEquals(645.5, paid.getDoubleValue("OrderAmount"), 0.001);
+        assertEquals(1, record("charge_unpaid", "ChargeID", 90003).getIntValue("IsPaid"));
+        ChargePayOrderDetailActivity shown = StartPath.open(order);
+        waitFor("the order is not shown paid", () -> "已支付".equals(((TextView) shown.findViewById(R.id.txvOrderStatus)).getText().toString()));
+    }
+
+    @Test
+    public void customersWalletCodeScannedPaysTheOrder() {
+        logIn(5);
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.btnPay).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) types.getContentView().findViewById(R.id.lsvPayType);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 支付宝: scan the customer's code
+        Intent scan = StartPath.next(MipcaActivityCapture.class, 10);
+        MipcaActivityCapture scanner = StartPath.open(scan);
+        ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(1)).setText("280012345678901234");
+        root.getChildAt(2).performClick();
+        shadowOf(detail).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent order = StartPath.next(ChargePayOrderDetailActivity.class, 10);
+        assertEquals("支付宝", record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getString("PayTypeName"));
+        assertEquals("280012345678901234", StubServer.last("5103").map().getString("Dynamic_id"));
+    }
+
+    @Test
+    public void syncPayOfACustomerFoundByKeywordPaysThePushedBills() {
+        logIn(8);
+        home().findViewById(R.id.imvMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rllSyncPay).performClick();
+        ChargeSyncPayActivity sync = StartPath.open(StartPath.next(ChargeSyncPayActivity.class, 10));
+        pickCustomer(sync, "李四");
+        ListView bills = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
+        waitFor("no pushed bill listed", () -> bills.getAdapter().getCount() > bills.getHeaderViewsCount() + bills.getFooterViewsCount());
+        assertEquals("502", StubServer.last("500202").map().getString("CustomerID"));
+        bills.getAdapter().getView(1, null, bills).findViewById(R.id.btnReceipt).performClick();
+        Intent order = payCash(sync);
+        assertEquals("7001,7002", StubServer.last("500203").map().getString("IDs"));
+        assertEquals(1, record("charge_sync_bills", "ID", 1).getIntValue("IsPaid"));
+        assertEquals(1, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getIntValue("OrderStatus"));
+    }
+
+    /** the unpaid screen's 已缴费 link, then the first paid order of the list */
+    private ChargePayOrderDetailActivity paidOrder() {
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.txvPaid).performClick();
+        ChargeOrderListActivity orders = StartPath.open(StartPath.next(ChargeOrderListActivity.class, 10));
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
+        waitFor("no paid order listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ChargePayOrderDetailActivity order = StartPath.open(StartPath.next(ChargePayOrderDetailActivity.class, 10));
+        waitFor("the order is not shown", () -> "打印小票".equals(((TextView) order.findViewById(R.id.btnConfirm)).getText().toString()));
+        return order;
+    }
+
+    @Test
+    public void paidOrdersAreListedAndTheReceiptIsPreviewed() {
+        logIn();
+        ChargePayOrderDetailActivity order = paidOrder();
+        order.findViewById(R.id.btnConfirm).performClick();
+        BillPreviewAndPrintActivity preview = StartPath.open(StartPath.next(BillPreviewAndPrintActivity.class, 10));
+        String receipt = ((TextView) preview.findViewById(android.R.id.content).getRootView().findViewWithTag("receipt")).getText().toString();
+        assertTrue(receipt, receipt.contains("订单号：20260105100001") && receipt.contains("合计：¥200.00"));
+    }
+
+    @Test
+    public void refundWithTheCancelPasswordMakesTheBillUnpaidAgain() {
+        logIn();
+        paidOrder().findViewById(R.id.btnCancel).performClick();
+        waitFor("no password asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) password.findViewById(android.R.id.custom);
+        EditText input = (EditText) ((ViewGroup) box.getChildAt(0)).getChildAt(0);
+        input.setText("000000");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("a wrong password closed the dialog", password.isShowing());
+        input.setText("123456");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the refund was not sent", () -> StubServer.last("5109") != null);
+        assertEquals(3, record("charge_orders", "OrderNo", "20260105100001").getIntValue("OrderStatus"));
+        assertEquals(0, record("charge_unpaid", "ChargeID", 90004).getIntValue("IsPaid"));
+    }
+
+    @Test
+    public void drawerOpensTheDaysSettlement() {
+        logIn();
+        paidToday();
+        ChargeMainActivity home = home();
+        home.findViewById(R.id.lnlTitleLeft).performClick();
+        ViewGroup drawer = (ViewGroup) home.chargeMyFragment.getView();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if ("日结".equals(((TextView) drawer.getChildAt(i)).getText().toString())) drawer.getChildAt(i).performClick();
+        }
+        ChargeChangingActivity day = StartPath.open(StartPath.next(ChargeChangingActivity.class, 10));
+        TextView sum = (TextView) day.findViewById(R.id.txvAmountSum);
+        waitFor("the day's total is not shown", () -> "200.00".equals(sum.getText().toString()));
+    }
+
+    @Test
+    public void chargeWebMenuOpensThePrecinctsPage() {
+        logIn();
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7700F";
+        menu.MenuName = "收费查询";
+        menu.URL = "/H5/charge/index.html";
+        main.gotoWorkDetail(menu);
+        ChargeWebViewActivity web = StartPath.open(StartPath.next(ChargeWebViewActivity.class, 10));
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(LocalStoreSingleton.getInstance().getServerUrl().replace("/newseeserver.aspx", "") + "/H5/charge/index.html?"));
+    }
+
+    @Test
+    public void posAppsCardPaymentCompletesTheOrder() {
+        logIn();
+        PackageInfo pos = new PackageInfo();
+        pos.packageName = "com.allinpay.usdk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.btnPay).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 银联刷卡
+        waitFor("the POS app was not called", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            boolean posApp = i != null && i.getComponent() != null && "com.allinpay.usdk".equals(i.getComponent().getPackageName());
+            if (i != null && !posApp) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return posApp;
+        });
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(call.getStringExtra("REQUEST"), call.getStringExtra("REQUEST").contains("\"AMOUNT\":\"000000064550\""));
+        Intent paid = new Intent().putExtra("RESPONSE", "{\"REJCODE\":\"00\",\"BUSINESS_ID\":\"100100003\",\"TRACE_NO\":\"000123\","
+                + "\"TRANS_TICKET_NO\":\"T000123\",\"CUPS\":\"\",\"DATE\":\"0105\",\"TIME\":\"100000\"}");
+        shadowOf(detail).receiveResult(call, Activity.RESULT_OK, paid);
+        Intent order = StartPath.next(ChargePayOrderDetailActivity.class, 10);
+        assertEquals("{\"traceNo\":\"000123\"}", StubServer.last("5002").map().getString("ThirdTransData"));
+        assertEquals(1, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getIntValue("OrderStatus"));
+    }
+
+    @Test
+    public void temporaryFeeAddedToTheUnpaidChargesIsPaidWithThem() {
+        logIn(8);
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.lnlAddTemp).performClick();
+        Intent add = StartPath.next(ChargeTempAddActivity.class, 10);
+        ChargeTempAddActivity form = StartPath.open(add);
+        waitFor("no charge item offered", () -> ((TextView) form.findViewById(R.id.txvChargeID)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.edtBalance)).setText("50");
+        form.findViewById(R.id.btnCommit).performClick();
+        waitFor("the form did not close", form::isFinishing);
+        shadowOf(detail).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        detail.findViewById(R.id.btnPay).performClick();
+        Intent order = payCash(detail);
+        assertEquals(695.5, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        JSONObject temp = record("charge_unpaid", "ChargeItemTypeID", 2);
+        assertEquals("临时停车费", temp.getString("ChargeItemName"));
+        assertEquals(1, temp.getIntValue("IsPaid"));
+    }
+
+    @Test
+    public void depositTakenOnTheUnpaidScreenIsRecordedWhenPaid() {
+        logIn(8);
+        ChargeQueryDetailActivity detail = unpaidOf("张三", "501");
+        detail.findViewById(R.id.lnlAddDeposit).performClick();
+        Intent add = StartPath.next(ChargeDepositAddActivity.class, 10);
+        ChargeDepositAddActivity form = StartPath.open(add);
+        waitFor("no deposit item offered", () -> ((TextView) form.findViewById(R.id.txvChargeID)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.edtBalance)).setText("2000");
+        form.findViewById(R.id.btnCommit).performClick();
+        waitFor("the form did not close", form::isFinishing);
+        shadowOf(detail).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        detail.findViewById(R.id.btnPay).performClick();
+        Intent order = payCash(detail);
+        assertEquals(2600, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        JSONObject deposit = record("charge_deposits", "OrderNo", order.getStringExtra("OrderNo"));
+        assertEquals(1, deposit.getIntValue("IsPaid"));
+        assertEquals(0, deposit.getIntValue("TypeID"));
+    }
+
+    @Test
+    public void electronicBillIsIssuedForAPaidOrder() {
+        logIn(21);
+        paidOrder().findViewById(R.id.btnCenter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txvClose).performClick();
+        waitFor("no bill issued", () -> StubServer.last("5110") != null);
+        assertEquals("王五", StubServer.last("5110").map().getString("BillTitle"));
+        assertEquals("FP20260105100001", record("charge_orders", "OrderNo", "20260105100001").getString("BillNum"));
+    }
+
+    @Test
+    public void payCodeShownToTheCustomerIsCheckedOnceTheyPaid() {
+        logIn(5);
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.btnPay).performClick();
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 支付宝: show the pay code
+        Intent show = StartPath.next(ChargePayQrCodeActivity.class, 10);
+        ChargePayQrCodeActivity code = StartPath.open(show);
+        String orderNo = StubServer.last("5102").map().getString("OrderNo");
+        synchronized (StubServer.class) { // the customer pays in the wallet app; the channel tells the server
+            record("charge_orders", "OrderNo", orderNo).put("OrderStatus", 1);
+        }
+        code.findViewById(R.id.btnSuccess).performClick();
+        waitFor("the code screen did not close", code::isFinishing);
+        shadowOf(detail).receiveResult(show, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        assertEquals(orderNo, StartPath.next(ChargePayOrderDetailActivity.class, 10).getStringExtra("OrderNo"));
+    }
+
+    @Test
+    public void depositRecordsOfTheChosenCustomerAreListed() {
+        logIn();
+        home().findViewById(R.id.imvMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rllAddDeposit).performClick();
+        ChargeDepositPayActivity deposits = StartPath.open(StartPath.next(ChargeDepositPayActivity.class, 10));
+        deposits.findViewById(R.id.txvHouseName).performClick();
+        pickCustomer(deposits, "王五");
+        waitFor("the customer is not taken", () -> "王五".equals(((TextView) deposits.findViewById(R.id.txvCustomerName)).getText().toString()));
+        deposits.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        ChargeQueryListDepositActivity records = StartPath.open(StartPath.next(ChargeQueryListDepositActivity.class, 10));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.lsvCharge)).getRefreshableView();
+        waitFor("no deposit listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("503", StubServer.last("5117").map().getString("CustomerID"));
+    }
+
+    @Test
+    public void prepaymentTakenOnTheUnpaidScreenIsRecordedWhenPaid() {
+        logIn(8);
+        ChargeQueryDetailActivity detail = unpaidOf("李四", "502");
+        detail.findViewById(R.id.lnlAddPre).performClick();
+        Intent add = StartPath.next(ChargePreAddActivity.class, 10);
+        ChargePreAddActivity form = StartPath.open(add);
+        waitFor("no prepayment item offered", () -> ((TextView) form.findViewById(R.id.txvChargeItemID)).getText().length() > 0);
+        ((EditText) form.findViewById(R.id.edtBalance)).setText("100");
+        form.findViewById(R.id.btnCommit).performClick();
+        waitFor("the form did not close", form::isFinishing);
+        shadowOf(detail).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        detail.findViewById(R.id.btnPay).performClick();
+        Intent order = payCash(detail);
+        assertEquals(145.5, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        JSONObject pre = record("charge_deposits", "OrderNo", order.getStringExtra("OrderNo"));
+        assertEquals(1, pre.getIntValue("TypeID"));
+        assertEquals(1, pre.getIntValue("IsPaid"));
+    }
+}

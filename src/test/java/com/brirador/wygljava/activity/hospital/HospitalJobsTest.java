@@ -1,0 +1,46 @@
+package com.brirador.wygljava.activity.hospital;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.views.basic_views.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 医院认证 (menu 7748): a user not yet authorized agrees to both terms, is authorized and the hospital page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void userAgreesIsAuthorizedAndTheHospitalOpens() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        StartPath.tapWorkMenu(main, "7748");
+        LCHospitalAuthenticationActivity auth = StartPath.open(StartPath.next(LCHospitalAuthenticationActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.ll_wrapper).getVisibility());
+
+        auth.findViewById(R.id.ll_agree_public_info).performClick();
+        StartPath.settle(0.2);
+        auth.findViewById(R.id.ll_agree_personal_info).performClick();
+        StartPath.settle(0.2);
+        auth.findViewById(R.id.tv_auth_login).performClick();
+        String url = StartPath.next(WebViewActivity.class, 5).getStringExtra("matterUrl");
+        assertTrue(url, url.contains("token="));
+        assertEquals(1, StubServer.collection("my_hospital_auths").size());
+    }
+}

@@ -1,0 +1,49 @@
+package com.brirador.wygljava.activity.importantInfoReport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.views.basic_views.WebViewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 要事上报 (menu 7700C): the list, an event's detail with its tracks, and the follow-up form. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportantInfoJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void eventIsListedShownAndFollowedUp() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        StartPath.tapWorkMenu(main, "7700C");
+        ImportantInfoListActivity list = StartPath.open(StartPath.next(ImportantInfoListActivity.class, 5));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_data)).getRefreshableView();
+        StartPath.filled(rows);
+        rows.performItemClick(null, 1, 1);
+
+        ImportantInfoDetailActivity detail = StartPath.open(StartPath.next(ImportantInfoDetailActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("阳光花园", ((TextView) detail.findViewById(R.id.tv_projectName)).getText().toString());
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_data)).getAdapter().getCount());
+
+        detail.findViewById(R.id.lylt_next).performClick();
+        String url = StartPath.next(WebViewActivity.class, 5).getStringExtra("matterUrl");
+        assertTrue(url, url.contains("Post.aspx?pn=ImportantTrack&imid=1"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.brirador.wygljava.activity.maintenanceVisaSheet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 维保修签证单 (menu 7711): the precinct's overview, the sheets in progress, a sheet's basic and content tabs, a content's visas. */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceVisaJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void sheetsAreCountedListedAndShown() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7711";
+        main.gotoWorkDetail(menu);
+        MaintenanceVisaSheetMainActivity home = StartPath.open(StartPath.next(MaintenanceVisaSheetMainActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_all)).getText().toString());
+        assertEquals("50.00%", ((TextView) home.findViewById(R.id.tv_completeRate)).getText().toString());
+
+        home.findViewById(R.id.lylt_needtodo).performClick();
+        MaintenanceVisaSheetListActivity list = StartPath.open(StartPath.next(MaintenanceVisaSheetListActivity.class, 5));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_data)).getRefreshableView();
+        assertEquals(1, StartPath.filled(rows).getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        rows.performItemClick(null, 1, 1);
+
+        MaintenanceVisaSheetItemMainActivity sheet = StartPath.open(StartPath.next(MaintenanceVisaSheetItemMainActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("WX20261201001", ((TextView) sheet.findViewById(R.id.tv_ServicesID)).getText().toString());
+        RecyclerView tabs = (RecyclerView) sheet.findViewById(R.id.horizontialListView);
+        RecyclerView.ViewHolder tab = tabs.getAdapter().createViewHolder(tabs, 0);
+        tabs.getAdapter().bindViewHolder(tab, 1);
+        tab.itemView.findViewById(R.id.text1).performClick();
+        StartPath.settle(1);
+        ListView contents = (ListView) sheet.findViewById(R.id.lv_data);
+        StartPath.filled(contents);
+        contents.getAdapter().getView(0, null, contents).findViewById(R.id.tv_num).performClick();
+        MaintenanceVisaSheetListNumListActivity visas = StartPath.open(StartPath.next(MaintenanceVisaSheetListNumListActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("11", StubServer.last("604005").map().getString("ProblemID"));
+    }
+}

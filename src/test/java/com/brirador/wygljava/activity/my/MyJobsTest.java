@@ -1,0 +1,91 @@
+package com.brirador.wygljava.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.fragment.MyOldFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The My tab: settings (push, password, about and version, log out) and the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MyJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static View myTab(MainActivity main) {
+        main.findViewById(R.id.bottombtn_my).performClick();
+        StartPath.settle(1);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOldFragment) return f.getView();
+        }
+        throw new AssertionError("no My tab");
+    }
+
+    @Test
+    public void settingsSwitchPushChangePasswordShowVersionAndLogOut() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        myTab(main).findViewById(R.id.user_my_menu_setting).performClick();
+        SettingOldActivity settings = StartPath.open(StartPath.next(SettingOldActivity.class, 5));
+
+        ((CheckBox) settings.findViewById(R.id.cbPush)).setChecked(false);
+        StartPath.settle(1);
+        assertEquals("0", StubServer.collection("users").get(0).getString("IsPushNotify"));
+
+        settings.findViewById(R.id.rlResetPwd).performClick();
+        UserResetPwdActivity pwd = StartPath.open(StartPath.next(UserResetPwdActivity.class, 5));
+        ((EditText) pwd.findViewById(R.id.edtOldPwd)).setText("123456");
+        ((EditText) pwd.findViewById(R.id.edtNewPwd)).setText("abc123");
+        ((EditText) pwd.findViewById(R.id.edtNewPwdAgain)).setText("abc123");
+        pwd.findViewById(R.id.btnSubmit).performClick();
+        StartPath.settle(1);
+        assertEquals("abc123", StubServer.collection("accounts").get(0).getString("PassWord"));
+
+        settings.findViewById(R.id.rlAbout).performClick();
+        UserAboutActivity about = StartPath.open(StartPath.next(UserAboutActivity.class, 5));
+        about.findViewById(R.id.my_setting_menu_version).performClick();
+        UserVersionActivity version = StartPath.open(StartPath.next(UserVersionActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("当前已是最新版本", ((TextView) version.findViewById(R.id.version_feature)).getText().toString());
+
+        settings.findViewById(R.id.btnLogout).performClick();
+        StartPath.next(LoginActivity.class, 5);
+        assertEquals("2", StubServer.last("2").code);
+    }
+
+    @Test
+    public void profileIsEdited() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        myTab(main).findViewById(R.id.imvPhoto).performClick();
+        UserSettingActivity profile = StartPath.open(StartPath.next(UserSettingActivity.class, 5));
+        assertEquals("zhangsan@example.com", ((EditText) profile.findViewById(R.id.edtEmail)).getText().toString());
+        ((EditText) profile.findViewById(R.id.edtMobilePhone)).setText("13912345678");
+        profile.findViewById(R.id.btnSubmit).performClick();
+        StartPath.settle(1);
+        assertEquals("13912345678", StubServer.collection("users").get(0).getString("MobilePhone"));
+        assertEquals("zhangsan@example.com", StubServer.collection("users").get(0).getString("Email"));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+        assertTrue(profile.isFinishing());
+    }
+}

@@ -1,0 +1,123 @@
+package com.brirador.wygljava.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.fragment.MyOldFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+/** Gesture and fingerprint login setup, RFID recognition (menu 7799A) and the contact backup. */
+@RunWith(RobolectricTestRunner.class)
+public class MySetupJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** draws through the cells (0-8, row by row) of a 300x300 gesture grid */
+    private static void draw(View grid, int... cells) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = 50 + 100 * (cells[i] % 3), y = 50 + 100 * (cells[i] / 3);
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void gestureAndFingerprintLoginAreSetFromTheSettings() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        SettingActivity settings = StartPath.open(new Intent(main, SettingActivity.class));
+        settings.findViewById(R.id.rlLoginMenu).performClick();
+        UserLoignMenuActivity menu = StartPath.open(StartPath.next(UserLoignMenuActivity.class, 5));
+        menu.findViewById(R.id.finger_text).performClick();
+        UserLoignGestureActivity gesture = StartPath.open(StartPath.next(UserLoignGestureActivity.class, 5));
+        gesture.findViewById(R.id.btnOnOffNotify1).performClick();
+        UserLoignGestureSettingActivity setting = StartPath.open(StartPath.next(UserLoignGestureSettingActivity.class, 5));
+        View grid = setting.findViewById(R.id.id_gestureLockViewGroup);
+        grid.layout(0, 0, 300, 300);
+        draw(grid, 0, 1, 2, 5);
+        draw(grid, 0, 1, 2, 5);
+        assertEquals("0,1,2,5", LocalStoreSingleton.getInstance().getGestureNum());
+        assertTrue(setting.isFinishing());
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        FingerprintManager fm = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager sfm = Shadow.extract(fm);
+        sfm.setIsHardwareDetected(true);
+        sfm.setDefaultFingerprints(1);
+        menu.findViewById(R.id.fingerprint_text).performClick();
+        UserLoignFingerActivity finger = StartPath.open(StartPath.next(UserLoignFingerActivity.class, 5));
+        finger.findViewById(R.id.btnOnOffNotify1).performClick();
+        Intent verifyIntent = StartPath.next(UserLoignVerifyFingerActivity.class, 5);
+        UserLoignVerifyFingerActivity verify = StartPath.open(verifyIntent);
+        sfm.authenticationSucceeds();
+        StartPath.settle(0.5);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(verify).getResultCode());
+        Shadows.shadowOf(finger).receiveResult(verifyIntent, Activity.RESULT_OK, null);
+        assertTrue(LocalStoreSingleton.getInstance().getIsOpenFigner());
+    }
+
+    @Test
+    public void rfidRecognitionOpensFromTheBindingMenu() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7799A";
+        main.gotoWorkDetail(menu);
+        RFIDSettingActivity rfid = StartPath.open(StartPath.next(RFIDSettingActivity.class, 5));
+        rfid.findViewById(R.id.tv_equit_nfc).performClick();
+        ModuleForRFIDSettingActivity module = StartPath.open(StartPath.next(ModuleForRFIDSettingActivity.class, 5));
+        module.findViewById(R.id.btn_rfid_start).performClick();
+        Intent start = StartPath.next(RecognitionForRFIDActivity.class, 5);
+        assertEquals(2, start.getIntExtra(RecognitionForRFIDActivity.TYPE, 0));
+        StartPath.open(start);
+    }
+
+    @Test
+    public void contactBackupShowsTheCloudCountAndDownloads() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        main.findViewById(R.id.bottombtn_my).performClick();
+        StartPath.settle(1);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOldFragment) f.getView().findViewById(R.id.user_my_menu_contact).performClick();
+        }
+        ContactBackupActivity backup = StartPath.open(StartPath.next(ContactBackupActivity.class, 5));
+        StartPath.settle(1);
+        assertEquals("1", ((TextView) backup.findViewById(R.id.txvContactCloudCount)).getText().toString());
+        backup.findViewById(R.id.imvContactDownload).performClick();
+        StartPath.settle(2);
+        assertEquals("1", StubServer.last("9101").map().getString("BackUpUserID"));
+    }
+}

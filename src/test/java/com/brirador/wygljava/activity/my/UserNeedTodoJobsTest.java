@@ -1,0 +1,52 @@
+package com.brirador.wygljava.activity.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
+import com.brirador.wygljava.fragment.NewUI201801.NeedToDoNewFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The 2018 to-do tab: a type with unread items opens its list of to-dos (UserNeedTodoActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class UserNeedTodoJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void unreadMailsOfTheTodoTabAreListed() {
+        StartPath.pointAtServer();
+        synchronized (StubServer.class) {
+            StubServer.collection("companies").get(0).put("AppSetting", "000000000000000000000000020000");
+        }
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        main.findViewById(R.id.bottombtn_work).performClick();
+        StartPath.settle(1);
+        ListView matters = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NeedToDoNewFragment) matters = (ListView) f.getView().findViewById(R.id.lsvMatter);
+        }
+        StartPath.filled(matters);
+        for (int i = 0; i < matters.getAdapter().getCount(); i++) {
+            if (((MatterDetailE) matters.getAdapter().getItem(i)).RecordType == 1) matters.performItemClick(null, i, i);
+        }
+        UserNeedTodoActivity todo = StartPath.open(StartPath.next(UserNeedTodoActivity.class, 5));
+        ListView mails = ((PullToRefreshListView) todo.findViewById(R.id.lv_data)).getRefreshableView();
+        StartPath.filled(mails);
+        assertEquals("2506", StubServer.last("2506").code);
+    }
+}

@@ -1,0 +1,116 @@
+package com.brirador.wygljava.activity.parkingInspect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.xkw.saoma.MipcaActivityCapture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Parking patrol (menu 7722) against the stand-in server's plans 1 and 2 of precinct 101 (parking 7001 has two items). */
+@RunWith(RobolectricTestRunner.class)
+public class ParkingInspectJobsTest {
+
+    private ParkingInspectActivity screen;
+    private Intent opened;
+
+    @Before
+    public void openAndDownload() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7722";
+        main.gotoWorkDetail(menu);
+        screen = StartPath.open(StartPath.next(ParkingInspectActivity.class, 10));
+        final TextView badge = (TextView) screen.findViewById(R.id.txvDownCount);
+        waitFor("the plans are not counted", () -> "2".equals(badge.getText().toString()));
+        screen.findViewById(R.id.lnlDown).performClick();
+        final ListView list = (ListView) screen.findViewById(R.id.lsvParking);
+        waitFor("the plans are not downloaded", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    /** scans the parking space's code, as the user does, and returns its item screen */
+    private ParkingInspectItem scan(String code) {
+        screen.findViewById(R.id.lylt_scan).performClick();
+        Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        return StartPath.open(StartPath.next(ParkingInspectItem.class, 5));
+    }
+
+    /** taps the row's normal or abnormal button and returns the item screen it opens */
+    private ParkingInspectAbnormal answer(ParkingInspectItem items, int row, int button) {
+        ListView list = (ListView) items.findViewById(R.id.lsvItem);
+        list.getAdapter().getView(row, null, list).findViewById(button).performClick();
+        opened = StartPath.next(ParkingInspectAbnormal.class, 5);
+        return StartPath.open(opened);
+    }
+
+    @Test
+    public void scannedSpaceIsPatrolledAndUploaded() {
+        ParkingInspectItem items = scan("P∝7001∝地下车库A区");
+        assertEquals("地下车库A区", ((TextView) items.findViewById(R.id.txvParkingName)).getText().toString());
+        for (int row = 0; row < 2; row++) {
+            ParkingInspectAbnormal item = answer(items, row, R.id.rdoOK);
+            item.findViewById(R.id.lnlTopOp).performClick();
+            shadowOf(items).receiveResult(opened, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        }
+        items.findViewById(R.id.txvSave).performClick();
+
+        screen.findViewById(R.id.lnlUp).performClick();
+        final JSONObject plan = StubServer.collection("parking_plans").get(0);
+        waitFor("the upload does not finish", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, plan.getIntValue("PlanStatus"));
+    }
+
+    @Test
+    public void abnormalItemNeedsADescription() {
+        ParkingInspectItem items = scan("P∝7001∝地下车库A区");
+        ParkingInspectAbnormal item = answer(items, 0, R.id.rdoBug);
+        ((EditText) item.findViewById(R.id.edtItemRemark)).setText("");
+        item.findViewById(R.id.lnlTopOp).performClick();
+        assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, item.isFinishing());
+    }
+
+    @Test
+    public void planWithUncheckedItemsIsNotSaved() {
+        ParkingInspectItem items = scan("P∝7001∝地下车库A区");
+        items.findViewById(R.id.txvSave).performClick();
+        assertEquals("您还剩2项未巡查，请完成后再保存！", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, items.isFinishing());
+    }
+}

@@ -1,0 +1,72 @@
+package com.brirador.wygljava.activity.task;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.mvpmodule.bleOpenDoor.BleDoorListActivity;
+import com.brirador.wygljava.mvpmodule.houseReview.HouseReviewActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * House review and Bluetooth doors from the work menu, against the stand-in HGJ service: precinct
+ * 101 is its project 5101, with one house waiting for review and two doors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HgjJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        StartPath.pointAtServer();
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private void tap(String menuId) {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = menuId;
+        main.gotoWorkDetail(menu);
+    }
+
+    @Test
+    public void houseReviewPassesTheWaitingHouse() {
+        tap("7716");
+        HouseReviewActivity review = StartPath.open(StartPath.next(HouseReviewActivity.class, 10));
+        final ListView lv = ((PullToRefreshListView) review.findViewById(R.id.lv_house_customer)).getRefreshableView();
+        TaskJobsTest.waitFor("the review list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_pass).performClick();
+
+        TaskJobsTest.waitFor("the review was not sent", () -> StubServer.last("hgj/house/review") != null);
+        JSONObject house = StubServer.collection("task_hgj_customers").get(0);
+        assertEquals("已通过", house.getJSONObject("status").getString("name"));
+    }
+
+    @Test
+    public void doorListAsksForTheDoorsOfTheProject() {
+        tap("7717");
+        StartPath.open(StartPath.next(BleDoorListActivity.class, 10));
+        TaskJobsTest.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
+        assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
+        assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.brirador.wygljava.activity.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.delegate.dialog.AlertDialog;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitActivity;
+import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitSurveyActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Home visits from the work menu, against the stand-in server seeded with visit 1 (阳光花园, not yet visited) and visit 2 (翠湖苑). */
+@RunWith(RobolectricTestRunner.class)
+public class HouseVisitJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        StartPath.pointAtServer();
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private HouseVisitSurveyActivity survey() {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7726";
+        main.gotoWorkDetail(menu);
+        HouseVisitActivity list = StartPath.open(StartPath.next(HouseVisitActivity.class, 10));
+        final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_resident)).getRefreshableView();
+        TaskJobsTest.waitFor("the visit list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Intent open = StartPath.next(HouseVisitSurveyActivity.class, 10);
+        assertEquals(1, open.getIntExtra("SurveyObjectID", 0));
+
+        final HouseVisitSurveyActivity survey = StartPath.open(open);
+        TaskJobsTest.waitFor("the survey is not shown", () -> "王五".equals(TaskJobsTest.text(survey, R.id.tv_customer_name)));
+        return survey;
+    }
+
+    @Test
+    public void visitListOpensTheSurveyAndSubmitsTheAnswers() {
+        HouseVisitSurveyActivity survey = survey();
+        ListView topics = (ListView) survey.findViewById(R.id.lv_survey_topic);
+        ListView answers = (ListView) topics.getAdapter().getView(0, null, topics).findViewById(R.id.lv_answer_detail);
+        answers.getAdapter().getView(0, null, answers).findViewById(R.id.rb_single).performClick();
+        survey.findViewById(R.id.tv_submit).performClick();
+
+        TaskJobsTest.waitFor("the answers were not submitted", () -> StubServer.last("6805") != null);
+        assertEquals("1￡11￡￥2￡21￡", StubServer.last("6805").map().getString("AnswerInfo"));
+        JSONObject visit = StubServer.collection("task_visits").get(0);
+        assertEquals("已拜访", visit.getString("SurveyStatus"));
+    }
+
+    @Test
+    public void unansweredChoiceStopsTheSubmit() {
+        HouseVisitSurveyActivity survey = survey();
+        survey.findViewById(R.id.tv_submit).performClick();
+        StartPath.settle(0.5);
+
+        AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("还有1项未选择，请继续完成", ((TextView) told.getView(R.id.tv_dialog_message)).getText().toString());
+        assertNull(StubServer.last("6805"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.brirador.wygljava.activity.work;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Owner query (menu 7705) against the stand-in server's owners 501-503 and their charges. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerQueryJobsTest {
+
+    private OwnerQueryActivity query;
+
+    @Before
+    public void openMenu() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7705";
+        main.gotoWorkDetail(menu);
+        query = StartPath.open(StartPath.next(OwnerQueryActivity.class, 10));
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
+
+    private static void tap(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    @Test
+    public void recentOwnerShowsProfileAndPayments() {
+        ListView owners = (ListView) query.findViewById(R.id.ownerquery_menu_list);
+        assertEquals(2, StartPath.filled(owners).getCount());
+        tap(owners, 0);
+        Intent open = StartPath.next(OwnerInfoActivity.class, 10);
+        assertEquals(501, open.getIntExtra("OwnerID", -1));
+        final OwnerInfoActivity info = StartPath.open(open);
+        waitFor("the profile is not shown", () -> "张三".equals(((TextView) info.findViewById(R.id.ownerinfo_name)).getText().toString()));
+        ListView grid = (ListView) info.findViewById(R.id.gridview);
+        StartPath.filled(grid);
+        tap(grid, 0);
+        OwnerHouseDetilListActivity houses = StartPath.open(StartPath.next(OwnerHouseDetilListActivity.class, 10));
+        assertEquals(1, ((ListView) houses.findViewById(R.id.owner_info_house_list)).getAdapter().getCount());
+
+        tap(grid, 6);
+        final OwnerInfoPaymentActivity pay = StartPath.open(StartPath.next(OwnerInfoPaymentActivity.class, 10));
+        waitFor("the paid charges are not asked for", () -> StubServer.last("5008") != null);
+        assertEquals("501", StubServer.last("5001").map().getString("CustomerID"));
+        ListView unpaid = (ListView) pay.findViewById(R.id.ownerinfo_payment_list_unpay);
+        assertEquals(2, StartPath.filled(unpaid).getCount());
+    }
+
+    @Test
+    public void keywordSearchOpensTheOwner() {
+        query.findViewById(R.id.owner_search).performClick();
+        OwnerSearchActivity search = StartPath.open(StartPath.next(OwnerSearchActivity.class, 10));
+        ((EditText) search.findViewById(R.id.search_content)).setText("王");
+        search.findViewById(R.id.search_icon).performClick();
+        ListView found = (ListView) search.findViewById(R.id.ownerquery_menu_list);
+        assertEquals(1, StartPath.filled(found).getCount());
+        tap(found, 0);
+        assertEquals(503, StartPath.next(OwnerInfoActivity.class, 10).getIntExtra("OwnerID", -1));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsTheEmptyMessage() {
+        query.findViewById(R.id.owner_search).performClick();
+        final OwnerSearchActivity search = StartPath.open(StartPath.next(OwnerSearchActivity.class, 10));
+        ((EditText) search.findViewById(R.id.search_content)).setText("无此人");
+        search.findViewById(R.id.search_icon).performClick();
+        waitFor("the empty message is not shown", () -> StubServer.last("2015") != null
+                && search.findViewById(R.id.empty_message).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,50 @@
+package com.brirador.wygljava.weex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.fragment.MyOldFragment;
+import com.brirador.wygljava.weex.core.WeexRenderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Weex pages: the My tab's self-service entry and menu 7760B open the Weex screen on their page bundle. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexJobsTest {
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void selfServicePagesOpenTheWeexScreen() {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        main.findViewById(R.id.bottombtn_my).performClick();
+        StartPath.settle(1);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOldFragment) f.getView().findViewById(R.id.user_my_menu_user_info).performClick();
+        }
+        Intent info = StartPath.next(WeexRenderActivity.class, 5);
+        assertEquals(Weex.getPath(19), info.getStringExtra("url"));
+        WeexRenderActivity page = StartPath.open(info);
+        assertTrue(!page.isFinishing());
+
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7760B";
+        main.gotoWorkDetail(menu);
+        assertEquals(Weex.getPath(20), StartPath.next(WeexRenderActivity.class, 5).getStringExtra("url"));
+    }
+}
