@@ -11,8 +11,8 @@ import java.util.Map;
  * The stand-in server's codes for arrears reminders, meter reading, parking patrol and owner query.
  * "arrears_letters" holds the reminder letters of a precinct (ReminderStatus 0 pending, 1 reminded;
  * ReminderRecord = their follow-ups), "arrears_delays" the unpaid charges of a letter,
- * "arrears_params" the reminder stage/result/reason dictionaries (9904 answers from them when the
- * common dictionary has none). "meter_reads" / "meter_project_reads" hold the owner and project
+ * the reminder stage/result/reason dictionaries are rows of the common "params" (9904).
+ * "meter_reads" / "meter_project_reads" hold the owner and project
  * meters of a precinct; "parking_plans" the parking patrol plans with their ItemList;
  * "owner_infos" the customers with their houses, parking, services and charges (Tags name the
  * owner-query tabs they show in).
@@ -28,11 +28,6 @@ class CodesArrears {
         codes.put("5203", Codes.get("arrears_letters", "ChargeReminderLetterID"));
         codes.put("5204", Codes.list("arrears_delays", "ChargeReminderLetterID"));
         codes.put("5205", CodesArrears::follow);
-        final Codes.Op dic = codes.get("9904"), own = Codes.list("arrears_params", "ParamTypeID");
-        codes.put("9904", c -> {
-            Object r = dic.run(c);
-            return r instanceof List && ((List) r).isEmpty() ? own.run(c) : r;
-        });
         // meter reading: owner meters, and project meters under "Equip"
         meters(codes, "", "meter_reads");
         meters(codes, "Equip", "meter_project_reads");
@@ -131,7 +126,7 @@ class CodesArrears {
     }
 
     private static String paramName(String type, String value) {
-        for (JSONObject p : Codes.db().get("arrears_params")) {
+        for (JSONObject p : Codes.db().get("params")) {
             if (type.equals(p.getString("ParamTypeID")) && String.valueOf(p.get("ParamValue")).equals(value)) {
                 return p.getString("ParamValueName");
             }

@@ -342,7 +342,7 @@ class CodesCharge {
         b.put("BillAmount", new BigDecimal(c.s("Balance")));
         b.put("BillDate", c.s("CalcStartDate").replace("-", "") + "-" + c.s("CalcEndDate").replace("-", ""));
         b.put("ShouldChargeDate", c.s("CalcStartDate").replace("-", ""));
-        for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "Remark"}) b.put(f, c.map.get(f));
+        for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "Remark", "ServicesID"}) b.put(f, c.map.get(f));
         b.put("AncestorIDs", ancestors);
         b.put("PrecinctID", ancestors.get(0));
         db().get("charge_unpaid").add(b);

@@ -17,20 +17,14 @@ import java.util.Map;
  * a plan (InspectPlanID). "equip_maintain_plans" holds maintenance plans (ChargeUserID, and
  * MonitorUserID for the recheck) with their ItemList and MaterialList inside; "equip_materials" the
  * materials of a class; "equip_infos" the equipment records with their lists; "equip_docs" the
- * documents of an equipment (EquipID); "equip_params" the equipment settings that 9904 answers when
- * the common dictionary has none.
+ * documents of an equipment (EquipID). Their settings for 9904 (304540 the maintenance material
+ * mode, 304568 the equipment-document switch) are rows of the common "params".
  */
 class CodesEquip {
 
     static void register(Map<String, Codes.Op> codes) {
         register(codes, "", "equip_");
         register(codes, "Build", "equip_build_");
-        // the maintenance material mode (304540) and the equipment-document switch (304568)
-        final Codes.Op dic = codes.get("9904"), own = Codes.list("equip_params", "ParamTypeID");
-        codes.put("9904", c -> {
-            Object r = dic.run(c);
-            return r instanceof List && ((List) r).isEmpty() ? own.run(c) : r;
-        });
     }
 
     private static void register(Map<String, Codes.Op> codes, String p, String c) {

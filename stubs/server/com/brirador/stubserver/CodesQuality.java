@@ -44,6 +44,12 @@ class CodesQuality {
         put(codes, Codes.save("quality_plans", "ID"), "6103");
         // quality points viewed online: the plans of the given items (ItemIDs "21,22")
         put(codes, CodesQuality::plansOfItems, "610102");
+        // a scanned point: the items planned on it (ID = PointID)
+        put(codes, c -> {
+            List<Object> items = new ArrayList<>();
+            for (JSONObject p : Codes.select("quality_plans", Codes.specs("PointID=ID"), c)) items.add(one("ItemID", p.get("ItemID")));
+            return Codes.listOf(one("QualityPointItemList", items));
+        }, "610101");
     }
 
     static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {

@@ -61,12 +61,11 @@ class CodesService {
         put(codes, Codes.list("service_follow_settings"), "9991");
         put(codes, CodesService::followDone, "9992");
         put(codes, Codes.list("service_delays", "ServiceID=ServicesID"), "602024");
-        put(codes, Codes.save("service_delays", "ID"), "602023");
-        put(codes, Codes.list("service_charges", "ServiceID=ServicesID"), "5130");
-        put(codes, Codes.list("service_materiels", "ServiceID"), "6000325");
+        put(codes, CodesService::delay, "602023");
+        put(codes, CodesService::charges, "5130");
         put(codes, Codes.list("service_staff_hours", "ServiceID"), "252008");
-        put(codes, Codes.save("service_staff_hours", "ID"), "252009");
-        put(codes, Codes.delete("service_staff_hours", "ID"), "252010");
+        put(codes, Codes.save("service_staff_hours", "CotorsId"), "252009");
+        put(codes, Codes.delete("service_staff_hours", "CotorsId"), "252010");
         put(codes, CodesService::fileIds, "3050020");
         // maintenance (维保)
         put(codes, Codes.list("service_maintains", "ChargeUserID", "FinishStatus", "Status", "EquipName~EquipName"), "203030");
@@ -354,6 +353,19 @@ class CodesService {
         return new ArrayList<>();
     }
 
+    static final Codes.Op SAVE_DELAY = Codes.save("service_delays", "ID");
+
+    /** 602023: the delay is kept and added to the order's DelayDays, which the reply carries as the new total */
+    static Object delay(Codes.Call c) {
+        JSONObject o = order(c);
+        SAVE_DELAY.run(c);
+        o.put("DelayDays", o.getIntValue("DelayDays") + Codes.toInt(c.s("DelayDays")));
+        o.put("IsDelay", 1);
+        JSONObject r = new JSONObject(true);
+        r.put("DelayDays", o.get("DelayDays"));
+        return Codes.listOf(r);
+    }
+
     static final Codes.Op SAVE_FOLLOW = Codes.save("service_follows", "ID");
 
     /** 602020: saves the follow-up and answers it with Code 1 and a Summary */
@@ -418,5 +430,20 @@ class CodesService {
         JSONObject r = new JSONObject(true);
         r.put("FileID", ids.toString());
         return Codes.listOf(r);
+    }
+
+    /** 5130: the order's temporary charges, the unpaid-list bills that 5005 made for it (ServicesID) */
+    static Object charges(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject b : Codes.db().get("charge_unpaid")) {
+            if (!String.valueOf(b.get("ServicesID")).equals(c.s("ServiceID"))) continue;
+            JSONObject r = new JSONObject(true);
+            r.put("ID", b.get("ChargeID"));
+            r.put("ActualChargeSum", b.get("BillAmount"));
+            r.put("CalcDateStr", b.get("BillDate"));
+            for (String f : new String[]{"ChargeItemName", "CustomerName", "HouseName", "IsPaid"}) r.put(f, b.get(f));
+            out.add(r);
+        }
+        return out;
     }
 }

@@ -105,6 +105,14 @@ class CodesTask {
         });
         codes.put(ch + "getBuildingProblemList", c -> problems(c, Codes.select("task_house_problems", Codes.specs("batchId"), c)));
         codes.put(ch + "getCheckProblemById", c -> problem(c));
+        // room detail and new problem: a room's problems on its floor plans, the pickers' lists, a new problem
+        codes.put(ch + "getRoomProblemList", CodesTask::roomProblems);
+        codes.put(ch + "getRoomModelInfo", Codes.list("task_house_layouts", "houseId"));
+        codes.put(ch + "getRoomPartList", Codes.list("task_house_parts"));
+        codes.put(ch + "getTargetListByBatchId", Codes.list("task_house_targets", "batchId=id"));
+        codes.put(ch + "getProblemAttentionList", Codes.list("task_house_attentions", "targetId=id"));
+        codes.put(ch + "getResponseDepartmentList", Codes.list("task_house_units", "projectId", "unitType"));
+        codes.put(ch + "createProblem", CodesTask::createProblem);
         codes.put(ch + "processProblem", c -> progress(c, 1, 5, 5, 3, 4));
         codes.put(ch + "recheckProblem", c -> progress(c, 2, 6, 6, 2, 4));
         codes.put(ch + "randomCheckProblem", c -> progress(c, 3, 6, 6, 2, 4));
@@ -211,6 +219,66 @@ class CodesTask {
         r.put("hasclosedCount", n[6]);
         r.put("problemList", rows);
         return r;
+    }
+
+    /** getRoomProblemList: all problems of the room (houseId) with their counts, checkState, and the room's floor plans with the marks per problemState2 */
+    static Object roomProblems(Codes.Call c) {
+        List<JSONObject> mine = Codes.select("task_house_problems", Codes.specs("batchId", "houseId"), c);
+        JSONObject r = (JSONObject) problems(new Codes.Call(c.code, new JSONObject()), mine);
+        JSONObject room = Codes.one("task_house_rooms", "houseId", String.valueOf(Codes.toInt(c.s("houseId"))));
+        r.put("checkState", room == null ? 0 : room.getIntValue("checkstate"));
+        List<Object> plans = new ArrayList<>();
+        for (JSONObject l : Codes.select("task_house_layouts", Codes.specs("houseId"), c)) {
+            java.util.Map<Integer, JSONObject> byState = new java.util.TreeMap<>();
+            for (JSONObject p : mine) {
+                for (Object o : p.getJSONArray("checkRersultxyList") == null ? new JSONArray() : p.getJSONArray("checkRersultxyList")) {
+                    if (((JSONObject) o).getIntValue("layoutimgId") != l.getIntValue("layoutImgId")) continue;
+                    JSONObject s = byState.computeIfAbsent(p.getIntValue("problemState2"), k -> new JSONObject(true));
+                    s.put("problemState", p.getIntValue("problemState2"));
+                    if (!s.containsKey("xyList")) s.put("xyList", new JSONArray());
+                    s.getJSONArray("xyList").add(o);
+                }
+            }
+            JSONObject f = new JSONObject(true);
+            f.putAll(l);
+            f.put("layoutProblemXy", new ArrayList<Object>(byState.values()));
+            plans.add(f);
+        }
+        r.put("problemXYList", plans);
+        return r;
+    }
+
+    /** createProblem: a new problem of the SSO user, dispatched (已派单, to repair) to the unit's mender when a unit is given */
+    static Object createProblem(Codes.Call c) {
+        JSONObject room = Codes.one("task_house_rooms", "houseId", String.valueOf(Codes.toInt(c.s("houseId"))));
+        JSONObject target = Codes.one("task_house_targets", "id", String.valueOf(Codes.toInt(c.s("targetId"))));
+        JSONObject std = Codes.one("task_house_attentions", "id", String.valueOf(Codes.toInt(c.s("standardProblemid"))));
+        JSONObject part = Codes.one("task_house_parts", "position", String.valueOf(Codes.toInt(c.s("housePositionid"))));
+        if (room == null || target == null || std == null || part == null) throw new Codes.Refuse("-1", "房间、部位、查验对象或标准问题不存在");
+        JSONObject unit = Codes.one("task_house_units", "id", String.valueOf(Codes.toInt(c.s("mendUnitid"))));
+        JSONObject project = Codes.one("task_house_communities", "projectId", String.valueOf(Codes.toInt(c.s("projectId"))));
+        JSONObject p = new JSONObject(true);
+        p.putAll(c.map);
+        p.put("id", Codes.db().nextId("task_house_problems", "id"));
+        p.put("houseFullName", (project == null ? "" : project.getString("projectName")) + room.getString("buildingName") + room.getString("houseName"));
+        p.put("housePositionName", part.get("positionName"));
+        p.put("targetName", target.get("checktargetName"));
+        p.put("checkUserid", sso.get("userId"));
+        p.put("checkUsername", Codes.one("users", "UserId", sso.getString("userId")).get("UserName"));
+        p.put("checkTime", Codes.now());
+        p.put("standardProblemCode", std.get("problemCode"));
+        p.put("standardProblemContent", std.get("problemContent"));
+        p.put("standardProblemLevel", std.get("problemLevelName"));
+        p.put("standardProblemType", std.get("problemTypeName"));
+        p.put("mendUnitName", unit == null ? null : unit.get("unitName"));
+        p.put("mendUserid", unit == null ? null : unit.get("mendUserid"));
+        p.put("problemState", unit == null ? 1 : 2);
+        p.put("problemState2", 4);
+        p.put("problemStateName", unit == null ? "未派单" : "已派单");
+        p.put("fileList", new JSONArray());
+        p.put("checkresultProcessList", new JSONArray());
+        Codes.db().get("task_house_problems").add(p);
+        return 1;
     }
 
     static JSONObject problem(Codes.Call c) {

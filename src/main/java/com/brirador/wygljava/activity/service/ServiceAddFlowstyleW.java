@@ -432,7 +432,7 @@ public class ServiceAddFlowstyleW extends BaseActivityUpload {
 			scE.ExpectedDate = null;
 			scE.ReceptionDate = null;
 
-			if (scE.AppointDate.equals(""))
+			if ("".equals(scE.AppointDate))
 				scE.AppointDate = null;
 
 			lst = bPhotoDB.GetPhotoNameList(scE.ServiceID, scE.SaveDate,

@@ -19,6 +19,8 @@ public class ServicePendingActivity_ViewBinding implements Unbinder {
         target.tvCheckUser = Utils.findRequiredViewAsType(source, R.id.tv_check_user, "field 'tvCheckUser'", XTextView.class);
         target.etReason = Utils.findRequiredViewAsType(source, R.id.et_reason, "field 'etReason'", EditText.class);
         target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", CommonTitleView.class);
+        final ServicePendingActivity t = target;
+        target.tvCheckUser.setOnClickListener(v -> t.onViewClicked());
     }
 
     @Override

@@ -90,7 +90,7 @@ public class WarehouseMainActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("title", "退货");
         } else if (id == R.id.tv_return_verify) {
             intent.setClass(this, ReturnGoodsApplyActivity.class);
-            intent.putExtra("title", "审核");
+            intent.putExtra("title", "退货审核");
         } else if (id == R.id.tv_goods_list) {
             intent.setClass(this, WarehouseGoodsListActivity.class);
             intent.putExtra("TYPE", 0);

@@ -802,6 +802,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
         // set.
         runRunnable_Detail();
         runRunnableAuthority();
+        runGetCopySendInfo(ServiceID);
     }
 
 
@@ -2201,6 +2202,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                         IsCanBackTo = list.get(0).getIntValue("IsCanBackTo");
                         IsCanCancel = list.get(0).getIntValue("IsCanCancel");
                         mIsClose = list.get(0).getIntValue("IsClose");
+                        mIsMessageSend = list.get(0).getIntValue("IsMessageSend");
                         if (IsCanCancel == 0) {
 
                             lnlCancel.setVisibility(View.GONE);

@@ -108,4 +108,25 @@ public class AssetsWarehouseJobsTest {
         waitFor("the warehouse's assets are not listed", () -> StubServer.last("3050017") != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals("1", StubServer.last("3050017").map().getString("StoreHouseID"));
     }
+
+    @Test
+    public void returnListsTheReturnBillsOfThePrecinct() {
+        AssetsWarehouseMainActivity home = home();
+        GridView functions = (GridView) home.findViewById(R.id.gv_menu);
+        functions.performItemClick(functions.getAdapter().getView(2, null, functions), 2, 2);
+        AssetsWarehouseGiveBackListActivity bills = StartPath.open(StartPath.next(AssetsWarehouseGiveBackListActivity.class, 5));
+        final ListView list = ((PullToRefreshListView) bills.findViewById(R.id.lv_data)).getRefreshableView();
+        waitFor("the return bills are not listed", () -> StubServer.last("3050134") != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("101", StubServer.last("3050134").map().getString("HouseId"));
+    }
+
+    @Test
+    public void putIntoStorageListsTheInStoreBillsOfTheChosenWarehouse() {
+        AssetsWarehouseMainActivity home = home();
+        chooseWarehouse(home, 3);
+        AssetsWarehouseInStoreListActivity bills = StartPath.open(StartPath.next(AssetsWarehouseInStoreListActivity.class, 5));
+        final ListView list = ((PullToRefreshListView) bills.findViewById(R.id.lv_data)).getRefreshableView();
+        waitFor("the in-store bills are not listed", () -> StubServer.last("3050015") != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("1", StubServer.last("3050015").map().getString("StoreHouseId"));
+    }
 }

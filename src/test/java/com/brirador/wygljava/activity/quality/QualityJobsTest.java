@@ -134,13 +134,53 @@ public class QualityJobsTest {
     }
 
     @Test
-    public void legacyMenuOpensThePlansToCheck() {
+    public void legacyMenuDownloadsChecksAndUploadsAPlan() {
         logIn(false);
         QualityMainActivity entry = menu("7732", "品质检查", QualityMainActivity.class);
         entry.findViewById(R.id.lnlUnChecked).performClick();
-        Intent plans = StartPath.next(QualityActivity.class, 10);
-        assertEquals(0, plans.getIntExtra(QualityActivity.ISCHECK, -1));
-        assertNotNull(StartPath.open(plans));
+        Intent asked = StartPath.next(QualityActivity.class, 10);
+        assertEquals(0, asked.getIntExtra(QualityActivity.ISCHECK, -1));
+        QualityActivity plans = StartPath.open(asked);
+        plans.findViewById(R.id.lnlDown).performClick();
+        final ListView lv = (ListView) plans.findViewById(R.id.quality_plan_list);
+        waitFor("plan 501 was not downloaded", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        Intent askedItems = StartPath.next(QualityItems.class, 5);
+        QualityItems items = StartPath.open(askedItems);
+        items.findViewById(R.id.quality_items_btnSave).performClick();
+        shadowOf(items).receiveResult(StartPath.next(com.xkw.saoma.MipcaActivityCapture.class, 5), Activity.RESULT_OK,
+                new Intent().putExtra("result", "@1∝401∝楼道∝x"));
+        StartPath.settle(0.3);
+        ListView rows = (ListView) items.findViewById(R.id.lstItem);
+        for (int i = 0; i < 2; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(i == 0 ? R.id.rdoBug : R.id.rdoOK).performClick();
+            Intent askedCheck = StartPath.next(QualityAbnormal.class, 5);
+            QualityAbnormal check = StartPath.open(askedCheck);
+            ((EditText) check.findViewById(R.id.txtRemark)).setText(i == 0 ? "地面有垃圾" : "");
+            check.findViewById(R.id.btnSave).performClick();
+            returnTo(items, askedCheck, check);
+        }
+        items.findViewById(R.id.quality_items_btnSave).performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), items.isFinishing());
+        returnTo(plans, askedItems, items);
+        plans.findViewById(R.id.lnlUp).performClick();
+        waitFor("the plan was not uploaded", () -> StubServer.last("6103") != null);
+        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6103").data).getJSONObject(0);
+        assertEquals(1, sent.getIntValue("NoPassCount"));
+        assertEquals("地面有垃圾", sent.getJSONArray("PlanDetailList").getJSONObject(0).getString("CheckRemark"));
+    }
+
+    @Test
+    public void scannedPointShowsItsPlansOnline() {
+        logIn(false);
+        main.gotoCheck("@1∝401∝2号楼楼道∝x");
+        QualityOnlineViewActivity online = StartPath.open(StartPath.next(QualityOnlineViewActivity.class, 10));
+        assertEquals("21", ((JSONObject) StubServer.last("610102").data).getString("ItemIDs"));
+        ListView plans = (ListView) online.findViewById(R.id.list_view);
+        StartPath.filled(plans);
+        plans.performItemClick(null, 0, 0);
+        QualityOnlineItemActivity items = StartPath.open(StartPath.next(QualityOnlineItemActivity.class, 5));
+        assertEquals(2, ((ListView) items.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test

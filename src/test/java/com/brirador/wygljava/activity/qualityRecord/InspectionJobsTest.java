@@ -1,9 +1,13 @@
 package com.brirador.wygljava.activity.qualityRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +16,17 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.audit.AuditAddActivity;
 import com.brirador.wygljava.activity.audit.AuditDetailActivity;
 import com.brirador.wygljava.activity.audit.AuditListActivity;
 import com.brirador.wygljava.activity.audit.AuditMainActivity;
+import com.brirador.wygljava.activity.emptyHouseInspect.EmptyHouseInspectAbnormal;
 import com.brirador.wygljava.activity.emptyHouseInspect.EmptyHouseInspectActivity;
+import com.brirador.wygljava.activity.emptyHouseInspect.EmptyHouseInspectItem;
+import com.brirador.wygljava.activity.fitmentInspect.FitmentInspectAbnormal;
 import com.brirador.wygljava.activity.fitmentInspect.FitmentInspectActivity;
+import com.brirador.wygljava.activity.fitmentInspect.FitmentInspectItem;
+import com.brirador.wygljava.activity.fitmentInspect.FitmentInspectProgress;
 import com.brirador.wygljava.activity.fitmentInspect.FitmentReorganizeDetail;
 import com.brirador.wygljava.activity.fitmentInspect.FitmentReorganizeList;
 import com.brirador.wygljava.activity.qualityReCheck.QualityReCheckList;
@@ -29,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -59,7 +70,8 @@ public class InspectionJobsTest {
     static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + "); the server got " + StubServer.requests());
             StartPath.settle(0.2);
         }
     }
@@ -70,7 +82,7 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7752ListsTheAuditToRectifyAndItsDetailOffersReviseDone() {
+    public void menu7752DelaysAndReportsDoneTheAuditToRectify() {
         AuditMainActivity home = menu("7752", AuditMainActivity.class);
         final GridView grid = (GridView) home.findViewById(R.id.gvMenu);
         waitFor("no audit to rectify counted", () -> grid.getAdapter().getCount() > 0
@@ -88,6 +100,87 @@ public class InspectionJobsTest {
         waitFor("the detail was not loaded", () -> StubServer.last("6604") != null
                 && detail.findViewById(R.id.btnReviseDone).getVisibility() == View.VISIBLE);
         assertEquals("801", ((com.alibaba.fastjson.JSONObject) StubServer.last("6604").data).getString("ID"));
+
+        detail.findViewById(R.id.btnDelay).performClick();
+        android.app.Dialog delay = ShadowDialog.getLatestDialog();
+        ((EditText) delay.findViewById(R.id.edtDelayReason)).setText("材料未到");
+        delay.findViewById(R.id.btnCommit).performClick();
+        waitFor("the delay was not asked for", () -> StubServer.last("6606") != null);
+        assertEquals("30", ((com.alibaba.fastjson.JSONObject) StubServer.last("6606").data).getString("DelayDays"));
+        StartPath.settle(0.5);
+        detail.findViewById(R.id.btnReviseDone).performClick();
+        android.app.Dialog done = ShadowDialog.getLatestDialog();
+        ((EditText) done.findViewById(R.id.edtAuditedBodyOpinion)).setText("单据已补齐");
+        done.findViewById(R.id.btnCommit).performClick();
+        waitFor("the rectification was not reported done", () -> StubServer.last("6607") != null
+                && detail.findViewById(R.id.btnReviseDone).getVisibility() != View.VISIBLE);
+        assertEquals(10, audit(801).getIntValue("AuditStatus"));
+    }
+
+    private static com.alibaba.fastjson.JSONObject audit(long id) {
+        for (com.alibaba.fastjson.JSONObject a : StubServer.collection("audit_audits")) {
+            if (a.getLongValue("ID") == id) return a;
+        }
+        return null;
+    }
+
+    /** opens the audit menu tile (0 to rectify, 1 to approve, 2 to evaluate, 3 started by me) once it counts its audits */
+    private AuditListActivity auditList(int tile) {
+        AuditMainActivity home = menu("7752", AuditMainActivity.class);
+        final GridView grid = (GridView) home.findViewById(R.id.gvMenu);
+        waitFor("the audit menus are not shown", () -> grid.getAdapter().getCount() > tile
+                && "1".equals(((TextView) grid.getAdapter().getView(tile, null, grid).findViewById(R.id.txvFlag)).getText().toString()));
+        grid.getAdapter().getView(tile, null, grid).findViewById(R.id.lnlBackground).performClick();
+        return StartPath.open(StartPath.next(AuditListActivity.class, 10));
+    }
+
+    @Test
+    public void menu7752EvaluatesARectifiedAuditWithAComment() {
+        AuditListActivity list = auditList(2);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsvAudit)).getRefreshableView();
+        StartPath.filled(rows);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.lnlBackground).performClick();
+        AuditDetailActivity detail = StartPath.open(StartPath.next(AuditDetailActivity.class, 10));
+        waitFor("the comment is not offered", () -> detail.findViewById(R.id.btnComment).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.btnComment).performClick();
+        android.app.Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.edtCorrectionFinishRemark)).setText("整改到位");
+        comment.findViewById(R.id.btnCommit).performClick();
+        waitFor("the comment was not sent", () -> StubServer.last("6609") != null);
+        assertEquals("1", ((com.alibaba.fastjson.JSONObject) StubServer.last("6609").data).getString("IsPass"));
+        waitFor("the audit is not done", () -> audit(803).getIntValue("AuditStatus") == 30);
+    }
+
+    @Test
+    public void menu7752CreatesAnAuditForItsLeader() {
+        AuditListActivity mine = auditList(3);
+        mine.findViewById(R.id.fabAdd).performClick();
+        AuditAddActivity add = StartPath.open(StartPath.next(AuditAddActivity.class, 10));
+        add.findViewById(R.id.txvAuditObjectDepartmentName).performClick();
+        shadowOf(add).receiveResult(StartPath.next(com.brirador.wygljava.activity.colleague.DepartmentSelectActivity.class, 5),
+                Activity.RESULT_OK, new Intent().putExtra("DepartmentID", "11").putExtra("DepartmentName", "客服部"));
+        for (int id : new int[]{R.id.txvCorrectionUserName, R.id.txvAuditLeaderUserName}) {
+            add.findViewById(id).performClick();
+            shadowOf(add).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
+                    Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
+        }
+        for (int id : new int[]{R.id.txvAuditKind, R.id.txvProblemLevel, R.id.txvAuditSuggestionType, R.id.txvMeasureType}) {
+            add.findViewById(id).performClick();
+            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        }
+        add.findViewById(R.id.txvCorrectionFinishDate).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.2);
+        ((EditText) add.findViewById(R.id.edtDocNumber)).setText("SJ-2026-009");
+        ((EditText) add.findViewById(R.id.edtAuditItem)).setText("停车收费");
+        ((EditText) add.findViewById(R.id.edtAuditProblem)).setText("临停票据缺号");
+        ((EditText) add.findViewById(R.id.edtAuditSuggestion)).setText("按号登记");
+        add.findViewById(R.id.btnSave).performClick();
+        waitFor("the audit was not created", () -> StubServer.last("6603") != null);
+        com.alibaba.fastjson.JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6603").data).getJSONObject(0);
+        assertEquals(2, sent.getIntValue("AuditLeaderUserID"));
+        assertEquals(1, sent.getIntValue("AuditKind"));
+        assertEquals("11", sent.getString("AuditObjectDepartmentID"));
     }
 
     @Test
@@ -173,7 +266,7 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7735DownloadsTheItemsOfASpotRecheck() {
+    public void menu7735DownloadsChecksAndUploadsASpotRecheck() {
         QualityReCheckList tasks = menu("7735", QualityReCheckList.class);
         final ListView rows = (ListView) tasks.findViewById(R.id.lsvReCheck);
         StartPath.filled(rows);
@@ -184,24 +277,89 @@ public class InspectionJobsTest {
         final ListView items = (ListView) parents.findViewById(R.id.lsvParent);
         waitFor("the items were not downloaded", () -> StubServer.last("6314") != null
                 && items.getAdapter() != null && items.getAdapter().getCount() == 1);
+
+        items.performItemClick(null, 0, 0);
+        com.brirador.wygljava.activity.qualityReCheck.QualityReCheckDetailList detail =
+                StartPath.open(StartPath.next(com.brirador.wygljava.activity.qualityReCheck.QualityReCheckDetailList.class, 5));
+        inspectEach(detail, (ListView) detail.findViewById(R.id.lstItem), com.brirador.wygljava.activity.qualityReCheck.QualityReCheckAbnormal.class);
+        detail.findViewById(R.id.lnlTopOp).performClick();
+        new android.app.Instrumentation().callActivityOnResume(parents);
+        parents.findViewById(R.id.lnlUp).performClick();
+        waitFor("the recheck was not uploaded", () -> StubServer.last("6315") != null);
+        com.alibaba.fastjson.JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6315").data).getJSONObject(0);
+        assertEquals(1, sent.getIntValue("IsConform"));
+        assertEquals(1, sent.getIntValue("IsReChecked"));
     }
 
     @Test
-    public void menu7712DownloadsTheEmptyHousePlans() {
+    public void menu7712InspectsAndUploadsAnEmptyHouse() {
         EmptyHouseInspectActivity screen = menu("7712", EmptyHouseInspectActivity.class);
         screen.findViewById(R.id.lnlDown).performClick();
         final ListView rows = (ListView) screen.findViewById(R.id.lsvEmptyHouse);
         waitFor("the plan was not downloaded", () -> StubServer.last("205102") != null
                 && rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        rows.performItemClick(null, 0, 0);
+        Intent askedItems = StartPath.next(EmptyHouseInspectItem.class, 5);
+        EmptyHouseInspectItem items = StartPath.open(askedItems);
+        inspectEach(items, (ListView) items.findViewById(R.id.lsvItem), EmptyHouseInspectAbnormal.class);
+        items.findViewById(R.id.txvSave).performClick();
+        confirm(screen, askedItems, items);
+        screen.findViewById(R.id.lnlUp).performClick();
+        waitFor("the inspection was not uploaded", () -> StubServer.last("205103") != null);
+        com.alibaba.fastjson.JSONObject sent = (com.alibaba.fastjson.JSONObject) StubServer.last("205103").data;
+        assertEquals(2, sent.getIntValue("PlanStatus"));
+        assertEquals(1, sent.getJSONArray("ItemList").getJSONObject(1).getIntValue("ItemResult"));
+    }
+
+    /** marks each item of the list normal on its result screen */
+    private static void inspectEach(Activity items, ListView list, Class<? extends Activity> result) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View ok = list.getAdapter().getView(i, null, list).findViewById(R.id.rdoOK);
+            if (ok != null) ok.performClick();
+            else list.performItemClick(null, i, i);
+            Intent asked = StartPath.next(result, 5);
+            Activity check = StartPath.open(asked);
+            View normal = check.findViewById(R.id.rdbOk);
+            if (normal != null) normal.performClick();
+            check.findViewById(R.id.lnlTopOp).performClick();
+            shadowOf(items).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+            StartPath.settle(0.3);
+        }
+    }
+
+    /** confirms the saved message and hands the result back to the caller */
+    private static void confirm(Activity caller, Intent asked, Activity done) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.3);
+        shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        StartPath.settle(0.3);
     }
 
     @Test
-    public void menu7707DownloadsTheFitmentPlansAndFollowsUpARectification() {
+    public void menu7707InspectsAFitmentToItsNextStepAndFollowsUpARectification() {
         FitmentInspectActivity screen = menu("7707", FitmentInspectActivity.class);
         screen.findViewById(R.id.lnlDown).performClick();
         final ListView rows = (ListView) screen.findViewById(R.id.lsvFitment);
         waitFor("the plan was not downloaded", () -> StubServer.last("204102") != null
                 && rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.lnlProcess).performClick();
+        FitmentInspectProgress progress = StartPath.open(StartPath.next(FitmentInspectProgress.class, 5));
+        assertEquals("951", ((com.alibaba.fastjson.JSONObject) StubServer.last("204104").data).getString("ID"));
+        StartPath.filled((ListView) progress.findViewById(R.id.lsvProgress));
+        rows.performItemClick(null, 0, 0);
+        Intent askedItems = StartPath.next(FitmentInspectItem.class, 5);
+        FitmentInspectItem items = StartPath.open(askedItems);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        inspectEach(items, (ListView) items.findViewById(R.id.lsvItem), FitmentInspectAbnormal.class);
+        items.findViewById(R.id.txvSave).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lnlGotoNextStep).performClick();
+        confirm(screen, askedItems, items);
+        screen.findViewById(R.id.lnlUp).performClick();
+        waitFor("the inspection was not uploaded", () -> StubServer.last("204103") != null);
+        assertEquals(2, ((com.alibaba.fastjson.JSONObject) StubServer.last("204103").data).getIntValue("NextStepFlag"));
 
         screen.findViewById(R.id.lnlReorganize).performClick();
         FitmentReorganizeList rectifications = StartPath.open(StartPath.next(FitmentReorganizeList.class, 10));

@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,5 +296,227 @@ public class ServiceJobsTest {
         JSONObject made = StubServer.collection("service_orders").get(2);
         assertEquals("卫生间地漏堵塞", made.getString("Content"));
         assertEquals(101, made.getIntValue("PrecinctID"));
+    }
+
+    private static int count(String code) {
+        int n = 0;
+        for (StubServer.Req r : StubServer.requests()) if (code.equals(r.code)) n++;
+        return n;
+    }
+
+    /** opens the list's row i and waits until the order's step and the user's rights are shown */
+    private ServiceDetail openOrder(int i) {
+        final int before = count("602016");
+        ListView lv = rows(openList());
+        row(lv, i).findViewById(R.id.lnlItem).performClick();
+        final ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
+        waitFor("the order is not shown", () -> count("602016") > before && count("602005") > 0);
+        StartPath.settle(0.5);
+        return detail;
+    }
+
+    @Test
+    public void sendBackReturnsTheStepWhereDelayDaysCanBeAdded() {
+        ServiceDetail detail = openOrder(1);
+        detail.findViewById(R.id.lnlBack).performClick();
+        ServiceBack back = StartPath.open(StartPath.next(ServiceBack.class, 10));
+        waitFor("the history steps are not loaded", () -> sent("602015") != null);
+        StartPath.settle(0.5);
+        back.findViewById(R.id.txvToStep).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) back.findViewById(R.id.edtExplain)).setText("灯仍不亮");
+        back.findViewById(R.id.btnTopMore).performClick();
+        waitFor("the order was not sent back", () -> sent("602010") != null);
+        assertEquals(2, order(2).getIntValue("CurrStepID"));
+
+        // at the handling step (interface 1) delay days may be added: none or 0 days are refused
+        openOrder(1).findViewById(R.id.txvDelayDays).performClick();
+        Intent open = StartPath.next(ServiceDelayDaysActivity.class, 10);
+        assertTrue(open.getBooleanExtra("IsNow", false));
+        ServiceDelayDaysActivity delay = StartPath.open(open);
+        delay.findViewById(R.id.txvMinus).performClick();
+        assertEquals("0", ((EditText) delay.findViewById(R.id.edtDelayDays)).getText().toString());
+        ((EditText) delay.findViewById(R.id.edtDelayReason)).setText("等配件");
+        delay.findViewById(R.id.txvSave).performClick();
+        delay.findViewById(R.id.txvAdd).performClick();
+        delay.findViewById(R.id.txvAdd).performClick();
+        delay.findViewById(R.id.txvSave).performClick();
+        waitFor("the delay was not stored", () -> sent("602023") != null && count("602024") == 2);
+        assertEquals(1, count("602023"));
+        assertEquals(2, order(2).getIntValue("DelayDays"));
+        assertEquals(2, shadowOf(delay).getResultIntent().getIntExtra("DelayDays", 0));
+    }
+
+    @Test
+    public void cancelNeedsAReasonAndVoidsTheOrder() {
+        openOrder(1).findViewById(R.id.lnlCancel).performClick();
+        ServiceCancel cancel = StartPath.open(StartPath.next(ServiceCancel.class, 10));
+        cancel.findViewById(R.id.btnTopMore).performClick();
+        StartPath.settle(0.5);
+        assertNull(sent("602013"));
+        ((EditText) cancel.findViewById(R.id.edtExplain)).setText("业主已自行修好");
+        cancel.findViewById(R.id.btnTopMore).performClick();
+        waitFor("the order was not voided", () -> sent("602013") != null);
+        assertEquals("4", order(2).getString("ServiceState"));
+    }
+
+    @Test
+    public void copySendReachesTheUserAndShowsInTheRecords() {
+        ServiceDetail detail = openOrder(1);
+        detail.findViewById(R.id.tv_operate_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_copy_send).performClick();
+        Intent open = StartPath.next(ServicePendingActivity.class, 10);
+        assertEquals(3, open.getIntExtra("extra_type", 0));
+        ServicePendingActivity copy = StartPath.open(open);
+        copy.findViewById(R.id.tv_check_user).performClick();
+        Intent choose = StartPath.next(ServiceChooseUser.class, 10);
+        shadowOf(copy).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "2").putExtra("names", "李四"));
+        ((EditText) copy.findViewById(R.id.et_reason)).setText("请知悉");
+        tapRight(copy, R.id.title_view);
+        waitFor("the copy was not sent", () -> sent("602032") != null);
+        assertEquals("2", StubServer.collection("service_copies").get(StubServer.collection("service_copies").size() - 1).getString("UserId"));
+
+        final int before = count("602033");
+        ServiceDetail again = openOrder(1);
+        waitFor("the records are not loaded", () -> count("602033") > before);
+        StartPath.settle(0.5);
+        again.findViewById(R.id.tv_copy_send).performClick();
+        ServiceCopySendActivity records = StartPath.open(StartPath.next(ServiceCopySendActivity.class, 10));
+        ListView lv = (ListView) records.findViewById(R.id.listView);
+        View first = lv.getAdapter().getView(0, null, lv);
+        assertEquals("李四", ((TextView) first.findViewById(R.id.tv_copy_send_user_name)).getText().toString());
+        assertEquals("请知悉", ((TextView) first.findViewById(R.id.tv_reason)).getText().toString());
+    }
+
+    @Test
+    public void reportSavedOnThePhoneIsListedAndSentLater() {
+        LocalStoreSingleton.getInstance().storeServicePrecinct(101, "阳光花园");
+        ServiceList list = openList();
+        list.findViewById(R.id.btnAdd).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imvFlowstyleW).performClick();
+        ServiceAddFlowstyleW add = StartPath.open(StartPath.next(ServiceAddFlowstyleW.class, 10));
+        ((EditText) add.findViewById(R.id.edtHomeAddress)).setText("阳光花园3幢502");
+        ((EditText) add.findViewById(R.id.edtDetail)).setText("阳台顶棚渗水");
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue(add.isFinishing());
+
+        list.findViewById(R.id.btnAdd).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_offline).performClick();
+        OffLineSaveListActivity saved = StartPath.open(StartPath.next(OffLineSaveListActivity.class, 10));
+        ListView lv = ((PullToRefreshListView) saved.findViewById(R.id.lv_data)).getRefreshableView();
+        View first = row(lv, 0);
+        assertEquals("描述:阳台顶棚渗水", ((TextView) first.findViewById(R.id.tv_left3)).getText().toString());
+        first.findViewById(R.id.lylt_all).performClick();
+
+        ServiceAddFlowstyleW again = StartPath.open(StartPath.next(ServiceAddFlowstyleW.class, 10));
+        assertEquals("阳台顶棚渗水", ((EditText) again.findViewById(R.id.edtDetail)).getText().toString());
+        ((EditText) again.findViewById(R.id.edtContactName)).setText("王五");
+        ((EditText) again.findViewById(R.id.edtContactPhone)).setText("13900000005");
+        ((EditText) again.findViewById(R.id.tv_contact_name)).setText("王五");
+        again.findViewById(R.id.btnNext).performClick();
+        Intent choose = StartPath.next(ServiceChooseUser.class, 10);
+        shadowOf(again).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "1"));
+
+        waitFor("the saved report was not sent", () -> StubServer.collection("service_orders").size() == 3);
+        assertEquals("阳台顶棚渗水", StubServer.collection("service_orders").get(2).getString("Content"));
+        waitFor("the sent report stays saved", () -> new com.brirador.wygljava.agent.data.bean.service.B_Service_Sql(main).getServiceCommitEList().isEmpty());
+    }
+
+    private static void tapRight(android.app.Activity a, int titleId) {
+        android.view.ViewGroup title = (android.view.ViewGroup) a.findViewById(titleId);
+        for (int i = 0; i < title.getChildCount(); i++) {
+            if (title.getChildAt(i) instanceof TextView && "确定".equals(((TextView) title.getChildAt(i)).getText().toString())) title.getChildAt(i).performClick();
+        }
+    }
+
+    @Test
+    public void staffHoursOfTheHandlingStepAreSaved() {
+        order(2).put("CurrStepID", 2); // the order stands at its handling step, which records hours (interface 27)
+        ServiceDetail detail = openOrder(1);
+        waitFor("the hours are not loaded", () -> sent("252008") != null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_staff_hours).getVisibility());
+        detail.findViewById(R.id.rl_staff_hours).performClick();
+        StaffHoursActivity hours = StartPath.open(StartPath.next(StaffHoursActivity.class, 10));
+        ListView lv = (ListView) hours.findViewById(R.id.lv_StaffHours);
+        waitFor("the user's row is not shown", () -> lv.getAdapter().getCount() == 1);
+        ((EditText) lv.getAdapter().getView(0, null, lv).findViewById(R.id.et_times)).setText("2.5");
+
+        tapRight(hours, R.id.titleView);
+
+        waitFor("the hours were not saved", () -> hours.isFinishing());
+        JSONObject saved = StubServer.collection("service_staff_hours").get(0);
+        assertEquals(1, saved.getIntValue("UserID"));
+        assertEquals(2, saved.getIntValue("ServiceID"));
+        assertEquals(2.5, saved.getDoubleValue("WorkHours"), 0.001);
+        assertEquals(2.5, shadowOf(hours).getResultIntent().getDoubleExtra("STAFF_HOURS_TIME", 0), 0.001);
+    }
+
+    @Test
+    public void chargeTabOfSetting44ChargesTheOrdersCustomer() {
+        char[] settings = "0000000000000000000000000000000000000000000000".toCharArray();
+        settings[44] = '1';
+        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings)); // a company that charges for services
+        ServiceDetail detail = openOrder(1);
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) detail.findViewById(R.id.tabLayout);
+        assertEquals("收费", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
+        waitFor("the charges are not loaded", () -> sent("5130") != null);
+        StartPath.settle(0.6);
+        ListView lv = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brirador.wygljava.fragment.Service.ServiceChargeFragment) lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lsvRecord)).getRefreshableView();
+        }
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lnlAdd).performClick();
+        Intent open = StartPath.next(ServicePayActivity.class, 10);
+        assertEquals(1002L, open.getLongExtra("HouseID", 0));
+        ServicePayActivity pay = StartPath.open(open);
+        waitFor("the charge items are not loaded", () -> sent("5010") != null);
+        StartPath.settle(0.5);
+        pay.findViewById(R.id.txvChargeID).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) pay.findViewById(R.id.edtBalance)).setText("50");
+
+        pay.findViewById(R.id.btnPay).performClick();
+
+        waitFor("the charge was not made", () -> sent("5005") != null && pay.isFinishing());
+        JSONObject asked = sent("5005").map();
+        assertEquals(2, asked.getIntValue("ServicesID"));
+        assertEquals(502, asked.getIntValue("CustomerID"));
+        assertEquals(50, asked.getIntValue("Balance"));
+        shadowOf(detail).receiveResult(open, android.app.Activity.RESULT_OK, null);
+        final ListView charges = lv;
+        waitFor("the charge is not listed", () -> charges.getAdapter().getCount() - charges.getHeaderViewsCount() - charges.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void aStepsPhotosOpenInThePhotoManager() {
+        order(2).put("CurrStepID", 2); // the handling step, whose deal photos the user may manage
+        order(2).put("DealPhotoList", JSONArray.parseArray("[{\"ID\":7,\"FileName\":\"dq.jpg\",\"IsUpLoad\":1,\"PhotoType\":\"3\"}]"));
+        openOrder(1).findViewById(R.id.imvDealPhoto).performClick();
+        Intent open = StartPath.next(ServicePhotoManager.class, 10);
+        assertTrue(open.getBooleanExtra("IsNow", false));
+        ServicePhotoManager photos = StartPath.open(open);
+        assertEquals(1, ((android.widget.GridView) photos.findViewById(R.id.gvPhotosUrl)).getAdapter().getCount());
+
+        photos.findViewById(R.id.lnlTopBack).performClick();
+
+        assertEquals(1, ((java.util.List) shadowOf(photos).getResultIntent().getSerializableExtra("PhotoList")).size());
+    }
+
+    @Test
+    public void editAtTheHandlingStepChangesTheContent() {
+        order(2).put("CurrStepID", 2); // editing is offered while the order is handled
+        openOrder(1).findViewById(R.id.txvMore).performClick();
+        View edit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txvEdit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        ServiceEditActivity editor = StartPath.open(StartPath.next(ServiceEditActivity.class, 10));
+        assertEquals("2幢3楼楼道灯不亮", ((EditText) editor.findViewById(R.id.edtContent)).getText().toString());
+        ((EditText) editor.findViewById(R.id.edtContent)).setText("2幢3楼和4楼楼道灯不亮");
+
+        editor.findViewById(R.id.btnTopMore).performClick();
+
+        waitFor("the edit was not stored", () -> editor.isFinishing());
+        assertEquals("2幢3楼和4楼楼道灯不亮", order(2).getString("Content"));
     }
 }

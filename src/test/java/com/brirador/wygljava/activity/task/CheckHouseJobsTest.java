@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -22,6 +23,20 @@ import com.brirador.wygljava.house.CheckHouseProblemDetailActivity;
 import com.brirador.wygljava.house.CheckHouseProgressActivity;
 import com.brirador.wygljava.house.CheckHouseRoomActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import com.brirador.wygljava.house.CheckHouseDetailActivity;
+import com.brirador.wygljava.house.CheckHouseNewProblemActivity;
+import com.brirador.wygljava.house.CheckHouseSelectParamActivity;
+import com.brirador.wygljava.house.CheckHouseMarkProblemLocationActivity;
+import com.brirador.wygljava.house.CheckHouseStandardActivity;
+import com.brirador.wygljava.house.fragment.CheckHouseItemFragment;
+import com.brirador.wygljava.house.fragment.CheckHouseRoomModelFragment;
+import org.robolectric.shadows.ShadowToast;
+import com.brirador.wygljava.house.widget.MarkImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +67,12 @@ public class CheckHouseJobsTest {
 
     /** Opens the detail check from the work menu and picks 阳光花园, as a first-time user does. */
     private CheckHouseProgressActivity progress() {
+        return progress("7770A");
+    }
+
+    private CheckHouseProgressActivity progress(String menuId) {
         WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7770A";
+        menu.MenuID = menuId;
         main.gotoWorkDetail(menu);
         StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
         CheckCommunityActivity pick = StartPath.open(StartPath.next(CheckCommunityActivity.class, 10));
@@ -107,5 +126,114 @@ public class CheckHouseJobsTest {
         JSONObject problem = StubServer.collection("task_house_problems").get(1);
         assertEquals(6, problem.getIntValue("problemState2"));
         assertEquals("地漏已更换，不再反水", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processMemo"));
+    }
+
+    @Test
+    public void dispatchedProblemIsRepairedByItsMender() {
+        main = StartPath.logIn("lisi", "654321");
+        ListView rows = problems(progress(), R.id.tv_check_house_need_repair, 1);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
+        TaskJobsTest.waitFor("no repair is offered", () -> detail.findViewById(R.id.tv_submit).getVisibility() == android.view.View.VISIBLE);
+
+        ((EditText) detail.findViewById(R.id.et_process)).setText("空鼓处已铲除重新抹灰");
+        detail.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
+        TaskJobsTest.waitFor("the repair was not sent", () -> StubServer.last("api/checkhouse/processProblem") != null);
+        JSONObject problem = StubServer.collection("task_house_problems").get(0);
+        assertEquals(5, problem.getIntValue("problemState2"));
+        assertEquals("李四", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processUsername"));
+    }
+
+    @Test
+    public void passedProblemFailsItsRandomCheck() {
+        ListView rows = problems(progress("7770D"), R.id.tv_check_house_total_problem, 3);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 2, 0);
+        final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
+        TaskJobsTest.waitFor("no random check is offered", () -> TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检") != null);
+        TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检").performClick();
+
+        ((EditText) detail.findViewById(R.id.et_process)).setText("窗扇关闭不严，需重新调整");
+        detail.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
+        TaskJobsTest.waitFor("the random check was not sent", () -> StubServer.last("api/checkhouse/randomCheckProblem") != null);
+        assertEquals(101, StubServer.last("api/checkhouse/getRandomUserBatchList").map().getIntValue("projectId"));
+        JSONObject problem = StubServer.collection("task_house_problems").get(2);
+        assertEquals(2, problem.getIntValue("randomCheckResult"));
+        assertEquals(4, problem.getIntValue("problemState2"));
+    }
+
+    /** Picks the row of the list the field's picker shows and hands the choice back. */
+    private static void pick(Activity form, int field, int row) {
+        form.findViewById(field).performClick();
+        Intent asked = StartPath.next(CheckHouseSelectParamActivity.class, 10);
+        CheckHouseSelectParamActivity picker = StartPath.open(asked);
+        final ListView lv = ((PullToRefreshListView) picker.findViewById(R.id.list_view)).getRefreshableView();
+        TaskJobsTest.waitFor("the picker stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > row + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+        lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Opens room 101 of 1栋 and returns its page of the given kind. */
+    @SuppressWarnings("unchecked")
+    private <F extends Fragment> F room(Class<F> page) {
+        progress().findViewById(R.id.tv_to_check_house).performClick();
+        CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
+        final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
+        TaskJobsTest.waitFor("the rooms are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        CheckHouseDetailActivity detail = StartPath.open(StartPath.next(CheckHouseDetailActivity.class, 10));
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return (F) f;
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    @Test
+    public void problemMarkedOnTheFloorPlanIsRecordedAndDispatched() throws Exception {
+        CheckHouseRoomModelFragment plan = room(CheckHouseRoomModelFragment.class);
+        final ViewPager plans = (ViewPager) plan.getView().findViewById(R.id.viewPager);
+        TaskJobsTest.waitFor("the floor plan is not shown", () -> plans.getChildCount() == 1);
+        assertEquals("(1)", ((android.widget.TextView) ((android.view.ViewGroup) plan.getView().findViewById(R.id.navigationBar)).findViewById(R.id.tv_problem_count)).getText().toString());
+
+        java.lang.reflect.Field tap = MarkImageView.class.getDeclaredField("mOnImageClickPositionListener");
+        tap.setAccessible(true);
+        ((MarkImageView.OnImageClickPositionListener) tap.get(plans.getChildAt(0))).onClick(0.25f, 0.5f);
+        CheckHouseNewProblemActivity form = StartPath.open(StartPath.next(CheckHouseNewProblemActivity.class, 10));
+        pick(form, R.id.tv_problem_part, 2);
+        pick(form, R.id.tv_problem_target, 0);
+        pick(form, R.id.tv_problem_attention, 1);
+        pick(form, R.id.tv_response_department, 0);
+        ((EditText) form.findViewById(R.id.et_description)).setText("客厅东墙有一条裂缝");
+        form.findViewById(R.id.tv_submit).performClick();
+        TaskJobsTest.waitFor("the problem was not created", () -> StubServer.collection("task_house_problems").size() == 4);
+        JSONObject problem = StubServer.collection("task_house_problems").get(3);
+        assertEquals("阳光花园1栋101", problem.getString("houseFullName"));
+        assertEquals("卧室", problem.getString("housePositionName"));
+        assertEquals("墙面开裂", problem.getString("standardProblemContent"));
+        assertEquals("土建施工单位", problem.getString("mendUnitName"));
+        assertEquals(0.25f, problem.getJSONArray("checkRersultxyList").getJSONObject(0).getFloatValue("xnumber"), 0.001);
+        TaskJobsTest.waitFor("the form did not report the new problem", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
+    }
+
+    @Test
+    public void problemFromACheckTargetNeedsItsPlaceMarked() {
+        CheckHouseItemFragment items = room(CheckHouseItemFragment.class);
+        final ListView groups = (ListView) items.getView().findViewById(R.id.list_view);
+        TaskJobsTest.waitFor("no check target is listed", () -> groups.getAdapter().getCount() == 1);
+        ListView targets = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.list_view);
+        targets.getAdapter().getView(0, null, targets).performClick();
+        CheckHouseStandardActivity standard = StartPath.open(StartPath.next(CheckHouseStandardActivity.class, 10));
+        assertEquals("墙面", TaskJobsTest.text(standard, R.id.tv_problem_target));
+
+        standard.findViewById(R.id.tv_add_check_problem).performClick();
+        CheckHouseNewProblemActivity form = StartPath.open(StartPath.next(CheckHouseNewProblemActivity.class, 10));
+        form.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请标注问题", ShadowToast.getTextOfLatestToast());
+        StartPath.settle(0.2);
+        form.findViewById(R.id.tv_mark_location).performClick();
+        CheckHouseMarkProblemLocationActivity mark = StartPath.open(StartPath.next(CheckHouseMarkProblemLocationActivity.class, 10));
+        assertEquals("1/1", TaskJobsTest.text(mark, R.id.tvPage));
+        TaskJobsTest.withText(mark.findViewById(R.id.titleView), "完成").performClick();
+        assertEquals("请标注问题位置", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StubServer.last("api/checkhouse/createProblem"));
     }
 }

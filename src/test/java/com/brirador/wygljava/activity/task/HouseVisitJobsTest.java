@@ -2,6 +2,7 @@ package com.brirador.wygljava.activity.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,7 +16,9 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitActivity;
+import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitAddActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitSurveyActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,11 +49,15 @@ public class HouseVisitJobsTest {
         StubServer.stop();
     }
 
-    private HouseVisitSurveyActivity survey() {
+    private HouseVisitActivity visits() {
         WorkMenuE menu = new WorkMenuE();
         menu.MenuID = "7726";
         main.gotoWorkDetail(menu);
-        HouseVisitActivity list = StartPath.open(StartPath.next(HouseVisitActivity.class, 10));
+        return StartPath.open(StartPath.next(HouseVisitActivity.class, 10));
+    }
+
+    private HouseVisitSurveyActivity survey() {
+        HouseVisitActivity list = visits();
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_resident)).getRefreshableView();
         TaskJobsTest.waitFor("the visit list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
@@ -85,5 +92,25 @@ public class HouseVisitJobsTest {
         AlertDialog told = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("还有1项未选择，请继续完成", ((TextView) told.getView(R.id.tv_dialog_message)).getText().toString());
         assertNull(StubServer.last("6805"));
+    }
+
+    @Test
+    public void tenantOfAPickedHouseIsVisited() {
+        android.view.ViewGroup title = (android.view.ViewGroup) visits().findViewById(R.id.title_view);
+        for (int i = 0; i < title.getChildCount(); i++) if (title.getChildAt(i) instanceof android.widget.ImageView) title.getChildAt(i).performClick();
+        final HouseVisitAddActivity add = StartPath.open(StartPath.next(HouseVisitAddActivity.class, 10));
+        Intent house = StartPath.next(SettingPrecinctActivity.class, 10);
+        shadowOf(add).receiveResult(house, 1, new Intent().putExtra("ResIDs", "1012").putExtra("ResNamesDetail", "1栋102"));
+        TaskJobsTest.waitFor("the owner is not shown", () -> "赵六".equals(TaskJobsTest.text(add, R.id.et_customer_name)));
+        add.findViewById(R.id.rb_tenant).performClick();
+        assertEquals("孙八", TaskJobsTest.text(add, R.id.et_customer_name));
+        add.findViewById(R.id.btn_start_survey).performClick();
+
+        Intent open = StartPath.next(HouseVisitSurveyActivity.class, 10);
+        JSONObject visit = StubServer.collection("task_visits").get(StubServer.collection("task_visits").size() - 1);
+        assertEquals(visit.getIntValue("SurveyObjectID"), open.getIntExtra("SurveyObjectID", 0));
+        assertEquals("租户", visit.getString("CustomerType"));
+        assertEquals("居住", visit.getString("HouseStatus"));
+        assertEquals("孙八", visit.getString("CustomerName"));
     }
 }

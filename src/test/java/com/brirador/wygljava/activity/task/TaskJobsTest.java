@@ -1,6 +1,26 @@
 package com.brirador.wygljava.activity.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import info.qualetro.simplehud.SimpleHUD;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.views.basic_views.CustomRadioGroup;
+import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -35,6 +55,7 @@ public class TaskJobsTest {
 
     @After
     public void stopServer() {
+        SimpleHUD.dismiss();
         StubServer.stop();
     }
 
@@ -72,5 +93,59 @@ public class TaskJobsTest {
         final HXTaskDetailActivity detail = StartPath.open(open);
         waitFor("the task is not shown", () -> "1号楼大堂吊灯不亮，请检修".equals(text(detail, R.id.edtContent)));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.btnDone).getVisibility());
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Takes a photo through the grid's 拍照 choice; the camera screen hands back its file. */
+    static void takePhoto(Activity screen, GridView photos) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "task.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        int add = photos.getAdapter().getCount() - 1;
+        photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = StartPath.next(CameraTakePhoto.class, 5);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
+    }
+
+    @Test
+    public void newTaskFromThePhotoButtonIsSavedWithItsPhoto() throws Exception {
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        main.findViewById(R.id.lnlTakePhoto).performClick();
+        final HXTaskAddAndModifyActivity add = StartPath.open(StartPath.next(HXTaskAddAndModifyActivity.class, 10));
+        waitFor("no problem class is offered", () -> ((CustomRadioGroup) add.findViewById(R.id.crgClassType)).getChildCount() == 2);
+        ((EditText) add.findViewById(R.id.edtContent)).setText("2号楼地下车库积水，请清理");
+        add.findViewById(R.id.btnSave).performClick();
+        assertEquals("请添加附件！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        takePhoto(add, (GridView) add.findViewById(R.id.gvPhotos));
+        add.findViewById(R.id.btnSave).performClick();
+        waitFor("the task and its photo were not saved", () -> StubServer.collection("task_tasks").size() == 4 && StubServer.collection("files").size() == 1);
+        JSONObject task = StubServer.collection("task_tasks").get(3);
+        assertEquals("2号楼地下车库积水，请清理", task.getString("TaskContent"));
+        assertEquals(101, task.getIntValue("HouseID"));
+        assertEquals(1, task.getIntValue("FollowUserID"));
+        assertEquals(task.getString("ID"), StubServer.collection("files").get(0).getString("ServerTableID"));
+    }
+
+    @Test
+    public void pushedTaskIsFollowedWithAPhoto() throws Exception {
+        HXTaskDetailActivity detail = TaskRulesTest.pushed(1);
+        detail.findViewById(R.id.btnFollow).performClick();
+        android.app.AlertDialog step = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) step.findViewById(R.id.edtInput)).setText("已联系电工，明早更换吊灯");
+        takePhoto(detail, (GridView) step.findViewById(R.id.gvPhotos));
+        step.findViewById(R.id.txvAction).performClick();
+        waitFor("the step and its photo were not saved", () -> StubServer.last("6211") != null && StubServer.collection("files").size() == 1);
+        assertEquals(1, StubServer.last("6211").map().getIntValue("StepStatus"));
+        assertEquals("跟进中", StubServer.collection("task_tasks").get(0).getString("TaskStatusName"));
+        waitFor("the step is not listed", () -> StubServer.last("6202") != null && !step.isShowing());
     }
 }

@@ -43,7 +43,7 @@ public class TaskRulesTest {
         StubServer.stop();
     }
 
-    private static HXTaskDetailActivity pushed(int taskId) {
+    static HXTaskDetailActivity pushed(int taskId) {
         String payload = "{\"ID\":7,\"BusinessKind\":11,\"BusinessID\":" + taskId + ",\"Title\":\"任务\"}";
         Robolectric.buildActivity(PushDelegateActivity.class, new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, payload)).setup();
         final HXTaskDetailActivity detail = StartPath.open(StartPath.next(HXTaskDetailActivity.class, 10));

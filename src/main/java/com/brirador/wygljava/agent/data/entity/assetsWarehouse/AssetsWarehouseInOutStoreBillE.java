@@ -14,5 +14,5 @@ public class AssetsWarehouseInOutStoreBillE implements Serializable {
     public String CreateUserName;
     public String HouseName;
     public String InOutStockDate;
-    public String TotalBalance;
+    public double TotalBalance;
 }

@@ -14,6 +14,7 @@ public class QualityPlanE implements Serializable {
     public int ItemID;
     public int PrecinctID;
     public int CycleType;
+    public int CycleValue;
     public int IsChecked;
     public int IsUpload;
     public int IsImprove;

@@ -9,5 +9,5 @@ import java.io.Serializable;
 public class BillVerityListBean implements Serializable {
     public long UserID;
     public String UserName;
-    public int Account;
+    public String Account;
 }

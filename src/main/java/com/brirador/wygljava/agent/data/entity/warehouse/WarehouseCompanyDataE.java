@@ -7,6 +7,6 @@ import java.io.Serializable;
  */
 @SuppressWarnings("serial")
 public class WarehouseCompanyDataE implements Serializable {
-    public long ID;
+    public int ID;
     public String CompanyName;
 }
