@@ -88,7 +88,8 @@ public class ChargeJobsTest {
     private ChargeQueryDetailActivity unpaid() {
         home().findViewById(R.id.txvSearch).performClick();
         ChargeQueryDetailActivity detail = StartPath.open(StartPath.next(ChargeQueryDetailActivity.class, 10));
-        waitFor("the unpaid charges did not come", () -> StubServer.last("5001") != null && detail.findViewById(R.id.lnlEmpty).getVisibility() != android.view.View.VISIBLE);
+        waitFor("the unpaid charges did not come", () -> StubServer.last("5001") != null && detail.findViewById(R.id.lnlEmpty).getVisibility() != android.view.View.VISIBLE
+                && ((TextView) detail.findViewById(R.id.txvPayValue)).getText().toString().matches("¥[1-9].*"));
         return detail;
     }
 
