@@ -50,6 +50,7 @@ public class ChargeJobsTest {
 
     /** logs in as zhangsan in precinct 101 with the company's settings at these indexes on */
     private void logIn(int... settings) {
+        com.brirador.wygljava.agent.util.Utils.isFastDoubleClick(0); // the double-tap filter keeps the last click statically: forget the previous test's
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
             for (JSONObject c : StubServer.collection("companies")) {
