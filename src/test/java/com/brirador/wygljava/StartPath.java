@@ -130,4 +130,13 @@ public final class StartPath {
             throw new AssertionError(e);
         }
     }
+
+    /** Runs the main looper until done holds; fails after 15 s, naming what the server received. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
+            StartPath.settle(0.2);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.arrears;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Arrears reminders (menu 7705B) against the stand-in server's letters 1-4 (precinct 101: two pending, one reminded). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +47,6 @@ public class ArrearsJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private static void pick(Activity a, int viewId, int item) {
         a.findViewById(viewId).performClick();

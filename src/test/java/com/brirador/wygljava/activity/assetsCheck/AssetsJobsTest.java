@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.assetsCheck;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Fixed-asset jobs from their work menus, as zhangsan (user 1), against the stand-in server
@@ -51,13 +51,6 @@ public class AssetsJobsTest {
         StubServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private static void scanned(Activity screen, String text) {
         Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.assetsWarehouse;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The assets warehouse from work menu 7750A, as zhangsan (user 1) in precinct 101, against the
@@ -38,13 +38,6 @@ public class AssetsWarehouseJobsTest {
         StubServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     /** opens 7750A, chooses precinct 101 and waits for the user's five functions */
     private static AssetsWarehouseMainActivity home() {

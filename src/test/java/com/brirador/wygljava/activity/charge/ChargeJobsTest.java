@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.charge;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * Charge jobs from menu 7705A (收费) against the stand-in server seeded with precinct 101's houses,
@@ -69,13 +69,6 @@ public class ChargeJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private ChargeMainActivity home() {
         WorkMenuE menu = new WorkMenuE();

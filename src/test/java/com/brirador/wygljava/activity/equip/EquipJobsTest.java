@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.equip;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Equipment jobs from their work menus, as zhangsan (user 1) in precinct 101, against the
@@ -56,13 +56,6 @@ public class EquipJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     <T extends Activity> T menu(String id, Class<T> screen) {
         WorkMenuE menu = new WorkMenuE();

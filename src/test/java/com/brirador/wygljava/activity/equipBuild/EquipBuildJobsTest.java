@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.equipBuild;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Building-equipment jobs from their work menus, as zhangsan (user 1) in precinct 101, against
@@ -53,13 +53,6 @@ public class EquipBuildJobsTest {
         StubServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private <T extends Activity> T menu(String id, Class<T> screen) {
         WorkMenuE menu = new WorkMenuE();

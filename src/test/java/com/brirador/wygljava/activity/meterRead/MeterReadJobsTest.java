@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.meterRead;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Meter reading (menus 7715 and 7724) against the stand-in server's meters of precinct 101 (two owner meters, one project meter). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +42,6 @@ public class MeterReadJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private <T extends Activity> T menu(String id, Class<T> screen) {
         WorkMenuE menu = new WorkMenuE();

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.parkingInspect;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Parking patrol (menu 7722) against the stand-in server's plans 1 and 2 of precinct 101 (parking 7001 has two items). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +55,6 @@ public class ParkingInspectJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     /** scans the parking space's code, as the user does, and returns its item screen */
     private ParkingInspectItem scan(String code) {

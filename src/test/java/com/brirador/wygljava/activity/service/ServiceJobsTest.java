@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.service;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * Service-order jobs from the work menu, against the stand-in server seeded with order 1 (waiting
@@ -69,13 +69,6 @@ public class ServiceJobsTest {
         StubServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     /** the last request with this code (StubServer.last trips over a request without a code) */
     private static StubServer.Req sent(String code) {

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.signIn;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -49,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * Attendance (menu 7706) from the main screen against the stand-in server seeded with rule 1:
@@ -105,13 +105,6 @@ public class SignInJobsTest {
         shadowOf(wm).setConnectionInfo(info);
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     /** opens attendance from the work menu and returns today's check list once it is located */
     private ListView checkList() {

@@ -77,11 +77,11 @@ public class CheckHouseJobsTest {
         StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
         CheckCommunityActivity pick = StartPath.open(StartPath.next(CheckCommunityActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) pick.findViewById(R.id.list_view)).getRefreshableView();
-        TaskJobsTest.waitFor("no community is offered", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        StartPath.waitFor("no community is offered", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_name).performClick();
 
         final CheckHouseProgressActivity progress = StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
-        TaskJobsTest.waitFor("the progress is not shown", () -> "3".equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
+        StartPath.waitFor("the progress is not shown", () -> "3".equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
         return progress;
     }
 
@@ -89,7 +89,7 @@ public class CheckHouseJobsTest {
         progress.findViewById(clicked).performClick();
         CheckHouseProblemActivity problems = StartPath.open(StartPath.next(CheckHouseProblemActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) problems.findViewById(R.id.list_view)).getRefreshableView();
-        TaskJobsTest.waitFor("the problem list stays empty", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count);
+        StartPath.waitFor("the problem list stays empty", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count);
         return rows;
     }
 
@@ -102,7 +102,7 @@ public class CheckHouseJobsTest {
         progress.findViewById(R.id.tv_to_check_house).performClick();
         CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
         final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
-        TaskJobsTest.waitFor("the rooms of 1栋 are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        StartPath.waitFor("the rooms of 1栋 are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals(10, StubServer.last("api/checkhouse/getRoomList").map().getIntValue("houseId"));
 
         problems(progress, R.id.tv_check_house_need_repair, 1);
@@ -116,13 +116,13 @@ public class CheckHouseJobsTest {
         Intent open = StartPath.next(CheckHouseProblemDetailActivity.class, 10);
         assertEquals(2, open.getIntExtra("extra_problem_bean_id", 0));
         final CheckHouseProblemDetailActivity detail = StartPath.open(open);
-        TaskJobsTest.waitFor("no recheck is offered", () -> "完成复检".equals(TaskJobsTest.text(detail, R.id.tv_submit)));
+        StartPath.waitFor("no recheck is offered", () -> "完成复检".equals(TaskJobsTest.text(detail, R.id.tv_submit)));
 
         ((EditText) detail.findViewById(R.id.et_process)).setText("地漏已更换，不再反水");
         ((CheckBox) detail.findViewById(R.id.cb_result)).setChecked(true);
         detail.findViewById(R.id.tv_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        TaskJobsTest.waitFor("the recheck was not sent", () -> StubServer.last("api/checkhouse/recheckProblem") != null);
+        StartPath.waitFor("the recheck was not sent", () -> StubServer.last("api/checkhouse/recheckProblem") != null);
         JSONObject problem = StubServer.collection("task_house_problems").get(1);
         assertEquals(6, problem.getIntValue("problemState2"));
         assertEquals("地漏已更换，不再反水", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processMemo"));
@@ -134,12 +134,12 @@ public class CheckHouseJobsTest {
         ListView rows = problems(progress(), R.id.tv_check_house_need_repair, 1);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
-        TaskJobsTest.waitFor("no repair is offered", () -> detail.findViewById(R.id.tv_submit).getVisibility() == android.view.View.VISIBLE);
+        StartPath.waitFor("no repair is offered", () -> detail.findViewById(R.id.tv_submit).getVisibility() == android.view.View.VISIBLE);
 
         ((EditText) detail.findViewById(R.id.et_process)).setText("空鼓处已铲除重新抹灰");
         detail.findViewById(R.id.tv_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        TaskJobsTest.waitFor("the repair was not sent", () -> StubServer.last("api/checkhouse/processProblem") != null);
+        StartPath.waitFor("the repair was not sent", () -> StubServer.last("api/checkhouse/processProblem") != null);
         JSONObject problem = StubServer.collection("task_house_problems").get(0);
         assertEquals(5, problem.getIntValue("problemState2"));
         assertEquals("李四", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processUsername"));
@@ -150,13 +150,13 @@ public class CheckHouseJobsTest {
         ListView rows = problems(progress("7770D"), R.id.tv_check_house_total_problem, 3);
         rows.performItemClick(null, rows.getHeaderViewsCount() + 2, 0);
         final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
-        TaskJobsTest.waitFor("no random check is offered", () -> TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检") != null);
+        StartPath.waitFor("no random check is offered", () -> TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检") != null);
         TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检").performClick();
 
         ((EditText) detail.findViewById(R.id.et_process)).setText("窗扇关闭不严，需重新调整");
         detail.findViewById(R.id.tv_submit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        TaskJobsTest.waitFor("the random check was not sent", () -> StubServer.last("api/checkhouse/randomCheckProblem") != null);
+        StartPath.waitFor("the random check was not sent", () -> StubServer.last("api/checkhouse/randomCheckProblem") != null);
         assertEquals(101, StubServer.last("api/checkhouse/getRandomUserBatchList").map().getIntValue("projectId"));
         JSONObject problem = StubServer.collection("task_house_problems").get(2);
         assertEquals(2, problem.getIntValue("randomCheckResult"));
@@ -169,7 +169,7 @@ public class CheckHouseJobsTest {
         Intent asked = StartPath.next(CheckHouseSelectParamActivity.class, 10);
         CheckHouseSelectParamActivity picker = StartPath.open(asked);
         final ListView lv = ((PullToRefreshListView) picker.findViewById(R.id.list_view)).getRefreshableView();
-        TaskJobsTest.waitFor("the picker stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > row + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+        StartPath.waitFor("the picker stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > row + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
         lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -180,7 +180,7 @@ public class CheckHouseJobsTest {
         progress().findViewById(R.id.tv_to_check_house).performClick();
         CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
         final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
-        TaskJobsTest.waitFor("the rooms are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        StartPath.waitFor("the rooms are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 0, 0);
         CheckHouseDetailActivity detail = StartPath.open(StartPath.next(CheckHouseDetailActivity.class, 10));
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return (F) f;
@@ -191,7 +191,7 @@ public class CheckHouseJobsTest {
     public void problemMarkedOnTheFloorPlanIsRecordedAndDispatched() throws Exception {
         CheckHouseRoomModelFragment plan = room(CheckHouseRoomModelFragment.class);
         final ViewPager plans = (ViewPager) plan.getView().findViewById(R.id.viewPager);
-        TaskJobsTest.waitFor("the floor plan is not shown", () -> plans.getChildCount() == 1);
+        StartPath.waitFor("the floor plan is not shown", () -> plans.getChildCount() == 1);
         assertEquals("(1)", ((android.widget.TextView) ((android.view.ViewGroup) plan.getView().findViewById(R.id.navigationBar)).findViewById(R.id.tv_problem_count)).getText().toString());
 
         java.lang.reflect.Field tap = MarkImageView.class.getDeclaredField("mOnImageClickPositionListener");
@@ -204,21 +204,21 @@ public class CheckHouseJobsTest {
         pick(form, R.id.tv_response_department, 0);
         ((EditText) form.findViewById(R.id.et_description)).setText("客厅东墙有一条裂缝");
         form.findViewById(R.id.tv_submit).performClick();
-        TaskJobsTest.waitFor("the problem was not created", () -> StubServer.collection("task_house_problems").size() == 4);
+        StartPath.waitFor("the problem was not created", () -> StubServer.collection("task_house_problems").size() == 4);
         JSONObject problem = StubServer.collection("task_house_problems").get(3);
         assertEquals("阳光花园1栋101", problem.getString("houseFullName"));
         assertEquals("卧室", problem.getString("housePositionName"));
         assertEquals("墙面开裂", problem.getString("standardProblemContent"));
         assertEquals("土建施工单位", problem.getString("mendUnitName"));
         assertEquals(0.25f, problem.getJSONArray("checkRersultxyList").getJSONObject(0).getFloatValue("xnumber"), 0.001);
-        TaskJobsTest.waitFor("the form did not report the new problem", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
+        StartPath.waitFor("the form did not report the new problem", () -> shadowOf(form).getResultCode() == Activity.RESULT_OK);
     }
 
     @Test
     public void problemFromACheckTargetNeedsItsPlaceMarked() {
         CheckHouseItemFragment items = room(CheckHouseItemFragment.class);
         final ListView groups = (ListView) items.getView().findViewById(R.id.list_view);
-        TaskJobsTest.waitFor("no check target is listed", () -> groups.getAdapter().getCount() == 1);
+        StartPath.waitFor("no check target is listed", () -> groups.getAdapter().getCount() == 1);
         ListView targets = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.list_view);
         targets.getAdapter().getView(0, null, targets).performClick();
         CheckHouseStandardActivity standard = StartPath.open(StartPath.next(CheckHouseStandardActivity.class, 10));

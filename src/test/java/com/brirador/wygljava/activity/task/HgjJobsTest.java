@@ -53,10 +53,10 @@ public class HgjJobsTest {
         tap("7716");
         HouseReviewActivity review = StartPath.open(StartPath.next(HouseReviewActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) review.findViewById(R.id.lv_house_customer)).getRefreshableView();
-        TaskJobsTest.waitFor("the review list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        StartPath.waitFor("the review list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_pass).performClick();
 
-        TaskJobsTest.waitFor("the review was not sent", () -> StubServer.last("hgj/house/review") != null);
+        StartPath.waitFor("the review was not sent", () -> StubServer.last("hgj/house/review") != null);
         JSONObject house = StubServer.collection("task_hgj_customers").get(0);
         assertEquals("已通过", house.getJSONObject("status").getString("name"));
     }
@@ -65,7 +65,7 @@ public class HgjJobsTest {
     public void doorListAsksForTheDoorsOfTheProject() {
         tap("7717");
         StartPath.open(StartPath.next(BleDoorListActivity.class, 10));
-        TaskJobsTest.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
+        StartPath.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
         assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
         assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));
     }

@@ -59,13 +59,13 @@ public class HouseVisitJobsTest {
     private HouseVisitSurveyActivity survey() {
         HouseVisitActivity list = visits();
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_resident)).getRefreshableView();
-        TaskJobsTest.waitFor("the visit list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        StartPath.waitFor("the visit list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent open = StartPath.next(HouseVisitSurveyActivity.class, 10);
         assertEquals(1, open.getIntExtra("SurveyObjectID", 0));
 
         final HouseVisitSurveyActivity survey = StartPath.open(open);
-        TaskJobsTest.waitFor("the survey is not shown", () -> "王五".equals(TaskJobsTest.text(survey, R.id.tv_customer_name)));
+        StartPath.waitFor("the survey is not shown", () -> "王五".equals(TaskJobsTest.text(survey, R.id.tv_customer_name)));
         return survey;
     }
 
@@ -77,7 +77,7 @@ public class HouseVisitJobsTest {
         answers.getAdapter().getView(0, null, answers).findViewById(R.id.rb_single).performClick();
         survey.findViewById(R.id.tv_submit).performClick();
 
-        TaskJobsTest.waitFor("the answers were not submitted", () -> StubServer.last("6805") != null);
+        StartPath.waitFor("the answers were not submitted", () -> StubServer.last("6805") != null);
         assertEquals("1￡11￡￥2￡21￡", StubServer.last("6805").map().getString("AnswerInfo"));
         JSONObject visit = StubServer.collection("task_visits").get(0);
         assertEquals("已拜访", visit.getString("SurveyStatus"));
@@ -101,7 +101,7 @@ public class HouseVisitJobsTest {
         final HouseVisitAddActivity add = StartPath.open(StartPath.next(HouseVisitAddActivity.class, 10));
         Intent house = StartPath.next(SettingPrecinctActivity.class, 10);
         shadowOf(add).receiveResult(house, 1, new Intent().putExtra("ResIDs", "1012").putExtra("ResNamesDetail", "1栋102"));
-        TaskJobsTest.waitFor("the owner is not shown", () -> "赵六".equals(TaskJobsTest.text(add, R.id.et_customer_name)));
+        StartPath.waitFor("the owner is not shown", () -> "赵六".equals(TaskJobsTest.text(add, R.id.et_customer_name)));
         add.findViewById(R.id.rb_tenant).performClick();
         assertEquals("孙八", TaskJobsTest.text(add, R.id.et_customer_name));
         add.findViewById(R.id.btn_start_survey).performClick();

@@ -47,7 +47,7 @@ public class TaskRulesTest {
         String payload = "{\"ID\":7,\"BusinessKind\":11,\"BusinessID\":" + taskId + ",\"Title\":\"任务\"}";
         Robolectric.buildActivity(PushDelegateActivity.class, new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, payload)).setup();
         final HXTaskDetailActivity detail = StartPath.open(StartPath.next(HXTaskDetailActivity.class, 10));
-        TaskJobsTest.waitFor("the task is not shown", () -> !TaskJobsTest.text(detail, R.id.edtContent).isEmpty());
+        StartPath.waitFor("the task is not shown", () -> !TaskJobsTest.text(detail, R.id.edtContent).isEmpty());
         StartPath.settle(1);
         return detail;
     }
@@ -89,7 +89,7 @@ public class TaskRulesTest {
 
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TaskJobsTest.waitFor("the task was not handed on", () -> StubServer.last("6204") != null);
+        StartPath.waitFor("the task was not handed on", () -> StubServer.last("6204") != null);
         assertEquals(2, StubServer.collection("task_tasks").get(0).getIntValue("FollowUserID"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.undertake;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Undertake inspection from the work menu, against the stand-in server seeded with record 1 (open, two parent items) and record 2 (submitted). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,6 @@ public class UndertakeJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     @Test
     public void dashboardOpensTheOpenRecordAndDownloadsItsItems() {

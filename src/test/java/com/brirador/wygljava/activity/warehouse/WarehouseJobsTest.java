@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.warehouse;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The materials warehouse from work menu 7746, as zhangsan (user 1), against the stand-in server
@@ -44,13 +44,6 @@ public class WarehouseJobsTest {
         StubServer.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     /** opens 7746 and chooses the first warehouse the picker lists (2, 工程物料库) */
     private static WarehouseMainActivity home() {

@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.work;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /** Owner query (menu 7705) against the stand-in server's owners 501-503 and their charges. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +45,6 @@ public class OwnerQueryJobsTest {
         StubServer.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
-    }
 
     private static void tap(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
