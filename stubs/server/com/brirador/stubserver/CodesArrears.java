@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The stand-in server's codes for arrears reminders, meter reading, parking patrol and owner query.
  * "arrears_letters" holds the reminder letters of a precinct (ReminderStatus 0 pending, 1 reminded;
- * ReminderRecord = their follow-ups), "arrears_delays" the unpaid charges of a letter,
+ * ReminderRecord = their follow-ups, whose photos are "files" of FileKind 110), "arrears_delays" the unpaid charges of a letter,
  * the reminder stage/result/reason dictionaries are rows of the common "params" (9904).
  * "meter_reads" / "meter_project_reads" hold the owner and project
  * meters of a precinct; "parking_plans" the parking patrol plans with their ItemList;
@@ -25,9 +25,11 @@ class CodesArrears {
                 "HasReminderNum=arrears_letters|PrecinctID|ReminderStatus:1",
                 "HasReminderNumToday=arrears_letters|PrecinctID|ReminderStatus:1|LastOperatorDate:$today"));
         codes.put("5202", CodesArrears::letters);
-        codes.put("5203", Codes.get("arrears_letters", "ChargeReminderLetterID"));
+        codes.put("5203", c -> withPhotos(Codes.get("arrears_letters", "ChargeReminderLetterID").run(c)));
         codes.put("5204", Codes.list("arrears_delays", "ChargeReminderLetterID"));
         codes.put("5205", CodesArrears::follow);
+        // 9902 附件信息: the uploaded files of a FileID (none: "-1 数据为空")
+        codes.put("9902", nonEmpty(Codes.list("files", "FileID")));
         // meter reading: owner meters, and project meters under "Equip"
         meters(codes, "", "meter_reads");
         meters(codes, "Equip", "meter_project_reads");
@@ -123,6 +125,21 @@ class CodesArrears {
         r.put("Code", rec.get("ID"));
         r.put("Summary", "提交成功");
         return Codes.listOf(r);
+    }
+
+    /** a follow-up's photos (FileKind 110, ServerTableID = its ID) get its FileID: the first photo's ID */
+    static Object withPhotos(Object letters) {
+        for (Object l : (List) letters) {
+            JSONArray records = ((JSONObject) l).getJSONArray("ReminderRecord");
+            for (int i = 0; records != null && i < records.size(); i++) {
+                JSONObject rec = records.getJSONObject(i);
+                if (rec.get("ID") == null) continue;
+                List<JSONObject> files = Codes.select("files", Codes.specs("ServerTableID=ID", "FileKind:110"), new Codes.Call("5203", rec));
+                for (JSONObject f : files) f.put("FileID", files.get(0).get("ID"));
+                if (!files.isEmpty()) rec.put("FileID", files.get(0).get("ID"));
+            }
+        }
+        return letters;
     }
 
     private static String paramName(String type, String value) {

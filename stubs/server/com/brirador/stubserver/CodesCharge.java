@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The stand-in server's codes for charging (收费): "charge_house_tree" holds the precinct's
- * building/unit/house nodes (ID, ParentID, ResName, ResKind 2 = house, HouseID, HouseName);
+ * building/unit/house nodes (ID, ParentID, ResName, ResKind 2 = building, 5-8 house, 9 parking,
+ * HouseID, HouseName, AncestorID = "|root|precinct|...|ID");
  * "charge_customers" the customers with their house (CustomerID, CustomerName, HouseID,
  * HouseName, MobilePhone, AncestorIDs = the tree nodes above the house); "charge_unpaid" the
  * bills (ChargeQueryUnpayE fields, ContractNo = the bill's number, IsPaid 0/1, AncestorIDs);
@@ -27,7 +28,7 @@ class CodesCharge {
 
     static void register(Map<String, Codes.Op> codes) {
         // 2050 房屋树: the children of the node asked for
-        codes.put("2050", Codes.list("charge_house_tree", "ParentID=HouseID"));
+        codes.put("2050", CodesCharge::houseTree);
         // 2014 客户搜索, 5210 客户/手机搜索
         codes.put("2014", Codes.list("charge_customers", "CustomerName~Keyword"));
         codes.put("5210", Codes.list("charge_customers", "CustomerName~Keyword"));
@@ -315,6 +316,20 @@ class CodesCharge {
         r.put("ChargePaidList", bills);
         r.put("OrderList", orders);
         return Codes.listOf(r);
+    }
+
+    /** 2050: the children of node HouseID; unpaged (the owner query) each holds its own children in lsChild */
+    static Object houseTree(Codes.Call c) {
+        Object nodes = Codes.list("charge_house_tree", "ParentID=HouseID").run(c);
+        if (c.s("PageSize") != null) return nodes;
+        List<Object> out = new ArrayList<>();
+        for (Object o : (List) nodes) {
+            JSONObject n = (JSONObject) ((JSONObject) o).clone();
+            List<JSONObject> kids = Codes.select("charge_house_tree", Codes.specs("ParentID=ID"), new Codes.Call(c.code, n));
+            if (!kids.isEmpty()) n.put("lsChild", kids);
+            out.add(n);
+        }
+        return out;
     }
 
     /** 5005: a temporary fee of the chosen charge item (ChargeID) for the house, as one unpaid bill */

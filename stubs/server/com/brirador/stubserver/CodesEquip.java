@@ -2,18 +2,16 @@ package com.brirador.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The stand-in server's codes for equipment inspection (设备巡检) and maintenance (设备维保), and
  * their building versions (the same codes prefixed "Build", on the "equip_build_" collections).
- * "equip_inspect_tasks" holds the inspection tasks of a user (TaskUserID), dated today when
- * listed; "equip_inspect_plans" their equipment (TaskID); "equip_inspect_items" the check items of
+ * "equip_inspect_tasks" holds the inspection tasks of a user (TaskUserID) by day (TaskDate) and
+ * precinct; "equip_inspect_plans" their equipment (TaskID); "equip_inspect_items" the check items of
  * a plan (InspectPlanID). "equip_maintain_plans" holds maintenance plans (ChargeUserID, and
  * MonitorUserID for the recheck) with their ItemList and MaterialList inside; "equip_materials" the
  * materials of a class; "equip_infos" the equipment records with their lists; "equip_docs" the
@@ -28,9 +26,9 @@ class CodesEquip {
     }
 
     private static void register(Map<String, Codes.Op> codes, String p, String c) {
-        // inspection: today's tasks of the user, tasks / plans / items by Condition, uploads
-        put(codes, today(Codes.list(c + "inspect_tasks", "TaskUserID")), p + "203101");
-        put(codes, today(Codes.list(c + "inspect_tasks")), p + "203102");
+        // inspection: the user's tasks of a day, tasks / plans / items by Condition, uploads
+        put(codes, ofDay(Codes.list(c + "inspect_tasks", "TaskUserID", "PrecinctID=HouseID")), p + "203101");
+        put(codes, Codes.list(c + "inspect_tasks"), p + "203102");
         put(codes, Codes.list(c + "inspect_plans"), p + "203111", p + "203112");
         put(codes, Codes.save(c + "inspect_plans", "ID"), p + "203113");
         put(codes, Codes.list(c + "inspect_items"), p + "203122");
@@ -65,15 +63,17 @@ class CodesEquip {
         };
     }
 
-    /** the listed tasks carry today's date, so the seeded tasks are always the day's tasks */
-    static Codes.Op today(final Codes.Op list) {
+    /** the listed tasks dated on the request's day (TaskDate "yyyy-MM-dd HH:mm:ss") */
+    static Codes.Op ofDay(final Codes.Op list) {
         return c -> {
-            Object r = list.run(c);
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            if (r instanceof List) {
-                for (Object o : (List<?>) r) ((JSONObject) o).put("TaskDate", day + " 00:00:00");
+            String day = String.valueOf(c.s("TaskDate"));
+            day = day.substring(0, Math.min(10, day.length()));
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<?>) list.run(c)) {
+                if (String.valueOf(((JSONObject) o).get("TaskDate")).startsWith(day)) out.add(o);
             }
-            return r;
+            c.count = out.size();
+            return out;
         };
     }
 }

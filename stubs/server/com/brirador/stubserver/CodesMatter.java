@@ -325,11 +325,8 @@ class CodesMatter {
     static Object subordinates(Codes.Call c) {
         List<Object> out = new ArrayList<>();
         for (JSONObject u : underlingsOf(c.s("UserID"))) {
-            JSONObject r = new JSONObject(true);
-            r.put("UserID", u.get("UserId"));
-            r.put("UserName", u.get("UserName"));
+            JSONObject r = CodesSignIn.person(u);
             r.put("DepartmentID", u.get("DepartmentID"));
-            r.put("DepartmentName", u.get("DepartmentName"));
             r.put("Month", c.s("Month"));
             r.put("Week", c.s("Week"));
             int n = 0;
@@ -358,10 +355,7 @@ class CodesMatter {
     static Object underlings(Codes.Call c) {
         List<Object> out = new ArrayList<>();
         for (JSONObject u : underlingsOf(c.s("UserID"))) {
-            JSONObject r = new JSONObject(true);
-            r.put("UserID", u.get("UserId"));
-            r.put("UserName", u.get("UserName"));
-            r.put("PhotoID", 0);
+            JSONObject r = CodesSignIn.person(u);
             r.put("AncestorName", u.get("DepartmentName"));
             out.add(r);
         }

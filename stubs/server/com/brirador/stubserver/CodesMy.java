@@ -13,13 +13,15 @@ import java.util.Map;
  * events, list and detail fields in one record, keyed by taskID) with "my_important_tracks" and
  * "my_important_bpms", "my_visa_sheets" / "my_visa_contents" / "my_visa_content_nums" (maintenance
  * visa sheets), "my_out_records" (out-of-office registrations), "my_contacts" (backed-up phone
- * contacts), "my_votes" (vote codes) and "my_hospital_auths" (hospital authorizations).
+ * contacts), "my_head_ids" (head-picture file ids), "my_votes" (vote codes) and "my_hospital_auths"
+ * (hospital authorizations).
  */
 class CodesMy {
 
     static void register(Map<String, Codes.Op> codes) {
         // profile and contact backup
         codes.put("900801", Codes.update("users", "UserId=UserID", "MobilePhone", "OfficePhone", "Email", "Asign"));
+        codes.put("900901", CodesMy::headId);
         codes.put("9102", c -> Codes.listOf(new JSONObject(Collections.<String, Object>singletonMap("RowCounts",
                 Codes.select("my_contacts", Codes.specs("BackUpUserID"), c).size()))));
         codes.put("9101", Codes.list("my_contacts", "BackUpUserID"));
@@ -69,6 +71,17 @@ class CodesMy {
             c.map.put("PageIndex", c.s(pageField));
             return op.run(c);
         };
+    }
+
+    /** 900901: a new FileID for the user's head picture; the raw upload that follows carries it and PhotoUrl shows it */
+    static Object headId(Codes.Call c) {
+        JSONObject head = new JSONObject(true);
+        head.put("FileID", Codes.db().nextId("my_head_ids", "FileID"));
+        head.put("UserID", c.s("UserID"));
+        Codes.db().get("my_head_ids").add(head);
+        JSONObject user = Codes.one("users", "UserId", c.s("UserID"));
+        if (user != null) user.put("PhotoUrl", "imgshow.aspx?FileID=" + head.get("FileID"));
+        return Codes.listOf(head);
     }
 
     /** 9100: replaces the user's backed-up contacts with the uploaded list */

@@ -28,16 +28,18 @@ class CodesQuality {
         put(codes, Codes.list("quality_check_details", "QualityTaskID=IDs"), "6122");
         put(codes, Codes.save("quality_check_tasks", "ID"), "6125");
         put(codes, Codes.save("quality_check_details", "Guid"), "612103");
-        // report sheet and its top-10 rank
-        put(codes, Codes.list("quality_sheets"), "6160");
-        put(codes, Codes.list("quality_sheet_ranks", "RateType"), "6161");
+        // report sheet (the user's own for DepartmentID 0, else the area's of that Level), the top-10
+        // rank of the area's units, and the areas of the team picker ("quality_areas", by ParentID)
+        put(codes, c -> Codes.list("quality_sheets", Codes.toInt(c.s("DepartmentID")) > 0 ? "DepartmentID" : "UserID", "Level").run(c), "6160");
+        put(codes, Codes.list("quality_sheet_ranks", "RateType", "ParentID=DepartmentID"), "6161");
+        put(codes, Codes.list("quality_areas", "ParentID=AreaID"), "602022");
         // rectification: orders of the user, reasons and solutions, upload (done when ReviseActionMode 1)
         put(codes, Codes.list("quality_revises", "ReviseUserID"), "6140");
         put(codes, Codes.list("quality_revise_reasons"), "6141");
-        put(codes, CodesQuality::revised, "6142");
+        put(codes, c -> saved(c, false), "6142");
         // review: the done orders of the reviewer, upload
         put(codes, Codes.list("quality_revises", "ReviewUserID", "ReviseStatus:2"), "6150");
-        put(codes, CodesQuality::reviewed, "6151");
+        put(codes, c -> saved(c, true), "6151");
         // legacy plans: ids of the user's plans in the precinct, download by ids, upload
         put(codes, Codes.list("quality_plans", "PlanUserID", "PrecinctID=HouseID"), "6101");
         put(codes, Codes.list("quality_plans"), "6102");
@@ -105,29 +107,19 @@ class CodesQuality {
         return total == 0 ? 0f : (float) done / total;
     }
 
-    /** 6142: saves each rectification; one done on site (ReviseActionMode 1) goes on to review */
-    static Object revised(Codes.Call c) {
+    /**
+     * 6142 (rectification) / 6151 (review): saves each order; a rectification done on site
+     * (ReviseActionMode 1) goes on to review, a review closes the order's review
+     */
+    static Object saved(Codes.Call c, boolean review) {
         List<Object> out = new ArrayList<>();
         for (Object o : items(c)) {
             JSONObject in = (JSONObject) o;
             JSONObject rec = Codes.one("quality_revises", "ID", in.getString("ID"));
-            if (rec == null) throw new Codes.Refuse("-1", "整改单不存在:" + in.getString("ID"));
+            if (rec == null) throw new Codes.Refuse("-1", (review ? "复核单不存在:" : "整改单不存在:") + in.getString("ID"));
             rec.putAll(in);
-            rec.put("ReviseStatus", in.getIntValue("ReviseActionMode") == 1 ? 2 : 0);
-            out.add(rec);
-        }
-        return out;
-    }
-
-    /** 6151: saves each review result and closes the order's review */
-    static Object reviewed(Codes.Call c) {
-        List<Object> out = new ArrayList<>();
-        for (Object o : items(c)) {
-            JSONObject in = (JSONObject) o;
-            JSONObject rec = Codes.one("quality_revises", "ID", in.getString("ID"));
-            if (rec == null) throw new Codes.Refuse("-1", "复核单不存在:" + in.getString("ID"));
-            rec.putAll(in);
-            rec.put("ReviewStatus", 2);
+            if (review) rec.put("ReviewStatus", 2);
+            else rec.put("ReviseStatus", in.getIntValue("ReviseActionMode") == 1 ? 2 : 0);
             out.add(rec);
         }
         return out;

@@ -37,7 +37,7 @@ class CodesQualityRecord {
         codes.put("204111", Codes.list("fitment_reorganizes", "FollowUserID=UserID", "FollowStatus"));
         codes.put("204112", Codes.list("fitment_reorganizes", "FitmentCheckItemID=FitmentCheckDetailID", "FollowStatus"));
         codes.put("204115", Codes.list("fitment_follows", "FitmentCheckDetailID"));
-        codes.put("204113", Codes.save("fitment_follows", "ID"));
+        codes.put("204113", CodesQualityRecord::follow);
         // quality records: overview, the user's records, their parent items with details inside, upload, submit
         codes.put("6308", Codes.counts("CheckUnCompCount=quality_records|CheckUserID=UserID|SubmitStatus:0",
                 "CheckCompCount=quality_records|CheckUserID=UserID|SubmitStatus:1",
@@ -112,6 +112,19 @@ class CodesQualityRecord {
             for (JSONObject p : Codes.db().get(col)) if (ids.contains(p.getString("ID"))) out.add(p);
             return out;
         };
+    }
+
+    /** 204113: a follow-up of a rectification by its user; FollowStatus 1 (reworked) closes the rectification */
+    static Object follow(Codes.Call c) {
+        JSONObject f = new JSONObject(true);
+        f.putAll(c.map);
+        f.put("ID", Codes.db().nextId("fitment_follows", "ID"));
+        JSONObject user = Codes.one("users", "UserId", c.s("FollowUserID"));
+        f.put("FollowUserName", user == null ? "" : user.getString("UserName"));
+        Codes.db().get("fitment_follows").add(f);
+        JSONObject r = Codes.one("fitment_reorganizes", "ID", c.s("FitmentCheckDetailID"));
+        if (r != null) r.put("FollowStatus", f.get("FollowStatus"));
+        return Codes.listOf(f);
     }
 
     /** 6601: each menu's name with the number of the user's audits in it */

@@ -78,6 +78,7 @@ class CodesService {
         put(codes, Codes.list("service_meetings", "userID"), "OA_MEETING_getMeetingAttendInfo");
         put(codes, Codes.list("service_meeting_signs", "userId", "meetingId"), "OA_MEETING_getMeetingAttendance");
         put(codes, CodesService::meetingSign, "OA_MEETING_addMeetingAttendance");
+        put(codes, CodesService::meetingCount, "OA_MEETING_getMeetingAttendCount");
     }
 
     static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {
@@ -416,6 +417,22 @@ class CodesService {
             m.put("signInTime", c.s("signInTime"));
         }
         return SAVE_SIGN.run(c);
+    }
+
+    /** OA_MEETING_getMeetingAttendCount: the to-do row of the user's meetings not answered yet (receipt 0) */
+    static Object meetingCount(Codes.Call c) {
+        int n = 0;
+        String time = "";
+        for (JSONObject m : Codes.select("service_meetings", Codes.specs("userID"), c)) {
+            if (!"0".equals(m.getString("receipt"))) continue;
+            n++;
+            if (m.getString("createTime").compareTo(time) > 0) time = m.getString("createTime");
+        }
+        JSONObject r = new JSONObject(true);
+        r.put("name", "会议中心");
+        r.put("count", n);
+        r.put("time", time);
+        return Codes.listOf(r);
     }
 
     /** 3050020: FileCount new file ids, comma separated, for the photo groups uploaded next */

@@ -49,8 +49,8 @@ class CodesSignIn {
             boolean named = false;
             for (String word : String.valueOf(c.s("query")).split("\\$")) named |= !word.isEmpty() && p.getString("name").contains(word);
             JSONObject loc = p.getJSONObject("location");
-            if (!named || (!isEmpty(region) && !region.equals(p.getString("city")))) continue;
-            if (!isEmpty(at) && !isEmpty(c.s("radius"))) {
+            if (!named || (!Codes.isEmpty(region) && !region.equals(p.getString("city")))) continue;
+            if (!Codes.isEmpty(at) && !Codes.isEmpty(c.s("radius"))) {
                 double lat = Double.parseDouble(at.split(",")[0]), lng = Double.parseDouble(at.split(",")[1]);
                 double dy = (loc.getDoubleValue("lat") - lat) * 111320, dx = (loc.getDoubleValue("lng") - lng) * 111320 * Math.cos(Math.toRadians(lat));
                 if (Math.sqrt(dx * dx + dy * dy) > Double.parseDouble(c.s("radius"))) continue;
@@ -124,7 +124,7 @@ class CodesSignIn {
         JSONObject check = Codes.one("signin_checks", "ID", c.s("ID"));
         if (check == null) throw new Codes.Refuse("-1", "打卡记录不存在");
         JSONObject r = new JSONObject(true);
-        if (!isEmpty(c.s("CheckLat"))) {
+        if (!Codes.isEmpty(c.s("CheckLat"))) {
             // a check now: time, result and where; a remark-only visit (no coordinates) keeps them
             check.put("CheckTime", c.s("CheckTime"));
             check.put("CheckResult", Integer.parseInt(c.s("CheckResult")));
@@ -187,7 +187,7 @@ class CodesSignIn {
     /** the people of a department and its sub-departments (everybody for 0 or none) */
     static List<JSONObject> members(String dept) {
         List<String> depts = new ArrayList<>();
-        if (!isEmpty(dept) && !"0".equals(dept)) depts.add(dept);
+        if (!Codes.isEmpty(dept) && !"0".equals(dept)) depts.add(dept);
         for (int i = 0; i < depts.size(); i++) {
             for (JSONObject d : Codes.db().get("signin_departments")) {
                 if (depts.get(i).equals(d.getString("ParentID"))) depts.add(d.getString("DepartmentID"));
@@ -205,7 +205,7 @@ class CodesSignIn {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject k : Codes.db().get("signin_checks")) {
             if (user.getString("UserId").equals(k.getString("UserID")) && k.getString("CheckDate") != null
-                    && (isEmpty(selectTime) || k.getString("CheckDate").startsWith(selectTime))) out.add(k);
+                    && (Codes.isEmpty(selectTime) || k.getString("CheckDate").startsWith(selectTime))) out.add(k);
         }
         return out;
     }
@@ -342,7 +342,7 @@ class CodesSignIn {
 
     /** 9005 and kin: the sub-departments of DepartmentID (the top ones when empty), then its people unless ShowKind is 2 */
     static Object structure(Codes.Call c) {
-        String parent = isEmpty(c.s("DepartmentID")) ? "0" : c.s("DepartmentID");
+        String parent = Codes.isEmpty(c.s("DepartmentID")) ? "0" : c.s("DepartmentID");
         List<Object> out = new ArrayList<>();
         for (JSONObject d : Codes.db().get("signin_departments")) {
             if (parent.equals(d.getString("ParentID"))) out.add(d);
@@ -359,9 +359,5 @@ class CodesSignIn {
         if (a == null || v == null) return false;
         for (Object o : a) if (v.equals(String.valueOf(o))) return true;
         return false;
-    }
-
-    static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }

@@ -116,6 +116,23 @@ class CodesTask {
         codes.put(ch + "processProblem", c -> progress(c, 1, 5, 5, 3, 4));
         codes.put(ch + "recheckProblem", c -> progress(c, 2, 6, 6, 2, 4));
         codes.put(ch + "randomCheckProblem", c -> progress(c, 3, 6, 6, 2, 4));
+        // a room's check finished (its state follows its least advanced problem), the house received with its proof file
+        codes.put(ch + "completeCheckHouse", c -> {
+            JSONObject room = room(c);
+            int state = 4;
+            for (JSONObject p : Codes.select("task_house_problems", Codes.specs("batchId", "houseId"), c)) state = Math.min(state, p.getIntValue("problemState2") - 2);
+            room.put("checkstate", 1);
+            room.put("checkHouseState", state);
+            return 1;
+        });
+        codes.put(ch + "receiveHouse", c -> {
+            JSONObject room = room(c);
+            if (room.getIntValue("takeHouseState") == 2) throw new Codes.Refuse("-1", "该房屋已收房");
+            room.put("takeHouseState", 2);
+            room.put("takehouseFileid", Codes.toInt(c.s("takehouseFileid")));
+            return 1;
+        });
+        codes.put(ch + "file/upload", CodesTask::upload);
         codes.put(ch + "getCheckHouseUnReadCount", c -> new ArrayList<Object>(toDeal(c)));
         codes.put(ch + "getCheckHouseProblemListForUser", c -> problems(c, toDeal(c)));
         codes.put("6803", Codes.list("task_visits", "PrecinctID=HouseID", "CustomerName~CustomerInfo", "SurveyStatus"));
@@ -279,6 +296,34 @@ class CodesTask {
         p.put("checkresultProcessList", new JSONArray());
         Codes.db().get("task_house_problems").add(p);
         return 1;
+    }
+
+    static JSONObject room(Codes.Call c) {
+        List<JSONObject> rooms = Codes.select("task_house_rooms", new Codes.Filter[]{Codes.required("batchId"), Codes.required("houseId")}, c);
+        if (rooms.isEmpty()) throw new Codes.Refuse("-1", "房间不存在");
+        return rooms.get(0);
+    }
+
+    /**
+     * file/upload: the multipart body (as it came, in ISO-8859-1, or else parsed as form fields and
+     * put back together); its part "file" is stored as a "files" record. Replies [{fileId, fileUrl}].
+     */
+    static Object upload(Codes.Call c) {
+        StringBuilder body = new StringBuilder(c.data instanceof String ? (String) c.data : "");
+        for (Map.Entry<String, Object> e : c.map.entrySet()) body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)filename=\"([^\"]*)\".*?\r\n\r\n(.*)\r\n--").matcher(body);
+        if (!m.find()) throw new Codes.Refuse("-1", "没有上传文件");
+        JSONObject f = new JSONObject(true);
+        f.put("ID", Codes.db().nextId("files", "ID"));
+        f.put("FileName", m.group(1));
+        byte[] bytes = m.group(2).getBytes(c.data instanceof String ? java.nio.charset.StandardCharsets.ISO_8859_1 : java.nio.charset.StandardCharsets.UTF_8);
+        f.put("Size", bytes.length);
+        Codes.db().get("files").add(f);
+        Codes.db().bytes.put(f.getLong("ID"), bytes);
+        JSONObject r = new JSONObject(true);
+        r.put("fileId", f.get("ID"));
+        r.put("fileUrl", "imgshow.aspx?ID=" + f.get("ID"));
+        return Codes.listOf(r);
     }
 
     static JSONObject problem(Codes.Call c) {

@@ -188,7 +188,7 @@ public class StubServer {
     /** A path route of the Java services (plain JSON or form body, the path is the code): replies {"code","msg","data"} (api/..: resultCode, resultMsg, resultData). */
     private static String java(String path, String route, byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        Object data = text.startsWith("{") || text.startsWith("[") ? JSON.parse(text) : query(text);
+        Object data = text.startsWith("{") || text.startsWith("[") ? JSON.parse(text) : text.startsWith("--") ? new String(body, StandardCharsets.ISO_8859_1) : query(text);
         Codes.Call call = new Codes.Call(route, data);
         synchronized (StubServer.class) {
             requests.add(new Req(path, route, data));

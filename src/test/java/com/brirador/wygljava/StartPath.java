@@ -17,7 +17,11 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.data.entity.common.ServerE;
+import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.data.bean.userInfo.BAccountLogin;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.fragment.MatterFragment;
 import com.brirador.wygljava.fragment.WorkFragment;
 
 import org.robolectric.Robolectric;
@@ -89,6 +93,31 @@ public final class StartPath {
         throw new AssertionError("no work menu " + menuId);
     }
 
+    /** Opens the work menu with this MenuID (and name) as MainActivity.gotoWorkDetail does; returns the screen it starts. */
+    public static <T extends Activity> T menu(MainActivity main, String menuId, String name, Class<T> screen) {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = menuId;
+        menu.MenuName = name;
+        main.gotoWorkDetail(menu);
+        return open(next(screen, 10));
+    }
+
+    /** Taps the matter tab's row of this RecordType; returns the screen it starts. */
+    public static <T extends Activity> T matterRow(MainActivity main, int recordType, Class<T> screen) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MatterFragment)) continue;
+            ListView list = (ListView) f.getView().findViewById(R.id.lsvMatter);
+            filled(list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((MatterDetailE) list.getAdapter().getItem(i)).RecordType == recordType) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                    return open(next(screen, 10));
+                }
+            }
+        }
+        throw new AssertionError("no matter row of type " + recordType);
+    }
+
     /** Runs the main looper, moving its clock, for about the given seconds of app time. */
     public static void settle(double seconds) {
         for (int n = 0; n < seconds * 10; n++) {
@@ -138,5 +167,42 @@ public final class StartPath {
             if (System.currentTimeMillis() > end) throw new AssertionError(what + "; the server got " + StubServer.requests());
             StartPath.settle(0.2);
         }
+    }
+
+    /**
+     * The stand-in server and a logged-in user around each test of a class:
+     * {@code @Rule public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");}
+     * then {@code user.main}. The class's own @After methods run before the server stops.
+     */
+    public static final class LoggedIn extends org.junit.rules.ExternalResource {
+        private final String account;
+        private final String password;
+        public MainActivity main;
+
+        public LoggedIn(String account, String password) {
+            this.account = account;
+            this.password = password;
+        }
+
+        @Override
+        protected void before() {
+            pointAtServer();
+            main = logIn(account, password);
+        }
+
+        @Override
+        protected void after() {
+            StubServer.stop();
+        }
+    }
+
+    /** User 1 (zhangsan, 张三) in precinct 101 (阳光花园), as after login, without the login screen. */
+    public static void signedIn() {
+        BAccountLogin login = new BAccountLogin();
+        login.UserId = 1;
+        login.Account = "zhangsan";
+        login.UserName = "张三";
+        LocalStoreSingleton.getInstance().updateUserInfo(login);
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
 }

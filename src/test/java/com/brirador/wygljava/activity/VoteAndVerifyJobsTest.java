@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +36,7 @@ public class VoteAndVerifyJobsTest {
     public void codeIsVerifiedOnce() {
         System.setProperty("wygl.voteUrl", StartPath.pointAtServer() + "/property-service/wxservice/19060503");
         MainActivity main = StartPath.logIn("zhangsan", "123456");
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7708";
-        main.gotoWorkDetail(menu);
-        VoteAndVerifyActivity vote = StartPath.open(StartPath.next(VoteAndVerifyActivity.class, 5));
+        VoteAndVerifyActivity vote = StartPath.menu(main, "7708", null, VoteAndVerifyActivity.class);
         assertEquals("验证成功:2026年度业主大会投票", verify(vote, "TP2026"));
         assertEquals("张三", StubServer.collection("my_votes").get(0).getString("WorkerName"));
         assertEquals("验证码已使用", verify(vote, "TP2026"));

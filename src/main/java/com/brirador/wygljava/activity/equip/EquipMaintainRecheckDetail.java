@@ -1,6 +1,5 @@
 package com.brirador.wygljava.activity.equip;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -8,7 +7,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
+import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.agent.data.bean.equip.B_MaintainPlanRecheck_Sql;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
@@ -26,74 +27,71 @@ public class EquipMaintainRecheckDetail extends EquipMaintainRecheckDetail_PlanD
     @Override
     protected void onResume() {
         super.onResume();
-        mTitleBar.setRightBtnTextXZ("抽查");
-        mTitleBar.setRightBtnVisibleXZ(View.VISIBLE);
-        mTitleBar.setCommonTopbarRightBtnListenerXZ(new HomeTitleBar.CommonTopbarRightBtnListenerXZ() {
+        addRecheckButton(this, new MaintainPlanE(), new Saver() {
             @Override
-            public void onAction() {
-                showRecheckDialog(EquipMaintainRecheckDetail.this, new OnRecheck() {
-                    @Override
-                    public void save(boolean pass, String content) {
-                        saveRecheck(pass, content);
-                    }
-                });
+            public ReturnCodeE save(MaintainPlanE recheck) {
+                return new B_MaintainPlanRecheck_Sql(EquipMaintainRecheckDetail.this).Save(recheck);
             }
         });
     }
 
-    /** what the recheck dialog hands back: pass or fail and the monitor's remark */
-    public interface OnRecheck {
-        void save(boolean pass, String content);
+    /** saves a filled-in recheck on the local tables */
+    public interface Saver {
+        ReturnCodeE save(MaintainPlanE recheck);
     }
 
-    /** the recheck form, shared with the building version (EquipBuildMaintainRecheckDetail) */
-    public static void showRecheckDialog(Activity activity, final OnRecheck onRecheck) {
-        LinearLayout form = new LinearLayout(activity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        final RadioGroup rgPass = new RadioGroup(activity);
-        rgPass.setOrientation(RadioGroup.HORIZONTAL);
-        final RadioButton rbPass = new RadioButton(activity);
-        rbPass.setId(View.generateViewId());
-        rbPass.setText("合格");
-        RadioButton rbFail = new RadioButton(activity);
-        rbFail.setId(View.generateViewId());
-        rbFail.setText("不合格");
-        rgPass.addView(rbPass);
-        rgPass.addView(rbFail);
-        rgPass.check(rbPass.getId());
-        final EditText edtContent = new EditText(activity);
-        edtContent.setHint("抽查意见");
-        form.addView(rgPass);
-        form.addView(edtContent);
+    /**
+     * Puts "抽查" on the title bar. Its form (合格 / 不合格 and the remark) fills the recheck of the
+     * plan given by the "ID" extra, by this user now, and hands it to the saver; once saved the
+     * screen closes with RESULT_OK. Shared with the building version (EquipBuildMaintainRecheckDetail).
+     */
+    public static void addRecheckButton(final BaseActivity activity, final MaintainPlanE recheck, final Saver saver) {
+        activity.mTitleBar.setRightBtnTextXZ("抽查");
+        activity.mTitleBar.setRightBtnVisibleXZ(View.VISIBLE);
+        activity.mTitleBar.setCommonTopbarRightBtnListenerXZ(new HomeTitleBar.CommonTopbarRightBtnListenerXZ() {
+            @Override
+            public void onAction() {
+                LinearLayout form = new LinearLayout(activity);
+                form.setOrientation(LinearLayout.VERTICAL);
+                final RadioGroup rgPass = new RadioGroup(activity);
+                rgPass.setOrientation(RadioGroup.HORIZONTAL);
+                final RadioButton rbPass = new RadioButton(activity);
+                rbPass.setId(View.generateViewId());
+                rbPass.setText("合格");
+                RadioButton rbFail = new RadioButton(activity);
+                rbFail.setId(View.generateViewId());
+                rbFail.setText("不合格");
+                rgPass.addView(rbPass);
+                rgPass.addView(rbFail);
+                rgPass.check(rbPass.getId());
+                final EditText edtContent = new EditText(activity);
+                edtContent.setHint("抽查意见");
+                form.addView(rgPass);
+                form.addView(edtContent);
 
-        new AlertDialog.Builder(activity).setTitle("维保抽查").setView(form)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        onRecheck.save(rgPass.getCheckedRadioButtonId() == rbPass.getId(),
-                                edtContent.getText().toString().trim());
-                    }
-                })
-                .setNegativeButton("取消", null).show();
-    }
-
-    /** Saves the recheck of the plan given by the "ID" extra. */
-    void saveRecheck(boolean pass, String content) {
-        MaintainPlanE plan = new MaintainPlanE();
-        plan.ID = getIntent().getLongExtra("ID", 0);
-        plan.MonitorUserID = LocalStoreSingleton.getInstance().getUserId();
-        plan.MonitorUserName = LocalStoreSingleton.getInstance().getUserName();
-        plan.MonitorContent = content;
-        plan.MonitorDate = DataUtils.getNowToFormatLong();
-        plan.ReCheckStatus = 1;
-        plan.IsReCheckPass = pass ? 1 : 0;
-        ReturnCodeE rc = new B_MaintainPlanRecheck_Sql(this).Save(plan);
-        if (rc.Code > 0) {
-            toastShow("操作成功！", 0);
-            setResult(RESULT_OK);
-            finish();
-        } else {
-            toastShow("操作失败！原因：" + rc.Summary, 0);
-        }
+                new AlertDialog.Builder(activity).setTitle("维保抽查").setView(form)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                recheck.ID = activity.getIntent().getLongExtra("ID", 0);
+                                recheck.MonitorUserID = LocalStoreSingleton.getInstance().getUserId();
+                                recheck.MonitorUserName = LocalStoreSingleton.getInstance().getUserName();
+                                recheck.MonitorContent = edtContent.getText().toString().trim();
+                                recheck.MonitorDate = DataUtils.getNowToFormatLong();
+                                recheck.ReCheckStatus = 1;
+                                recheck.IsReCheckPass = rgPass.getCheckedRadioButtonId() == rbPass.getId() ? 1 : 0;
+                                ReturnCodeE rc = saver.save(recheck);
+                                if (rc.Code > 0) {
+                                    Toast.makeText(activity, "操作成功！", Toast.LENGTH_SHORT).show();
+                                    activity.setResult(RESULT_OK);
+                                    activity.finish();
+                                } else {
+                                    Toast.makeText(activity, "操作失败！原因：" + rc.Summary, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        })
+                        .setNegativeButton("取消", null).show();
+            }
+        });
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,8 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 /** Arrears reminders (menu 7705B) against the stand-in server's letters 1-4 (precinct 101: two pending, one reminded). */
@@ -65,7 +72,7 @@ public class ArrearsJobsTest {
     }
 
     @Test
-    public void menuShowsCountsListsLettersAndRecordsAReminder() {
+    public void menuShowsCountsListsLettersAndRecordsAReminder() throws Exception {
         WorkMenuE menu = new WorkMenuE();
         menu.MenuID = "7705B";
         main.gotoWorkDetail(menu);
@@ -91,6 +98,9 @@ public class ArrearsJobsTest {
         pick(detail, R.id.lylt_progress_status, 0);
         pick(detail, R.id.lylt_reminder_result, 0);
         pick(detail, R.id.lylt_reject_reason, 0);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ((GridImageAdapter) ((GridView) detail.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo.getPath());
         detail.findViewById(R.id.btn_post).performClick();
 
         waitFor("the reminder is not recorded", () -> StubServer.last("5205") != null);
@@ -98,7 +108,12 @@ public class ArrearsJobsTest {
         waitFor("the letter is not reminded", () -> letter.getIntValue("ReminderStatus") == 1);
         assertEquals("同意缴纳", letter.getString("ReminderResultName"));
         final ListView records = ((PullToRefreshListView) detail.findViewById(R.id.rv_arrears_record)).getRefreshableView();
-        waitFor("the reminder is not listed", () -> rows(records) == 1);
+        waitFor("the reminder and its photo are not listed", () -> rows(records) == 1 && records.getAdapter()
+                .getView(records.getHeaderViewsCount(), null, records).findViewById(R.id.gvPhotos).getVisibility() == View.VISIBLE);
+        JSONObject file = StubServer.collection("files").get(0);
+        assertEquals("110", file.getString("FileKind"));
+        assertEquals(letter.getJSONArray("ReminderRecord").getJSONObject(0).getString("ID"), file.getString("ServerTableID"));
+        assertEquals(file.getString("ID"), StubServer.last("9902").map().getString("FileID"));
     }
 
     @Test

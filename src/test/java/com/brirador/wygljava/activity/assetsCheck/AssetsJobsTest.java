@@ -1,6 +1,7 @@
 package com.brirador.wygljava.activity.assetsCheck;
 
 import static com.brirador.wygljava.StartPath.waitFor;
+import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.scanned;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.xkw.saoma.MipcaActivityCapture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +52,9 @@ public class AssetsJobsTest {
     }
 
 
-    private static void scanned(Activity screen, String text) {
-        Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
-        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
-    }
-
     @Test
     public void assetCountIsDownloadedCheckedByScanAndUploaded() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7750";
-        main.gotoWorkDetail(menu);
-        AssetsCheckActivity counts = StartPath.open(StartPath.next(AssetsCheckActivity.class, 10));
+        AssetsCheckActivity counts = StartPath.menu(main, "7750", null, AssetsCheckActivity.class);
         waitFor("the counts are not listed", () -> StubServer.last("6001") != null);
         StartPath.settle(0.5);
         ListView list = ((PullToRefreshListView) counts.findViewById(R.id.lsvRecord)).getRefreshableView();

@@ -71,11 +71,7 @@ public class ChargeJobsTest {
 
 
     private ChargeMainActivity home() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7705A";
-        menu.MenuName = "收费";
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(ChargeMainActivity.class, 10));
+        return StartPath.menu(main, "7705A", "收费", ChargeMainActivity.class);
     }
 
     /** the home's 收费 button: the precinct's unpaid charges, once loaded */
@@ -362,6 +358,8 @@ public class ChargeJobsTest {
         Intent show = StartPath.next(ChargePayQrCodeActivity.class, 10);
         ChargePayQrCodeActivity code = StartPath.open(show);
         String orderNo = StubServer.last("5102").map().getString("OrderNo");
+        code.findViewById(R.id.btnSuccess).performClick(); // not paid yet: the screen stays
+        waitFor("the unpaid order is not told", () -> "尚未支付成功,请稍等...".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         synchronized (StubServer.class) { // the customer pays in the wallet app; the channel tells the server
             record("charge_orders", "OrderNo", orderNo).put("OrderStatus", 1);
         }

@@ -19,9 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
-import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.activity.userInfo.LoginActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.views.basic_views.calendarAbout.ThreeGroup;
 import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 
@@ -29,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,15 +47,7 @@ public class DailyReportJobsTest {
     @Before
     public void openReport() {
         StartPath.pointAtServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        MainActivity main = StartPath.open(StartPath.next(MainActivity.class, 20));
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7700A";
-        main.gotoWorkDetail(menu);
-        report = StartPath.open(StartPath.next(dailyReportActivity.class, 10));
+        report = StartPath.menu(StartPath.logIn("zhangsan", "123456"), "7700A", null, dailyReportActivity.class);
     }
 
     @After
@@ -127,16 +115,19 @@ public class DailyReportJobsTest {
 
     @Test
     public void pickingADayOfTheWeekRowLoadsThatDaysRecord() {
-        waitFor("today's record was not asked", () -> StubServer.last("HR_WorkProject_getWorkProjectRecord") != null);
-        GridView week = (GridView) ((ThreeGroup) report.findViewById(R.id.threeGroup)).getChildAt(1);
-        week.getAdapter().getView(0, null, week).performClick();
-
         // the first cell is this week's Sunday, which may lie in the month before
         Calendar sunday = Calendar.getInstance();
         sunday.add(Calendar.DAY_OF_YEAR, 1 - sunday.get(Calendar.DAY_OF_WEEK));
         final String day = new SimpleDateFormat("yyyy-M-d").format(sunday.getTime());
-        waitFor("the picked day's record was not asked", () -> ((JSONObject) StubServer.last("HR_WorkProject_getWorkProjectRecord").data)
-                .getString("RecordDate").startsWith(day + " "));
+        synchronized (StubServer.class) {
+            StubServer.collection("matter_daily_records").add(JSON.parseObject("{\"ID\":1,\"UserID\":1,\"RecordDate\":\""
+                    + day + " 17:00:00\",\"RecordContent\":\"周日值班巡查\"}"));
+        }
+        waitFor("today's record was not asked", () -> StubServer.last("HR_WorkProject_getWorkProjectRecord") != null);
+        GridView week = (GridView) ((ThreeGroup) report.findViewById(R.id.threeGroup)).getChildAt(1);
+        week.getAdapter().getView(0, null, week).performClick();
+        final EditText content = report.findViewById(R.id.content_edt);
+        waitFor("the picked day's record is not shown", () -> "周日值班巡查".equals(content.getText().toString()));
         assertEquals(day, ((TextView) report.findViewById(R.id.txvSelectTime)).getText().toString());
     }
 }

@@ -16,8 +16,6 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.activity.userInfo.LoginActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.fragment.MatterFragment;
 import com.brirador.wygljava.receiver.PushDelegateActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
@@ -50,11 +48,7 @@ public class MatterJobsTest {
             StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"weekPlan\",\"UserID\":1,\"RecordType\":4,"
                     + "\"RecordTypeName\":\"计划和总结\",\"UnReadCount\":0,\"TypeFlag\":\"0\"}"));
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        main = StartPath.open(StartPath.next(MainActivity.class, 20));
+        main = StartPath.logIn("zhangsan", "123456");
     }
 
     @After
@@ -64,31 +58,6 @@ public class MatterJobsTest {
         StubServer.stop();
     }
 
-
-    private <T extends android.app.Activity> T menu(String id, Class<T> screen) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = id;
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(screen, 10));
-    }
-
-    /** taps the main screen's matter row of the given type */
-    private <T extends android.app.Activity> T matterRow(int recordType, Class<T> screen) {
-        MatterFragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MatterFragment) page = (MatterFragment) f;
-        }
-        final ListView list = (ListView) page.getView().findViewById(R.id.lsvMatter);
-        waitFor("the matter list stays empty", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (((com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE) item).RecordType == recordType) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return StartPath.open(StartPath.next(screen, 10));
-            }
-        }
-        throw new AssertionError("no matter row of type " + recordType);
-    }
 
     private <T extends android.app.Activity> T push(String payload, Class<T> screen) {
         Intent intent = new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, payload);
@@ -111,7 +80,7 @@ public class MatterJobsTest {
 
     @Test
     public void pendingFlowsFromMenu7701AreApprovedInABatch() {
-        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
 
@@ -129,7 +98,7 @@ public class MatterJobsTest {
 
     @Test
     public void agreeingToAllSendsEveryPendingFlowUnchecked() {
-        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
         screen.findViewById(R.id.lnlTopOp).performClick();
@@ -140,7 +109,7 @@ public class MatterJobsTest {
 
     @Test
     public void pendingFlowsAreFilteredByTheirType() {
-        MatterFlowTodo screen = menu("7701", MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the flow types are not listed", () -> StubServer.last("250101") != null && rows(lv) == 3);
         StartPath.settle(0.5);
@@ -155,7 +124,7 @@ public class MatterJobsTest {
 
     @Test
     public void pendingFlowRowOpensTheFlowsWebPage() {
-        MatterFlowTodo screen = matterRow(0, MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.matterRow(main, 0, MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the pending flows are not listed", () -> rows(lv) == 3);
         int first = lv.getHeaderViewsCount();
@@ -179,11 +148,12 @@ public class MatterJobsTest {
         waitFor("the claim was not sent", () -> StubServer.last("2547") != null);
         assertEquals("511", ((JSONObject) StubServer.last("2547").data).getString("StepIDs"));
         waitFor("the shared list did not empty", () -> rows(lv) == 0);
+        assertEquals("todo", records("matter_flows").get(3).getString("Kind")); // flow 511 is now mine to do
     }
 
     @Test
     public void handledFlowsFromMenu7702() {
-        MatterTodo screen = menu("7702", MatterTodo.class);
+        MatterTodo screen = StartPath.menu(main, "7702", null, MatterTodo.class);
         final ListView lv = list(screen, R.id.lsvTodo);
         waitFor("the handled flow is not listed", () -> rows(lv) == 1);
         assertEquals("1", ((JSONObject) StubServer.last("2551").data).getString("BindType"));
@@ -195,7 +165,7 @@ public class MatterJobsTest {
 
     @Test
     public void mailRowListsUnreadMailAndMarksAllRead() {
-        MatterMail screen = matterRow(1, MatterMail.class);
+        MatterMail screen = StartPath.matterRow(main, 1, MatterMail.class);
         final ListView lv = list(screen, R.id.lsvMail);
         waitFor("the two unread mails are not listed", () -> StubServer.last("2506") != null && rows(lv) == 2);
         int first = lv.getHeaderViewsCount();
@@ -213,7 +183,7 @@ public class MatterJobsTest {
 
     @Test
     public void aMailIsDeletedByALongPress() {
-        MatterMail screen = matterRow(1, MatterMail.class);
+        MatterMail screen = StartPath.matterRow(main, 1, MatterMail.class);
         final ListView lv = list(screen, R.id.lsvMail);
         waitFor("the two unread mails are not listed", () -> rows(lv) == 2);
         int first = lv.getHeaderViewsCount();
@@ -260,7 +230,7 @@ public class MatterJobsTest {
 
     @Test
     public void newsRowShowsKindsAndNews() {
-        MatterNews screen = matterRow(3, MatterNews.class);
+        MatterNews screen = StartPath.matterRow(main, 3, MatterNews.class);
         final ListView lv = list(screen, R.id.lsvNews);
         final android.support.v7.widget.RecyclerView kinds = screen.findViewById(R.id.horizontialListView);
         waitFor("the kinds and news are not shown", () -> kinds.getAdapter().getItemCount() == 3 && rows(lv) >= 1);
@@ -269,7 +239,7 @@ public class MatterJobsTest {
         Intent web = StartPath.next(WebViewActivity.class, 5);
         assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("&ID="));
         screen.findViewById(R.id.readall).performClick();
-        waitFor("read-all was not sent", () -> StubServer.last("2543") != null);
+        waitFor("the news are not all read", () -> records("matter_news").stream().allMatch(n -> n.getIntValue("IsRead") == 1));
     }
 
     private static void planThisWeek() {
@@ -283,7 +253,7 @@ public class MatterJobsTest {
     @Test
     public void aPlanIsEditedFromItsRow() {
         planThisWeek();
-        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
         final ListView up = screen.findViewById(R.id.listview_up);
         waitFor("this week's plan is not shown", () -> up.getAdapter() != null && up.getAdapter().getCount() == 1);
         up.performItemClick(up.getAdapter().getView(0, null, up), 0, 0);
@@ -299,7 +269,7 @@ public class MatterJobsTest {
     @Test
     public void weekPlanRowShowsThisWeeksPlan() {
         planThisWeek();
-        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
         final ListView up = screen.findViewById(R.id.listview_up);
         waitFor("this week's plan is not shown", () -> StubServer.last("10051501") != null && up.getAdapter() != null && up.getAdapter().getCount() == 1);
 
@@ -311,7 +281,7 @@ public class MatterJobsTest {
 
     @Test
     public void aNewPlanIsSavedForMe() {
-        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
         waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
         screen.findViewById(R.id.up_my_right_text).performClick();
         MatterNewPlan plan = StartPath.open(StartPath.next(MatterNewPlan.class, 5));
@@ -325,7 +295,7 @@ public class MatterJobsTest {
 
     @Test
     public void aSubordinatesWeekIsShownWhenPicked() {
-        MatterWeeklyPlanSummary screen = matterRow(4, MatterWeeklyPlanSummary.class);
+        MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
         waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
         screen.findViewById(R.id.txvTopTitle).performClick();
         Intent asked = StartPath.next(MatterMySubordinate.class, 5);

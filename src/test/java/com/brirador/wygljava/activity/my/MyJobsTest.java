@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +20,8 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.application.Constants;
+import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.brirador.wygljava.fragment.MyOldFragment;
 
 import org.junit.After;
@@ -22,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The My tab: settings (push, password, about and version, log out) and the profile. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The My tab: settings (push, password, about and version, log out), the profile and its head picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 
@@ -87,5 +98,29 @@ public class MyJobsTest {
         assertEquals("zhangsan@example.com", StubServer.collection("users").get(0).getString("Email"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void headPictureIsTakenCroppedAndUploaded() throws Exception {
+        StartPath.pointAtServer();
+        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        myTab(main).findViewById(R.id.imvPhoto).performClick();
+        UserSettingActivity profile = StartPath.open(StartPath.next(UserSettingActivity.class, 5));
+        profile.findViewById(R.id.imvHead).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent camera = StartPath.next(CameraTakePhoto.class, 5);
+        File photo = File.createTempFile("head", ".jpg");
+        Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
+        Intent crop = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        StartPath.waitFor("the head picture was not uploaded", () -> Shadows.shadowOf(profile).getResultCode() == Activity.RESULT_OK);
+        String fileId = StubServer.collection("files").get(0).getString("FileID");
+        assertEquals("Upload/HeadPhoto/", StubServer.collection("files").get(0).getString("FilePath"));
+        assertEquals("imgshow.aspx?FileID=" + fileId, StubServer.collection("users").get(0).getString("PhotoUrl"));
+        assertTrue(new File(Constants.Head_PIC, "head.jpg").exists());
     }
 }

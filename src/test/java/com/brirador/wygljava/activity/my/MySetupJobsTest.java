@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,7 +22,7 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.activity.parkingInspect.ParkingInspectItem;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.fragment.MyOldFragment;
 
@@ -31,8 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** Gesture and fingerprint login setup, RFID recognition (menu 7799A) and the contact backup. */
+/** Gesture and fingerprint login setup, a tag read on the RFID menu (7799A) and the contact backup. */
 @RunWith(RobolectricTestRunner.class)
 public class MySetupJobsTest {
 
@@ -87,20 +91,24 @@ public class MySetupJobsTest {
     }
 
     @Test
-    public void rfidRecognitionOpensFromTheBindingMenu() {
+    public void anNfcTagReadFromTheBindingMenuStartsItsInspection() {
         StartPath.pointAtServer();
         MainActivity main = StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7799A";
-        main.gotoWorkDetail(menu);
-        RFIDSettingActivity rfid = StartPath.open(StartPath.next(RFIDSettingActivity.class, 5));
-        rfid.findViewById(R.id.tv_equit_nfc).performClick();
+        RFIDSettingActivity rfid = StartPath.menu(main, "7799A", "RFID配置", RFIDSettingActivity.class);
+        rfid.findViewById(R.id.tv_parking_nfc).performClick();
         ModuleForRFIDSettingActivity module = StartPath.open(StartPath.next(ModuleForRFIDSettingActivity.class, 5));
         module.findViewById(R.id.btn_rfid_start).performClick();
         Intent start = StartPath.next(RecognitionForRFIDActivity.class, 5);
-        assertEquals(2, start.getIntExtra(RecognitionForRFIDActivity.TYPE, 0));
-        StartPath.open(start);
+        assertEquals(1, start.getIntExtra(RecognitionForRFIDActivity.TYPE, 0));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ShadowNfcAdapter nfc = Shadow.extract(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()));
+        nfc.setEnabled(true);
+        RecognitionForRFIDActivity reader = StartPath.open(start);
+        // the tag holds type 01 (parking) and the space's id 7001 in 8 hex digits
+        NdefMessage tag = new NdefMessage(NdefRecord.createTextRecord("en", "0100001B59"));
+        reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{tag}));
+        assertEquals(7001L, StartPath.next(ParkingInspectItem.class, 5).getLongExtra("ParkingID", 0));
     }
 
     @Test

@@ -2,14 +2,13 @@ package com.brirador.wygljava.activity.quality;
 
 import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,23 +26,22 @@ import com.brirador.wygljava.activity.qualityReCheck.HXQualityCheckReviewDetailA
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDetailActivity;
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDisposeActivity;
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseActivity;
+import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity;
 import com.brirador.wygljava.activity.task.TaskUserSelect;
-import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.DataSync.BaseDataSyncE;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Detail;
 import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
-import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.fragment.MatterFragment;
+import com.brirador.wygljava.views.basic_views.HXQualitySheetView;
+import com.brirador.wygljava.views.basic_views.cornersMenu.CornersMenuDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -69,11 +67,7 @@ public class QualityJobsTest {
             StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"myQReview\",\"UserID\":1,\"RecordType\":8,"
                     + "\"RecordTypeName\":\"检查复核\",\"UnReadCount\":2,\"TypeFlag\":\"0\"}"));
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        main = StartPath.open(StartPath.next(MainActivity.class, 20));
+        main = StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
 
@@ -88,48 +82,23 @@ public class QualityJobsTest {
     }
 
 
-    private <T extends android.app.Activity> T menu(String id, String name, Class<T> screen) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = id;
-        menu.MenuName = name;
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(screen, 10));
-    }
-
-    private <T extends android.app.Activity> T matterRow(int recordType, Class<T> screen) {
-        MatterFragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MatterFragment) page = (MatterFragment) f;
-        }
-        final ListView list = (ListView) page.getView().findViewById(R.id.lsvMatter);
-        waitFor("the matter list stays empty", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MatterDetailE) list.getAdapter().getItem(i)).RecordType == recordType) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return StartPath.open(StartPath.next(screen, 10));
-            }
-        }
-        throw new AssertionError("no matter row of type " + recordType);
-    }
-
     @Test
-    public void hxMenuShowsTheDashboardFromTheServer() {
+    public void hxDashboardShowsThisMonthsRatesFromTheServer() {
         logIn(true);
-        menu("7732", "品质检查", HXQualityMainActivity.class);
-        waitFor("the dashboard did not ask for its figures", () -> StubServer.last("6123") != null);
-        assertEquals("1", ((JSONObject) StubServer.last("6123").data).getString("CheckUserID"));
-    }
-
-    @Test
-    public void matterQualityCheckDownloadsTheCheckTasks() {
-        checkTasks();
-        assertNotNull(StubServer.last("6122"));
+        synchronized (StubServer.class) {
+            StubServer.collection("quality_check_tasks").get(0).put("IsChecked", 1);
+        }
+        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
+        dashboard.findViewById(R.id.tv_action).performClick(); // 本月
+        shadowOf(dashboard).receiveResult(StartPath.next(CornersMenuDialog.class, 5), 1000, new Intent().putExtra("clickPostion", 1));
+        View ring = dashboard.findViewById(R.id.taskBar);
+        waitFor("this month's check rate is not shown", () -> (float) ReflectionHelpers.getField(ring, "mValue") == 100f);
     }
 
     @Test
     public void legacyMenuDownloadsChecksAndUploadsAPlan() {
         logIn(false);
-        QualityMainActivity entry = menu("7732", "品质检查", QualityMainActivity.class);
+        QualityMainActivity entry = StartPath.menu(main, "7732", "品质检查", QualityMainActivity.class);
         entry.findViewById(R.id.lnlUnChecked).performClick();
         Intent asked = StartPath.next(QualityActivity.class, 10);
         assertEquals(0, asked.getIntExtra(QualityActivity.ISCHECK, -1));
@@ -179,7 +148,7 @@ public class QualityJobsTest {
     @Test
     public void menu7745SyncsTheCheckRectifyAndReviewData() {
         logIn(true);
-        DataSyncActivity sync = menu("7745", "数据同步", DataSyncActivity.class);
+        DataSyncActivity sync = StartPath.menu(main, "7745", "数据同步", DataSyncActivity.class);
         sync.findViewById(R.id.fmlScan).performClick();
         final ListView tasks = (ListView) sync.findViewById(R.id.lsvSyncTask);
         assertEquals(3, tasks.getAdapter().getCount());
@@ -189,15 +158,15 @@ public class QualityJobsTest {
             }
             return true;
         });
-        assertNotNull(StubServer.last("612102"));
-        assertNotNull(StubServer.last("6140"));
-        assertNotNull(StubServer.last("6150"));
+        assertEquals("公共区域清洁", Hx_B_QualityPlan_Sql.getInstance(sync).GetPlanByQueryID(701, 41, new ReturnCodeE()).ItemName);
+        assertEquals("大堂地面有垃圾", com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.getInstance(sync)
+                .GetRevisePlanByQueryID(601, new ReturnCodeE()).CheckRemark);
     }
 
     /** the downloaded check tasks of matter row 6 (menu matter_quality_check) */
     private ListView checkTasks() {
         logIn(true);
-        HXQualityCheckActivity tasks = menu("7732", "matter_quality_check", HXQualityCheckActivity.class);
+        HXQualityCheckActivity tasks = StartPath.menu(main, "7732", "matter_quality_check", HXQualityCheckActivity.class);
         tasks.findViewById(R.id.lnlDown).performClick();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
         waitFor("the task of user 1 is not listed", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
@@ -263,7 +232,8 @@ public class QualityJobsTest {
         returnTo(task, askedAdd, add);
         assertEquals(3, ((ListView) task.findViewById(R.id.lvDetail)).getAdapter().getCount());
         task.findViewById(R.id.btnMap).performClick();
-        assertNotNull(StartPath.open(StartPath.next(HXQualityCheckDetailMapActivity.class, 5)));
+        HXQualityCheckDetailMapActivity map = StartPath.open(StartPath.next(HXQualityCheckDetailMapActivity.class, 5));
+        assertTrue(((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mapView)).getMap().getOverlays().size() >= 3);
     }
 
     @Test
@@ -279,13 +249,23 @@ public class QualityJobsTest {
     }
 
     @Test
-    public void reportSheetOpensTheTop10RankOfItsRate() {
+    public void teamReportSheetOfAPickedAreaOpensTheTop10RankOfItsRate() {
         logIn(true);
-        HXQualityMainActivity dashboard = menu("7732", "品质检查", HXQualityMainActivity.class);
+        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
         ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
         HXQualitySheetActivity sheet = StartPath.open(StartPath.next(HXQualitySheetActivity.class, 5));
-        waitFor("the sheet did not ask for its rates", () -> StubServer.last("6160") != null);
-        sheet.findViewById(R.id.sheetCheck).findViewById(R.id.txvAction).performClick();
+        sheet.findViewById(R.id.rbGroupQuality).performClick();
+        Intent asked = StartPath.next(DepartmentSelectActivity.class, 5);
+        DepartmentSelectActivity pick = StartPath.open(asked);
+        ListView areas = pick.findViewById(R.id.lsvDepartment);
+        StartPath.filled(areas).getView(0, null, areas).findViewById(R.id.lnlCheck).performClick(); // the company
+        pick.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        returnTo(sheet, asked, pick);
+        HXQualitySheetView checks = sheet.findViewById(R.id.sheetCheck);
+        waitFor("the company's check rate is not shown",
+                () -> ((HXQualitySheetView.DataE) ReflectionHelpers.getField(checks, "data")).lstRate.get(0) == 0.85f);
+        assertEquals(View.VISIBLE, checks.findViewById(R.id.txvAction).getVisibility()); // a team sheet offers its rank
+        checks.findViewById(R.id.txvAction).performClick();
         HXQualitySheetRankActivity rank = StartPath.open(StartPath.next(HXQualitySheetRankActivity.class, 5));
         assertEquals(2, StartPath.filled((ListView) rank.findViewById(R.id.lsvTop)).getCount());
         assertEquals("2", ((JSONObject) StubServer.last("6161").data).getString("RateType"));
@@ -294,7 +274,7 @@ public class QualityJobsTest {
     @Test
     public void matterRow7RectificationWithReasonAndSolutionIsSubmitted() {
         logIn(true);
-        HXQualityCheckReviseActivity list = matterRow(7, HXQualityCheckReviseActivity.class);
+        HXQualityCheckReviseActivity list = StartPath.matterRow(main, 7, HXQualityCheckReviseActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
         waitFor("the order is not listed", () -> lv.getAdapter().getCount() == 1);
@@ -315,7 +295,7 @@ public class QualityJobsTest {
         new android.app.Instrumentation().callActivityOnResume(list);
         list.findViewById(R.id.lnlUp).performClick();
         waitFor("the rectification was not uploaded", () -> StubServer.last("6142") != null);
-        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6142").data).getJSONObject(0);
+        JSONObject sent = StubServer.collection("quality_revises").get(0); // order 601 as the server keeps it
         assertEquals("保洁不及时", sent.getString("ReviseReason"));
         assertEquals("人手不足", sent.getString("Revise2ndReason"));
         assertEquals("立即清理", sent.getString("ReviseSolution"));
@@ -325,7 +305,7 @@ public class QualityJobsTest {
     @Test
     public void matterRow8ReviewWithItsDetailIsSubmitted() {
         logIn(true);
-        HXQualityCheckReviewActivity list = matterRow(8, HXQualityCheckReviewActivity.class);
+        HXQualityCheckReviewActivity list = StartPath.matterRow(main, 8, HXQualityCheckReviewActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
         waitFor("the order is not listed", () -> lv.getAdapter().getCount() == 1);
@@ -337,7 +317,7 @@ public class QualityJobsTest {
         new android.app.Instrumentation().callActivityOnResume(list);
         list.findViewById(R.id.lnlUp).performClick();
         waitFor("the review was not uploaded", () -> StubServer.last("6151") != null);
-        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6151").data).getJSONObject(0);
+        JSONObject sent = StubServer.collection("quality_revises").get(1); // order 602 as the server keeps it
         assertEquals("仍有积水", sent.getString("ReviewResult"));
         assertEquals(0, sent.getIntValue("IsReviewPass"));
         // the review's own date, not the rectification's (slip S3)

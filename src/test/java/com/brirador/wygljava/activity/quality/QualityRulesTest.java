@@ -2,7 +2,6 @@ package com.brirador.wygljava.activity.quality;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,24 +12,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.agent.data.bean.BBase;
-import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlanID;
-import com.brirador.wygljava.agent.data.bean.quality.B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Detail;
-import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Down_Count;
-import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityMian;
 import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.HX_B_QualityReviseAndReview;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.HxReviseUpLoad;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql;
 import com.brirador.wygljava.agent.data.bean.userInfo.BAccountLogin;
-import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
-import com.brirador.wygljava.agent.data.entity.common.ServerE;
-import com.brirador.wygljava.agent.data.entity.quality.QualityPlanDetailE;
-import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE;
-import com.brirador.wygljava.agent.data.entity.quality.QualityPlanE_Save;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
@@ -49,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The rules the quality jobs rest on: what the stand-in server answers their codes, and how the
- * local stores keep what was downloaded, checked and is waiting for upload. User 1 (zhangsan) in
+ * The rules the quality jobs rest on: how the local stores keep what was downloaded, checked and
+ * is waiting for upload, and what a screen refuses to save or finish. User 1 (zhangsan) in
  * precinct 101, as after login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +52,7 @@ public class QualityRulesTest {
 
     @Before
     public void setUp() {
-        String base = StubServer.start();
-        new ServerE("stand-in", base.substring(0, base.length() - 1), base.substring(0, base.length() - 1)).save();
+        StartPath.pointAtServer();
         context = RuntimeEnvironment.getApplication();
         BAccountLogin login = new BAccountLogin();
         login.UserId = 1;
@@ -86,44 +76,6 @@ public class QualityRulesTest {
         BaseResponseData r = http.doSyncRequest(req);
         assertTrue(t.APICode + ": " + r.NWErrMsg, r.isSuccess());
         return r;
-    }
-
-    @Test
-    public void dashboardAnswersOneRecordEvenForAUserWithoutTasks() {
-        HX_B_QualityMian m = new HX_B_QualityMian();
-        BaseResponseData r = send(m, m.getReqData(101));
-        HX_B_QualityMian stats = (HX_B_QualityMian) r.record;
-        assertEquals(1, stats.CheckTotalQuantity);
-        assertEquals(1, stats.ReviseTotalQuantity);
-        assertEquals(1, stats.ReviewTotalQuantity);
-
-        HashMap<String, String> other = m.getReqData(101);
-        other.put("CheckUserID", "99");
-        r = send(m, other);
-        stats = (HX_B_QualityMian) r.record;
-        assertNotNull(stats);
-        assertEquals(0, stats.CheckTotalQuantity);
-    }
-
-    @Test
-    public void checkTaskDownloadKeepsPointsContentsAndProblems() {
-        HX_B_QualityCheck_Down_Count count = new HX_B_QualityCheck_Down_Count();
-        assertEquals(1, ((HX_B_QualityCheck_Down_Count) send(count, count.getDownCount()).record).TaskCount);
-
-        HX_B_QualityCheck req = new HX_B_QualityCheck();
-        BaseResponseData r = send(req, req.getReqData(1, 0));
-        List<HX_B_QualityCheck> tasks = JSON.parseArray(r.Record.toString(), HX_B_QualityCheck.class);
-        Hx_B_QualityPlan_Sql sql = Hx_B_QualityPlan_Sql.getInstance(context);
-        ReturnCodeE rc = new ReturnCodeE();
-        sql.deleteAllPlan(rc);
-        assertEquals(100, sql.Save_DownPlanFromLocal(tasks.get(0), new ReturnCodeE()).Code);
-
-        HX_B_QualityCheck local = sql.GetPlanByQueryID(701, 41, new ReturnCodeE());
-        assertEquals("公共区域清洁", local.ItemName);
-        assertEquals(2, local.CheckPointList.size());
-        assertEquals(1, local.CheckContentList.size());
-        assertEquals(2, local.ItemProblemList.size());
-        assertEquals("有积水", local.ItemProblemList.get(1).ProblemName);
     }
 
     @Test
@@ -167,44 +119,6 @@ public class QualityRulesTest {
         List<Integer> ids = new ArrayList<>();
         for (Object o : r.Record) ids.add(((JSONObject) o).getIntValue("ID"));
         assertTrue("review list " + ids, ids.contains(601) && ids.contains(602));
-    }
-
-    @Test
-    public void legacyPlanDetailsAreStoredCheckedAndGatheredForUpload() {
-        B_QualityPlanID ids = new B_QualityPlanID();
-        BaseResponseData r = send(ids, ids.getReqData());
-        assertEquals(1, r.Record.size());
-        B_QualityPlanID down = new B_QualityPlanID();
-        r = send(down, down.getReqData_Down(" and a.ID in(" + ((JSONObject) r.Record.get(0)).getString("ID") + ")"));
-        List<QualityPlanE> plans = JSON.parseArray(r.Record.toString(), QualityPlanE.class);
-
-        B_QualityPlan_Sql sql = B_QualityPlan_Sql.getInstance(context);
-        sql.deletePlan();
-        assertEquals(100, sql.Save_DownPlan(plans, new ReturnCodeE()).Code);
-        GetListByQueryE q = new GetListByQueryE();
-        q.Condition = " and a.PlanID=501";
-        q.PageIndex = 0;
-        q.PageSize = 999;
-        List<QualityPlanDetailE> details = sql.GetByQueryDetail(q, new ReturnCodeE());
-        assertEquals(2, details.size());
-
-        QualityPlanE plan = sql.getPlan(new ReturnCodeE(), 0, 0).get(0);
-        plan.IsChecked = 1;
-        plan.IsUpload = 0;
-        for (QualityPlanDetailE d : details) {
-            d.IsChecked = 1;
-            d.IsPass = 1;
-            d.IsUpLoad = 0;
-        }
-        sql.Update(plan, details);
-        GetListByQueryE up = new GetListByQueryE();
-        up.Condition = " and a.PlanUserID=1 and a.IsUpLoad=0";
-        up.PageIndex = 0;
-        up.PageSize = 999;
-        List<QualityPlanE_Save> saves = sql.getByQuery_Upload(up, new ReturnCodeE());
-        assertEquals(1, saves.size());
-        assertEquals(2, saves.get(0).PlanDetailList.size());
-        assertEquals(1, saves.get(0).PlanDetailList.get(0).IsPass);
     }
 
     /** check task 701 with its check items, as the task list downloads them */

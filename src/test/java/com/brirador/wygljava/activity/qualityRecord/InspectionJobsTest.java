@@ -55,7 +55,11 @@ public class InspectionJobsTest {
     private MainActivity main;
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // each test is a fresh install: drop the rectify store that a previous test's app opened
+        java.lang.reflect.Field store = com.brirador.wygljava.agent.data.bean.qualityRecord.B_QualityRecord_Recitfy_Sql.class.getDeclaredField("sql");
+        store.setAccessible(true);
+        store.set(null, null);
         StartPath.pointAtServer();
         main = StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
@@ -152,18 +156,26 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7752CreatesAnAuditForItsLeader() {
+    public void menu7752CreatesAnAuditForTheLeaderOfItsSettings() {
+        AuditMainActivity home = menu("7752", AuditMainActivity.class);
+        final GridView grid = (GridView) home.findViewById(R.id.gvMenu);
+        waitFor("the settings are not offered", () -> grid.getAdapter().getCount() > 6);
+        grid.getAdapter().getView(6, null, grid).findViewById(R.id.lnlBackground).performClick();
+        Activity settings = StartPath.open(StartPath.next(com.brirador.wygljava.activity.audit.AuditSettingActivity.class, 5));
+        settings.findViewById(R.id.txvAuditLeaderUserName).performClick();
+        shadowOf(settings).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
+                Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
+
         AuditListActivity mine = auditList(3);
         mine.findViewById(R.id.fabAdd).performClick();
         AuditAddActivity add = StartPath.open(StartPath.next(AuditAddActivity.class, 10));
         add.findViewById(R.id.txvAuditObjectDepartmentName).performClick();
         shadowOf(add).receiveResult(StartPath.next(com.brirador.wygljava.activity.colleague.DepartmentSelectActivity.class, 5),
                 Activity.RESULT_OK, new Intent().putExtra("DepartmentID", "11").putExtra("DepartmentName", "客服部"));
-        for (int id : new int[]{R.id.txvCorrectionUserName, R.id.txvAuditLeaderUserName}) {
-            add.findViewById(id).performClick();
-            shadowOf(add).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
-                    Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
-        }
+        assertEquals("李四", ((TextView) add.findViewById(R.id.txvAuditLeaderUserName)).getText().toString());
+        add.findViewById(R.id.txvCorrectionUserName).performClick();
+        shadowOf(add).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
+                Activity.RESULT_OK, new Intent().putExtra("UserID", 3).putExtra("UserName", "王五"));
         for (int id : new int[]{R.id.txvAuditKind, R.id.txvProblemLevel, R.id.txvAuditSuggestionType, R.id.txvMeasureType}) {
             add.findViewById(id).performClick();
             shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -204,7 +216,7 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7734OpensARecordToCheckAndDownloadsItsItems() {
+    public void menu7734ChecksTheItemsOfARecordAndUploadsTheResults() {
         final QualityRecordMainNewActivity home = menu("7734", QualityRecordMainNewActivity.class);
         waitFor("no overview", () -> "1".equals(((TextView) home.findViewById(R.id.tv_record_undo)).getText().toString()));
         home.findViewById(R.id.lylt_record_undo).performClick();
@@ -218,10 +230,27 @@ public class InspectionJobsTest {
         parents.findViewById(R.id.lnlDown).performClick();
         final ListView items = (ListView) parents.findViewById(R.id.lsvParent);
         waitFor("the items were not downloaded", () -> StubServer.last("6304") != null && items.getAdapter().getCount() == 1);
+
+        items.performItemClick(null, 0, 0);
+        QualityRecordDetailList detail = StartPath.open(StartPath.next(QualityRecordDetailList.class, 5));
+        ((ListView) detail.findViewById(R.id.lstItem)).performItemClick(null, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            Intent asked = StartPath.next(QualityRecordAbnormal.class, 5);
+            QualityRecordAbnormal check = StartPath.open(asked);
+            check.findViewById(R.id.rb1).performClick();
+            check.findViewById(R.id.btnSave).performClick();
+            shadowOf(detail).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        }
+        detail.findViewById(R.id.btnSave).performClick();
+        new android.app.Instrumentation().callActivityOnResume(parents);
+        parents.findViewById(R.id.lnlUp).performClick();
+        waitFor("the results were not uploaded", () -> StubServer.collection("quality_record_results").size() == 2);
+        assertEquals(1, StubServer.collection("quality_record_results").get(1).getIntValue("IsPass"));
+        assertEquals(1302, StubServer.collection("quality_record_results").get(1).getIntValue("ID"));
     }
 
     @Test
-    public void menu7734DownloadsTheItemsOfARecordToRectify() {
+    public void menu7734RectifiesTheItemOfARecordAndUploadsIt() {
         QualityRecordMainNewActivity home = menu("7734", QualityRecordMainNewActivity.class);
         home.findViewById(R.id.lylt_revise_undo).performClick();
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
@@ -233,6 +262,19 @@ public class InspectionJobsTest {
         items.findViewById(R.id.lnlDown).performClick();
         final ListView list = (ListView) items.findViewById(R.id.lsvItem);
         waitFor("the items were not downloaded", () -> StubServer.last("6406") != null && list.getAdapter().getCount() == 1);
+
+        list.performItemClick(null, 0, 0);
+        Intent asked = StartPath.next(QualityRecordRectifyItemMainActivity.class, 5);
+        QualityRecordRectifyItemMainActivity item = StartPath.open(asked);
+        ((android.view.ViewGroup) item.findViewById(R.id.isNeedChange)).getChildAt(0).performClick();
+        ((EditText) item.findViewById(R.id.edt_result)).setText("已佩戴工牌");
+        item.findViewById(R.id.btnSave).performClick();
+        shadowOf(items).receiveResult(asked, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        items.findViewById(R.id.lnlUp).performClick();
+        waitFor("the rectification was not uploaded", () -> StubServer.last("6407") != null);
+        com.alibaba.fastjson.JSONObject saved = StubServer.collection("quality_record_rectify_details").get(0);
+        assertEquals("已佩戴工牌", saved.getString("ReviseResult"));
+        assertEquals(1, saved.getIntValue("IsRevisedPass"));
     }
 
     @Test
@@ -248,10 +290,15 @@ public class InspectionJobsTest {
         final ListView items = (ListView) appoint.findViewById(R.id.list_view);
         waitFor("the items to appoint are not listed", () -> StubServer.last("6322") != null
                 && items.getAdapter() != null && items.getAdapter().getCount() == 1);
+        appoint.findViewById(R.id.tv_specify_all).performClick();
+        shadowOf(appoint).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
+                Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
+        waitFor("the rectify user was not appointed", () -> StubServer.last("6323") != null);
+        assertEquals(2, StubServer.collection("quality_record_rectify_details").get(0).getIntValue("ReviseUserID"));
     }
 
     @Test
-    public void menu7734DownloadsTheItemsOfARecordToRecheck() {
+    public void menu7734RechecksTheItemOfARecordAndUploadsIt() throws Exception {
         QualityRecordMainNewActivity home = menu("7734", QualityRecordMainNewActivity.class);
         home.findViewById(R.id.lylt_recheck_undo).performClick();
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
@@ -263,6 +310,29 @@ public class InspectionJobsTest {
         items.findViewById(R.id.lnlDown).performClick();
         final ListView list = (ListView) items.findViewById(R.id.lsvItem);
         waitFor("the items were not downloaded", () -> StubServer.last("6402") != null && list.getAdapter().getCount() == 1);
+
+        list.performItemClick(null, 0, 0);
+        Intent askedItem = StartPath.next(QualityRecordReviewItemMainActivity.class, 5);
+        QualityRecordReviewItemMainActivity item = StartPath.open(askedItem);
+        item.findViewById(R.id.btnSave).performClick();
+        Intent asked = StartPath.next(QualityRecordReviewAbnormal.class, 5);
+        QualityRecordReviewAbnormal review = StartPath.open(asked);
+        review.findViewById(R.id.rb2).performClick();
+        ((EditText) review.findViewById(R.id.edtReviewResult)).setText("登记仍不全");
+        java.io.File photo = java.io.File.createTempFile("review", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        ((com.brirador.wygljava.adapter.GridImageAdapter) ((GridView) review.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo.getPath());
+        review.findViewById(R.id.lnlTopOp).performClick();
+        shadowOf(item).receiveResult(asked, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        shadowOf(items).receiveResult(askedItem, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        assertEquals("1", ((TextView) items.findViewById(R.id.txvUpCount)).getText().toString());
+
+        items.findViewById(R.id.lnlUp).performClick();
+        waitFor("the recheck was not uploaded", () -> StubServer.last("6403") != null && StubServer.collection("files").size() == 1);
+        com.alibaba.fastjson.JSONObject saved = StubServer.collection("quality_record_review_details").get(0);
+        assertEquals("登记仍不全", saved.getString("ReviewResult"));
+        assertEquals(0, saved.getIntValue("IsReviewedPass"));
+        assertEquals("1701", StubServer.collection("files").get(0).getString("ServerTableID"));
     }
 
     @Test
@@ -366,8 +436,16 @@ public class InspectionJobsTest {
         final ListView list = ((PullToRefreshListView) rectifications.findViewById(R.id.lsvReorganize)).getRefreshableView();
         waitFor("the rectification is not listed", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        StartPath.open(StartPath.next(FitmentReorganizeDetail.class, 10));
-        waitFor("the follow-ups were not asked for", () -> StubServer.last("204115") != null);
+        FitmentReorganizeDetail follow = StartPath.open(StartPath.next(FitmentReorganizeDetail.class, 10));
+        waitFor("the follow-ups were not asked for", () -> StubServer.last("204115") != null
+                && follow.findViewById(R.id.lnlFollow).getVisibility() == View.VISIBLE);
         assertEquals("961", ((com.alibaba.fastjson.JSONObject) StubServer.last("204115").data).getString("FitmentCheckDetailID"));
+        follow.findViewById(R.id.lnlFollow).performClick();
+        android.app.Dialog reworked = ShadowDialog.getLatestDialog();
+        ((EditText) reworked.findViewById(R.id.edtInput)).setText("线管已重新敷设");
+        reworked.findViewById(R.id.txvReworked).performClick();
+        waitFor("the follow-up was not saved", () -> StubServer.last("204113") != null
+                && follow.findViewById(R.id.lnlFollow).getVisibility() != View.VISIBLE);
+        assertEquals(1, StubServer.collection("fitment_reorganizes").get(0).getIntValue("FollowStatus"));
     }
 }

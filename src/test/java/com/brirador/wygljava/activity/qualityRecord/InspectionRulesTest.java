@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.agent.data.bean.emptyHouseInspect.B_EmptyHouseInspect;
 import com.brirador.wygljava.agent.data.bean.emptyHouseInspect.B_EmptyHouseInspect_Sql;
 import com.brirador.wygljava.agent.data.bean.qualityRecord.B_QualityRecord;
 import com.brirador.wygljava.agent.data.bean.qualityRecord.B_QualityRecord_Sql;
-import com.brirador.wygljava.agent.data.bean.userInfo.BAccountLogin;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
-import com.brirador.wygljava.agent.data.entity.common.ServerE;
 import com.brirador.wygljava.agent.data.entity.emptyHouseInspect.EmptyHouseInspectE;
 import com.brirador.wygljava.agent.data.entity.emptyHouseInspect.EmptyHouseInspectItemE;
 import com.brirador.wygljava.agent.data.entity.qualityRecord.QualityRecordDetailE;
@@ -23,7 +21,6 @@ import com.brirador.wygljava.agent.data.entity.qualityRecord.QualityRecordDetail
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +43,9 @@ public class InspectionRulesTest {
 
     @Before
     public void setUp() {
-        String base = StubServer.start();
-        new ServerE("stand-in", base.substring(0, base.length() - 1), base.substring(0, base.length() - 1)).save();
+        StartPath.pointAtServer();
         context = RuntimeEnvironment.getApplication();
-        BAccountLogin login = new BAccountLogin();
-        login.UserId = 1;
-        login.Account = "zhangsan";
-        LocalStoreSingleton.getInstance().updateUserInfo(login);
-        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        StartPath.signedIn();
         http = new HttpTask(context);
     }
 
@@ -130,5 +122,25 @@ public class InspectionRulesTest {
         assertEquals(2, details.size());
         sql.Parent_UploadCallback(1101, "31");
         assertEquals(0, sql.Parent_GetCountByQuery(up, new ReturnCodeE()));
+    }
+
+    @Test
+    public void checkResultsWaitingForUploadAreNotOverwrittenByADownload() {
+        B_QualityRecord_Sql sql = new B_QualityRecord_Sql(context);
+        QualityRecordDetailParentE parent = new QualityRecordDetailParentE();
+        parent.ID = 1201;
+        parent.RecordID = 1101;
+        parent.ParentID = 31;
+        sql.Parent_DownSave(java.util.Collections.singletonList(parent));
+        parent.IsUpload = 0;
+        sql.Parent_Update(java.util.Collections.singletonList(parent));
+        android.content.Intent open = new android.content.Intent(context, QualityRecordParentList.class)
+                .putExtra("RecordID", 1101L).putExtra("Json", "{\"ID\":1101}");
+        QualityRecordParentList screen = org.robolectric.Robolectric.buildActivity(QualityRecordParentList.class, open).setup().get();
+        screen.findViewById(com.brirador.wygljava.R.id.lnlDown).performClick();
+        StartPath.settle(1);
+        assertEquals("你有1条核查结果需上传，请上传后再下载！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StubServer.last("6304"));
+        assertEquals(1, sql.Parent_GetCountByQuery(query(" and a.RecordID=1101 and ifnull(a.IsUpload,0)=0"), new ReturnCodeE()));
     }
 }

@@ -381,6 +381,26 @@ public class ServiceJobsTest {
         assertEquals("请知悉", ((TextView) first.findViewById(R.id.tv_reason)).getText().toString());
     }
 
+    /** hold (602030) and force close (602031) take copy-send's screen with their own type and reason */
+    @Test
+    public void holdAndForceCloseStoreTheirStateWithTheReason() {
+        ServiceDetail detail = openOrder(1);
+        String[][] actions = {{"602030", "5", "等业主回来"}, {"602031", "3", "业主撤回报修"}};
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.tv_operate_more).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(i == 0 ? R.id.tv_pending : R.id.tv_force_close).performClick();
+            ServicePendingActivity screen = StartPath.open(StartPath.next(ServicePendingActivity.class, 10));
+            ((EditText) screen.findViewById(R.id.et_reason)).setText(actions[i][2]);
+            tapRight(screen, R.id.title_view);
+            final String code = actions[i][0];
+            waitFor("the action was not sent", () -> sent(code) != null);
+            assertEquals(actions[i][1], order(2).getString("ServiceState"));
+            java.util.List<JSONObject> log = StubServer.collection("service_process");
+            assertEquals(actions[i][2], log.get(log.size() - 1).getString("Advice"));
+        }
+    }
+
     @Test
     public void reportSavedOnThePhoneIsListedAndSentLater() {
         LocalStoreSingleton.getInstance().storeServicePrecinct(101, "阳光花园");
@@ -479,6 +499,33 @@ public class ServiceJobsTest {
         shadowOf(detail).receiveResult(open, android.app.Activity.RESULT_OK, null);
         final ListView charges = lv;
         waitFor("the charge is not listed", () -> charges.getAdapter().getCount() - charges.getHeaderViewsCount() - charges.getFooterViewsCount() == 2);
+    }
+
+    @Test
+    public void materialsTabOfSetting45ListsAndAddsTheOrdersOutBills() {
+        char[] settings = "0000000000000000000000000000000000000000000000".toCharArray();
+        settings[45] = '1';
+        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings)); // a company that tracks materials
+        LocalStoreSingleton.getInstance().storeWarehouseID(2);
+        ServiceDetail detail = openOrder(1);
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
+        waitFor("the materials are not loaded", () -> sent("6000325") != null);
+        StartPath.settle(0.6);
+        assertEquals("2", sent("6000325").map().getString("ServiceID"));
+        assertEquals("2", sent("6000325").map().getString("StoreHouseID"));
+        ListView lv = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.brirador.wygljava.fragment.Service.ServiceMaterielFragment) lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lsvRecord)).getRefreshableView();
+        }
+        // the warehouse's bill CK-0001 belongs to no order: only the add row is listed
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1 - lv.getFooterViewsCount(), null, lv).findViewById(R.id.lnlAdd).performClick();
+
+        Intent open = StartPath.next(com.brirador.wygljava.activity.warehouse.WarehouseOutAddAndChangeActivity.class, 10);
+        assertEquals(2L, open.getLongExtra("ServiceID", 0));
+        final int before = count("6000325");
+        shadowOf(detail).receiveResult(open, android.app.Activity.RESULT_OK, null);
+        waitFor("the materials are not asked again", () -> count("6000325") > before);
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.fragment.signIn.SignInFragment;
 import com.brirador.wygljava.views.basic_views.sortList.SortE;
 import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
@@ -121,10 +120,7 @@ public class SignInJobsTest {
     }
 
     private SignMainActivity signMain() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7706";
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(SignMainActivity.class, 10));
+        return StartPath.menu(main, "7706", null, SignMainActivity.class);
     }
 
     /** a late clock-in of user 1 today */
@@ -333,6 +329,10 @@ public class SignInJobsTest {
 
     @Test
     public void teamStatisticsOfAPickedDepartment() {
+        synchronized (StubServer.class) { // 李四 of 工程部 checked in today
+            StubServer.collection("signin_checks").add(JSON.parseObject("{\"ID\":91,\"UserID\":2,\"InOff\":1,\"CheckResult\":0,\"CheckDate\":\""
+                    + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}"));
+        }
         SignMainActivity sign = signMain();
         ((ViewGroup) sign.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
         StartPath.settle(1);
@@ -346,7 +346,7 @@ public class SignInJobsTest {
         depts.getAdapter().getView(1, null, depts).findViewById(R.id.lnlCheck).performClick();
         pick.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         shadowOf(sign).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        waitFor("the counts of 工程部 were not asked", () -> "12".equals(((JSONObject) StubServer.last("HR_getCheckCount").data).getString("DepartmentID")));
+        waitFor("the counts of 工程部 are not shown", () -> "1/1".equals(((TextView) sign.findViewById(R.id.txvTotal)).getText().toString()));
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.brirador.delegate.dialog.AlertDialog;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
-import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.house.CheckCommunityActivity;
 import com.brirador.wygljava.house.CheckHouseProblemActivity;
 import com.brirador.wygljava.house.CheckHouseProblemDetailActivity;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.brirador.wygljava.house.widget.MarkImageView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,22 +45,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * House check from the work menu, against the stand-in check-house service: 阳光花园 has two batches
- * of the detail check, the first with four rooms and three problems (one waiting for repair).
+ * of the detail check, the first with four rooms and three problems (one waiting for repair), and a
+ * delivery batch whose room 3栋101 is neither checked nor received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckHouseJobsTest {
 
-    private MainActivity main;
-
-    @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void settleLastTap() {
+        // runs what the last tap posted: ButterKnife's debounce re-enables all taps (a static) in a posted task
+        StartPath.settle(0.2);
     }
 
     /** Opens the detail check from the work menu and picks 阳光花园, as a first-time user does. */
@@ -71,17 +66,19 @@ public class CheckHouseJobsTest {
     }
 
     private CheckHouseProgressActivity progress(String menuId) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = menuId;
-        main.gotoWorkDetail(menu);
-        StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
+        return progress(menuId, 2, "3");
+    }
+
+    /** The menu's stage, once the user picked 阳光花园 among the communities and the batch shows its problem count. */
+    private CheckHouseProgressActivity progress(String menuId, int communities, String problemCount) {
+        StartPath.menu(user.main, menuId, null, CheckHouseProgressActivity.class);
         CheckCommunityActivity pick = StartPath.open(StartPath.next(CheckCommunityActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) pick.findViewById(R.id.list_view)).getRefreshableView();
-        StartPath.waitFor("no community is offered", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+        StartPath.waitFor("no community is offered", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == communities);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_name).performClick();
 
         final CheckHouseProgressActivity progress = StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
-        StartPath.waitFor("the progress is not shown", () -> "3".equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
+        StartPath.waitFor("the progress is not shown", () -> problemCount.equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
         return progress;
     }
 
@@ -93,16 +90,36 @@ public class CheckHouseJobsTest {
         return rows;
     }
 
+    /** Taps the problem of this row (0 = the first) and opens its detail. */
+    private static CheckHouseProblemDetailActivity problem(ListView rows, int row) {
+        rows.performItemClick(null, rows.getHeaderViewsCount() + row, 0);
+        return StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
+    }
+
+    /** Sends the problem's form with this memo, confirmed, and waits until the server got it. */
+    private static void submit(CheckHouseProblemDetailActivity detail, String memo, String code) {
+        ((EditText) detail.findViewById(R.id.et_process)).setText(memo);
+        detail.findViewById(R.id.tv_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
+        StartPath.waitFor(code + " was not sent", () -> StubServer.last(code) != null);
+    }
+
+    /** Opens the rooms of the first building and waits for its count of them. */
+    private static GridView rooms(CheckHouseProgressActivity progress, int count) {
+        progress.findViewById(R.id.tv_to_check_house).performClick();
+        CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
+        final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
+        StartPath.waitFor("the rooms are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        return grid;
+    }
+
     @Test
     public void pickedCommunityShowsItsProgressAndProblems() {
         CheckHouseProgressActivity progress = progress();
         assertEquals("1", TaskJobsTest.text(progress, R.id.tv_check_house_need_repair_count));
         assertEquals(101, StubServer.last("api/checkhouse/getCheckUserBatchList").map().getIntValue("projectId"));
 
-        progress.findViewById(R.id.tv_to_check_house).performClick();
-        CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
-        final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
-        StartPath.waitFor("the rooms of 1栋 are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        rooms(progress, 3);
         assertEquals(10, StubServer.last("api/checkhouse/getRoomList").map().getIntValue("houseId"));
 
         problems(progress, R.id.tv_check_house_need_repair, 1);
@@ -111,18 +128,12 @@ public class CheckHouseJobsTest {
 
     @Test
     public void repairedProblemIsRecheckedByItsChecker() {
-        ListView rows = problems(progress(), R.id.tv_check_house_total_problem, 3);
-        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
-        Intent open = StartPath.next(CheckHouseProblemDetailActivity.class, 10);
-        assertEquals(2, open.getIntExtra("extra_problem_bean_id", 0));
-        final CheckHouseProblemDetailActivity detail = StartPath.open(open);
+        final CheckHouseProblemDetailActivity detail = problem(problems(progress(), R.id.tv_check_house_total_problem, 3), 1);
+        assertEquals(2, detail.getIntent().getIntExtra("extra_problem_bean_id", 0));
         StartPath.waitFor("no recheck is offered", () -> "完成复检".equals(TaskJobsTest.text(detail, R.id.tv_submit)));
 
-        ((EditText) detail.findViewById(R.id.et_process)).setText("地漏已更换，不再反水");
         ((CheckBox) detail.findViewById(R.id.cb_result)).setChecked(true);
-        detail.findViewById(R.id.tv_submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        StartPath.waitFor("the recheck was not sent", () -> StubServer.last("api/checkhouse/recheckProblem") != null);
+        submit(detail, "地漏已更换，不再反水", "api/checkhouse/recheckProblem");
         JSONObject problem = StubServer.collection("task_house_problems").get(1);
         assertEquals(6, problem.getIntValue("problemState2"));
         assertEquals("地漏已更换，不再反水", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processMemo"));
@@ -130,16 +141,11 @@ public class CheckHouseJobsTest {
 
     @Test
     public void dispatchedProblemIsRepairedByItsMender() {
-        main = StartPath.logIn("lisi", "654321");
-        ListView rows = problems(progress(), R.id.tv_check_house_need_repair, 1);
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
+        user.main = StartPath.logIn("lisi", "654321");
+        final CheckHouseProblemDetailActivity detail = problem(problems(progress(), R.id.tv_check_house_need_repair, 1), 0);
         StartPath.waitFor("no repair is offered", () -> detail.findViewById(R.id.tv_submit).getVisibility() == android.view.View.VISIBLE);
 
-        ((EditText) detail.findViewById(R.id.et_process)).setText("空鼓处已铲除重新抹灰");
-        detail.findViewById(R.id.tv_submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        StartPath.waitFor("the repair was not sent", () -> StubServer.last("api/checkhouse/processProblem") != null);
+        submit(detail, "空鼓处已铲除重新抹灰", "api/checkhouse/processProblem");
         JSONObject problem = StubServer.collection("task_house_problems").get(0);
         assertEquals(5, problem.getIntValue("problemState2"));
         assertEquals("李四", problem.getJSONArray("checkresultProcessList").getJSONObject(0).getString("processUsername"));
@@ -147,16 +153,11 @@ public class CheckHouseJobsTest {
 
     @Test
     public void passedProblemFailsItsRandomCheck() {
-        ListView rows = problems(progress("7770D"), R.id.tv_check_house_total_problem, 3);
-        rows.performItemClick(null, rows.getHeaderViewsCount() + 2, 0);
-        final CheckHouseProblemDetailActivity detail = StartPath.open(StartPath.next(CheckHouseProblemDetailActivity.class, 10));
+        final CheckHouseProblemDetailActivity detail = problem(problems(progress("7770D"), R.id.tv_check_house_total_problem, 3), 2);
         StartPath.waitFor("no random check is offered", () -> TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检") != null);
         TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检").performClick();
 
-        ((EditText) detail.findViewById(R.id.et_process)).setText("窗扇关闭不严，需重新调整");
-        detail.findViewById(R.id.tv_submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
-        StartPath.waitFor("the random check was not sent", () -> StubServer.last("api/checkhouse/randomCheckProblem") != null);
+        submit(detail, "窗扇关闭不严，需重新调整", "api/checkhouse/randomCheckProblem");
         assertEquals(101, StubServer.last("api/checkhouse/getRandomUserBatchList").map().getIntValue("projectId"));
         JSONObject problem = StubServer.collection("task_house_problems").get(2);
         assertEquals(2, problem.getIntValue("randomCheckResult"));
@@ -174,14 +175,10 @@ public class CheckHouseJobsTest {
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Opens room 101 of 1栋 and returns its page of the given kind. */
+    /** Opens the first room of the first building (of its count) and returns its page of the given kind. */
     @SuppressWarnings("unchecked")
-    private <F extends Fragment> F room(Class<F> page) {
-        progress().findViewById(R.id.tv_to_check_house).performClick();
-        CheckHouseRoomActivity rooms = StartPath.open(StartPath.next(CheckHouseRoomActivity.class, 10));
-        final GridView grid = (GridView) rooms.findViewById(R.id.grid_view);
-        StartPath.waitFor("the rooms are not shown", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        grid.performItemClick(null, 0, 0);
+    private <F extends Fragment> F room(CheckHouseProgressActivity progress, int count, Class<F> page) {
+        rooms(progress, count).performItemClick(null, 0, 0);
         CheckHouseDetailActivity detail = StartPath.open(StartPath.next(CheckHouseDetailActivity.class, 10));
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return (F) f;
         throw new AssertionError("no page " + page.getSimpleName());
@@ -189,7 +186,7 @@ public class CheckHouseJobsTest {
 
     @Test
     public void problemMarkedOnTheFloorPlanIsRecordedAndDispatched() throws Exception {
-        CheckHouseRoomModelFragment plan = room(CheckHouseRoomModelFragment.class);
+        CheckHouseRoomModelFragment plan = room(progress(), 3, CheckHouseRoomModelFragment.class);
         final ViewPager plans = (ViewPager) plan.getView().findViewById(R.id.viewPager);
         StartPath.waitFor("the floor plan is not shown", () -> plans.getChildCount() == 1);
         assertEquals("(1)", ((android.widget.TextView) ((android.view.ViewGroup) plan.getView().findViewById(R.id.navigationBar)).findViewById(R.id.tv_problem_count)).getText().toString());
@@ -216,7 +213,7 @@ public class CheckHouseJobsTest {
 
     @Test
     public void problemFromACheckTargetNeedsItsPlaceMarked() {
-        CheckHouseItemFragment items = room(CheckHouseItemFragment.class);
+        CheckHouseItemFragment items = room(progress(), 3, CheckHouseItemFragment.class);
         final ListView groups = (ListView) items.getView().findViewById(R.id.list_view);
         StartPath.waitFor("no check target is listed", () -> groups.getAdapter().getCount() == 1);
         ListView targets = (ListView) groups.getAdapter().getView(0, null, groups).findViewById(R.id.list_view);
@@ -235,5 +232,39 @@ public class CheckHouseJobsTest {
         TaskJobsTest.withText(mark.findViewById(R.id.titleView), "完成").performClick();
         assertEquals("请标注问题位置", ShadowToast.getTextOfLatestToast());
         assertEquals(null, StubServer.last("api/checkhouse/createProblem"));
+    }
+
+    /** Room 101 of 3栋 in the delivery stage (7770C), not checked nor received yet, once its problems are loaded. */
+    private CheckHouseRoomModelFragment deliveryRoom() {
+        CheckHouseRoomModelFragment plan = room(progress("7770C", 1, "0"), 1, CheckHouseRoomModelFragment.class);
+        StartPath.waitFor("the room's problems were not loaded", () -> StubServer.last("api/checkhouse/getRoomProblemList") != null);
+        StartPath.settle(0.5);
+        return plan;
+    }
+
+    @Test
+    public void finishedRoomCheckIsStoredAndTheRoomCloses() {
+        CheckHouseRoomModelFragment plan = deliveryRoom();
+        plan.getView().findViewById(R.id.tv_check_complete).performClick();
+        StartPath.waitFor("the check was not finished", () -> StubServer.collection("task_house_rooms").get(4).getIntValue("checkstate") == 1);
+        StartPath.settle(0.5);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, StubServer.collection("task_house_rooms").get(4).getIntValue("checkHouseState"));
+        assertEquals(101, StubServer.last("api/checkhouse/completeCheckHouse").map().getIntValue("projectId"));
+        org.junit.Assert.assertTrue(plan.getActivity().isFinishing());
+    }
+
+    @Test
+    public void houseIsReceivedWithAPhotoAsProof() throws Exception {
+        CheckHouseRoomModelFragment plan = deliveryRoom();
+        plan.getView().findViewById(R.id.tv_receive_complete).performClick();
+        TaskJobsTest.shoot(plan.getActivity(), "handover.jpg", "业主收房签字照片".getBytes("UTF-8"));
+
+        StartPath.waitFor("the house was not received", () -> StubServer.collection("task_house_rooms").get(4).getIntValue("takeHouseState") == 2);
+        StartPath.settle(0.5);
+        JSONObject file = StubServer.collection("files").get(StubServer.collection("files").size() - 1);
+        assertEquals("handover.jpg", file.getString("FileName"));
+        assertEquals(file.getIntValue("ID"), StubServer.collection("task_house_rooms").get(4).getIntValue("takehouseFileid"));
+        assertEquals(android.view.View.GONE, plan.getView().findViewById(R.id.tv_receive_complete).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.bleOpenDoor.BleDoorListActivity;
+import com.brirador.wygljava.mvpmodule.bleOpenDoor.BleOpenDoorActivity;
 import com.brirador.wygljava.mvpmodule.houseReview.HouseReviewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -68,5 +69,23 @@ public class HgjJobsTest {
         StartPath.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
         assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
         assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));
+    }
+
+    /** The door SDK stand-in finds no door in range, so the open screen gets the extras the list hands on for 阳光花园东门. */
+    @Test
+    public void openingADoorAsksTheDeviceAndWelcomesHome() {
+        android.content.Intent picked = new android.content.Intent(main, BleOpenDoorActivity.class)
+                .putExtra("devSn", "SN5101001").putExtra("devMac", "C8:FD:19:00:51:01").putExtra("devType", "1")
+                .putExtra("eKey", "EK5101001").putExtra("convertId", 5101);
+        BleOpenDoorActivity open = StartPath.open(picked);
+        open.findViewById(R.id.wv_open_door).performClick();
+        StartPath.settle(0.2);
+        assertEquals("欢迎回家", TaskJobsTest.text(open, R.id.tv_open_door));
+
+        TaskJobsTest.withText(open.findViewById(R.id.title_view), "更新门禁").performClick();
+        StartPath.waitFor("the doors were not asked for again", () -> StubServer.last("hgj/door/bleList") != null);
+        StartPath.settle(0.5);
+        assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
+        assertEquals("更新门禁成功，请重新进行开门操作", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,71 +5,57 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-
-import com.alibaba.fastjson.JSONObject;
-import info.qualetro.simplehud.SimpleHUD;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.views.basic_views.CustomRadioGroup;
-import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
-import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.views.basic_views.CustomRadioGroup;
+import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import info.qualetro.simplehud.SimpleHUD;
+
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 
 /** Task jobs from the work menu, against the stand-in server seeded with task 1 (to do by 张三) and task 2 (started by 张三). */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
-    private MainActivity main;
-
-    @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @After
-    public void stopServer() {
+    public void dismissHud() {
         SimpleHUD.dismiss();
-        StubServer.stop();
     }
 
-
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void deskCountsOpenTheListAndTheTask() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7733";
-        main.gotoWorkDetail(menu);
-        final HXTaskDesk desk = StartPath.open(StartPath.next(HXTaskDesk.class, 10));
+        final HXTaskDesk desk = StartPath.menu(user.main, "7733", "工作任务", HXTaskDesk.class);
         waitFor("the desk shows no counts", () -> "1".equals(text(desk, R.id.txvDBToDOCount1)));
         assertEquals("1", text(desk, R.id.txvFQDoingCount));
 
@@ -85,7 +71,7 @@ public class TaskJobsTest {
         assertEquals(1L, open.getLongExtra("ID", 0));
         final HXTaskDetailActivity detail = StartPath.open(open);
         waitFor("the task is not shown", () -> "1号楼大堂吊灯不亮，请检修".equals(text(detail, R.id.edtContent)));
-        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.btnDone).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDone).getVisibility());
     }
 
     static View withText(View v, String text) {
@@ -99,24 +85,29 @@ public class TaskJobsTest {
 
     /** Takes a photo through the grid's 拍照 choice; the camera screen hands back its file. */
     static void takePhoto(Activity screen, GridView photos) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "task.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
         int add = photos.getAdapter().getCount() - 1;
         photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
+        shoot(screen, "task.jpg", new byte[]{1, 2, 3});
+    }
+
+    /** Chooses 拍照 in the dialog shown; the camera screen hands back a file of this name and content. */
+    static void shoot(Activity screen, String name, byte[] content) throws Exception {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         Intent camera = StartPath.next(CameraTakePhoto.class, 5);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(photo.toPath(), content);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
     }
 
     @Test
     public void newTaskFromThePhotoButtonIsSavedWithItsPhoto() throws Exception {
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        main.findViewById(R.id.lnlTakePhoto).performClick();
+        user.main.findViewById(R.id.lnlTakePhoto).performClick();
         final HXTaskAddAndModifyActivity add = StartPath.open(StartPath.next(HXTaskAddAndModifyActivity.class, 10));
         waitFor("no problem class is offered", () -> ((CustomRadioGroup) add.findViewById(R.id.crgClassType)).getChildCount() == 2);
         ((EditText) add.findViewById(R.id.edtContent)).setText("2号楼地下车库积水，请清理");
         add.findViewById(R.id.btnSave).performClick();
-        assertEquals("请添加附件！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加附件！", ShadowToast.getTextOfLatestToast());
 
         takePhoto(add, (GridView) add.findViewById(R.id.gvPhotos));
         add.findViewById(R.id.btnSave).performClick();

@@ -13,12 +13,10 @@ import android.view.View;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
-import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.receiver.PushDelegateActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TaskRulesTest {
 
-    private MainActivity main;
-
-    @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     static HXTaskDetailActivity pushed(int taskId) {
         String payload = "{\"ID\":7,\"BusinessKind\":11,\"BusinessID\":" + taskId + ",\"Title\":\"任务\"}";
@@ -54,13 +42,13 @@ public class TaskRulesTest {
 
     @Test
     public void newTaskFromThePhotoButtonNeedsItsPlaceAndContent() {
-        main.findViewById(R.id.lnlTakePhoto).performClick();
+        user.main.findViewById(R.id.lnlTakePhoto).performClick();
         HXTaskAddAndModifyActivity add = StartPath.open(StartPath.next(HXTaskAddAndModifyActivity.class, 10));
         add.findViewById(R.id.btnSave).performClick();
         assertEquals("请选择项目或者部门", ShadowToast.getTextOfLatestToast());
 
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        add = StartPath.open(new Intent(main, HXTaskAddAndModifyActivity.class));
+        add = StartPath.open(new Intent(user.main, HXTaskAddAndModifyActivity.class));
         add.findViewById(R.id.btnSave).performClick();
         assertEquals("请输入任务内容！", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.last("6223"));

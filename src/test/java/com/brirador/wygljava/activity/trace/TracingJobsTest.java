@@ -14,7 +14,6 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.util.trace.TraceOperateUtil;
 
 import org.junit.After;
@@ -42,10 +41,7 @@ public class TracingJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7700D";
-        main.gotoWorkDetail(menu);
-        TracingActivity tracing = StartPath.open(StartPath.next(TracingActivity.class, 10));
+        TracingActivity tracing = StartPath.menu(main, "7700D", null, TracingActivity.class);
         tracing.findViewById(R.id.btnAction).performClick();
         StartPath.settle(1);
         assertTrue(TraceOperateUtil.getInstance(tracing).isStarted());

@@ -15,12 +15,9 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.undertake.bean.UndertakeListBean;
-import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UndertakeJobsTest {
 
-    private MainActivity main;
-
-    @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @Test
     public void dashboardOpensTheOpenRecordAndDownloadsItsItems() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7727";
-        main.gotoWorkDetail(menu);
-        final UndertakeInspectionActivity desk = StartPath.open(StartPath.next(UndertakeInspectionActivity.class, 10));
+        final UndertakeInspectionActivity desk = StartPath.menu(user.main, "7727", "承接查验", UndertakeInspectionActivity.class);
         waitFor("the counters stay empty", () -> "1".equals(((TextView) desk.findViewById(R.id.tv_record_undo)).getText().toString()));
         assertEquals("50.00%", ((TextView) desk.findViewById(R.id.tv_record_rate)).getText().toString());
 

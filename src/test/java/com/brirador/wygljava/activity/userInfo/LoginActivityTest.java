@@ -59,11 +59,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersRefusal() {
         logIn("zhangsan", "wrong");
 
-        long end = System.currentTimeMillis() + 15000;
-        while (StubServer.last("1") == null || ShadowToast.getTextOfLatestToast() == null) {
-            if (System.currentTimeMillis() > end) break;
-            StartPath.settle(0.2);
-        }
+        StartPath.waitFor("no refusal shown", () -> StubServer.last("1") != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(!LocalStoreSingleton.getInstance().isLogin());

@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.userInfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,12 +55,7 @@ public class ServerSettingActivityTest {
         ((EditText) login.findViewById(R.id.txtAccount)).setText("lisi");
         ((EditText) login.findViewById(R.id.txtPassword)).setText("654321");
         login.findViewById(R.id.btnLogin).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (StubServer.last("1") == null && System.currentTimeMillis() < end) {
-            StartPath.settle(0.2);
-        }
-
-        assertNotNull("the login went to the new server", StubServer.last("1"));
+        StartPath.waitFor("the login did not go to the new server", () -> StubServer.last("1") != null);
         assertEquals("lisi", StubServer.last("1").map().getString("Account"));
         assertEquals(address + "/newseeserver.aspx", LocalStoreSingleton.ServerUrl);
     }

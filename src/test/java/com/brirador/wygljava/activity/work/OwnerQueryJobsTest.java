@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,23 @@ public class OwnerQueryJobsTest {
         assertEquals(1, StartPath.filled(found).getCount());
         tap(found, 0);
         assertEquals(503, StartPath.next(OwnerInfoActivity.class, 10).getIntExtra("OwnerID", -1));
+    }
+
+    @Test
+    public void houseTreeOpensTheHousesOwner() {
+        query.findViewById(R.id.owner_search).performClick();
+        OwnerSearchActivity search = StartPath.open(StartPath.next(OwnerSearchActivity.class, 10));
+        ListView buildings = (ListView) search.findViewById(R.id.house_info_list);
+        assertEquals(2, StartPath.filled(buildings).getCount());
+        View first = buildings.getAdapter().getView(0, null, buildings);
+        assertEquals("1幢", ((TextView) first.findViewById(R.id.text1)).getText().toString());
+        GridView houses = (GridView) first.findViewById(R.id.grid);
+        assertEquals(2, houses.getAdapter().getCount());
+        houses.getAdapter().getView(0, null, houses).performClick();
+        Intent open = StartPath.next(OwnerInfoActivity.class, 10);
+        assertEquals("10011", StubServer.last("2015").map().getString("HouseID"));
+        assertEquals(501, open.getIntExtra("OwnerID", -1));
+        assertEquals(10011, open.getIntExtra("HouseID", -1));
     }
 
     @Test

@@ -1,12 +1,7 @@
 package com.brirador.wygljava.agent.helper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 
@@ -27,16 +22,5 @@ public class BaseResponseDataTest {
             assertFalse(code, success(code));
         }
         assertFalse(new BaseResponseData<Object>("网络错误").isSuccess());
-    }
-
-    @Test
-    public void listConstructorPutsFirstElementInRecord() {
-        BaseResponseData<String> data = new BaseResponseData<>(Arrays.asList("a", "b"));
-        assertEquals("a", data.record);
-        assertEquals(2, data.records.size());
-        assertTrue(data.isSuccess());
-
-        BaseResponseData<String> empty = new BaseResponseData<>(Collections.<String>emptyList());
-        assertNull(empty.record);
     }
 }

@@ -1,40 +1,9 @@
 package com.brirador.wygljava.agent.data.entity.equip;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.io.Serializable;
-
-public class MaintainPlanE implements Serializable {
-    public long ID;
-    public long ChargeUserID;
-    public long HouseID;
-    public long MaintainUserID;
-    public long ServiceID;
-    public long FileID;
-    public String Location;
-    public String ClassCycName;
-    public String TypeName;
-    public String ClassCycValue;
-    public String ChargeUserName;
-    public String HouseName;
-    public String AncestorName;
-    public String Comment;
-    public String Remark;
-    public double ManHour;
-    public String CompletedDate;
-    public String BeginDate;
-    public String MaintainUserName;
-    public String MaintainContent;
-    public String UnusualFinishReason;
-    public String PlanName;
+/** 维保计划：上传的字段，加上列表显示与抽查的字段 */
+public class MaintainPlanE extends MaintainPlanE_Save {
     public String StatusName;
     public String CycClassName;
-    public String Status;
-    public String FinishStatus;
-    public int FileCount;
-    public int IsUpLoad;
-    public int IsUpload;
-    public int EquipStatus;
     public long MonitorUserID;
     public long ReCheckFileID;
     public String MonitorUserName;
@@ -43,9 +12,4 @@ public class MaintainPlanE implements Serializable {
     public int ReCheckStatus;
     public int IsReCheckPass;
     public int ReCheckFileCount;
-    public long EquipID;
-    public String EquipName;
-    public String EquipCode;
-    public List<MaintainPlanItemE> ItemList = new ArrayList<MaintainPlanItemE>();
-    public List<MaintainPlanMaterialE> MaterialList = new ArrayList<MaintainPlanMaterialE>();
 }

@@ -1,53 +1,5 @@
 package com.brirador.wygljava.agent.data.entity.equip;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.io.Serializable;
-
-public class MaintainPlanE_SaveRecheck implements Serializable {
-    public long ID;
-    public long ChargeUserID;
-    public long HouseID;
-    public long MaintainUserID;
-    public long ServiceID;
-    public long FileID;
-    public String Location;
-    public String ClassCycName;
-    public String TypeName;
-    public String ClassCycValue;
-    public String ChargeUserName;
-    public String HouseName;
-    public String AncestorName;
-    public String Comment;
-    public String Remark;
-    public double ManHour;
-    public String CompletedDate;
-    public String BeginDate;
-    public String MaintainUserName;
-    public String MaintainContent;
-    public String UnusualFinishReason;
-    public String PlanName;
-    public String Status;
-    public String FinishStatus;
-    public int FileCount;
-    public int IsUpLoad;
-    public int IsUpload;
-    public int EquipStatus;
-    public long MonitorUserID;
-    public long ReCheckFileID;
-    public String MonitorUserName;
-    public String MonitorContent;
-    public String MonitorDate;
-    public int ReCheckStatus;
-    public int IsReCheckPass;
-    public int ReCheckFileCount;
-    public long EquipID;
-    public String EquipName;
-    public String EquipCode;
-    public long BuildID;
-    public String BuildName;
-    public String BuildCode;
-    public int BuildStatus;
-    public List<MaintainPlanItemE> ItemList = new ArrayList<MaintainPlanItemE>();
-    public List<MaintainPlanMaterialE> MaterialList = new ArrayList<MaintainPlanMaterialE>();
+/** 维保抽查上传：设备与楼宇的抽查共用，计划带设备与楼宇两种键 */
+public class MaintainPlanE_SaveRecheck extends com.brirador.wygljava.agent.data.entity.equipBuild.MaintainPlanE {
 }

@@ -2,43 +2,15 @@ package com.brirador.wygljava.agent.data.entity.equipBuild;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.brirador.wygljava.agent.data.entity.equip.MaintainFaultE;
-import com.brirador.wygljava.agent.data.entity.equip.SubordinateEquipBean;
-import java.io.Serializable;
 
-public class EquipInfoE implements Serializable {
-    public long ID;
-    public String EquipID;
-    public int EquipType;
-    public int RunningState;
-    public String EquipName;
-    public String AncestorName;
-    public String Location;
-    public String Specifications;
-    public String MadeCompany;
-    public String Power;
-    public String TotalPower;
-    public String SpecifiedCurrent;
-    public String SpecifiedVoltage;
-    public String Frequency;
-    public String Runtime;
-    public String StatusName;
-    public String QualityDate;
-    public String AnnualDate;
-    public String MaintainCycle;
-    public String IncumbentName;
-    public String LinkName;
-    public String LinkTel;
-    public String DoupCompanyName;
-    public String DoupBeginDate;
-    public String DoupEndDate;
-    public String Depict;
+/**
+ * 楼宇档案：设备档案的字段，加上楼宇。巡检与维保列表是楼宇的计划，所以这两个列表以楼宇的类型
+ * 重新声明（遮住设备档案的同名列表，fastjson 填的是这里的）。
+ */
+public class EquipInfoE extends com.brirador.wygljava.agent.data.entity.equip.EquipInfoE {
     public String BuildID;
-    public int HouseID;
     public String BuildName;
     public String HouseName;
     public List<InspectPlanE> InspectList = new ArrayList<InspectPlanE>();
     public List<MaintainPlanE> MaintainList = new ArrayList<MaintainPlanE>();
-    public List<MaintainFaultE> MaintainFaultList = new ArrayList<MaintainFaultE>();
-    public List<SubordinateEquipBean> SubordinateEquipList = new ArrayList<SubordinateEquipBean>();
 }

@@ -1,39 +1,7 @@
 package com.brirador.wygljava.agent.data.entity.equipBuild;
 
-import java.io.Serializable;
-
-public class InspectPlanE implements Serializable {
-    public long ID;
-    public long ScheduleID;
-    public long TaskID;
-    public long OpUserID;
-    public long ClassID;
-    public long ParentID;
-    public short PlanStatus;
-    public int EquipStatus;
-    public int CompleteCount;
-    public int CheckItemCount;
-    public int Seconds;
-    public int PlanIndex;
-    public int CycleTypeID;
-    public int IsUpLoad;
-    public int Interval;
-    public int CycleCount;
-    public String CycErrBeginDate;
-    public String CycErrEndDate;
-    public String OpStartTime;
-    public String OpEndTime;
-    public String ImageUrl;
-    public String Location;
-    public String OperationType;
-    public String DeviationBegin;
-    public String DeviationEnd;
-    public String CycleValue;
-    public String CycleName;
-    public String PlanDate;
-    public String PlanStatusName;
-    public String OpUserName;
-    public String CycleTypeName;
+/** 楼宇巡检计划：设备巡检计划的字段，以楼宇代替设备 */
+public class InspectPlanE extends com.brirador.wygljava.agent.data.entity.equip.InspectPlanE {
     public long BuildID;
     public String BuildName;
     public String BuildCode;

@@ -1,0 +1,116 @@
+package com.brirador.wygljava.activity.equip;
+
+import static com.brirador.wygljava.StartPath.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
+import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.xkw.saoma.MipcaActivityCapture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The steps the equipment and building-equipment job tests share: zhangsan (user 1) logged in
+ * in precinct 101 against the stand-in server, whose seeded inspection tasks are dated today.
+ */
+public abstract class EquipJobsBase {
+
+    protected MainActivity main;
+
+    @Before
+    public void logIn() {
+        StartPath.pointAtServer();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00";
+        synchronized (StubServer.class) {
+            for (String tasks : new String[]{"equip_inspect_tasks", "equip_build_inspect_tasks"}) {
+                for (JSONObject task : StubServer.collection(tasks)) task.put("TaskDate", today);
+            }
+        }
+        main = StartPath.logIn("zhangsan", "123456");
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** hands the text to the scanner the screen has just opened */
+    protected static void scanned(Activity screen, String text) {
+        Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
+    }
+
+    /** scans the text with the work menu 7700K (扫码) and opens the screen it leads to */
+    protected <T extends Activity> T scanFromWork(String text, Class<T> screen) {
+        WorkMenuE menu = new WorkMenuE();
+        menu.MenuID = "7700K";
+        main.gotoWorkDetail(menu);
+        scanned(main, text);
+        return StartPath.open(StartPath.next(screen, 5));
+    }
+
+    /** downloads the maintenance plans of a plan or recheck list and returns the list showing them */
+    protected static ListView downloadPlans(Activity plans) {
+        plans.findViewById(R.id.lnlDown).performClick();
+        final ListView list = (ListView) plans.findViewById(R.id.lsvMaintain);
+        waitFor("the plan is not downloaded", () -> list.getAdapter().getItem(0) instanceof MaintainPlanE);
+        return list;
+    }
+
+    /** taps the list's first row and opens the screen it starts */
+    protected static <T extends Activity> T openFirst(ListView list, Class<T> screen) {
+        list.performItemClick(StartPath.filled(list).getView(0, null, list), 0, 0);
+        return StartPath.open(StartPath.next(screen, 5));
+    }
+
+    /** ticks every item of the maintenance detail as done, writes the content and finishes */
+    protected static void finishMaintenance(Activity detail, String content) {
+        ListView items = (ListView) detail.findViewById(R.id.lsvItem);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            items.getAdapter().getView(i, null, items).findViewById(R.id.rdoOK).performClick();
+        }
+        ((EditText) detail.findViewById(R.id.txtMaintainContent)).setText(content);
+        detail.findViewById(R.id.lnlFinish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** taps 抽查 on the recheck detail and confirms the form as it stands (合格) */
+    protected static void recheck(Activity detail) {
+        detail.findViewById(R.id.lnlTopRightAdd).performClick();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && "维保抽查".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        StartPath.settle(0.2);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** taps upload on the screen and returns the first record the server got under the code */
+    protected static JSONObject uploaded(Activity screen, String code) {
+        screen.findViewById(R.id.lnlUp).performClick();
+        waitFor("nothing is uploaded under " + code, () -> StubServer.last(code) != null);
+        return ((JSONArray) StubServer.last(code).data).getJSONObject(0);
+    }
+}

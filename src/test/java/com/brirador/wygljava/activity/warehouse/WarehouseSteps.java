@@ -1,0 +1,87 @@
+package com.brirador.wygljava.activity.warehouse;
+
+import static com.brirador.wygljava.StartPath.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirador.stubserver.StubServer;
+import com.brirador.wygljava.R;
+import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.agent.data.entity.warehouse.WarehouseDataE;
+import com.brirador.wygljava.views.basic_views.ParamTypeSelActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xkw.saoma.MipcaActivityCapture;
+
+/** The steps the fixed-assets, assets-warehouse and materials-warehouse job tests share. */
+public final class WarehouseSteps {
+
+    private WarehouseSteps() {
+    }
+
+    /** logs in as zhangsan against the stand-in server and opens the screen the work menu starts */
+    public static <T extends Activity> T menu(String menuId, Class<T> screen) {
+        StartPath.pointAtServer();
+        return StartPath.menu(StartPath.logIn("zhangsan", "123456"), menuId, null, screen);
+    }
+
+    /** picks the first warehouse the warehouse picker that host started lists (unless it shows it chosen already), and hands it back */
+    public static void chooseWarehouse(Activity host) {
+        Intent choose = StartPath.next(WarehouseSelectAvtivity.class, 5);
+        WarehouseSelectAvtivity select = StartPath.open(choose);
+        ListView stores = (ListView) select.findViewById(R.id.lv_data);
+        StartPath.filled(stores);
+        if (!((WarehouseDataE) stores.getAdapter().getItem(0)).IsSselect) {
+            stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        }
+        select.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        shadowOf(host).receiveResult(choose, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** the list inside a pull list */
+    public static ListView pull(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    public static ListView pull(Activity screen, int id) {
+        return pull(screen.getWindow().getDecorView(), id);
+    }
+
+    /** waits until the server's code has answered and the list shows that many rows */
+    public static void rows(final ListView list, String code, int rows) {
+        waitFor(code + " rows are not listed", () -> StubServer.last(code) != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+    }
+
+    /** taps the row at position (headers counted) */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** answers the parameter picker (another part's screen) that host started with this value and name */
+    public static void param(Activity host, String value, String name) {
+        shadowOf(host).receiveResult(StartPath.next(ParamTypeSelActivity.class, 5), 1000,
+                new Intent().putExtra("ParamValue", value).putExtra("ParamValueName", name));
+    }
+
+    /** answers the scanner that screen started with text */
+    public static void scanned(Activity screen, String text) {
+        Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
+    }
+
+    /** the view under v showing text */
+    public static TextView text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+}
