@@ -64,7 +64,11 @@ class CodesCharge {
         codes.put("5109", c -> close(order(c.s("OrderNo")), 3));
         // 5110 开票: the order's bill (BillNum) under the given title; 5123 the customer's past bill titles
         codes.put("5110", CodesCharge::issueBill);
-        codes.put("5123", Codes.list("charge_orders", "CustomerID", "BillTitle~BillTitle"));
+        codes.put("5123", c -> {
+            List<Object> billed = new ArrayList<>((List<?>) Codes.list("charge_orders", "CustomerID", "BillTitle~BillTitle").run(c));
+            billed.removeIf(o -> Codes.isEmpty(((JSONObject) o).getString("BillTitle")));
+            return billed;
+        });
         // 5116 今日收款 by charge type (TypeID 0) or pay type (1); 5115 应收/已收
         codes.put("5116", CodesCharge::today);
         codes.put("5115", CodesCharge::amount);
@@ -140,8 +144,6 @@ class CodesCharge {
         for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "PrecinctID", "PrecinctShortName"}) {
             o.put(f, first.get(f));
         }
-        o.put("BillTitle", "收费小票");
-        o.put("IsCanBill", 1);
         db().get("charge_orders").add(o);
         for (JSONObject b : bills) b.put("OrderNo", o.get("OrderNo"));
         for (JSONObject d : extras) d.put("OrderNo", o.get("OrderNo"));
@@ -170,13 +172,12 @@ class CodesCharge {
             o.put("OrderStatus", 0);
             o.put("OrderTime", Codes.now());
             o.put("OrderAmount", Double.parseDouble(c.s("PayAmount")));
-            o.put("BillTitle", "收费小票");
             List<String> ids = Arrays.asList(c.s("IDs").split(","));
             for (JSONObject b : db().get("charge_sync_bills")) {
                 for (Object d : b.getJSONArray("Detail")) {
                     if (!ids.contains(((JSONObject) d).getString("ID"))) continue;
                     b.put("IsPaid", 1);
-                    for (String f : new String[]{"CustomerID", "CustomerName", "HouseName", "PrecinctID", "ChargeItemName"}) o.put(f, b.get(f));
+                    for (String f : new String[]{"CustomerID", "CustomerName", "HouseName", "PrecinctID", "ChargeItemName", "IsCanBill"}) o.put(f, b.get(f));
                 }
             }
             db().get("charge_orders").add(o);
@@ -234,7 +235,7 @@ class CodesCharge {
         for (JSONObject b : bills(null, orderNo)) {
             JSONObject line = new JSONObject(true);
             line.putAll(o);
-            for (String f : new String[]{"ChargeID", "ChargeItemID", "ChargeItemName", "ShouldChargeDate", "Mantissa", "ChargeRoundType"}) {
+            for (String f : new String[]{"ChargeID", "ChargeItemID", "ChargeItemName", "ShouldChargeDate", "Mantissa", "ChargeRoundType", "IsCanBill"}) {
                 line.put(f, b.get(f));
             }
             String[] period = b.getString("BillDate").split("-");
@@ -347,10 +348,8 @@ class CodesCharge {
         b.put("ChargeID", id);
         b.put("ChargeDetailIDList", String.valueOf(id));
         b.put("ContractNo", String.valueOf(id));
-        b.put("ChargeItemID", item.get("ChargeItemID"));
-        b.put("ChargeItemName", item.get("ChargeItemName"));
+        for (String f : new String[]{"ChargeItemID", "ChargeItemName", "ChargeTypeName", "IsCanBill"}) b.put(f, item.get(f));
         b.put("ChargeItemTypeID", 2);
-        b.put("ChargeTypeName", "临时收费");
         b.put("ChargeStatus", 0);
         b.put("OrderStatus", 1);
         b.put("IsPaid", 0);
@@ -364,18 +363,15 @@ class CodesCharge {
         return Codes.listOf(b);
     }
 
-    /** 5110: an electronic bill for a paid order that has none yet */
+    /** 5110: an electronic bill for a paid order that has none yet; the order keeps its number and title (5123) */
     static Object issueBill(Codes.Call c) {
         JSONObject o = order(c.s("OrderNo"));
         if (o.getIntValue("OrderStatus") != 1 || !Codes.isEmpty(o.getString("BillNum"))) throw new Codes.Refuse("-1", "该订单不能开票");
         o.put("BillNum", "FP" + o.getString("OrderNo"));
         o.put("BillRise", c.s("BillTitle"));
+        o.put("BillTitle", c.s("BillTitle"));
         o.put("CustomerTaxCode", c.s("CustomerTaxCode"));
-        JSONObject bill = new JSONObject(true);
-        bill.put("BillNum", o.get("BillNum"));
-        bill.put("BillJPG", "");
-        bill.put("BillJPGUrl", "");
-        bill.put("DzID", 0);
+        JSONObject bill = (JSONObject) o.clone();
         bill.put("PaidChargeSum", o.get("OrderAmount"));
         return Codes.listOf(bill);
     }

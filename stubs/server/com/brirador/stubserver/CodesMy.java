@@ -22,8 +22,7 @@ class CodesMy {
         // profile and contact backup
         codes.put("900801", Codes.update("users", "UserId=UserID", "MobilePhone", "OfficePhone", "Email", "Asign"));
         codes.put("900901", CodesMy::headId);
-        codes.put("9102", c -> Codes.listOf(new JSONObject(Collections.<String, Object>singletonMap("RowCounts",
-                Codes.select("my_contacts", Codes.specs("BackUpUserID"), c).size()))));
+        codes.put("9102", Codes.counts("RowCounts=my_contacts|BackUpUserID"));
         codes.put("9101", Codes.list("my_contacts", "BackUpUserID"));
         codes.put("9100", CodesMy::backUp);
         // family-relations declarations (pages from 1 in PageNum)

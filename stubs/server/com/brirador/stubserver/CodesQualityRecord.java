@@ -65,10 +65,10 @@ class CodesQualityRecord {
         codes.put("6411", Codes.list("quality_record_rectifies", "ManageUserID", "IsRectify=IsRevised"));
         codes.put("6404", total("quality_record_review_details"));
         codes.put("6408", total("quality_record_rectify_details"));
-        codes.put("6402", Codes.list("quality_record_review_details", "RecordID=QualityRecordID"));
+        codes.put("6402", CodesQualityRecord::reviewDetails);
         codes.put("6406", Codes.list("quality_record_rectify_details", "RecordID=QualityRecordID"));
-        codes.put("6403", Codes.update("quality_record_review_details", "ID"));
-        codes.put("6407", Codes.update("quality_record_rectify_details", "ID"));
+        codes.put("6403", judged("quality_record_review_details", "IsReviewed", false));
+        codes.put("6407", judged("quality_record_rectify_details", "IsRevised", true));
         // appoint the rectify user of a record's items
         codes.put("6320", Codes.list("quality_record_rectify_details", "RecordID=QualityRecordID"));
         codes.put("6322", Codes.list("quality_record_rectify_details", "RecordID=QualityRecordID"));
@@ -102,6 +102,36 @@ class CodesQualityRecord {
     static Codes.Op total(final String col) {
         return c -> Codes.listOf(CodesQuality.one("TotalQuantity",
                 Codes.select(col, Codes.specs("RecordID=QualityRecordID"), c).size()));
+    }
+
+    /** 6402: a record's recheck items, each with the recheck photos uploaded for it (FileKind 94) as its FileID4 */
+    static Object reviewDetails(Codes.Call c) {
+        List<JSONObject> items = Codes.select("quality_record_review_details", Codes.specs("RecordID=QualityRecordID"), c);
+        for (JSONObject d : items) {
+            List<JSONObject> files = Codes.select("files", Codes.specs("ServerTableID=ID", "FileKind:94"), new Codes.Call(c.code, d));
+            for (JSONObject f : files) f.put("FileID", files.get(0).get("ID"));
+            if (!files.isEmpty()) d.put("FileID4", files.get(0).get("ID"));
+            d.put("FileID4Count", files.size());
+        }
+        return items;
+    }
+
+    /**
+     * 6403 recheck / 6407 rectify upload: the items' results saved, each item then judged by its
+     * result (p + "NoPass" 0 pass, 1 fail; 2 = not yet); p + "New" is 0, or for a rectification follows NoPass
+     */
+    @SuppressWarnings("unchecked")
+    static Codes.Op judged(final String col, final String p, final boolean newFollows) {
+        final Codes.Op update = Codes.update(col, "ID");
+        return c -> {
+            List<Object> out = (List<Object>) update.run(c);
+            for (Object o : out) {
+                int noPass = 1 - ((JSONObject) o).getIntValue(p + "Pass");
+                ((JSONObject) o).put(p + "NoPass", noPass);
+                ((JSONObject) o).put(p + "New", newFollows ? noPass : 0);
+            }
+            return out;
+        };
     }
 
     /** the plans whose ID is in the request's comma list IDs */

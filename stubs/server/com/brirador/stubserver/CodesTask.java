@@ -37,11 +37,7 @@ class CodesTask {
             return Codes.listOf(code(1, "删除成功"));
         });
         codes.put("6204", CodesTask::assign);
-        codes.put("6214", c -> {
-            List<Object> out = new ArrayList<>();
-            for (JSONObject u : Codes.db().get("users")) out.add(u);
-            return out;
-        });
+        codes.put("6214", Codes.list("users"));
         // undertake inspection: counters, records of the checker, parent ids, a parent with its details, upload
         codes.put("6908", CodesTask::undertakeCounts);
         codes.put("6902", Codes.list("task_undertake_records", "CheckUserID", "SubmitStatus", "DepartmentID"));

@@ -40,6 +40,15 @@ public final class StartPath {
 
     /** Starts the stand-in server and saves it as the app's server, as ServerSettingActivity does. */
     public static String pointAtServer() {
+        // the app's and ButterKnife's tap filters keep the last tap in statics, which outlive a test here
+        com.brirador.wygljava.agent.util.Utils.isFastDoubleClick(0);
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         String base = StubServer.start();
         String address = base.substring(0, base.length() - 1);
         new ServerE("stand-in", address, address).save();
@@ -116,6 +125,21 @@ public final class StartPath {
             }
         }
         throw new AssertionError("no matter row of type " + recordType);
+    }
+
+    /** The rows a list shows, without its header and footer rows (0 before it has an adapter). */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The first view under v (v included) that is a TextView showing exactly this text, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Runs the main looper, moving its clock, for about the given seconds of app time. */

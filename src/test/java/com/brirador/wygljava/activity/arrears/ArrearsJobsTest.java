@@ -19,12 +19,11 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.adapter.GridImageAdapter;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,35 +34,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-
 /** Arrears reminders (menu 7705B) against the stand-in server's letters 1-4 (precinct 101: two pending, one reminded). */
 @RunWith(RobolectricTestRunner.class)
 public class ArrearsJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private MainActivity main;
 
     @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
+    public void inPrecinct() {
+        main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
 
     private static void pick(Activity a, int viewId, int item) {
         a.findViewById(viewId).performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         dialog.clickOnItem(item);
-    }
-
-    /** the rows of a pull-to-refresh list, without its loading header and footer */
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void waitForDictionaries() {
@@ -73,10 +61,7 @@ public class ArrearsJobsTest {
 
     @Test
     public void menuShowsCountsListsLettersAndRecordsAReminder() throws Exception {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7705B";
-        main.gotoWorkDetail(menu);
-        final ArrearsActivity stats = StartPath.open(StartPath.next(ArrearsActivity.class, 10));
+        final ArrearsActivity stats = StartPath.menu(main, "7705B", null, ArrearsActivity.class);
         waitFor("the counts are not shown", () -> "2".equals(((TextView) stats.findViewById(R.id.tv_wait_arrears)).getText().toString()));
         assertEquals("33.33%", ((TextView) stats.findViewById(R.id.tv_arrears_rate)).getText().toString());
 
@@ -84,7 +69,7 @@ public class ArrearsJobsTest {
         ArrearsWaitActivity wait = StartPath.open(StartPath.next(ArrearsWaitActivity.class, 10));
         ListView list = ((PullToRefreshListView) wait.findViewById(R.id.rv_arrears_wait)).getRefreshableView();
         StartPath.filled(list);
-        assertEquals(2, rows(list));
+        assertEquals(2, StartPath.rows(list));
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 
         Intent detailIntent = StartPath.next(ArrearsDetailActivity.class, 10);
@@ -94,7 +79,7 @@ public class ArrearsJobsTest {
         waitForDictionaries();
         ((TabLayout) detail.findViewById(R.id.tlTab)).getTabAt(2).select();
         final ListView delays = ((PullToRefreshListView) detail.findViewById(R.id.rv_delay_record)).getRefreshableView();
-        waitFor("the unpaid charges are not listed", () -> rows(delays) == 2);
+        waitFor("the unpaid charges are not listed", () -> StartPath.rows(delays) == 2);
         pick(detail, R.id.lylt_progress_status, 0);
         pick(detail, R.id.lylt_reminder_result, 0);
         pick(detail, R.id.lylt_reject_reason, 0);
@@ -108,7 +93,7 @@ public class ArrearsJobsTest {
         waitFor("the letter is not reminded", () -> letter.getIntValue("ReminderStatus") == 1);
         assertEquals("同意缴纳", letter.getString("ReminderResultName"));
         final ListView records = ((PullToRefreshListView) detail.findViewById(R.id.rv_arrears_record)).getRefreshableView();
-        waitFor("the reminder and its photo are not listed", () -> rows(records) == 1 && records.getAdapter()
+        waitFor("the reminder and its photo are not listed", () -> StartPath.rows(records) == 1 && records.getAdapter()
                 .getView(records.getHeaderViewsCount(), null, records).findViewById(R.id.gvPhotos).getVisibility() == View.VISIBLE);
         JSONObject file = StubServer.collection("files").get(0);
         assertEquals("110", file.getString("FileKind"));

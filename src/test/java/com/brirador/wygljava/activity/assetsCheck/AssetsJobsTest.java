@@ -93,7 +93,6 @@ public class AssetsJobsTest {
         main.gotoWorkDetail(menu);
         scanned(main, "501∝ZC-001∝办公电脑∝1∝1");
         final AssetsScanResultActivity card = StartPath.open(StartPath.next(AssetsScanResultActivity.class, 5));
-        waitFor("the card and history are not asked for", () -> StubServer.last("6006") != null && StubServer.last("6005") != null);
-        assertEquals(501, StubServer.last("6006").map().getIntValue("ID"));
+        waitFor("the card of asset 501 is not shown", () -> StartPath.withText(card.getWindow().getDecorView(), "工程部办公室") != null);
     }
 }

@@ -191,7 +191,7 @@ public class AssetsWarehouseJobsTest {
         rows(items, "3050122", 1);
         items.getAdapter().getView(1, null, items).findViewById(R.id.btn_check).performClick();
         AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
-        WarehouseSteps.text(count.getWindow().getDecorView(), "0.0").setText("10");
+        ((android.widget.TextView) StartPath.withText(count.getWindow().getDecorView(), "0.0")).setText("10");
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the count is not saved", () -> "物料成本\n(1/1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
         assertEquals("盘实", ((TextView) items.getAdapter().getView(1, null, items).findViewById(R.id.tv_status)).getText().toString());
@@ -235,10 +235,10 @@ public class AssetsWarehouseJobsTest {
         waitFor("the scan is not looked up", () -> StubServer.last("3050138").map().containsKey("AssetCode"));
         rows(list, "3050138", 1);
         list.getAdapter().getView(1, null, list).findViewById(R.id.rl_status).performClick();
-        WarehouseSteps.text(goods.getWindow().getDecorView(), "归还").performClick();
+        StartPath.withText(goods.getWindow().getDecorView(), "归还").performClick();
         shadowOf(add).receiveResult(picking, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
 
-        WarehouseSteps.text(add.getWindow().getDecorView(), "提交").performClick();
+        StartPath.withText(add.getWindow().getDecorView(), "提交").performClick();
         waitFor("the return is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
         assertEquals("DZ-001-01", StubServer.last("3050135").map().getJSONArray("DetailJson").getJSONObject(0).getString("AssetCode"));
         shadowOf(bills).receiveResult(adding, Activity.RESULT_OK, null);
@@ -328,8 +328,8 @@ public class AssetsWarehouseJobsTest {
 
         add.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         waitFor("the bill is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
-        JSONObject saved = StubServer.last("3050012").map();
-        assertEquals(41, saved.getJSONObject("BillJson").getIntValue("FromBuyBillId"));
+        JSONObject saved = StubServer.collection("assets_in_bills").get(StubServer.collection("assets_in_bills").size() - 1); // the bill as the server keeps it
+        assertEquals(41, saved.getIntValue("FromBuyBillId"));
         assertEquals("411", saved.getJSONArray("DetailJson").getJSONObject(0).getString("FromDetailID"));
     }
 
@@ -361,9 +361,9 @@ public class AssetsWarehouseJobsTest {
         add.findViewById(R.id.common_topbar_right_btn_bc).performClick();
        
         waitFor("the bill is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
-        JSONObject saved = StubServer.last("3050014").map();
+        JSONObject saved = StubServer.collection("assets_in_bills").get(StubServer.collection("assets_in_bills").size() - 1); // the bill as the server keeps it
         assertEquals(3, saved.getJSONArray("DetailJson").getJSONObject(0).getIntValue("AssetClass"));
-        assertEquals("1", saved.getJSONObject("BillJson").getString("StoreHouseId"));
+        assertEquals("1", saved.getString("StoreHouseId"));
         shadowOf(bills).receiveResult(adding, Activity.RESULT_OK, null);
         rows(pull(bills, R.id.lv_data), "3050015", 2);
     }
@@ -398,7 +398,7 @@ public class AssetsWarehouseJobsTest {
         shadowOf(bills).receiveResult(opening[0], Activity.RESULT_OK, null);
         final ListView list = pull(bills, R.id.lv_data);
         waitFor("the list still shows it", () -> StubServer.requests().stream().filter(r -> "3050015".equals(r.code)).count() > asked
-                && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+                && StartPath.rows(list) == 0);
         assertEquals(0, StubServer.collection("assets_in_bills").size());
     }
 }

@@ -50,7 +50,6 @@ public class ChargeJobsTest {
 
     /** logs in as zhangsan in precinct 101 with the company's settings at these indexes on */
     private void logIn(int... settings) {
-        com.brirador.wygljava.agent.util.Utils.isFastDoubleClick(0); // the double-tap filter keeps the last click statically: forget the previous test's
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
             for (JSONObject c : StubServer.collection("companies")) {
@@ -148,7 +147,7 @@ public class ChargeJobsTest {
         home.findViewById(R.id.rllPaidView).performClick();
         ChargeQueryListActivity paid = StartPath.open(StartPath.next(ChargeQueryListActivity.class, 10));
         ListView list = ((PullToRefreshListView) paid.findViewById(R.id.lsvCharge)).getRefreshableView();
-        waitFor("no paid charge listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor("no paid charge listed", () -> StartPath.rows(list) > 0);
     }
 
     @Test
@@ -194,7 +193,7 @@ public class ChargeJobsTest {
         ChargeSyncPayActivity sync = StartPath.open(StartPath.next(ChargeSyncPayActivity.class, 10));
         pickCustomer(sync, "李四");
         ListView bills = ((PullToRefreshListView) sync.findViewById(R.id.lsvSyncPay)).getRefreshableView();
-        waitFor("no pushed bill listed", () -> bills.getAdapter().getCount() > bills.getHeaderViewsCount() + bills.getFooterViewsCount());
+        waitFor("no pushed bill listed", () -> StartPath.rows(bills) > 0);
         assertEquals("502", StubServer.last("500202").map().getString("CustomerID"));
         bills.getAdapter().getView(1, null, bills).findViewById(R.id.btnReceipt).performClick();
         Intent order = payCash(sync);
@@ -209,7 +208,7 @@ public class ChargeJobsTest {
         detail.findViewById(R.id.txvPaid).performClick();
         ChargeOrderListActivity orders = StartPath.open(StartPath.next(ChargeOrderListActivity.class, 10));
         ListView list = ((PullToRefreshListView) orders.findViewById(R.id.lsvOrder)).getRefreshableView();
-        waitFor("no paid order listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor("no paid order listed", () -> StartPath.rows(list) > 0);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ChargePayOrderDetailActivity order = StartPath.open(StartPath.next(ChargePayOrderDetailActivity.class, 10));
         waitFor("the order is not shown", () -> "打印小票".equals(((TextView) order.findViewById(R.id.btnConfirm)).getText().toString()));
@@ -344,7 +343,7 @@ public class ChargeJobsTest {
         paidOrder().findViewById(R.id.btnCenter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txvClose).performClick();
         waitFor("no bill issued", () -> StubServer.last("5110") != null);
-        assertEquals("王五", StubServer.last("5110").map().getString("BillTitle"));
+        assertEquals("王五", record("charge_orders", "OrderNo", "20260105100001").getString("BillTitle"));
         assertEquals("FP20260105100001", record("charge_orders", "OrderNo", "20260105100001").getString("BillNum"));
     }
 
@@ -381,8 +380,7 @@ public class ChargeJobsTest {
         deposits.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         ChargeQueryListDepositActivity records = StartPath.open(StartPath.next(ChargeQueryListDepositActivity.class, 10));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lsvCharge)).getRefreshableView();
-        waitFor("no deposit listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertEquals("503", StubServer.last("5117").map().getString("CustomerID"));
+        waitFor("王五's deposit is not listed alone", () -> StubServer.last("5117") != null && StartPath.rows(list) == 1);
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.brirador.wygljava.activity.dailyReport;
 
 import static com.brirador.wygljava.StartPath.waitFor;
+import static com.brirador.wygljava.StartPath.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -57,15 +57,6 @@ public class DailyReportJobsTest {
         StubServer.stop();
     }
 
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     @Test
     public void writesTodaysRecord() throws Exception {

@@ -14,7 +14,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.FamilyReport.FamilyReportListInfoE;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyReportJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @Test
     public void reportsAreListedShownDraftedAndSubmitted() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         StartPath.tapWorkMenu(main, "7700H");
         FamilyReportListActivity list = StartPath.open(StartPath.next(FamilyReportListActivity.class, 5));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_data)).getRefreshableView();
-        assertEquals(2, StartPath.filled(rows).getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        StartPath.waitFor("the list is not shown", () -> StartPath.rows(rows) == 2);
 
         rows.performItemClick(null, 1, 1);
         FamilyReportDetailActivity detail = StartPath.open(StartPath.next(FamilyReportDetailActivity.class, 5));

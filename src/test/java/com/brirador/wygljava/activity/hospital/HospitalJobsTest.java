@@ -11,7 +11,7 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HospitalJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @Test
     public void userAgreesIsAuthorizedAndTheHospitalOpens() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         StartPath.tapWorkMenu(main, "7748");
         LCHospitalAuthenticationActivity auth = StartPath.open(StartPath.next(LCHospitalAuthenticationActivity.class, 5));
         StartPath.settle(1);

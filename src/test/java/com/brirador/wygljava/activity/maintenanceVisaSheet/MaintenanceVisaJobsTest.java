@@ -6,15 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceVisaJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @Test
     public void sheetsAreCountedListedAndShown() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7711";
-        main.gotoWorkDetail(menu);
-        MaintenanceVisaSheetMainActivity home = StartPath.open(StartPath.next(MaintenanceVisaSheetMainActivity.class, 5));
+        MaintenanceVisaSheetMainActivity home = StartPath.menu(main, "7711", null, MaintenanceVisaSheetMainActivity.class);
         StartPath.settle(1);
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_all)).getText().toString());
         assertEquals("50.00%", ((TextView) home.findViewById(R.id.tv_completeRate)).getText().toString());
@@ -44,7 +36,7 @@ public class MaintenanceVisaJobsTest {
         home.findViewById(R.id.lylt_needtodo).performClick();
         MaintenanceVisaSheetListActivity list = StartPath.open(StartPath.next(MaintenanceVisaSheetListActivity.class, 5));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_data)).getRefreshableView();
-        assertEquals(1, StartPath.filled(rows).getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        StartPath.waitFor("the list is not shown", () -> StartPath.rows(rows) == 1);
         rows.performItemClick(null, 1, 1);
 
         MaintenanceVisaSheetItemMainActivity sheet = StartPath.open(StartPath.next(MaintenanceVisaSheetItemMainActivity.class, 5));
@@ -58,8 +50,7 @@ public class MaintenanceVisaJobsTest {
         ListView contents = (ListView) sheet.findViewById(R.id.lv_data);
         StartPath.filled(contents);
         contents.getAdapter().getView(0, null, contents).findViewById(R.id.tv_num).performClick();
-        MaintenanceVisaSheetListNumListActivity visas = StartPath.open(StartPath.next(MaintenanceVisaSheetListNumListActivity.class, 5));
-        StartPath.settle(1);
-        assertEquals("11", StubServer.last("604005").map().getString("ProblemID"));
+        final MaintenanceVisaSheetListNumListActivity visas = StartPath.open(StartPath.next(MaintenanceVisaSheetListNumListActivity.class, 5));
+        StartPath.waitFor("the visas' total is not shown", () -> "合计:60.00".equals(((TextView) visas.findViewById(R.id.tv_AllTotal)).getText().toString()));
     }
 }

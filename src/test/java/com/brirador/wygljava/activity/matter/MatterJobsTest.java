@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.matter;
 
+import static com.brirador.wygljava.StartPath.rows;
 import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -63,11 +63,6 @@ public class MatterJobsTest {
         Intent intent = new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, payload);
         Robolectric.buildActivity(PushDelegateActivity.class, intent).setup();
         return StartPath.open(StartPath.next(screen, 10));
-    }
-
-    private static int rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a == null ? 0 : a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     private static ListView list(android.app.Activity a, int id) {

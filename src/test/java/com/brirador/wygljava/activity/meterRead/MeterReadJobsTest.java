@@ -13,41 +13,27 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Meter reading (menus 7715 and 7724) against the stand-in server's meters of precinct 101 (two owner meters, one project meter). */
 @RunWith(RobolectricTestRunner.class)
 public class MeterReadJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private MainActivity main;
 
     @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
+    public void inPrecinct() {
+        main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-
-    private <T extends Activity> T menu(String id, Class<T> screen) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = id;
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(screen, 10));
     }
 
     /** downloads the meters and returns the list once it shows them */
@@ -62,7 +48,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void menu7715DownloadsReadsAndUploadsAMeter() {
-        MeterReadActivity screen = menu("7715", MeterReadActivity.class);
+        MeterReadActivity screen = StartPath.menu(main, "7715", null, MeterReadActivity.class);
         ListView list = download(screen, 2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = StartPath.next(MeterReadDetail.class, 10);
@@ -82,7 +68,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void menu7724ReadsAndUploadsAProjectMeter() {
-        ProjectMeterReadActivity screen = menu("7724", ProjectMeterReadActivity.class);
+        ProjectMeterReadActivity screen = StartPath.menu(main, "7724", null, ProjectMeterReadActivity.class);
         ListView list = download(screen, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         MeterReadDetail detail = StartPath.open(StartPath.next(MeterReadDetail.class, 10));
@@ -96,7 +82,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void readingBelowTheLastIsRefusedAndPendingReadingsBlockADownload() {
-        MeterReadActivity screen = menu("7715", MeterReadActivity.class);
+        MeterReadActivity screen = StartPath.menu(main, "7715", null, MeterReadActivity.class);
         ListView list = download(screen, 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         MeterReadDetail detail = StartPath.open(StartPath.next(MeterReadDetail.class, 10));

@@ -24,7 +24,7 @@ import com.brirador.wygljava.application.Constants;
 import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.brirador.wygljava.fragment.MyOldFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,10 +38,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     private static View myTab(MainActivity main) {
         main.findViewById(R.id.bottombtn_my).performClick();
@@ -54,8 +52,7 @@ public class MyJobsTest {
 
     @Test
     public void settingsSwitchPushChangePasswordShowVersionAndLogOut() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         myTab(main).findViewById(R.id.user_my_menu_setting).performClick();
         SettingOldActivity settings = StartPath.open(StartPath.next(SettingOldActivity.class, 5));
 
@@ -86,8 +83,7 @@ public class MyJobsTest {
 
     @Test
     public void profileIsEdited() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         myTab(main).findViewById(R.id.imvPhoto).performClick();
         UserSettingActivity profile = StartPath.open(StartPath.next(UserSettingActivity.class, 5));
         assertEquals("zhangsan@example.com", ((EditText) profile.findViewById(R.id.edtEmail)).getText().toString());
@@ -102,8 +98,7 @@ public class MyJobsTest {
 
     @Test
     public void headPictureIsTakenCroppedAndUploaded() throws Exception {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         myTab(main).findViewById(R.id.imvPhoto).performClick();
         UserSettingActivity profile = StartPath.open(StartPath.next(UserSettingActivity.class, 5));
         profile.findViewById(R.id.imvHead).performClick();

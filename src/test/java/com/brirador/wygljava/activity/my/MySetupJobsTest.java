@@ -26,7 +26,7 @@ import com.brirador.wygljava.activity.parkingInspect.ParkingInspectItem;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.fragment.MyOldFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +40,8 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class MySetupJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     /** draws through the cells (0-8, row by row) of a 300x300 gesture grid */
     private static void draw(View grid, int... cells) {
@@ -57,8 +55,7 @@ public class MySetupJobsTest {
 
     @Test
     public void gestureAndFingerprintLoginAreSetFromTheSettings() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         SettingActivity settings = StartPath.open(new Intent(main, SettingActivity.class));
         settings.findViewById(R.id.rlLoginMenu).performClick();
         UserLoignMenuActivity menu = StartPath.open(StartPath.next(UserLoignMenuActivity.class, 5));
@@ -92,8 +89,7 @@ public class MySetupJobsTest {
 
     @Test
     public void anNfcTagReadFromTheBindingMenuStartsItsInspection() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
         RFIDSettingActivity rfid = StartPath.menu(main, "7799A", "RFID配置", RFIDSettingActivity.class);
         rfid.findViewById(R.id.tv_parking_nfc).performClick();
@@ -113,8 +109,7 @@ public class MySetupJobsTest {
 
     @Test
     public void contactBackupShowsTheCloudCountAndDownloads() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         main.findViewById(R.id.bottombtn_my).performClick();
         StartPath.settle(1);

@@ -15,7 +15,7 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingPrecinctActivityTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     private static GridView filledGrid(View v) {
         if (v instanceof GridView && ((GridView) v).getAdapter() != null && ((GridView) v).getAdapter().getCount() > 0) {
@@ -43,8 +41,7 @@ public class SettingPrecinctActivityTest {
 
     @Test
     public void chosenPrecinctIsStored() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         // 抄表 (7715) needs a precinct: with none chosen, the precinct screen opens first.
         StartPath.tapWorkMenu(main, "7715");
         SettingPrecinctActivity setting = StartPath.open(StartPath.next(SettingPrecinctActivity.class, 5));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
@@ -45,8 +46,8 @@ public class UserNeedTodoJobsTest {
             if (((MatterDetailE) matters.getAdapter().getItem(i)).RecordType == 1) matters.performItemClick(null, i, i);
         }
         UserNeedTodoActivity todo = StartPath.open(StartPath.next(UserNeedTodoActivity.class, 5));
-        ListView mails = ((PullToRefreshListView) todo.findViewById(R.id.lv_data)).getRefreshableView();
-        StartPath.filled(mails);
-        assertEquals("2506", StubServer.last("2506").code);
+        final ListView mails = ((PullToRefreshListView) todo.findViewById(R.id.lv_data)).getRefreshableView();
+        StartPath.waitFor("the unread mails are not listed", () -> StartPath.rows(mails) == 2);
+        assertEquals("本周例会通知", ((TextView) mails.getAdapter().getView(mails.getHeaderViewsCount(), null, mails).findViewById(R.id.tv_title)).getText().toString());
     }
 }

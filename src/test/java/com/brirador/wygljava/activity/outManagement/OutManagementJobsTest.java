@@ -14,7 +14,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.outManagement.outManageListE;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OutManagementJobsTest {
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     @Test
     public void outingIsAddedEditedAndDeleted() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         StartPath.tapWorkMenu(main, "7700B");
         OutManagementListActivity list = StartPath.open(StartPath.next(OutManagementListActivity.class, 5));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsvData)).getRefreshableView();

@@ -15,46 +15,37 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.xkw.saoma.MipcaActivityCapture;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** Parking patrol (menu 7722) against the stand-in server's plans 1 and 2 of precinct 101 (parking 7001 has two items). */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingInspectJobsTest {
+
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
     private ParkingInspectActivity screen;
     private Intent opened;
 
     @Before
     public void openAndDownload() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7722";
-        main.gotoWorkDetail(menu);
-        screen = StartPath.open(StartPath.next(ParkingInspectActivity.class, 10));
+        screen = StartPath.menu(main, "7722", null, ParkingInspectActivity.class);
         final TextView badge = (TextView) screen.findViewById(R.id.txvDownCount);
         waitFor("the plans are not counted", () -> "2".equals(badge.getText().toString()));
         screen.findViewById(R.id.lnlDown).performClick();
         final ListView list = (ListView) screen.findViewById(R.id.lsvParking);
         waitFor("the plans are not downloaded", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
 
     /** scans the parking space's code, as the user does, and returns its item screen */
     private ParkingInspectItem scan(String code) {

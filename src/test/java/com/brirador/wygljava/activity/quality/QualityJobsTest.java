@@ -127,9 +127,9 @@ public class QualityJobsTest {
         returnTo(plans, askedItems, items);
         plans.findViewById(R.id.lnlUp).performClick();
         waitFor("the plan was not uploaded", () -> StubServer.last("6103") != null);
-        JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6103").data).getJSONObject(0);
-        assertEquals(1, sent.getIntValue("NoPassCount"));
-        assertEquals("地面有垃圾", sent.getJSONArray("PlanDetailList").getJSONObject(0).getString("CheckRemark"));
+        JSONObject saved = StubServer.collection("quality_plans").get(0); // plan 501 as the server keeps it
+        assertEquals(1, saved.getIntValue("NoPassCount"));
+        assertEquals("地面有垃圾", saved.getJSONArray("PlanDetailList").getJSONObject(0).getString("CheckRemark"));
     }
 
     @Test
@@ -169,7 +169,7 @@ public class QualityJobsTest {
         HXQualityCheckActivity tasks = StartPath.menu(main, "7732", "matter_quality_check", HXQualityCheckActivity.class);
         tasks.findViewById(R.id.lnlDown).performClick();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
-        waitFor("the task of user 1 is not listed", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        waitFor("the task of user 1 is not listed", () -> StartPath.rows(lv) == 1);
         return lv;
     }
 

@@ -20,12 +20,10 @@ import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.HX_B_QualityReviseAndReview;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.HxReviseUpLoad;
 import com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql;
-import com.brirador.wygljava.agent.data.bean.userInfo.BAccountLogin;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +52,7 @@ public class QualityRulesTest {
     public void setUp() {
         StartPath.pointAtServer();
         context = RuntimeEnvironment.getApplication();
-        BAccountLogin login = new BAccountLogin();
-        login.UserId = 1;
-        login.Account = "zhangsan";
-        login.UserName = "张三";
-        LocalStoreSingleton.getInstance().updateUserInfo(login);
-        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        StartPath.signedIn();
         http = new HttpTask(context);
     }
 

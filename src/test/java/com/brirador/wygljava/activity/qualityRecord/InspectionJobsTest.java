@@ -68,6 +68,7 @@ public class InspectionJobsTest {
 
     @After
     public void stopServer() {
+        info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
         StubServer.stop();
     }
 
@@ -97,7 +98,7 @@ public class InspectionJobsTest {
         AuditListActivity list = StartPath.open(StartPath.next(AuditListActivity.class, 10));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsvAudit)).getRefreshableView();
         StartPath.filled(rows);
-        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(1, StartPath.rows(rows));
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.lnlBackground).performClick();
 
         AuditDetailActivity detail = StartPath.open(StartPath.next(AuditDetailActivity.class, 10));
@@ -110,7 +111,7 @@ public class InspectionJobsTest {
         ((EditText) delay.findViewById(R.id.edtDelayReason)).setText("材料未到");
         delay.findViewById(R.id.btnCommit).performClick();
         waitFor("the delay was not asked for", () -> StubServer.last("6606") != null);
-        assertEquals("30", ((com.alibaba.fastjson.JSONObject) StubServer.last("6606").data).getString("DelayDays"));
+        assertEquals("30", audit(801).getString("DelayDays"));
         StartPath.settle(0.5);
         detail.findViewById(R.id.btnReviseDone).performClick();
         android.app.Dialog done = ShadowDialog.getLatestDialog();
@@ -189,10 +190,11 @@ public class InspectionJobsTest {
         ((EditText) add.findViewById(R.id.edtAuditSuggestion)).setText("按号登记");
         add.findViewById(R.id.btnSave).performClick();
         waitFor("the audit was not created", () -> StubServer.last("6603") != null);
-        com.alibaba.fastjson.JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6603").data).getJSONObject(0);
-        assertEquals(2, sent.getIntValue("AuditLeaderUserID"));
-        assertEquals(1, sent.getIntValue("AuditKind"));
-        assertEquals("11", sent.getString("AuditObjectDepartmentID"));
+        com.alibaba.fastjson.JSONObject saved = StubServer.collection("audit_audits").stream()
+                .filter(a -> "SJ-2026-009".equals(a.getString("DocNumber"))).findFirst().get(); // the audit as the server keeps it
+        assertEquals(2, saved.getIntValue("AuditLeaderUserID"));
+        assertEquals(1, saved.getIntValue("AuditKind"));
+        assertEquals("11", saved.getString("AuditObjectDepartmentID"));
     }
 
     @Test
@@ -205,13 +207,13 @@ public class InspectionJobsTest {
 
         AuditListActivity list = StartPath.open(StartPath.next(AuditListActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lsvAudit)).getRefreshableView();
-        waitFor("the audit to approve is not listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor("the audit to approve is not listed", () -> StartPath.rows(rows) == 1);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.fmlCheckBox).performClick();
         list.findViewById(R.id.btnAudit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCommit).performClick();
 
         waitFor("the audit was not approved", () -> StubServer.last("6608") != null
-                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 0);
+                && StartPath.rows(rows) == 0);
         assertEquals("802", ((com.alibaba.fastjson.JSONObject) StubServer.last("6608").data).getString("IDs"));
     }
 
@@ -223,7 +225,7 @@ public class InspectionJobsTest {
 
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvRecord)).getRefreshableView();
-        waitFor("the record is not listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor("the record is not listed", () -> StartPath.rows(rows) == 1);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 
         QualityRecordParentList parents = StartPath.open(StartPath.next(QualityRecordParentList.class, 10));
@@ -255,7 +257,7 @@ public class InspectionJobsTest {
         home.findViewById(R.id.lylt_revise_undo).performClick();
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvRecord)).getRefreshableView();
-        waitFor("the record to rectify is not listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor("the record to rectify is not listed", () -> StartPath.rows(rows) == 1);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 
         QualityRecordRectifyDetailList items = StartPath.open(StartPath.next(QualityRecordRectifyDetailList.class, 10));
@@ -275,6 +277,7 @@ public class InspectionJobsTest {
         com.alibaba.fastjson.JSONObject saved = StubServer.collection("quality_record_rectify_details").get(0);
         assertEquals("已佩戴工牌", saved.getString("ReviseResult"));
         assertEquals(1, saved.getIntValue("IsRevisedPass"));
+        assertEquals(0, saved.getIntValue("IsRevisedNoPass")); // shown 已整改 when downloaded again
     }
 
     @Test
@@ -283,13 +286,13 @@ public class InspectionJobsTest {
         home.findViewById(R.id.lylt_revise_undo).performClick();
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvRecord)).getRefreshableView();
-        waitFor("the record to rectify is not listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor("the record to rectify is not listed", () -> StartPath.rows(rows) == 1);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tv_appoint_revise_people).performClick();
 
         QualityRecordAppointRectifyUserActivity appoint = StartPath.open(StartPath.next(QualityRecordAppointRectifyUserActivity.class, 10));
         final ListView items = (ListView) appoint.findViewById(R.id.list_view);
         waitFor("the items to appoint are not listed", () -> StubServer.last("6322") != null
-                && items.getAdapter() != null && items.getAdapter().getCount() == 1);
+                && StartPath.rows(items) == 1);
         appoint.findViewById(R.id.tv_specify_all).performClick();
         shadowOf(appoint).receiveResult(StartPath.next(com.brirador.wygljava.activity.task.TaskUserSelect.class, 5),
                 Activity.RESULT_OK, new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
@@ -303,7 +306,7 @@ public class InspectionJobsTest {
         home.findViewById(R.id.lylt_recheck_undo).performClick();
         QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvRecord)).getRefreshableView();
-        waitFor("the record to recheck is not listed", () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+        waitFor("the record to recheck is not listed", () -> StartPath.rows(rows) == 1);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 
         QualityRecordReviewDetailList items = StartPath.open(StartPath.next(QualityRecordReviewDetailList.class, 10));
@@ -333,6 +336,10 @@ public class InspectionJobsTest {
         assertEquals("登记仍不全", saved.getString("ReviewResult"));
         assertEquals(0, saved.getIntValue("IsReviewedPass"));
         assertEquals("1701", StubServer.collection("files").get(0).getString("ServerTableID"));
+        waitFor("the upload did not finish", () -> items.findViewById(R.id.txvUpCount).getVisibility() == View.GONE);
+        items.findViewById(R.id.lnlDown).performClick(); // downloaded again: rechecked (不合格), with its photo
+        waitFor("the recheck was not shown after a new download", () -> saved.getIntValue("FileID4Count") == 1
+                && StartPath.withText(list.getAdapter().getView(0, null, list), "不合格") != null);
     }
 
     @Test
@@ -346,7 +353,7 @@ public class InspectionJobsTest {
         parents.findViewById(R.id.lnlDown).performClick();
         final ListView items = (ListView) parents.findViewById(R.id.lsvParent);
         waitFor("the items were not downloaded", () -> StubServer.last("6314") != null
-                && items.getAdapter() != null && items.getAdapter().getCount() == 1);
+                && StartPath.rows(items) == 1);
 
         items.performItemClick(null, 0, 0);
         com.brirador.wygljava.activity.qualityReCheck.QualityReCheckDetailList detail =
@@ -356,9 +363,9 @@ public class InspectionJobsTest {
         new android.app.Instrumentation().callActivityOnResume(parents);
         parents.findViewById(R.id.lnlUp).performClick();
         waitFor("the recheck was not uploaded", () -> StubServer.last("6315") != null);
-        com.alibaba.fastjson.JSONObject sent = ((com.alibaba.fastjson.JSONArray) StubServer.last("6315").data).getJSONObject(0);
-        assertEquals(1, sent.getIntValue("IsConform"));
-        assertEquals(1, sent.getIntValue("IsReChecked"));
+        com.alibaba.fastjson.JSONObject saved = StubServer.collection("quality_recheck_results").get(0);
+        assertEquals(1, saved.getIntValue("IsConform"));
+        assertEquals(1, saved.getIntValue("IsReChecked"));
     }
 
     @Test
@@ -367,7 +374,7 @@ public class InspectionJobsTest {
         screen.findViewById(R.id.lnlDown).performClick();
         final ListView rows = (ListView) screen.findViewById(R.id.lsvEmptyHouse);
         waitFor("the plan was not downloaded", () -> StubServer.last("205102") != null
-                && rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+                && StartPath.rows(rows) == 1);
 
         rows.performItemClick(null, 0, 0);
         Intent askedItems = StartPath.next(EmptyHouseInspectItem.class, 5);
@@ -377,9 +384,9 @@ public class InspectionJobsTest {
         confirm(screen, askedItems, items);
         screen.findViewById(R.id.lnlUp).performClick();
         waitFor("the inspection was not uploaded", () -> StubServer.last("205103") != null);
-        com.alibaba.fastjson.JSONObject sent = (com.alibaba.fastjson.JSONObject) StubServer.last("205103").data;
-        assertEquals(2, sent.getIntValue("PlanStatus"));
-        assertEquals(1, sent.getJSONArray("ItemList").getJSONObject(1).getIntValue("ItemResult"));
+        com.alibaba.fastjson.JSONObject saved = StubServer.collection("emptyhouse_plans").get(0);
+        assertEquals(2, saved.getIntValue("PlanStatus"));
+        assertEquals(1, saved.getJSONArray("ItemList").getJSONObject(1).getIntValue("ItemResult"));
     }
 
     /** marks each item of the list normal on its result screen */
@@ -412,7 +419,7 @@ public class InspectionJobsTest {
         screen.findViewById(R.id.lnlDown).performClick();
         final ListView rows = (ListView) screen.findViewById(R.id.lsvFitment);
         waitFor("the plan was not downloaded", () -> StubServer.last("204102") != null
-                && rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+                && StartPath.rows(rows) == 1);
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.lnlProcess).performClick();
         FitmentInspectProgress progress = StartPath.open(StartPath.next(FitmentInspectProgress.class, 5));
@@ -429,12 +436,12 @@ public class InspectionJobsTest {
         confirm(screen, askedItems, items);
         screen.findViewById(R.id.lnlUp).performClick();
         waitFor("the inspection was not uploaded", () -> StubServer.last("204103") != null);
-        assertEquals(2, ((com.alibaba.fastjson.JSONObject) StubServer.last("204103").data).getIntValue("NextStepFlag"));
+        assertEquals(2, StubServer.collection("fitment_plans").get(0).getIntValue("NextStepFlag"));
 
         screen.findViewById(R.id.lnlReorganize).performClick();
         FitmentReorganizeList rectifications = StartPath.open(StartPath.next(FitmentReorganizeList.class, 10));
         final ListView list = ((PullToRefreshListView) rectifications.findViewById(R.id.lsvReorganize)).getRefreshableView();
-        waitFor("the rectification is not listed", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        waitFor("the rectification is not listed", () -> StartPath.rows(list) == 1);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         FitmentReorganizeDetail follow = StartPath.open(StartPath.next(FitmentReorganizeDetail.class, 10));
         waitFor("the follow-ups were not asked for", () -> StubServer.last("204115") != null

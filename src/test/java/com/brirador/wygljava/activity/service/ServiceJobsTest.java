@@ -24,9 +24,7 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.maintain.MaintainDetailActivity;
 import com.brirador.wygljava.activity.maintain.MaintainListActivity;
 import com.brirador.wygljava.activity.maintain.MaintainProjectFragment;
-import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceCenterActivity;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
 import com.brirador.wygljava.mvpmodule.ui.ServiceCopyActivity;
@@ -56,11 +54,7 @@ public class ServiceJobsTest {
     @Before
     public void logIn() {
         StartPath.pointAtServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtAccount)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        main = StartPath.open(StartPath.next(MainActivity.class, 20));
+        main = StartPath.logIn("zhangsan", "123456");
     }
 
     @After
@@ -68,7 +62,6 @@ public class ServiceJobsTest {
         info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
         StubServer.stop();
     }
-
 
     /** the last request with this code (StubServer.last trips over a request without a code) */
     private static StubServer.Req sent(String code) {
@@ -78,15 +71,12 @@ public class ServiceJobsTest {
     }
 
     private ServiceList openList() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7710";
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(ServiceList.class, 10));
+        return StartPath.menu(main, "7710", null, ServiceList.class);
     }
 
     private static ListView rows(ServiceList list) {
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lsvService)).getRefreshableView();
-        waitFor("the order list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= 2);
+        waitFor("the order list stays empty", () -> StartPath.rows(lv) >= 2);
         return lv;
     }
 
@@ -159,19 +149,16 @@ public class ServiceJobsTest {
         Intent push = new Intent(main, com.brirador.wygljava.receiver.PushDelegateActivity.class);
         push.putExtra("data", "{\"BusinessKind\":4,\"BusinessID\":2,\"ID\":9}");
         Robolectric.buildActivity(com.brirador.wygljava.receiver.PushDelegateActivity.class, push).setup();
-        Intent open = StartPath.next(ServiceDetail.class, 10);
-        assertEquals(2L, open.getLongExtra("ServiceID", 0));
+        final ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
+        waitFor("the pushed order's step is not shown", () -> "验收通过".equals(((TextView) detail.findViewById(R.id.txvAction)).getText().toString()));
     }
 
     @Test
     public void maintenanceMenuListsTheUsersPlans() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7725";
-        main.gotoWorkDetail(menu);
-        MaintainListActivity list = StartPath.open(StartPath.next(MaintainListActivity.class, 10));
+        MaintainListActivity list = StartPath.menu(main, "7725", null, MaintainListActivity.class);
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
         waitFor("the maintenance list stays empty", () -> lv.getAdapter() != null
-                && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+                && StartPath.rows(lv) == 1);
         assertEquals("1号电梯", ((TextView) row(lv, 0).findViewById(R.id.tv_equip_name)).getText().toString());
         assertEquals("1", sent("203030").map().getString("ChargeUserID"));
 
@@ -192,10 +179,7 @@ public class ServiceJobsTest {
     }
     @Test
     public void copiedOrdersOpenReadOnlyAndTurnRead() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7710C";
-        main.gotoWorkDetail(menu);
-        ServiceCopyActivity copies = StartPath.open(StartPath.next(ServiceCopyActivity.class, 10));
+        ServiceCopyActivity copies = StartPath.menu(main, "7710C", null, ServiceCopyActivity.class);
         final ListView lv = (ListView) copies.findViewById(R.id.listView);
         waitFor("the copies stay empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         View first = lv.getAdapter().getView(0, null, lv);
@@ -498,7 +482,7 @@ public class ServiceJobsTest {
         assertEquals(50, asked.getIntValue("Balance"));
         shadowOf(detail).receiveResult(open, android.app.Activity.RESULT_OK, null);
         final ListView charges = lv;
-        waitFor("the charge is not listed", () -> charges.getAdapter().getCount() - charges.getHeaderViewsCount() - charges.getFooterViewsCount() == 2);
+        waitFor("the charge is not listed", () -> StartPath.rows(charges) == 2);
     }
 
     @Test
@@ -518,7 +502,7 @@ public class ServiceJobsTest {
             if (f instanceof com.brirador.wygljava.fragment.Service.ServiceMaterielFragment) lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lsvRecord)).getRefreshableView();
         }
         // the warehouse's bill CK-0001 belongs to no order: only the add row is listed
-        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(1, StartPath.rows(lv));
         lv.getAdapter().getView(lv.getAdapter().getCount() - 1 - lv.getFooterViewsCount(), null, lv).findViewById(R.id.lnlAdd).performClick();
 
         Intent open = StartPath.next(com.brirador.wygljava.activity.warehouse.WarehouseOutAddAndChangeActivity.class, 10);

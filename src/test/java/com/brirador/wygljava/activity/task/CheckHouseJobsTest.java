@@ -74,7 +74,7 @@ public class CheckHouseJobsTest {
         StartPath.menu(user.main, menuId, null, CheckHouseProgressActivity.class);
         CheckCommunityActivity pick = StartPath.open(StartPath.next(CheckCommunityActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) pick.findViewById(R.id.list_view)).getRefreshableView();
-        StartPath.waitFor("no community is offered", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == communities);
+        StartPath.waitFor("no community is offered", () -> StartPath.rows(lv) == communities);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_name).performClick();
 
         final CheckHouseProgressActivity progress = StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
@@ -86,7 +86,7 @@ public class CheckHouseJobsTest {
         progress.findViewById(clicked).performClick();
         CheckHouseProblemActivity problems = StartPath.open(StartPath.next(CheckHouseProblemActivity.class, 10));
         final ListView rows = ((PullToRefreshListView) problems.findViewById(R.id.list_view)).getRefreshableView();
-        StartPath.waitFor("the problem list stays empty", () -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count);
+        StartPath.waitFor("the problem list stays empty", () -> StartPath.rows(rows) == count);
         return rows;
     }
 
@@ -154,8 +154,8 @@ public class CheckHouseJobsTest {
     @Test
     public void passedProblemFailsItsRandomCheck() {
         final CheckHouseProblemDetailActivity detail = problem(problems(progress("7770D"), R.id.tv_check_house_total_problem, 3), 2);
-        StartPath.waitFor("no random check is offered", () -> TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检") != null);
-        TaskJobsTest.withText(detail.findViewById(R.id.title_view), "抽检").performClick();
+        StartPath.waitFor("no random check is offered", () -> StartPath.withText(detail.findViewById(R.id.title_view), "抽检") != null);
+        StartPath.withText(detail.findViewById(R.id.title_view), "抽检").performClick();
 
         submit(detail, "窗扇关闭不严，需重新调整", "api/checkhouse/randomCheckProblem");
         assertEquals(101, StubServer.last("api/checkhouse/getRandomUserBatchList").map().getIntValue("projectId"));
@@ -170,7 +170,7 @@ public class CheckHouseJobsTest {
         Intent asked = StartPath.next(CheckHouseSelectParamActivity.class, 10);
         CheckHouseSelectParamActivity picker = StartPath.open(asked);
         final ListView lv = ((PullToRefreshListView) picker.findViewById(R.id.list_view)).getRefreshableView();
-        StartPath.waitFor("the picker stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > row + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+        StartPath.waitFor("the picker stays empty", () -> StartPath.rows(lv) > row);
         lv.performItemClick(null, lv.getHeaderViewsCount() + row, 0);
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -229,7 +229,7 @@ public class CheckHouseJobsTest {
         form.findViewById(R.id.tv_mark_location).performClick();
         CheckHouseMarkProblemLocationActivity mark = StartPath.open(StartPath.next(CheckHouseMarkProblemLocationActivity.class, 10));
         assertEquals("1/1", TaskJobsTest.text(mark, R.id.tvPage));
-        TaskJobsTest.withText(mark.findViewById(R.id.titleView), "完成").performClick();
+        StartPath.withText(mark.findViewById(R.id.titleView), "完成").performClick();
         assertEquals("请标注问题位置", ShadowToast.getTextOfLatestToast());
         assertEquals(null, StubServer.last("api/checkhouse/createProblem"));
     }

@@ -9,15 +9,14 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.bleOpenDoor.BleDoorListActivity;
 import com.brirador.wygljava.mvpmodule.bleOpenDoor.BleOpenDoorActivity;
 import com.brirador.wygljava.mvpmodule.houseReview.HouseReviewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,32 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HgjJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private MainActivity main;
 
     @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
+    public void inPrecinct() {
+        main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-    private void tap(String menuId) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = menuId;
-        main.gotoWorkDetail(menu);
     }
 
     @Test
     public void houseReviewPassesTheWaitingHouse() {
-        tap("7716");
-        HouseReviewActivity review = StartPath.open(StartPath.next(HouseReviewActivity.class, 10));
+        HouseReviewActivity review = StartPath.menu(main, "7716", null, HouseReviewActivity.class);
         final ListView lv = ((PullToRefreshListView) review.findViewById(R.id.lv_house_customer)).getRefreshableView();
-        StartPath.waitFor("the review list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        StartPath.waitFor("the review list stays empty", () -> StartPath.rows(lv) == 1);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_pass).performClick();
 
         StartPath.waitFor("the review was not sent", () -> StubServer.last("hgj/house/review") != null);
@@ -64,8 +52,7 @@ public class HgjJobsTest {
 
     @Test
     public void doorListAsksForTheDoorsOfTheProject() {
-        tap("7717");
-        StartPath.open(StartPath.next(BleDoorListActivity.class, 10));
+        StartPath.menu(main, "7717", null, BleDoorListActivity.class);
         StartPath.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
         assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
         assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));
@@ -82,7 +69,7 @@ public class HgjJobsTest {
         StartPath.settle(0.2);
         assertEquals("欢迎回家", TaskJobsTest.text(open, R.id.tv_open_door));
 
-        TaskJobsTest.withText(open.findViewById(R.id.title_view), "更新门禁").performClick();
+        StartPath.withText(open.findViewById(R.id.title_view), "更新门禁").performClick();
         StartPath.waitFor("the doors were not asked for again", () -> StubServer.last("hgj/door/bleList") != null);
         StartPath.settle(0.5);
         assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));

@@ -14,7 +14,6 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitActivity;
@@ -22,8 +21,8 @@ import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitAddActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitSurveyActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,31 +34,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HouseVisitJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private MainActivity main;
 
     @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
+    public void inPrecinct() {
+        main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
     private HouseVisitActivity visits() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7726";
-        main.gotoWorkDetail(menu);
-        return StartPath.open(StartPath.next(HouseVisitActivity.class, 10));
+        return StartPath.menu(main, "7726", null, HouseVisitActivity.class);
     }
 
     private HouseVisitSurveyActivity survey() {
         HouseVisitActivity list = visits();
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_resident)).getRefreshableView();
-        StartPath.waitFor("the visit list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        StartPath.waitFor("the visit list stays empty", () -> StartPath.rows(lv) == 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent open = StartPath.next(HouseVisitSurveyActivity.class, 10);
         assertEquals(1, open.getIntExtra("SurveyObjectID", 0));

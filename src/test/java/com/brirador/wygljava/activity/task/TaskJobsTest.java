@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -63,7 +62,7 @@ public class TaskJobsTest {
         Intent open = StartPath.next(HXTaskListActivity.class, 10);
         HXTaskListActivity list = StartPath.open(open);
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lsvTask)).getRefreshableView();
-        waitFor("the task list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        waitFor("the task list stays empty", () -> StartPath.rows(lv) == 1);
         assertEquals(2, StubServer.last("6221").map().getIntValue("TaskStatus"));
 
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.lnlItem).performClick();
@@ -72,15 +71,6 @@ public class TaskJobsTest {
         final HXTaskDetailActivity detail = StartPath.open(open);
         waitFor("the task is not shown", () -> "1号楼大堂吊灯不亮，请检修".equals(text(detail, R.id.edtContent)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDone).getVisibility());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Takes a photo through the grid's 拍照 choice; the camera screen hands back its file. */
@@ -92,7 +82,7 @@ public class TaskJobsTest {
 
     /** Chooses 拍照 in the dialog shown; the camera screen hands back a file of this name and content. */
     static void shoot(Activity screen, String name, byte[] content) throws Exception {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         Intent camera = StartPath.next(CameraTakePhoto.class, 5);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(photo.toPath(), content);

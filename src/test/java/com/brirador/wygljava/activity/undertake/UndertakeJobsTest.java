@@ -42,7 +42,7 @@ public class UndertakeJobsTest {
         desk.findViewById(R.id.lylt_record_undo).performClick();
         UndertakeInspectionListActivity list = StartPath.open(StartPath.next(UndertakeInspectionListActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lsvRecord)).getRefreshableView();
-        waitFor("the record list stays empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
+        waitFor("the record list stays empty", () -> StartPath.rows(lv) == 1);
         lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
         Intent open = StartPath.next(UndertakeParentListActivity.class, 10);
         assertEquals(1L, open.getLongExtra("extra_id", 0));

@@ -5,7 +5,7 @@ import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.pull;
 import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.rows;
 import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.scanned;
 import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.tap;
-import static com.brirador.wygljava.activity.warehouse.WarehouseSteps.text;
+import static com.brirador.wygljava.StartPath.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,10 +148,10 @@ public class WarehouseJobsTest {
 
         add.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         waitFor("the bill is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
-        assertEquals(971, StubServer.last("6000320").map().getIntValue("MaterialApllyBillID"));
+        assertEquals(971, StubServer.collection("warehouse_out_bills").get(StubServer.collection("warehouse_out_bills").size() - 1).getIntValue("MaterialApllyBillID"));
         // of the 3 applied for, 1 was given out before: 2 go out on this bill's line of the application
-        assertEquals(2, StubServer.last("6000320").map().getJSONArray("MaterialDetail").getJSONObject(0).getIntValue("Amount"));
-        assertEquals(9712, StubServer.last("6000320").map().getJSONArray("MaterialDetail").getJSONObject(0).getIntValue("ApplyBillDetailID"));
+        assertEquals(2, StubServer.collection("warehouse_bill_lines").get(StubServer.collection("warehouse_bill_lines").size() - 1).getIntValue("Amount"));
+        assertEquals(9712, StubServer.collection("warehouse_bill_lines").get(StubServer.collection("warehouse_bill_lines").size() - 1).getIntValue("ApplyBillDetailID"));
     }
 
     @Test
@@ -239,7 +239,7 @@ public class WarehouseJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(add).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        text(add.findViewById(R.id.title_view), "保存").performClick();
+        withText(add.findViewById(R.id.title_view), "保存").performClick();
         waitFor("the application is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
         assertEquals(2, StubServer.last("6000332").map().getLongValue("SendUserID"));
         shadowOf(applies).receiveResult(adding, Activity.RESULT_OK, null);
@@ -263,7 +263,7 @@ public class WarehouseJobsTest {
         rows((ListView) add.findViewById(R.id.listView), "6000451", 1);
         assertEquals("出库单退货", ((TextView) add.findViewById(R.id.tv_inOut)).getText().toString());
 
-        text(add.findViewById(R.id.title_view), "保存").performClick();
+        withText(add.findViewById(R.id.title_view), "保存").performClick();
         waitFor("the return is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
         assertEquals("CK-0001", StubServer.last("6000453").map().getString("BillNo"));
         shadowOf(returns).receiveResult(adding, Activity.RESULT_OK, null);

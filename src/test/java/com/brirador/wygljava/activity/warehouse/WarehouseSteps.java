@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
@@ -55,7 +53,7 @@ public final class WarehouseSteps {
     /** waits until the server's code has answered and the list shows that many rows */
     public static void rows(final ListView list, String code, int rows) {
         waitFor(code + " rows are not listed", () -> StubServer.last(code) != null
-                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
+                && StartPath.rows(list) == rows);
     }
 
     /** taps the row at position (headers counted) */
@@ -73,15 +71,5 @@ public final class WarehouseSteps {
     public static void scanned(Activity screen, String text) {
         Intent scanner = StartPath.next(MipcaActivityCapture.class, 5);
         shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", text));
-    }
-
-    /** the view under v showing text */
-    public static TextView text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = text(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 }

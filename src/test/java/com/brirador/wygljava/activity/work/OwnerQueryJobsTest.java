@@ -14,38 +14,34 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Owner query (menu 7705) against the stand-in server's owners 501-503 and their charges. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerQueryJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
+
     private OwnerQueryActivity query;
 
     @Before
     public void openMenu() {
-        StartPath.pointAtServer();
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7705";
-        main.gotoWorkDetail(menu);
-        query = StartPath.open(StartPath.next(OwnerQueryActivity.class, 10));
+        query = StartPath.menu(main, "7705", null, OwnerQueryActivity.class);
     }
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    @org.junit.After
+    public void dismissHud() {
+        info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
     }
-
 
     private static void tap(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
