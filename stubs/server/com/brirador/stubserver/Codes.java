@@ -94,9 +94,6 @@ class Codes {
         op(group("matters", "Slot", "UserID"), "2532", "253201", "253205");
         op(count("quality_plans", "PlanUserID=UserID", "PlanDate:$today"), "253202");
         op(list("banners"), "2535");
-        op(counts("CheckUnCompCount=quality_records|CheckUserID=UserID|IsComplete:0",
-                "ReviseUnCompCount=quality_records|ReviseUserID=UserID|IsRevised:0",
-                "ReCheckUnCompCount=quality_records|RecheckUserID=UserID|IsRechecked:0"), "6308");
         // precincts (SettingPrecinctActivity, precinct drop-downs)
         op(list("resources"), "2011");
         op(list("resources", "ResKind:1", "OperatorCode=UserID"), "52", "4007");
@@ -236,9 +233,7 @@ class Codes {
             List<JSONObject> rows = select(col, fs.toArray(new Filter[0]), c);
             c.count = rows.size();
             int size = toInt(c.s("PageSize")), page = toInt(c.s("PageIndex")) - first;
-            if (size > 0 && page >= 0) {
-                rows = rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
-            }
+            rows = page(rows, size, page);
             return new ArrayList<>(rows);
         }
     }
@@ -446,6 +441,12 @@ class Codes {
         List<Object> l = new ArrayList<>();
         l.add(o);
         return l;
+    }
+
+    /** the page'th (from 0) slice of size rows; all rows when size or page is not given */
+    static <T> List<T> page(List<T> rows, int size, int page) {
+        if (size <= 0 || page < 0) return rows;
+        return rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
     }
 
     static boolean isEmpty(String s) {

@@ -92,7 +92,7 @@ class CodesArrears {
         }
         c.count = out.size();
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
-        if (size > 0 && page >= 0) out = out.subList(Math.min(out.size(), page * size), Math.min(out.size(), (page + 1) * size));
+        out = Codes.page(out, size, page);
         return new ArrayList<>(out);
     }
 
@@ -121,10 +121,7 @@ class CodesArrears {
         letter.put("ReminderResult", c.s("ReminderResult"));
         letter.put("ReminderResultName", rec.get("ReminderResultName"));
         letter.put("LastOperatorDate", rec.get("OperatorDate"));
-        JSONObject r = new JSONObject(true);
-        r.put("Code", rec.get("ID"));
-        r.put("Summary", "提交成功");
-        return Codes.listOf(r);
+        return CodesMatter.result(rec.getIntValue("ID"), "提交成功");
     }
 
     /** a follow-up's photos (FileKind 110, ServerTableID = its ID) get its FileID: the first photo's ID */
@@ -142,7 +139,8 @@ class CodesArrears {
         return letters;
     }
 
-    private static String paramName(String type, String value) {
+    /** the name of the "params" row of type with the value (9904's dictionary) */
+    static String paramName(String type, String value) {
         for (JSONObject p : Codes.db().get("params")) {
             if (type.equals(p.getString("ParamTypeID")) && String.valueOf(p.get("ParamValue")).equals(value)) {
                 return p.getString("ParamValueName");

@@ -69,7 +69,7 @@ class CodesAssets {
                 if (Codes.isEmpty(word) || m.getString("MaterialName").contains(word) || m.getString("MaterialCode").contains(word)) out.add(m);
             }
             int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageNum"));
-            return new ArrayList<Object>(out.subList(Math.min(out.size(), page * size), Math.min(out.size(), (page + 1) * size)));
+            return new ArrayList<Object>(Codes.page(out, size, page));
         });
         // purchase bills of the precinct an in-store bill may take in (3050008), and their lines (3050009)
         codes.put("3050008", Codes.list("assets_buy_bills", "HouseId", "CheckStatus"));
@@ -194,7 +194,7 @@ class CodesAssets {
             if (Codes.isEmpty(word) || a.getString("MaterialName").contains(word)) out.add(a);
         }
         int size = Codes.toInt(c.s("pageSize")), page = Codes.toInt(c.s("pageNo"));
-        if (size > 0 && page >= 0) out = out.subList(Math.min(out.size(), page * size), Math.min(out.size(), (page + 1) * size));
+        out = Codes.page(out, size, page);
         return new ArrayList<Object>(out);
     }
 
@@ -359,7 +359,7 @@ class CodesAssets {
             }
             c.count = out.size();
             int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s(pageKey));
-            if (size > 0 && page >= 0) out = out.subList(Math.min(out.size(), page * size), Math.min(out.size(), (page + 1) * size));
+            out = Codes.page(out, size, page);
             return new ArrayList<Object>(out);
         };
     }

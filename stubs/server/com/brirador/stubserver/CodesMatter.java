@@ -113,9 +113,7 @@ class CodesMatter {
             int unread = 0;
             for (JSONObject r : rows) if (r.getIntValue("IsRead") == 0) unread++;
             int size = Codes.toInt(c.s("PageSize")), page = pageField == null ? -1 : Codes.toInt(c.s(pageField)) - first;
-            if (size > 0 && page >= 0) {
-                rows = rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
-            }
+            rows = Codes.page(rows, size, page);
             JSONObject r = new JSONObject(true);
             r.put("UnReadCount", unread);
             r.put("RecordList", new ArrayList<>(rows));
@@ -234,9 +232,7 @@ class CodesMatter {
         List<JSONObject> sorted = new ArrayList<>(rows);
         sorted.sort((a, b) -> String.valueOf(b.get("CreateDateTime")).compareTo(String.valueOf(a.get("CreateDateTime"))));
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
-        if (size > 0 && page >= 0) {
-            sorted = sorted.subList(Math.min(sorted.size(), page * size), Math.min(sorted.size(), (page + 1) * size));
-        }
+        sorted = Codes.page(sorted, size, page);
         List<Object> out = new ArrayList<>();
         for (JSONObject m : sorted) {
             JSONObject r = new JSONObject(true);

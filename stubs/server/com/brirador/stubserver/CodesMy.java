@@ -112,7 +112,7 @@ class CodesMy {
                 : new ArrayList<>(Codes.db().get("my_out_records"));
         Collections.sort(rows, (a, b) -> Long.compare(b.getLongValue("ID"), a.getLongValue("ID")));
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
-        return new ArrayList<Object>(rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size)));
+        return new ArrayList<Object>(Codes.page(rows, size, page));
     }
 
     /** 254401: saves the registration with its user's name, department and type name */
@@ -121,11 +121,8 @@ class CodesMy {
         c.map.put("ActualEndTime", c.s("EndTime"));
         c.map.put("UserName", user == null ? "" : user.getString("UserName"));
         c.map.put("AncestorName", user == null ? "" : user.getString("DepartmentName"));
-        JSONObject type = null;
-        for (JSONObject p : Codes.db().get("params")) {
-            if ("100502".equals(p.getString("ParamTypeID")) && String.valueOf(p.get("ParamValue")).equals(c.s("OutType"))) type = p;
-        }
-        if (type != null) c.map.put("OutTypeName", type.getString("ParamValueName"));
+        String type = CodesArrears.paramName("100502", c.s("OutType"));
+        if (!Codes.isEmpty(type)) c.map.put("OutTypeName", type);
         return Codes.save("my_out_records", "ID").run(c);
     }
 

@@ -110,7 +110,7 @@ class CodesService {
         }
         c.count = out.size();
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
-        if (size > 0 && page >= 0) out = out.subList(Math.min(out.size(), page * size), Math.min(out.size(), (page + 1) * size));
+        out = Codes.page(out, size, page);
         return new ArrayList<>(out);
     }
 
@@ -274,7 +274,7 @@ class CodesService {
         o.put("HandleUserID", to);
         o.put("SubUserName", user == null ? to : user.getString("UserName"));
         process(o, c, "转单", c.s("Explain"));
-        return ok("转单成功");
+        return CodesMatter.result(1, "转单成功");
     }
 
     /** 602015: the steps before the current one, to send the order back to */
@@ -298,18 +298,10 @@ class CodesService {
                 o.put("ServiceState", s.getString("State"));
                 o.put("ServiceStateName", s.getString("StateName"));
                 if (s.getIntValue("CanAccept") == 1) o.put("SubUserName", "");
-                return ok("回退成功");
+                return CodesMatter.result(1, "回退成功");
             }
         }
         throw new Codes.Refuse("-1", "回退步骤不存在");
-    }
-
-    /** the reply the order screens read: Record[0] with Code (0 or more = done) and Summary */
-    static List<Object> ok(String summary) {
-        JSONObject r = new JSONObject(true);
-        r.put("Code", 1);
-        r.put("Summary", summary);
-        return Codes.listOf(r);
     }
 
     /** cancel, hold and force close: the order gets the state, with the reason in its progress */
@@ -319,7 +311,7 @@ class CodesService {
             o.put("ServiceState", state);
             o.put("ServiceStateName", name);
             process(o, c, name, c.s("Explain") != null ? c.s("Explain") : c.s("Reason"));
-            return ok(name);
+            return CodesMatter.result(1, name);
         };
     }
 

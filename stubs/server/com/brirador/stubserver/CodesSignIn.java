@@ -57,11 +57,11 @@ class CodesSignIn {
             }
             found.add(p);
         }
-        int size = Integer.parseInt(c.s("page_size")), from = Integer.parseInt(c.s("page_num")) * size;
+        int size = Integer.parseInt(c.s("page_size")), page = Integer.parseInt(c.s("page_num"));
         JSONObject r = new JSONObject(true);
         r.put("status", 0);
         r.put("total", found.size());
-        r.put("results", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+        r.put("results", Codes.page(found, size, page));
         return r;
     }
 

@@ -34,7 +34,7 @@ class CodesTask {
         codes.put("6211", CodesTask::step);
         codes.put("6212", c -> {
             Codes.delete("task_steps", "ID").run(c);
-            return Codes.listOf(code(1, "删除成功"));
+            return CodesMatter.result(1, "删除成功");
         });
         codes.put("6204", CodesTask::assign);
         codes.put("6214", Codes.list("users"));
@@ -225,7 +225,7 @@ class CodesTask {
         int size = Codes.toInt(c.s("pageSize")), page = Codes.toInt(c.s("pageNum")) - 1;
         JSONObject r = new JSONObject(true);
         r.put("hasNextPage", size > 0 && page >= 0 && rows.size() > (page + 1) * size);
-        if (size > 0 && page >= 0) rows = rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
+        rows = Codes.page(rows, size, page);
         r.put("totalCount", all.size());
         r.put("waitRepairCount", n[4]);
         r.put("hasRepairedCount", n[5]);
@@ -405,13 +405,6 @@ class CodesTask {
         return Codes.listOf(r);
     }
 
-    static JSONObject code(int code, String summary) {
-        JSONObject r = new JSONObject(true);
-        r.put("Code", code);
-        r.put("Summary", summary);
-        return r;
-    }
-
     /** 6221: the user's tasks of the list TaskState (1/2 dealt by, 3 started by, 4 assigned by), filtered, newest first when OrderBy 1 */
     static Object tasks(Codes.Call c) {
         String[] who = {"FollowUserID", "FollowUserID", "CreateUserID", "SendUserID"};
@@ -426,7 +419,7 @@ class CodesTask {
         }
         c.count = rows.size();
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
-        if (size > 0 && page >= 0) rows = rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size));
+        rows = Codes.page(rows, size, page);
         return new ArrayList<>(rows);
     }
 
@@ -454,7 +447,7 @@ class CodesTask {
             t.put("CreateDate", Codes.now());
             if (!t.containsKey("CreateUserID") || t.getLongValue("CreateUserID") == 0) t.put("CreateUserID", t.get("SendUserID"));
             Codes.db().get("task_tasks").add(t);
-            out.add(code(t.getIntValue("ID"), "保存成功"));
+            out.addAll(CodesMatter.result(t.getIntValue("ID"), "保存成功"));
         }
         return out;
     }

@@ -34,13 +34,13 @@ public class WeexJobsTest {
             if (f instanceof MyOldFragment) f.getView().findViewById(R.id.user_my_menu_user_info).performClick();
         }
         Intent info = StartPath.next(WeexRenderActivity.class, 5);
-        assertEquals(Weex.getPath(19), info.getStringExtra("url"));
+        assertEquals("dist/brirador/briradorUserInfo.js", info.getStringExtra("url"));
         WeexRenderActivity page = StartPath.open(info);
         assertTrue(!page.isFinishing());
 
         WorkMenuE menu = new WorkMenuE();
         menu.MenuID = "7760B";
         main.gotoWorkDetail(menu);
-        assertEquals(Weex.getPath(20), StartPath.next(WeexRenderActivity.class, 5).getStringExtra("url"));
+        assertEquals("dist/brirador/mySalary.js", StartPath.next(WeexRenderActivity.class, 5).getStringExtra("url"));
     }
 }

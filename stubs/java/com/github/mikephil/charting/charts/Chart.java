@@ -15,7 +15,6 @@ import com.github.mikephil.charting.data.ChartData;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
     public static final int PAINT_INFO = 7;
-    public static final int PAINT_DESCRIPTION = 11;
 
     protected T mData;
     protected final Legend mLegend = new Legend();
@@ -49,7 +48,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void animateXY(int xMillis, int yMillis) { invalidate(); }
 
     public Paint getPaint(int which) {
-        return which == PAINT_INFO ? infoPaint : which == PAINT_DESCRIPTION ? descPaint : null;
+        return which == PAINT_INFO ? infoPaint : null;
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private MainActivity main;
 
     @Before
-    public void logIn() {
-        StartPath.pointAtServer();
-        main = StartPath.logIn("zhangsan", "123456");
+    public void inPrecinct() {
+        main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
 

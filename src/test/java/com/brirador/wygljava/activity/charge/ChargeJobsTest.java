@@ -381,6 +381,7 @@ public class ChargeJobsTest {
         ChargeQueryListDepositActivity records = StartPath.open(StartPath.next(ChargeQueryListDepositActivity.class, 10));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lsvCharge)).getRefreshableView();
         waitFor("王五's deposit is not listed alone", () -> StubServer.last("5117") != null && StartPath.rows(list) == 1);
+        assertEquals("503", StubServer.last("5117").map().getString("CustomerID"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +43,19 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportJobsTest {
 
+    @Rule
+    public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
     private dailyReportActivity report;
 
     @Before
     public void openReport() {
-        StartPath.pointAtServer();
-        report = StartPath.menu(StartPath.logIn("zhangsan", "123456"), "7700A", null, dailyReportActivity.class);
+        report = StartPath.menu(user.main, "7700A", null, dailyReportActivity.class);
     }
 
     @After
-    public void stopServer() {
+    public void dismissHud() {
         // a HUD left showing would be dismissed by the next test, after its window died
         info.qualetro.simplehud.SimpleHUD.dismiss();
-        StubServer.stop();
     }
 
 

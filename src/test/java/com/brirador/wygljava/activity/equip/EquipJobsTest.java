@@ -64,7 +64,7 @@ public class EquipJobsTest extends EquipJobsBase {
         StartPath.settle(0.5);
         assertEquals("你有1条巡检结果需上传，请先上传再下载！", ShadowToast.getTextOfLatestToast());
         int downloads = 0;
-        for (StubServer.Req r : StubServer.requests()) if (r.code.equals("203102")) downloads++;
+        for (StubServer.Req r : StubServer.requests()) if ("203102".equals(r.code)) downloads++;
         assertEquals(1, downloads);
     }
 

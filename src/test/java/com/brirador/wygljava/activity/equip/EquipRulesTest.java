@@ -12,7 +12,6 @@ import com.brirador.wygljava.agent.data.bean.equip.B_InspectTask;
 import com.brirador.wygljava.agent.data.bean.equip.B_InspectTask_Sql;
 import com.brirador.wygljava.agent.data.bean.equip.B_MaintainPlan;
 import com.brirador.wygljava.agent.data.bean.equip.B_MaintainPlanRecheck_Sql;
-import com.brirador.wygljava.agent.data.bean.userInfo.BAccountLogin;
 import com.brirador.wygljava.agent.data.entity.common.GetListByQueryE;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.data.entity.equip.CheckItemInspectE;
@@ -24,7 +23,6 @@ import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE_SaveRecheck;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
-import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.application.GlobalApplication;
 
 import org.junit.After;
@@ -53,12 +51,7 @@ public class EquipRulesTest {
     public void setUp() {
         StartPath.pointAtServer();
         context = RuntimeEnvironment.getApplication();
-        BAccountLogin login = new BAccountLogin();
-        login.UserId = 1;
-        login.Account = "zhangsan";
-        login.UserName = "张三";
-        LocalStoreSingleton.getInstance().updateUserInfo(login);
-        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        StartPath.signedIn();
         http = new HttpTask(context);
     }
 

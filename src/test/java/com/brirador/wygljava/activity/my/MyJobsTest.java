@@ -41,7 +41,8 @@ public class MyJobsTest {
     @Rule
     public final StartPath.LoggedIn user = new StartPath.LoggedIn("zhangsan", "123456");
 
-    private static View myTab(MainActivity main) {
+    /** opens the main screen's My tab and returns its view */
+    static View myTab(MainActivity main) {
         main.findViewById(R.id.bottombtn_my).performClick();
         StartPath.settle(1);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -45,6 +45,7 @@ public class MyRulesTest {
         assertNull(StubServer.last("3"));
 
         UserResetPwdActivity wrong = change("000000", "abc123", "abc123");
+        StartPath.waitFor("the refusal is not shown", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertEquals("123456", StubServer.collection("accounts").get(0).getString("PassWord"));
     }

@@ -13,7 +13,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.parkingInspect.ParkingInspectItem;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
-import com.brirador.wygljava.fragment.MyOldFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,11 +109,7 @@ public class MySetupJobsTest {
     public void contactBackupShowsTheCloudCountAndDownloads() {
         MainActivity main = user.main;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        main.findViewById(R.id.bottombtn_my).performClick();
-        StartPath.settle(1);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyOldFragment) f.getView().findViewById(R.id.user_my_menu_contact).performClick();
-        }
+        MyJobsTest.myTab(main).findViewById(R.id.user_my_menu_contact).performClick();
         ContactBackupActivity backup = StartPath.open(StartPath.next(ContactBackupActivity.class, 5));
         StartPath.settle(1);
         assertEquals("1", ((TextView) backup.findViewById(R.id.txvContactCloudCount)).getText().toString());

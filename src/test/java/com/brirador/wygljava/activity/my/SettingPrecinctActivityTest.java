@@ -1,7 +1,6 @@
 package com.brirador.wygljava.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -46,19 +45,12 @@ public class SettingPrecinctActivityTest {
         StartPath.tapWorkMenu(main, "7715");
         SettingPrecinctActivity setting = StartPath.open(StartPath.next(SettingPrecinctActivity.class, 5));
 
-        GridView grid = null;
-        long end = System.currentTimeMillis() + 15000;
-        while ((grid = filledGrid(setting.getWindow().getDecorView())) == null && System.currentTimeMillis() < end) {
-            StartPath.settle(0.2);
-        }
-        assertNotNull("the user's precincts are shown", grid);
+        StartPath.waitFor("the user's precincts are not shown", () -> filledGrid(setting.getWindow().getDecorView()) != null);
+        GridView grid = filledGrid(setting.getWindow().getDecorView());
         View item = grid.getAdapter().getView(0, null, grid);
         String name = ((TextView) item.findViewById(R.id.projectTxt)).getText().toString();
         item.findViewById(R.id.rllItem).performClick();
-        end = System.currentTimeMillis() + 15000;
-        while (!setting.isFinishing() && System.currentTimeMillis() < end) {
-            StartPath.settle(0.2);
-        }
+        StartPath.waitFor("the precinct screen did not close", setting::isFinishing);
 
         int id = StubServer.last("9907").map().getIntValue("PrecinctID");
         assertTrue(id > 0);

@@ -147,7 +147,8 @@ public class QualityRulesTest {
         HXQualityCheckActivity tasks = Robolectric.buildActivity(HXQualityCheckActivity.class,
                 new Intent().putExtra("precinctID", 101)).setup().get();
         tasks.onClickAction(2, task);
-        // refused: no confirm dialog to finish the task
+        // refused: no confirm dialog to finish the task, as its points are stored but not all checked
         assertEquals(null, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("您还有检查点未完成检查", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

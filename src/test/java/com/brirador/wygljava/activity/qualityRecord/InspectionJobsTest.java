@@ -1,5 +1,6 @@
 package com.brirador.wygljava.activity.qualityRecord;
 
+import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * Quality-record, spot-recheck, fitment, empty-house and audit jobs from their work menus, as
  * zhangsan (user 1) in precinct 101, against the stand-in server (audits 801/802, empty-house
@@ -70,15 +69,6 @@ public class InspectionJobsTest {
     public void stopServer() {
         info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
         StubServer.stop();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError(what + " (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                    + "); the server got " + StubServer.requests());
-            StartPath.settle(0.2);
-        }
     }
 
     private <T extends Activity> T menu(String id, Class<T> screen) {

@@ -63,13 +63,6 @@ public class ServiceJobsTest {
         StubServer.stop();
     }
 
-    /** the last request with this code (StubServer.last trips over a request without a code) */
-    private static StubServer.Req sent(String code) {
-        StubServer.Req last = null;
-        for (StubServer.Req r : StubServer.requests()) if (code.equals(r.code)) last = r;
-        return last;
-    }
-
     private ServiceList openList() {
         return StartPath.menu(main, "7710", null, ServiceList.class);
     }
@@ -92,7 +85,7 @@ public class ServiceJobsTest {
         // the row title is the order's service type
         assertEquals("水电维修", ((TextView) row(lv, 0).findViewById(R.id.txvTitle)).getText().toString());
         assertEquals("公共照明", ((TextView) row(lv, 1).findViewById(R.id.txvTitle)).getText().toString());
-        JSONObject asked = sent("2519").map();
+        JSONObject asked = StubServer.last("2519").map();
         assertEquals(0, asked.getIntValue("QueryType"));
         assertEquals(20, asked.getIntValue("PageSize"));
     }
@@ -112,12 +105,12 @@ public class ServiceJobsTest {
         ((EditText) detail.findViewById(R.id.edtAcceptanceRemark)).setText("灯已亮，验收合格");
         detail.findViewById(R.id.txvAction).performClick();
 
-        waitFor("the step was not submitted", () -> sent("2520") != null);
-        JSONObject sent = ((JSONArray) sent("2520").data).getJSONObject(0);
+        waitFor("the step was not submitted", () -> StubServer.last("2520") != null);
+        JSONObject sent = ((JSONArray) StubServer.last("2520").data).getJSONObject(0);
         assertEquals("灯已亮，验收合格", sent.getString("AcceptanceRemark"));
         assertEquals(3, sent.getIntValue("CurrStepID"));
         assertEquals("3", order(2).getString("ServiceState"));
-        assertTrue(sent("9992") != null);
+        assertTrue(StubServer.last("9992") != null);
     }
 
     private static JSONObject order(int id) {
@@ -160,11 +153,11 @@ public class ServiceJobsTest {
         waitFor("the maintenance list stays empty", () -> lv.getAdapter() != null
                 && StartPath.rows(lv) == 1);
         assertEquals("1号电梯", ((TextView) row(lv, 0).findViewById(R.id.tv_equip_name)).getText().toString());
-        assertEquals("1", sent("203030").map().getString("ChargeUserID"));
+        assertEquals("1", StubServer.last("203030").map().getString("ChargeUserID"));
 
         lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), 0);
         MaintainDetailActivity detail = StartPath.open(StartPath.next(MaintainDetailActivity.class, 10));
-        waitFor("the plan is not loaded", () -> sent("203031") != null);
+        waitFor("the plan is not loaded", () -> StubServer.last("203031") != null);
         StartPath.settle(0.5);
         ListView items = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -172,7 +165,7 @@ public class ServiceJobsTest {
         }
         items.performItemClick(row(items, 0), items.getHeaderViewsCount(), 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the item was not completed", () -> sent("203033") != null);
+        waitFor("the item was not completed", () -> StubServer.last("203033") != null);
         JSONObject item = StubServer.collection("service_maintains").get(0).getJSONArray("ItemList").getJSONObject(0);
         assertEquals(1, item.getIntValue("IsChecked"));
         assertEquals("张三", item.getString("ProjectCompletorName"));
@@ -202,7 +195,7 @@ public class ServiceJobsTest {
         main.gotoCheck("M@6∝1∝物业服务周例会∝" + f.format(new Date(now - 3600000)) + "∝" + f.format(new Date(now + 3600000)));
         ConferenceCenterActivity center = StartPath.open(StartPath.next(ConferenceCenterActivity.class, 10));
         center.findViewById(R.id.tv_sign).performClick();
-        waitFor("the sign-in was not stored", () -> sent("OA_MEETING_addMeetingAttendance") != null);
+        waitFor("the sign-in was not stored", () -> StubServer.last("OA_MEETING_addMeetingAttendance") != null);
         assertEquals("1", StubServer.collection("service_meetings").get(0).getString("receipt"));
 
         Intent push = new Intent(main, com.brirador.wygljava.receiver.PushDelegateActivity.class);
@@ -219,7 +212,7 @@ public class ServiceJobsTest {
         row(lv, 1).findViewById(R.id.lnlItem).performClick();
         final ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
         waitFor("the tool bar is not shown", () -> detail.findViewById(R.id.lnlToolBar).getVisibility() == View.VISIBLE
-                && sent("602016") != null);
+                && StubServer.last("602016") != null);
         StartPath.settle(0.5);
         detail.findViewById(R.id.lnlTurn).performClick();
         ServiceTurn turn = StartPath.open(StartPath.next(ServiceTurn.class, 10));
@@ -229,7 +222,7 @@ public class ServiceJobsTest {
 
         shadowOf(turn).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "2"));
 
-        waitFor("the transfer was not sent", () -> sent("602009") != null);
+        waitFor("the transfer was not sent", () -> StubServer.last("602009") != null);
         assertEquals("李四", order(2).getString("SubUserName"));
         assertEquals("请李四处理", StubServer.collection("service_process").get(StubServer.collection("service_process").size() - 1).getString("Advice"));
     }
@@ -239,7 +232,7 @@ public class ServiceJobsTest {
         row(lv, 0).findViewById(R.id.rllFollow).performClick();
         final ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
         final ListView follows = ((PullToRefreshListView) detail.getServiceFollowFragment().getView().findViewById(R.id.lsvFollow)).getRefreshableView();
-        waitFor("the follow-ups are not loaded", () -> sent("602021") != null && sent("602014") != null);
+        waitFor("the follow-ups are not loaded", () -> StubServer.last("602021") != null && StubServer.last("602014") != null);
         StartPath.settle(0.5);
         ListAdapter a = follows.getAdapter();
         a.getView(a.getCount() - 1 - follows.getFooterViewsCount(), null, follows).findViewById(R.id.lnlAddFollow).performClick();
@@ -297,13 +290,13 @@ public class ServiceJobsTest {
         ServiceDetail detail = openOrder(1);
         detail.findViewById(R.id.lnlBack).performClick();
         ServiceBack back = StartPath.open(StartPath.next(ServiceBack.class, 10));
-        waitFor("the history steps are not loaded", () -> sent("602015") != null);
+        waitFor("the history steps are not loaded", () -> StubServer.last("602015") != null);
         StartPath.settle(0.5);
         back.findViewById(R.id.txvToStep).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((EditText) back.findViewById(R.id.edtExplain)).setText("灯仍不亮");
         back.findViewById(R.id.btnTopMore).performClick();
-        waitFor("the order was not sent back", () -> sent("602010") != null);
+        waitFor("the order was not sent back", () -> StubServer.last("602010") != null);
         assertEquals(2, order(2).getIntValue("CurrStepID"));
 
         // at the handling step (interface 1) delay days may be added: none or 0 days are refused
@@ -318,7 +311,7 @@ public class ServiceJobsTest {
         delay.findViewById(R.id.txvAdd).performClick();
         delay.findViewById(R.id.txvAdd).performClick();
         delay.findViewById(R.id.txvSave).performClick();
-        waitFor("the delay was not stored", () -> sent("602023") != null && count("602024") == 2);
+        waitFor("the delay was not stored", () -> StubServer.last("602023") != null && count("602024") == 2);
         assertEquals(1, count("602023"));
         assertEquals(2, order(2).getIntValue("DelayDays"));
         assertEquals(2, shadowOf(delay).getResultIntent().getIntExtra("DelayDays", 0));
@@ -330,10 +323,10 @@ public class ServiceJobsTest {
         ServiceCancel cancel = StartPath.open(StartPath.next(ServiceCancel.class, 10));
         cancel.findViewById(R.id.btnTopMore).performClick();
         StartPath.settle(0.5);
-        assertNull(sent("602013"));
+        assertNull(StubServer.last("602013"));
         ((EditText) cancel.findViewById(R.id.edtExplain)).setText("业主已自行修好");
         cancel.findViewById(R.id.btnTopMore).performClick();
-        waitFor("the order was not voided", () -> sent("602013") != null);
+        waitFor("the order was not voided", () -> StubServer.last("602013") != null);
         assertEquals("4", order(2).getString("ServiceState"));
     }
 
@@ -350,7 +343,7 @@ public class ServiceJobsTest {
         shadowOf(copy).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "2").putExtra("names", "李四"));
         ((EditText) copy.findViewById(R.id.et_reason)).setText("请知悉");
         tapRight(copy, R.id.title_view);
-        waitFor("the copy was not sent", () -> sent("602032") != null);
+        waitFor("the copy was not sent", () -> StubServer.last("602032") != null);
         assertEquals("2", StubServer.collection("service_copies").get(StubServer.collection("service_copies").size() - 1).getString("UserId"));
 
         final int before = count("602033");
@@ -378,7 +371,7 @@ public class ServiceJobsTest {
             ((EditText) screen.findViewById(R.id.et_reason)).setText(actions[i][2]);
             tapRight(screen, R.id.title_view);
             final String code = actions[i][0];
-            waitFor("the action was not sent", () -> sent(code) != null);
+            waitFor("the action was not sent", () -> StubServer.last(code) != null);
             assertEquals(actions[i][1], order(2).getString("ServiceState"));
             java.util.List<JSONObject> log = StubServer.collection("service_process");
             assertEquals(actions[i][2], log.get(log.size() - 1).getString("Advice"));
@@ -430,7 +423,7 @@ public class ServiceJobsTest {
     public void staffHoursOfTheHandlingStepAreSaved() {
         order(2).put("CurrStepID", 2); // the order stands at its handling step, which records hours (interface 27)
         ServiceDetail detail = openOrder(1);
-        waitFor("the hours are not loaded", () -> sent("252008") != null);
+        waitFor("the hours are not loaded", () -> StubServer.last("252008") != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_staff_hours).getVisibility());
         detail.findViewById(R.id.rl_staff_hours).performClick();
         StaffHoursActivity hours = StartPath.open(StartPath.next(StaffHoursActivity.class, 10));
@@ -457,7 +450,7 @@ public class ServiceJobsTest {
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) detail.findViewById(R.id.tabLayout);
         assertEquals("收费", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitFor("the charges are not loaded", () -> sent("5130") != null);
+        waitFor("the charges are not loaded", () -> StubServer.last("5130") != null);
         StartPath.settle(0.6);
         ListView lv = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -467,7 +460,7 @@ public class ServiceJobsTest {
         Intent open = StartPath.next(ServicePayActivity.class, 10);
         assertEquals(1002L, open.getLongExtra("HouseID", 0));
         ServicePayActivity pay = StartPath.open(open);
-        waitFor("the charge items are not loaded", () -> sent("5010") != null);
+        waitFor("the charge items are not loaded", () -> StubServer.last("5010") != null);
         StartPath.settle(0.5);
         pay.findViewById(R.id.txvChargeID).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -475,8 +468,8 @@ public class ServiceJobsTest {
 
         pay.findViewById(R.id.btnPay).performClick();
 
-        waitFor("the charge was not made", () -> sent("5005") != null && pay.isFinishing());
-        JSONObject asked = sent("5005").map();
+        waitFor("the charge was not made", () -> StubServer.last("5005") != null && pay.isFinishing());
+        JSONObject asked = StubServer.last("5005").map();
         assertEquals(2, asked.getIntValue("ServicesID"));
         assertEquals(502, asked.getIntValue("CustomerID"));
         assertEquals(50, asked.getIntValue("Balance"));
@@ -493,10 +486,10 @@ public class ServiceJobsTest {
         LocalStoreSingleton.getInstance().storeWarehouseID(2);
         ServiceDetail detail = openOrder(1);
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
-        waitFor("the materials are not loaded", () -> sent("6000325") != null);
+        waitFor("the materials are not loaded", () -> StubServer.last("6000325") != null);
         StartPath.settle(0.6);
-        assertEquals("2", sent("6000325").map().getString("ServiceID"));
-        assertEquals("2", sent("6000325").map().getString("StoreHouseID"));
+        assertEquals("2", StubServer.last("6000325").map().getString("ServiceID"));
+        assertEquals("2", StubServer.last("6000325").map().getString("StoreHouseID"));
         ListView lv = null;
         for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.brirador.wygljava.fragment.Service.ServiceMaterielFragment) lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lsvRecord)).getRefreshableView();

@@ -113,8 +113,7 @@ public class SignInJobsTest {
             if (f instanceof SignInFragment) page = (SignInFragment) f;
         }
         final ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lsvCheckInfo)).getRefreshableView();
-        waitFor("the check list stays empty", () -> list.getAdapter() != null
-                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor("the check list stays empty", () -> StartPath.rows(list) > 0);
         StartPath.settle(1);
         return list;
     }
@@ -320,8 +319,7 @@ public class SignInJobsTest {
         bar.getChildAt(2).performClick();
         StartPath.settle(1);
         final ListView apps = ((PullToRefreshListView) sign.findViewById(R.id.lsvCheckApp)).getRefreshableView();
-        StartPath.filled(apps);
-        waitFor("the rules are not listed", () -> apps.getAdapter().getCount() > apps.getHeaderViewsCount() + apps.getFooterViewsCount());
+        waitFor("the rules are not listed", () -> StartPath.rows(apps) > 0);
         int pos = apps.getHeaderViewsCount();
         apps.performItemClick(apps.getAdapter().getView(pos, null, apps), pos, pos);
         return StartPath.open(StartPath.next(SignSettingActivity.class, 10));
