@@ -182,7 +182,8 @@ public class StubServer {
         r.put("Data", d);
         JSONObject root = new JSONObject(true);
         root.put("Response", r);
-        return root.toJSONString();
+        // "{base}" in a record (a menu's URL, a BPM path) is the address of this server's own pages
+        return root.toJSONString().replace("{base}", baseUrl);
     }
 
     /** A path route of the Java services (plain JSON or form body, the path is the code): replies {"code","msg","data"} (api/..: resultCode, resultMsg, resultData). */

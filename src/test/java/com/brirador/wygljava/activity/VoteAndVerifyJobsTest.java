@@ -36,7 +36,8 @@ public class VoteAndVerifyJobsTest {
     public void codeIsVerifiedOnce() {
         System.setProperty("wygl.voteUrl", StartPath.pointAtServer() + "/property-service/wxservice/19060503");
         MainActivity main = StartPath.logIn("zhangsan", "123456");
-        VoteAndVerifyActivity vote = StartPath.menu(main, "7708", null, VoteAndVerifyActivity.class);
+        StartPath.tapWorkMenu(main, "7708");
+        VoteAndVerifyActivity vote = StartPath.open(StartPath.next(VoteAndVerifyActivity.class, 5));
         assertEquals("验证成功:2026年度业主大会投票", verify(vote, "TP2026"));
         assertEquals("张三", StubServer.collection("my_votes").get(0).getString("WorkerName"));
         assertEquals("验证码已使用", verify(vote, "TP2026"));

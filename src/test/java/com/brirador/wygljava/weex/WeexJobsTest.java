@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.fragment.MyOldFragment;
 import com.brirador.wygljava.weex.core.WeexRenderActivity;
 
@@ -18,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Weex pages: the My tab's self-service entry and menu 7760B open the Weex screen on their page bundle. */
+/** Weex pages: the My tab's self-service entry and the work menus 7760A-J open the Weex screen on their page bundle. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexJobsTest {
 
@@ -38,9 +37,14 @@ public class WeexJobsTest {
         WeexRenderActivity page = StartPath.open(info);
         assertTrue(!page.isFinishing());
 
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7760B";
-        main.gotoWorkDetail(menu);
-        assertEquals("dist/brirador/mySalary.js", StartPath.next(WeexRenderActivity.class, 5).getStringExtra("url"));
+        // the work tab's self-service entries (company setting 9 off: the common pages, or the page in development)
+        String[][] pages = {{"7760A", "dist/brirador/briradorUserInfo.js"}, {"7760B", "dist/brirador/mySalary.js"},
+                {"7760C", "dist/brirador/myCardDate.js"}, {"7760D", "dist/developing.js"}, {"7760E", "dist/brirador/FAQIndex.js"},
+                {"7760F", "dist/developing.js"}, {"7760G", "dist/brirador/myAssess.js"}, {"7760H", "dist/developing.js"},
+                {"7760J", "dist/developing.js"}};
+        for (String[] entry : pages) {
+            StartPath.tapWorkMenu(main, entry[0]);
+            assertEquals(entry[0], entry[1], StartPath.next(WeexRenderActivity.class, 5).getStringExtra("url"));
+        }
     }
 }

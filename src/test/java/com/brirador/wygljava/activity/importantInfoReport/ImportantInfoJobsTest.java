@@ -1,14 +1,15 @@
 package com.brirador.wygljava.activity.importantInfoReport;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** 要事上报 (menu 7700C): the list, an event's detail with its tracks, and the follow-up form. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,10 @@ public class ImportantInfoJobsTest {
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_data)).getAdapter().getCount());
 
         detail.findViewById(R.id.lylt_next).performClick();
-        String url = StartPath.next(WebViewActivity.class, 5).getStringExtra("matterUrl");
-        assertTrue(url, url.contains("Post.aspx?pn=ImportantTrack&imid=1"));
+        WebViewActivity page = StartPath.open(StartPath.next(WebViewActivity.class, 5));
+        // the stand-in server's BPM form for the event, with the session
+        String server = LocalStoreSingleton.getInstance().getServerUrl().replace("newseeserver.aspx", "");
+        assertEquals(server + "oa/BPMSite/Forms/Post.aspx?pn=ImportantTrack&imid=1&session=" + LocalStoreSingleton.getInstance().getUserToken() + "&NWExID=2015",
+                Shadows.shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
