@@ -12,6 +12,7 @@ import com.brirador.wygljava.activity.BaseActivity;
 import com.brirador.wygljava.agent.data.bean.userInfo.BAccountPsdReset;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 /**
@@ -62,6 +63,8 @@ public class UserResetPwdActivity extends BaseActivity {
     public void onHttpSuccess(BaseResponseData bResponse, String code) {
         super.onHttpSuccess(bResponse, code);
         if ("3".equals(code)) {
+            // 手势和指纹登录用保存的密码登录，改为新密码
+            LocalStoreSingleton.getInstance().storeLoginUserInfo(LocalStoreSingleton.getInstance().getUserAccount(), edtNewPwd.getText().toString());
             toastShow("密码修改成功", Toast.LENGTH_SHORT);
             finish();
         }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The My tab: settings (push, password, about and version, log out), the profile and its head picture. */
+/** The My tab: settings (push, password, about and version, log out), the profile and its head picture, the user's ranks. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 
@@ -118,5 +118,17 @@ public class MyJobsTest {
         assertEquals("Upload/HeadPhoto/", StubServer.collection("files").get(0).getString("FilePath"));
         assertEquals("imgshow.aspx?FileID=" + fileId, StubServer.collection("users").get(0).getString("PhotoUrl"));
         assertTrue(new File(Constants.Head_PIC, "head.jpg").exists());
+    }
+
+    @Test
+    public void myTabShowsTheRanksAndThePercentOfColleaguesPassed() {
+        final View tab = myTab(user.main);
+        final int[] shown = {R.id.mailRanktv, R.id.mailRankPertv, R.id.bmpRanktv, R.id.bmpRankPertv, R.id.documentRanktv, R.id.documentRankPertv};
+        final StringBuilder ranks = new StringBuilder();
+        StartPath.waitFor("the ranks are not shown as 3 60% 5 80% 2 40%", () -> {
+            ranks.setLength(0);
+            for (int id : shown) ranks.append(((TextView) tab.findViewById(id)).getText()).append(' ');
+            return "3 60 5 80 2 40 ".equals(ranks.toString());
+        });
     }
 }

@@ -15,6 +15,7 @@ import android.nfc.NfcAdapter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirador.stubserver.StubServer;
@@ -22,6 +23,8 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.parkingInspect.ParkingInspectItem;
+import com.brirador.wygljava.activity.userInfo.ChangeLoginActivity;
+import com.brirador.wygljava.activity.userInfo.LoginActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 
 import org.junit.Rule;
@@ -34,7 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
-/** Gesture and fingerprint login setup, a tag read on the RFID menu (7799A) and the contact backup. */
+/** Gesture and fingerprint login setup, gesture login after a password change, a tag read on the RFID menu (7799A) and the contact backup. */
 @RunWith(RobolectricTestRunner.class)
 public class MySetupJobsTest {
 
@@ -51,10 +54,9 @@ public class MySetupJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    @Test
-    public void gestureAndFingerprintLoginAreSetFromTheSettings() {
-        MainActivity main = user.main;
-        SettingActivity settings = StartPath.open(new Intent(main, SettingActivity.class));
+    /** sets the gesture 0,1,2,5 from the settings' login menu, which it returns */
+    private static UserLoignMenuActivity setGesture(SettingActivity settings) {
+        LocalStoreSingleton.getInstance().storeGestureNum(null); // the store outlives a test here: none from an earlier one
         settings.findViewById(R.id.rlLoginMenu).performClick();
         UserLoignMenuActivity menu = StartPath.open(StartPath.next(UserLoignMenuActivity.class, 5));
         menu.findViewById(R.id.finger_text).performClick();
@@ -67,6 +69,12 @@ public class MySetupJobsTest {
         draw(grid, 0, 1, 2, 5);
         assertEquals("0,1,2,5", LocalStoreSingleton.getInstance().getGestureNum());
         assertTrue(setting.isFinishing());
+        return menu;
+    }
+
+    @Test
+    public void gestureAndFingerprintLoginAreSetFromTheSettings() {
+        UserLoignMenuActivity menu = setGesture(StartPath.open(new Intent(user.main, SettingActivity.class)));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager fm = (FingerprintManager) RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
@@ -86,10 +94,37 @@ public class MySetupJobsTest {
     }
 
     @Test
+    public void gestureLoginAfterAPasswordChangeSendsTheNewPassword() {
+        SettingActivity settings = StartPath.open(new Intent(user.main, SettingActivity.class));
+        setGesture(settings);
+        settings.findViewById(R.id.rlResetPwd).performClick();
+        UserResetPwdActivity pwd = StartPath.open(StartPath.next(UserResetPwdActivity.class, 5));
+        ((EditText) pwd.findViewById(R.id.edtOldPwd)).setText("123456");
+        ((EditText) pwd.findViewById(R.id.edtNewPwd)).setText("abc123");
+        ((EditText) pwd.findViewById(R.id.edtNewPwdAgain)).setText("abc123");
+        pwd.findViewById(R.id.btnSubmit).performClick();
+        StartPath.waitFor("the password was not changed", pwd::isFinishing);
+        settings.findViewById(R.id.btnLogout).performClick();
+
+        LoginActivity login = StartPath.open(StartPath.next(LoginActivity.class, 5));
+        login.findViewById(R.id.txvChangeLogin).performClick();
+        Intent change = StartPath.next(ChangeLoginActivity.class, 5);
+        ChangeLoginActivity ways = StartPath.open(change);
+        ways.findViewById(R.id.gesture_login_LL).performClick();
+        Shadows.shadowOf(login).receiveResult(change, Shadows.shadowOf(ways).getResultCode(), null);
+        View lock = login.findViewById(R.id.gestureLock);
+        lock.layout(0, 0, 300, 300);
+        draw(lock, 0, 1, 2, 5);
+        StartPath.next(MainActivity.class, 10);
+        assertEquals("abc123", StubServer.last("1").map().getString("PassWord"));
+    }
+
+    @Test
     public void anNfcTagReadFromTheBindingMenuStartsItsInspection() {
         MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        RFIDSettingActivity rfid = StartPath.menu(main, "7799A", "RFID配置", RFIDSettingActivity.class);
+        StartPath.tapWorkMenu(main, "7799A");
+        RFIDSettingActivity rfid = StartPath.open(StartPath.next(RFIDSettingActivity.class, 5));
         rfid.findViewById(R.id.tv_parking_nfc).performClick();
         ModuleForRFIDSettingActivity module = StartPath.open(StartPath.next(ModuleForRFIDSettingActivity.class, 5));
         module.findViewById(R.id.btn_rfid_start).performClick();
