@@ -43,8 +43,8 @@ class CodesMy {
         codes.put("604001", CodesMy::visaOverview);
         codes.put("604002", Codes.list("my_visa_sheets", "PrecinctID", "ServiceState", "ServicesID~ServicesID"));
         codes.put("604003", Codes.get("my_visa_sheets", "ID"));
-        codes.put("604004", Codes.list("my_visa_contents", "VisaID=ID"));
-        codes.put("604005", Codes.list("my_visa_content_nums", "ProblemID"));
+        codes.put("604004", CodesMy::visaContents);
+        codes.put("604005", CodesMy::visaLines);
         // out-of-office registrations: tab 0 = the user's own, newest first; other tabs = everyone's
         codes.put("254402", CodesMy::outList);
         codes.put("254401", CodesMy::outSave);
@@ -105,6 +105,36 @@ class CodesMy {
         r.put("OrigUnfinished", all.size() - done);
         r.put("CompleteRate", all.isEmpty() ? 0 : (double) done / all.size());
         return Codes.listOf(r);
+    }
+
+    /** 604004: a sheet's contents, each with the number of its visa lines */
+    static Object visaContents(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject p : Codes.select("my_visa_contents", Codes.specs("VisaID=ID"), c)) {
+            JSONObject r = new JSONObject(true);
+            r.putAll(p);
+            r.put("Num", Codes.select("my_visa_content_nums", Codes.specs("ProblemID:" + p.get("ProblemID")), c).size());
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** 604005: a content's visa lines (a page of them), each line's 小计 and 合计 its price times its count, and 合计 of all its lines */
+    static Object visaLines(Codes.Call c) {
+        List<JSONObject> lines = Codes.select("my_visa_content_nums", Codes.specs("ProblemID"), c);
+        double all = 0;
+        for (JSONObject l : lines) all += l.getDoubleValue("CalcPrice") * l.getDoubleValue("ProjectCount");
+        List<Object> out = new ArrayList<>();
+        for (JSONObject l : Codes.page(lines, Codes.toInt(c.s("PageSize")), Codes.toInt(c.s("PageIndex")))) {
+            JSONObject r = new JSONObject(true);
+            r.putAll(l);
+            r.put("SubTotal", l.getDoubleValue("CalcPrice") * l.getDoubleValue("ProjectCount"));
+            r.put("Total", r.get("SubTotal"));
+            r.put("AllSubTotal", all);
+            r.put("AllTotal", all);
+            out.add(r);
+        }
+        return out;
     }
 
     static Object outList(Codes.Call c) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 维保修签证单 (menu 7711): the precinct's overview, the sheets in progress, a sheet's basic and content tabs, a content's visas. */
+/** 维保修签证单 (menu 7711): the precinct's overview, the sheets in progress, a sheet's basic and content tabs, a content's visas and their total. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceVisaJobsTest {
 
@@ -28,7 +28,8 @@ public class MaintenanceVisaJobsTest {
     public void sheetsAreCountedListedAndShown() {
         MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        MaintenanceVisaSheetMainActivity home = StartPath.menu(main, "7711", null, MaintenanceVisaSheetMainActivity.class);
+        StartPath.tapWorkMenu(main, "7711");
+        MaintenanceVisaSheetMainActivity home = StartPath.open(StartPath.next(MaintenanceVisaSheetMainActivity.class, 5));
         StartPath.settle(1);
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_all)).getText().toString());
         assertEquals("50.00%", ((TextView) home.findViewById(R.id.tv_completeRate)).getText().toString());
@@ -49,8 +50,11 @@ public class MaintenanceVisaJobsTest {
         StartPath.settle(1);
         ListView contents = (ListView) sheet.findViewById(R.id.lv_data);
         StartPath.filled(contents);
-        contents.getAdapter().getView(0, null, contents).findViewById(R.id.tv_num).performClick();
+        TextView visaCount = (TextView) contents.getAdapter().getView(0, null, contents).findViewById(R.id.tv_num);
+        assertEquals("签证(2)", visaCount.getText().toString());
+        visaCount.performClick();
         final MaintenanceVisaSheetListNumListActivity visas = StartPath.open(StartPath.next(MaintenanceVisaSheetListNumListActivity.class, 5));
-        StartPath.waitFor("the visas' total is not shown", () -> "合计:60.00".equals(((TextView) visas.findViewById(R.id.tv_AllTotal)).getText().toString()));
+        // 30 x 2 + 45 x 1.5
+        StartPath.waitFor("the visas' total is not shown", () -> "合计:127.50".equals(((TextView) visas.findViewById(R.id.tv_AllTotal)).getText().toString()));
     }
 }
