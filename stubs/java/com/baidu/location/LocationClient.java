@@ -1,9 +1,10 @@
 // Stand-in for Baidu location SDK com.baidu.location.LocationClient. It hands on to Android's own
 // LocationManager (GPS and network providers), so a location set on the device reaches the
 // registered BDLocationListeners, on the main thread, as a BDLocation (61 = GPS, 161 = network),
-// with the address that android.location.Geocoder gives for it. With no usable provider or no
-// location permission it reports TypeCriteriaException (62), as the SDK does. A scan span under
-// 1000 ms asks for a single fix; otherwise fixes keep coming until stop().
+// with the address that android.location.Geocoder gives for it, or else one naming its coordinates.
+// With no usable provider or no location permission it reports TypeCriteriaException (62), as
+// the SDK does. A scan span under 1000 ms asks for a single fix; otherwise fixes keep coming
+// until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -148,6 +149,12 @@ public class LocationClient {
             } catch (Exception e) {
                 // no address for this fix
             }
+        }
+        if (option.isNeedAddress && (bd.getAddrStr() == null || bd.getAddrStr().isEmpty())) {
+            // no geocoder answer (none here, nor on many devices): the address names the coordinates
+            Address a = new Address();
+            a.address = String.format(Locale.US, "%.6f,%.6f", l.getLatitude(), l.getLongitude());
+            bd.setAddress(a);
         }
         post(bd);
     }

@@ -161,6 +161,20 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void clockInInsideAPlacesRadiusIsSavedAsAPlaceCheck() {
+        deviceAt(30.2810, 120.1500); // about 110 m from 示例大厦 (300 m), no WiFi
+        tapCheck(checkList());
+        StartPath.open(StartPath.next(SignCheckActivity.class, 10));
+        waitFor("the check was not saved", () -> StubServer.last("HR_saveCheckInfo_New") != null);
+        String id = ((JSONObject) StubServer.last("HR_saveCheckInfo_New").data).getString("ID");
+        JSONObject saved = null;
+        for (JSONObject k : StubServer.collection("signin_checks")) if (id.equals(k.getString("ID"))) saved = k;
+        assertEquals(2, saved.getIntValue("LocationType"));
+        assertEquals("示例大厦", saved.getString("CheckPlace"));
+        assertEquals(0, saved.getIntValue("CheckResult"));
+    }
+
+    @Test
     public void aLateClockInIsSavedWithItsPhoto() throws Exception {
         synchronized (StubServer.class) {
             StubServer.collection("signin_apps").get(0).getJSONArray("Shifts").getJSONObject(0).put("WorkTime", "00:00");
