@@ -234,7 +234,7 @@ class CodesTask {
         return r;
     }
 
-    /** getRoomProblemList: all problems of the room (houseId) with their counts, checkState, and the room's floor plans with the marks per problemState2 */
+    /** getRoomProblemList: all problems of the room (houseId) with their counts, checkState, and the room's floor plans (at this server's address) with the marks per problemState2 */
     static Object roomProblems(Codes.Call c) {
         List<JSONObject> mine = Codes.select("task_house_problems", Codes.specs("batchId", "houseId"), c);
         JSONObject r = (JSONObject) problems(new Codes.Call(c.code, new JSONObject()), mine);
@@ -254,6 +254,7 @@ class CodesTask {
             }
             JSONObject f = new JSONObject(true);
             f.putAll(l);
+            f.put("layoutImgUrl", StubServer.baseUrl + l.getString("layoutImgUrl"));
             f.put("layoutProblemXy", new ArrayList<Object>(byState.values()));
             plans.add(f);
         }
@@ -434,7 +435,7 @@ class CodesTask {
         return Codes.listOf(r);
     }
 
-    /** 6223: saves the new tasks (a list) as 未处理, created by the user; replies Code = the new ID */
+    /** 6223: saves the new tasks (a list) as 未处理, created by the user, with the name of their project (HouseID); replies Code = the new ID */
     static Object newTask(Codes.Call c) {
         List<Object> out = new ArrayList<>();
         List<Object> items = c.data instanceof JSONArray ? (JSONArray) c.data : Codes.listOf(c.map);
@@ -446,6 +447,8 @@ class CodesTask {
             t.put("TaskStatusName", STATUS[0]);
             t.put("CreateDate", Codes.now());
             if (!t.containsKey("CreateUserID") || t.getLongValue("CreateUserID") == 0) t.put("CreateUserID", t.get("SendUserID"));
+            JSONObject house = Codes.one("resources", "ID", t.getString("HouseID"));
+            if (house != null) t.put("HouseName", house.get("HouseName"));
             Codes.db().get("task_tasks").add(t);
             out.addAll(CodesMatter.result(t.getIntValue("ID"), "保存成功"));
         }

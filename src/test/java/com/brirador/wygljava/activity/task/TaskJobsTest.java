@@ -90,9 +90,11 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void newTaskFromThePhotoButtonIsSavedWithItsPhoto() throws Exception {
+    public void newTaskFromThePhotoButtonIsSavedWithItsPhotoAndProject() throws Exception {
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        user.main.findViewById(R.id.lnlTakePhoto).performClick();
+        View photoButton = user.main.findViewById(R.id.lnlTakePhoto);
+        org.junit.Assert.assertTrue("the photo button is not shown", photoButton.isShown());
+        photoButton.performClick();
         final HXTaskAddAndModifyActivity add = StartPath.open(StartPath.next(HXTaskAddAndModifyActivity.class, 10));
         waitFor("no problem class is offered", () -> ((CustomRadioGroup) add.findViewById(R.id.crgClassType)).getChildCount() == 2);
         ((EditText) add.findViewById(R.id.edtContent)).setText("2号楼地下车库积水，请清理");
@@ -107,6 +109,20 @@ public class TaskJobsTest {
         assertEquals(101, task.getIntValue("HouseID"));
         assertEquals(1, task.getIntValue("FollowUserID"));
         assertEquals(task.getString("ID"), StubServer.collection("files").get(0).getString("ServerTableID"));
+
+        // the new task is to do by 张三: 工作任务, its counter, its row, its detail with its project
+        StartPath.tapWorkMenu(user.main, "7733");
+        HXTaskDesk desk = StartPath.open(StartPath.next(HXTaskDesk.class, 10));
+        waitFor("the desk shows no counts", () -> "2".equals(text(desk, R.id.txvDBToDOCount1)));
+        desk.findViewById(R.id.lnlDBToDOCount1).performClick();
+        HXTaskListActivity list = StartPath.open(StartPath.next(HXTaskListActivity.class, 10));
+        final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lsvTask)).getRefreshableView();
+        waitFor("the task list stays short", () -> StartPath.rows(lv) == 2);
+        lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.lnlItem).performClick();
+        final HXTaskDetailActivity detail = StartPath.open(StartPath.next(HXTaskDetailActivity.class, 10));
+        waitFor("the new task is not shown", () -> "2号楼地下车库积水，请清理".equals(text(detail, R.id.edtContent)));
+        assertEquals("阳光花园", text(detail, R.id.txvHouse));
+        org.junit.Assert.assertTrue("the project is not shown", detail.findViewById(R.id.txvHouse).isShown());
     }
 
     @Test
