@@ -38,7 +38,7 @@ class Store {
     }
 
     /** stubs/server/seed under the working folder (Maven runs tests in the project folder) or above target/test-classes */
-    private static File seedDir() {
+    static File seedDir() {
         File dir = new File("stubs/server/seed");
         if (dir.isDirectory()) return dir;
         try {

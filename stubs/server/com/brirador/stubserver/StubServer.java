@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,7 @@ import javax.crypto.spec.SecretKeySpec;
  * "files" record; the reply is "ID#FileName" ("code#summary", code &gt; 0 = success).</li>
  * <li>GET a path registered as a code (place/v2/search): the code runs on the query; the reply is its Record as JSON.</li>
  * <li>GET imgshow.aspx / downLoad.aspx / ShowFile.aspx (?ID= or ?FileID=): the stored bytes;
+ * files/NAME: the image stubs/server/files/NAME (the house check's floor plans);
  * any other GET: a plain HTML page naming the path and its parameters.</li>
  * </ul>
  */
@@ -80,7 +82,7 @@ public class StubServer {
     }
 
     private static HttpServer server;
-    private static String baseUrl;
+    static String baseUrl;
     static Store store;
     private static final List<Req> requests = new ArrayList<>();
 
@@ -247,6 +249,11 @@ public class StubServer {
                     }
                 }
             }
+        }
+        File plan = new File(Store.seedDir().getParentFile(), "files/" + page);
+        if (bytes == null && path.startsWith("/app/files/") && plan.isFile()) {
+            bytes = java.nio.file.Files.readAllBytes(plan.toPath());
+            name = page;
         }
         if (bytes != null) {
             String type = name == null ? "" : name.toLowerCase();

@@ -182,8 +182,8 @@ public class CheckCommunityActivity extends BaseActivity implements CheckCommuni
     }
 
     /**
-     * The community id and name are stored per check stage. The phase id and name are written only
-     * when a phase was picked.
+     * The community id and name are stored per check stage, with the picked phase, or none
+     * (LocalManager.INVALID_ID, "") for a community picked without one.
      */
     private void parseItemCheck(CommunityBean bean, CommunityBean.ProjectPhaseListBean phaseBean) {
         // 保存小区相关信息
@@ -192,6 +192,9 @@ public class CheckCommunityActivity extends BaseActivity implements CheckCommuni
         if (phaseBean != null) {
             LocalManager.getInstance().storeCommunityPhaseId(mCheckStage.getStage(), phaseBean.phaseId);
             LocalManager.getInstance().storeCommunityPhaseName(mCheckStage.getStage(), phaseBean.phaseName);
+        } else {
+            LocalManager.getInstance().storeCommunityPhaseId(mCheckStage.getStage(), LocalManager.INVALID_ID);
+            LocalManager.getInstance().storeCommunityPhaseName(mCheckStage.getStage(), "");
         }
 
         ToastUtil.show("选择小区成功");

@@ -72,14 +72,39 @@ public class CheckHouseJobsTest {
     /** The menu's stage, once the user picked 阳光花园 among the communities and the batch shows its problem count. */
     private CheckHouseProgressActivity progress(String menuId, int communities, String problemCount) {
         StartPath.menu(user.main, menuId, null, CheckHouseProgressActivity.class);
+        final CheckHouseProgressActivity progress = community(communities, 0, -1);
+        StartPath.waitFor("the progress is not shown", () -> problemCount.equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
+        return progress;
+    }
+
+    /** Taps, on the community screen that opened (of this many communities), the community of the row, or its phase of that row (phase >= 0); returns the progress screen it opens. */
+    private static CheckHouseProgressActivity community(int communities, int row, int phase) {
         CheckCommunityActivity pick = StartPath.open(StartPath.next(CheckCommunityActivity.class, 10));
         final ListView lv = ((PullToRefreshListView) pick.findViewById(R.id.list_view)).getRefreshableView();
         StartPath.waitFor("no community is offered", () -> StartPath.rows(lv) == communities);
-        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_name).performClick();
+        lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(R.id.tv_name).performClick();
+        if (phase >= 0) {
+            ListView phases = (ListView) lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(R.id.list_view);
+            phases.getAdapter().getView(phase, null, phases).findViewById(R.id.tv_name).performClick();
+        }
+        return StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
+    }
 
-        final CheckHouseProgressActivity progress = StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
-        StartPath.waitFor("the progress is not shown", () -> problemCount.equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
-        return progress;
+    @Test
+    public void communityPickedAfterAPhaseShowsItsOwnProgress() {
+        StartPath.tapWorkMenu(user.main, "7770A");
+        StartPath.open(StartPath.next(CheckHouseProgressActivity.class, 10));
+        CheckHouseProgressActivity phase = community(2, 1, 0);
+        StartPath.waitFor("the phase's progress is not asked for", () -> StubServer.last("api/checkhouse/getHouseStateByBatchId") != null);
+        assertEquals(1021, StubServer.last("api/checkhouse/getCheckUserBatchList").map().getIntValue("projectPhaseid"));
+
+        // the title names the phase; a tap on it switches to 阳光花园, which has no phases
+        StartPath.withText(phase.findViewById(R.id.title_view), "翠湖苑一期").performClick();
+        final CheckHouseProgressActivity progress = community(2, 0, -1);
+        StartPath.waitFor("阳光花园's progress is not shown", () -> "3".equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
+        org.junit.Assert.assertNotNull(StartPath.withText(progress.findViewById(R.id.title_view), "阳光花园"));
+        assertEquals("1", TaskJobsTest.text(progress, R.id.tv_check_house_need_repair_count));
+        assertEquals(null, StubServer.last("api/checkhouse/getCheckUserBatchList").map().get("projectPhaseid"));
     }
 
     private static ListView problems(CheckHouseProgressActivity progress, int clicked, int count) {
@@ -185,15 +210,19 @@ public class CheckHouseJobsTest {
     }
 
     @Test
-    public void problemMarkedOnTheFloorPlanIsRecordedAndDispatched() throws Exception {
+    public void problemMarkedOnTheFloorPlanIsRecordedAndDispatched() {
         CheckHouseRoomModelFragment plan = room(progress(), 3, CheckHouseRoomModelFragment.class);
         final ViewPager plans = (ViewPager) plan.getView().findViewById(R.id.viewPager);
         StartPath.waitFor("the floor plan is not shown", () -> plans.getChildCount() == 1);
         assertEquals("(1)", ((android.widget.TextView) ((android.view.ViewGroup) plan.getView().findViewById(R.id.navigationBar)).findViewById(R.id.tv_problem_count)).getText().toString());
 
-        java.lang.reflect.Field tap = MarkImageView.class.getDeclaredField("mOnImageClickPositionListener");
-        tap.setAccessible(true);
-        ((MarkImageView.OnImageClickPositionListener) tap.get(plans.getChildAt(0))).onClick(0.25f, 0.5f);
+        // a tap a quarter across and half down the plan image, once it is shown
+        final MarkImageView image = (MarkImageView) plans.getChildAt(0);
+        StartPath.waitFor("the plan image is not shown", () -> image.getDisplayRect() != null && image.getDisplayRect().width() > 0);
+        android.graphics.RectF shown = image.getDisplayRect();
+        float x = shown.left + shown.width() / 4, y = shown.centerY();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
         CheckHouseNewProblemActivity form = StartPath.open(StartPath.next(CheckHouseNewProblemActivity.class, 10));
         pick(form, R.id.tv_problem_part, 2);
         pick(form, R.id.tv_problem_target, 0);
