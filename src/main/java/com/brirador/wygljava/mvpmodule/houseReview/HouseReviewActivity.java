@@ -39,6 +39,8 @@ public class HouseReviewActivity extends BaseActivity implements HouseReviewCont
     //P
     @InjectPresenter
     HouseReviewPresenter mPresenter;
+    // the HGJ community of the precinct, as convertCommunityId got it
+    private long mCommunityId;
 
     @Override
     protected int getLayoutId() {
@@ -119,7 +121,7 @@ public class HouseReviewActivity extends BaseActivity implements HouseReviewCont
             @Override
             public void onClick(AlertDialog dialog, View view) {
                 dialog.dismiss();
-                mPresenter.getHouseCustomerList(1);
+                mPresenter.getHouseCustomerList(mCommunityId);
             }
         });
     }
@@ -130,7 +132,7 @@ public class HouseReviewActivity extends BaseActivity implements HouseReviewCont
             @Override
             public void onClick(AlertDialog dialog, View view) {
                 dialog.dismiss();
-                mPresenter.getHouseCustomerList(1);
+                mPresenter.getHouseCustomerList(mCommunityId);
             }
         });
     }
@@ -140,6 +142,7 @@ public class HouseReviewActivity extends BaseActivity implements HouseReviewCont
         // Loading is shown only here. The presenter closes it when the list call succeeds or
         // fails.
         showLoading();
-        mPresenter.getHouseCustomerList(data.getPorjectId());
+        mCommunityId = data.getPorjectId();
+        mPresenter.getHouseCustomerList(mCommunityId);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brirador.delegate.dialog.AlertDialog;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
@@ -20,10 +21,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * House review and Bluetooth doors from the work menu, against the stand-in HGJ service: precinct
- * 101 is its project 5101, with one house waiting for review and two doors.
+ * 101 is its project 5101, with two houses waiting for review and two doors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HgjJobsTest {
@@ -39,15 +41,21 @@ public class HgjJobsTest {
     }
 
     @Test
-    public void houseReviewPassesTheWaitingHouse() {
+    public void houseReviewPassesAWaitingHouseAndListsTheOthers() {
         HouseReviewActivity review = StartPath.menu(main, "7716", null, HouseReviewActivity.class);
         final ListView lv = ((PullToRefreshListView) review.findViewById(R.id.lv_house_customer)).getRefreshableView();
-        StartPath.waitFor("the review list stays empty", () -> StartPath.rows(lv) == 1);
+        StartPath.waitFor("the review list stays empty", () -> StartPath.rows(lv) == 2);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_pass).performClick();
 
         StartPath.waitFor("the review was not sent", () -> StubServer.last("hgj/house/review") != null);
         JSONObject house = StubServer.collection("task_hgj_customers").get(0);
         assertEquals("已通过", house.getJSONObject("status").getString("name"));
+        StartPath.settle(0.5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getView(R.id.tv_dialog_confirm).performClick();
+        StartPath.waitFor("the project's other house is not listed", () -> StartPath.rows(lv) == 1);
+        android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+        assertEquals("孙八", ((android.widget.TextView) row.findViewById(R.id.tv_customer_name)).getText().toString());
+        assertEquals(5101, StubServer.last("hgj/house/customerList").map().getIntValue("communityId"));
     }
 
     @Test
