@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.activity.my.SettingPrecinctActivity;
+import com.brirador.wygljava.agent.data.bean.my.BProjectInfo;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitAddActivity;
 import com.brirador.wygljava.mvpmodule.houseVisit.HouseVisitSurveyActivity;
@@ -86,14 +89,36 @@ public class HouseVisitJobsTest {
         assertNull(StubServer.last("6805"));
     }
 
+    /** Taps the place of this name that the house tree shows, once it is shown. */
+    private static void tap(SettingPrecinctActivity tree, String name) {
+        ViewGroup pages = (ViewGroup) tree.findViewById(R.id.viewPager);
+        StartPath.waitFor("the house tree shows no " + name, () -> {
+            for (int p = 0; p < pages.getChildCount(); p++) {
+                GridView grid = (GridView) pages.getChildAt(p).findViewById(R.id.gridView);
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    if (name.equals(((BProjectInfo) grid.getAdapter().getItem(i)).ResName)) {
+                        grid.getAdapter().getView(i, null, grid).findViewById(R.id.rllItem).performClick();
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void tenantOfAPickedHouseIsVisited() {
         android.view.ViewGroup title = (android.view.ViewGroup) visits().findViewById(R.id.title_view);
         for (int i = 0; i < title.getChildCount(); i++) if (title.getChildAt(i) instanceof android.widget.ImageView) title.getChildAt(i).performClick();
         final HouseVisitAddActivity add = StartPath.open(StartPath.next(HouseVisitAddActivity.class, 10));
+        // the house tree opens at 阳光花园: its building 1幢, then the house 102
         Intent house = StartPath.next(SettingPrecinctActivity.class, 10);
-        shadowOf(add).receiveResult(house, 1, new Intent().putExtra("ResIDs", "1012").putExtra("ResNamesDetail", "1栋102"));
+        SettingPrecinctActivity tree = StartPath.open(house);
+        tap(tree, "1幢");
+        tap(tree, "102");
+        shadowOf(add).receiveResult(house, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         StartPath.waitFor("the owner is not shown", () -> "赵六".equals(TaskJobsTest.text(add, R.id.et_customer_name)));
+        assertEquals("阳光花园1-102", TaskJobsTest.text(add, R.id.tv_house_name));
         add.findViewById(R.id.rb_tenant).performClick();
         assertEquals("孙八", TaskJobsTest.text(add, R.id.et_customer_name));
         add.findViewById(R.id.btn_start_survey).performClick();
