@@ -8,7 +8,8 @@ import java.io.Serializable;
 public class ServiceUserE implements Serializable {
     public int UserID;
     public String UserName;
-    public int DepartmentID;
+    /** -9999 (no department) until a picked user's is set: ServiceChooseUser's same-department rule exempts it */
+    public int DepartmentID = -9999;
     public String DepartmentName;
     public int ProcessingCount;
     public String Asign;
