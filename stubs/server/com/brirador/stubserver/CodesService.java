@@ -26,8 +26,10 @@ class CodesService {
             "ExpectedDate", "SiteDateTime", "SiteReservationDateTime", "ContactDateTime", "FeedBackArrangeDateTime",
             "FeedBackArrangeUserName", "FeedBackUserName", "OrderUserName", "ReceptionUserName",
             "CustomerRoomName", "CustomerName", "EquipName", "SubUserName", "LastUpdateDay", "updateDays", "CreateDate"};
-    static final String[] PHOTOS = {"ReportPhotoList", "PhotoAnnexList", "DealPhotoList", "ConfirmationFormList",
-            "AcceptancePhotoList", "ThirdUnitPhotoList"};
+    /** each photo list of an order and the file id its files are uploaded under ("files" records of that FileID) */
+    static final String[][] PHOTOS = {{"ReportPhotoList", "ReportPhoto"}, {"PhotoAnnexList", "PhotoAnnexID"},
+            {"DealPhotoList", "DealPhoto"}, {"ConfirmationFormList", "ConfirmationForm"},
+            {"AcceptancePhotoList", "AcceptancePhoto"}, {"ThirdUnitPhotoList", "ThirdUnitPhoto"}};
 
     static void register(Map<String, Codes.Op> codes) {
         put(codes, CodesService::orders, "2519", "25191");
@@ -75,7 +77,7 @@ class CodesService {
         put(codes, CodesService::maintainItem, "203033");
         // meetings
         put(codes, Codes.list("service_meetings", "id", "userID"), "OA_MEETING_getMeetingByUserIDAndID");
-        put(codes, Codes.list("service_meetings", "userID"), "OA_MEETING_getMeetingAttendInfo");
+        put(codes, CodesService::meetings, "OA_MEETING_getMeetingAttendInfo");
         put(codes, Codes.list("service_meeting_signs", "userId", "meetingId"), "OA_MEETING_getMeetingAttendance");
         put(codes, CodesService::meetingSign, "OA_MEETING_addMeetingAttendance");
         put(codes, CodesService::meetingCount, "OA_MEETING_getMeetingAttendCount");
@@ -85,7 +87,12 @@ class CodesService {
         for (String n : names) codes.put(n, op);
     }
 
-    /** 2519/25191: the orders of a tab (QueryType 0 open, 9 done, 3 reported by me, else all), or of "my services" (StateType) */
+    /**
+     * 2519/25191: the orders of a tab (QueryType 0 open, 9 done, 3 reported by me, else all) or of the search
+     * screen's quick searches (QueryType 2 处理中, 4 已作废, 5 已挂起, 6 已完成, 7 待接单) of its types (FlowStyleID
+     * "w,8,j,k"), or the user's reports ("my services": StateType without QueryType); StateType 2 处理中, 3 待回访,
+     * 4 已完成, 5 已作废.
+     */
     static Object orders(Codes.Call c) {
         List<Codes.Filter> fs = new ArrayList<>();
         String house = c.s("HouseID");
@@ -96,22 +103,35 @@ class CodesService {
         }
         int query = c.s("QueryType") == null ? 1 : Codes.toInt(c.s("QueryType"));
         int state = c.s("StateType") == null ? 0 : Codes.toInt(c.s("StateType"));
+        String queryState = query == 2 ? "1" : query == 4 ? "4" : query == 5 ? "5" : query == 6 ? "3" : query == 7 ? "0" : null;
+        String styles = "," + (c.s("FlowStyleID") == null ? "" : c.s("FlowStyleID").toLowerCase()) + ",";
         String key = c.s("KeyWord");
         List<Object> out = new ArrayList<>();
         for (JSONObject o : Codes.select("service_orders", fs.toArray(new Codes.Filter[0]), c)) {
             String s = o.getString("ServiceState");
             boolean done = "3".equals(s) || "4".equals(s);
             if (query == 0 && done || query == 9 && !done) continue;
-            if (query == 3 && !String.valueOf(o.get("ReportUserID")).equals(c.s("UserID"))) continue;
-            if (state == 2 && !"1".equals(s) || state == 3 && !"2".equals(s) || state == 4 && !"3".equals(s)) continue;
+            if (queryState != null && !queryState.equals(s)) continue;
+            boolean mine = query == 3 || c.s("QueryType") == null;
+            if (mine && !String.valueOf(o.get("ReportUserID")).equals(user(c))) continue;
+            if (state == 2 && !"1".equals(s) || state == 3 && !"2".equals(s) || state == 4 && !"3".equals(s)
+                    || state == 5 && !"4".equals(s)) continue;
+            if (styles.length() > 2 && !styles.contains("," + String.valueOf(o.get("StyleID")).toLowerCase() + ",")) continue;
             if (!Codes.isEmpty(key) && !(o.getString("Title") + o.getString("Content") + o.getString("ServicesID")
                     + o.getString("CustomerName")).contains(key)) continue;
-            out.add(o);
+            out.add(filled(o));
         }
         c.count = out.size();
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
         out = Codes.page(out, size, page);
         return new ArrayList<>(out);
+    }
+
+    /** the request's user; a list entity (ServiceE.GetServiceList...) carries none: then the user of the last login */
+    static String user(Codes.Call c) {
+        List<JSONObject> sessions = Codes.db().get("sessions");
+        if (c.s("UserID") != null || sessions.isEmpty()) return c.s("UserID");
+        return sessions.get(sessions.size() - 1).getString("UserId");
     }
 
     static JSONObject order(Codes.Call c) {
@@ -120,14 +140,34 @@ class CodesService {
         return o;
     }
 
-    /** 602014: the order with every text field present and its photo lists */
-    static Object detail(Codes.Call c) {
-        JSONObject o = order(c);
+    /** the order with every text field present ("" where it has none) and its photo lists */
+    static JSONObject filled(JSONObject o) {
         JSONObject r = new JSONObject(true);
         for (String f : TEXT) r.put(f, "");
-        for (String f : PHOTOS) r.put(f, new JSONArray());
+        for (String[] f : PHOTOS) r.put(f[0], new JSONArray());
         r.put("CustomerRoomID", "0");
         r.putAll(o);
+        return r;
+    }
+
+    /** 602014: the order, each photo list holding the files uploaded under its file id */
+    static Object detail(Codes.Call c) {
+        JSONObject o = order(c);
+        JSONObject r = filled(o);
+        for (String[] f : PHOTOS) {
+            if (o.getLongValue(f[1]) <= 0) continue;
+            JSONArray photos = new JSONArray();
+            for (JSONObject file : Codes.db().get("files")) {
+                if (!o.getString(f[1]).equals(file.getString("FileID"))) continue;
+                JSONObject p = new JSONObject(true);
+                p.put("ID", file.get("ID"));
+                p.put("FileName", file.get("FileName"));
+                p.put("PhotoType", file.get("PhotoType"));
+                p.put("IsUpLoad", 1);
+                photos.add(p);
+            }
+            r.put(f[0], photos);
+        }
         r.put("ServiceID", o.get("BusinessID"));
         return Codes.listOf(r);
     }
@@ -212,7 +252,8 @@ class CodesService {
 
     /**
      * 2520/602026: with ServiceID, the order's current step is saved (ActionFlag 1) or submitted
-     * (ActionFlag 0, the order moves on); without it, a new order is made at its flow's first step.
+     * (ActionFlag 0, the order moves on); without it, a new order is made at its flow's first step, with a
+     * file id for its report photos. The answer carries the order's id and file ids.
      */
     static Object submit(Codes.Call c) {
         List<Object> items = c.data instanceof JSONArray ? (JSONArray) c.data : Codes.listOf(c.map);
@@ -245,6 +286,7 @@ class CodesService {
                 o.put("ServiceState", first.getString("State"));
                 o.put("ServiceStateName", first.getString("StateName"));
                 o.put("SubUserName", "");
+                o.put("ReportPhoto", newFileId());
                 JSONObject type = Codes.one("service_types", "ServiceTypeID", one.s("ServiceTypeID"));
                 if (type != null) o.put("ServiceTypeName", type.get("ServiceTypeName"));
                 JSONObject level = Codes.one("service_levels", "LevelID", one.s("ServiceLevel"));
@@ -254,6 +296,7 @@ class CodesService {
             }
             JSONObject r = new JSONObject(true);
             r.put("BusinessID", o.get("BusinessID"));
+            for (String[] f : PHOTOS) r.put(f[1], o.getLongValue(f[1]));
             r.put("Message", "提交成功");
             out.add(r);
         }
@@ -361,8 +404,12 @@ class CodesService {
 
     static final Codes.Op SAVE_FOLLOW = Codes.save("service_follows", "ID");
 
-    /** 602020: saves the follow-up and answers it with Code 1 and a Summary */
+    static final String[] FOLLOW_TEXT = {"TreatmentLink", "FollowTypeName", "PurveyCompanyName", "LinkCustomerName",
+            "LinkPhone", "ProcessInfo", "FollowUserName", "FollowTime", "FinishiTime"};
+
+    /** 602020: saves the follow-up (text fields it lacks as "") and answers it with Code 1 and a Summary */
     static Object addFollow(Codes.Call c) {
+        for (String f : FOLLOW_TEXT) if (c.map.get(f) == null) c.map.put(f, "");
         JSONObject r = new JSONObject(true);
         r.putAll((JSONObject) ((List) SAVE_FOLLOW.run(c)).get(0));
         r.put("Code", 1);
@@ -411,6 +458,15 @@ class CodesService {
         return SAVE_SIGN.run(c);
     }
 
+    /** OA_MEETING_getMeetingAttendInfo: the user's meetings not answered yet (isAttend 0: receipt 0), or answered (1) */
+    static Object meetings(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (JSONObject m : Codes.select("service_meetings", Codes.specs("userID"), c)) {
+            if (c.s("isAttend") == null || "0".equals(m.getString("receipt")) == "0".equals(c.s("isAttend"))) out.add(m);
+        }
+        return out;
+    }
+
     /** OA_MEETING_getMeetingAttendCount: the to-do row of the user's meetings not answered yet (receipt 0) */
     static Object meetingCount(Codes.Call c) {
         int n = 0;
@@ -430,15 +486,17 @@ class CodesService {
     /** 3050020: FileCount new file ids, comma separated, for the photo groups uploaded next */
     static Object fileIds(Codes.Call c) {
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < Math.max(1, Codes.toInt(c.s("FileCount"))); i++) {
-            JSONObject f = new JSONObject(true);
-            f.put("FileID", Codes.db().nextId("service_file_ids", "FileID"));
-            Codes.db().get("service_file_ids").add(f);
-            ids.append(i == 0 ? "" : ",").append(f.get("FileID"));
-        }
+        for (int i = 0; i < Math.max(1, Codes.toInt(c.s("FileCount"))); i++) ids.append(i == 0 ? "" : ",").append(newFileId());
         JSONObject r = new JSONObject(true);
         r.put("FileID", ids.toString());
         return Codes.listOf(r);
+    }
+
+    static long newFileId() {
+        JSONObject f = new JSONObject(true);
+        f.put("FileID", Codes.db().nextId("service_file_ids", "FileID"));
+        Codes.db().get("service_file_ids").add(f);
+        return f.getLongValue("FileID");
     }
 
     /** 5130: the order's temporary charges, the unpaid-list bills that 5005 made for it (ServicesID) */

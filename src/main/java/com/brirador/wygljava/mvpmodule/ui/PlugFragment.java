@@ -85,6 +85,7 @@ public class PlugFragment extends BaseFragment implements PlugContract.View {
         MatterDetailE row = new MatterDetailE();
         row.RecordType = 15;
         row.RecordTypeName = bean.name;
+        row.UnReadCount = bean.count;
         ((NeedToDoNewFragment) mParent).notifyMsg(row);
     }
 }
