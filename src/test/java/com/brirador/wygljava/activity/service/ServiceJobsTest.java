@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.maintain.MaintainDetailActivity;
 import com.brirador.wygljava.activity.maintain.MaintainListActivity;
 import com.brirador.wygljava.activity.maintain.MaintainProjectFragment;
+import com.brirador.wygljava.activity.task.TaskJobsTest;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceCenterActivity;
 import com.brirador.wygljava.mvpmodule.ui.ConferenceDetailActivity;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +69,8 @@ public class ServiceJobsTest {
     }
 
     private ServiceList openList() {
-        return StartPath.menu(main, "7710", null, ServiceList.class);
+        StartPath.tapWorkMenu(main, "7710");
+        return StartPath.open(StartPath.next(ServiceList.class, 10));
     }
 
     private static ListView rows(ServiceList list) {
@@ -220,52 +226,195 @@ public class ServiceJobsTest {
         turn.findViewById(R.id.btnTopMore).performClick();
         Intent choose = StartPath.next(ServiceChooseUser.class, 10);
 
-        shadowOf(turn).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "2"));
+        shadowOf(turn).receiveResult(choose, android.app.Activity.RESULT_OK, chooseColleague(choose, 2, "李四", "12"));
 
         waitFor("the transfer was not sent", () -> StubServer.last("602009") != null);
         assertEquals("李四", order(2).getString("SubUserName"));
         assertEquals("请李四处理", StubServer.collection("service_process").get(StubServer.collection("service_process").size() - 1).getString("Advice"));
     }
     @Test
-    public void followUpIsAddedFromTheFollowTab() {
+    public void twoFollowUpsAddedFromTheFollowTabAreListed() {
         ListView lv = rows(openList());
         row(lv, 0).findViewById(R.id.rllFollow).performClick();
         final ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
         final ListView follows = ((PullToRefreshListView) detail.getServiceFollowFragment().getView().findViewById(R.id.lsvFollow)).getRefreshableView();
         waitFor("the follow-ups are not loaded", () -> StubServer.last("602021") != null && StubServer.last("602014") != null);
         StartPath.settle(0.5);
-        ListAdapter a = follows.getAdapter();
-        a.getView(a.getCount() - 1 - follows.getFooterViewsCount(), null, follows).findViewById(R.id.lnlAddFollow).performClick();
-        ServiceFollowAddActivity add = StartPath.open(StartPath.next(ServiceFollowAddActivity.class, 10));
-        ((EditText) add.findViewById(R.id.edtProcessInfo)).setText("已联系业主，明早上门");
+        String[] infos = {"已联系业主，明早上门", "已上门，等水管配件"};
+        for (int n = 1; n <= 2; n++) {
+            ListAdapter a = follows.getAdapter();
+            a.getView(a.getCount() - 1 - follows.getFooterViewsCount(), null, follows).findViewById(R.id.lnlAddFollow).performClick();
+            Intent adding = StartPath.next(ServiceFollowAddActivity.class, 10);
+            ServiceFollowAddActivity add = StartPath.open(adding);
+            ((EditText) add.findViewById(R.id.edtProcessInfo)).setText(infos[n - 1]);
 
-        add.findViewById(R.id.lnlSave).performClick();
+            add.findViewById(R.id.lnlSave).performClick();
 
-        waitFor("the follow-up was not stored", () -> !StubServer.collection("service_follows").isEmpty());
-        JSONObject f = StubServer.collection("service_follows").get(0);
-        assertEquals("已联系业主，明早上门", f.getString("ProcessInfo"));
-        assertEquals(1, f.getIntValue("BusinessID"));
+            final int stored = n;
+            waitFor("the follow-up was not stored", () -> StubServer.collection("service_follows").size() == stored);
+            confirmNote("上传成功");
+            shadowOf(detail).receiveResult(adding, shadowOf(add).getResultCode(), null);
+            waitFor("the follow-up is not listed", () -> StartPath.rows(follows) == stored + 1); // and the add row
+        }
+        for (int n = 0; n < 2; n++) {
+            View shown = row(follows, n);
+            assertEquals(infos[n], ((TextView) shown.findViewById(R.id.txvProcessInfo)).getText().toString());
+            assertEquals(View.GONE, shown.findViewById(R.id.txvTreatmentLink).getVisibility()); // no follow type offered
+        }
+        assertEquals(1, StubServer.collection("service_follows").get(1).getIntValue("BusinessID"));
+    }
+
+    /** Taps 确定 on the note with this text that the screen shows. */
+    private static void confirmNote(String text) {
+        waitFor("the note " + text + " is not shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        StartPath.settle(0.2); // the button answers through the looper
+    }
+
+    /** In the next-step chooser the screen opened, ticks the listed user of this row and confirms; the screen gets the answer. */
+    private static void chooseListed(android.app.Activity from, Intent choose, int row) {
+        ServiceChooseUser chooser = StartPath.open(choose);
+        final ListView users = (ListView) chooser.findViewById(R.id.lsvUsers);
+        waitFor("the step's users are not listed", () -> users.getChildCount() > row);
+        users.getChildAt(row).findViewById(R.id.rtlServiceUser).performClick();
+        chooser.findViewById(R.id.lnlTopOp).performClick();
+        shadowOf(from).receiveResult(choose, android.app.Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+    }
+
+    /** In the transfer chooser the screen opened, adds a colleague through 指派人 (the colleague picker's answer is given) and confirms. */
+    private static Intent chooseColleague(Intent choose, int userId, String name, String departmentId) {
+        ServiceChooseUser chooser = StartPath.open(choose);
+        GridView picked = (GridView) chooser.findViewById(R.id.gvUsers);
+        picked.performItemClick(picked.getAdapter().getView(0, null, picked), 0, 0);
+        StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "指派人").performClick();
+        shadowOf(chooser).receiveResult(StartPath.next(TaskUserSelect.class, 5), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("UserID", userId).putExtra("UserName", name).putExtra("DepartmentID", departmentId));
+        chooser.findViewById(R.id.lnlTopOp).performClick();
+        return shadowOf(chooser).getResultIntent();
     }
     @Test
-    public void newReportIsSentAndListed() {
+    public void newReportWithAPhotoIsListedAndShowsItsPhoto() throws Exception {
         LocalStoreSingleton.getInstance().storeServicePrecinct(101, "阳光花园");
         ServiceList list = openList();
+        ListView lv = rows(list);
         list.findViewById(R.id.btnAdd).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imvFlowstyleW).performClick();
-        ServiceAddFlowstyleW add = StartPath.open(StartPath.next(ServiceAddFlowstyleW.class, 10));
+        Intent adding = StartPath.next(ServiceAddFlowstyleW.class, 10);
+        ServiceAddFlowstyleW add = StartPath.open(adding);
         ((EditText) add.findViewById(R.id.edtContactName)).setText("王五");
         ((EditText) add.findViewById(R.id.edtContactPhone)).setText("13900000005");
         ((EditText) add.findViewById(R.id.tv_contact_name)).setText("王五");
         ((EditText) add.findViewById(R.id.edtDetail)).setText("卫生间地漏堵塞");
+        TaskJobsTest.takePhoto(add, (GridView) add.findViewById(R.id.gvPhotos));
         add.findViewById(R.id.btnNext).performClick();
-        Intent choose = StartPath.next(ServiceChooseUser.class, 10);
 
-        shadowOf(add).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "1"));
+        chooseListed(add, StartPath.next(ServiceChooseUser.class, 10), 0);
 
-        waitFor("the report was not stored", () -> StubServer.collection("service_orders").size() == 3);
-        JSONObject made = StubServer.collection("service_orders").get(2);
+        waitFor("the report and its photo were not stored", () -> StubServer.collection("service_orders").size() == 3
+                && StubServer.collection("files").size() == 1);
+        JSONObject made = order(3);
         assertEquals("卫生间地漏堵塞", made.getString("Content"));
         assertEquals(101, made.getIntValue("PrecinctID"));
+        JSONObject photo = StubServer.collection("files").get(0);
+        assertEquals(made.getString("ReportPhoto"), photo.getString("FileID"));
+        confirmNote("提交成功");
+        shadowOf(list).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitFor("the new order is not listed", () -> StartPath.rows(lv) == 3);
+        View made3 = row(lv, 2);
+        assertTrue(((TextView) made3.findViewById(R.id.txvContent)).getText().toString().contains("卫生间地漏堵塞"));
+
+        made3.findViewById(R.id.lnlItem).performClick();
+        ServiceDetail detail = StartPath.open(StartPath.next(ServiceDetail.class, 10));
+        final View pager = detail.findViewById(R.id.image_pager);
+        waitFor("the report's photo is not shown", () -> pager.getVisibility() == View.VISIBLE);
+        android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) pager).getChildAt(0);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.getChildAt(0).performClick();
+        assertTrue(StartPath.next(com.brirador.wygljava.views.basic_views.ImageActivity.class, 5).getStringExtra("ImgCompleteUrls")
+                .contains("imgshow.aspx?ID=" + photo.getString("ID") + "&"));
+    }
+
+    /** order 1 from the list to its end: accepted, the handling step with its photos, then acceptance */
+    @Test
+    public void acceptHandlingWithPhotosAndAcceptanceFinishTheOrder() throws Exception {
+        final View accept = openOrder(0).findViewById(R.id.lnlReceiveOrder);
+        waitFor("the accept bar is not shown", () -> accept.getVisibility() == View.VISIBLE);
+        accept.performClick();
+        waitFor("the order was not accepted", () -> accept.getVisibility() == View.GONE);
+        final ServiceDetail detail = openOrder(0);
+        waitFor("the handling step is not shown", () -> "处理完成".equals(((TextView) detail.findViewById(R.id.txvAction)).getText().toString()));
+        StartPath.settle(0.5);
+        detail.findViewById(R.id.lnlTakePhoto).performClick();
+        TaskJobsTest.shoot(detail, "before.jpg", new byte[]{1, 2});
+        detail.findViewById(R.id.imvDealPhoto).performClick();
+        TaskJobsTest.shoot(detail, "after.jpg", new byte[]{3, 4});
+        detail.findViewById(R.id.txvAccomplishTime).performClick();
+        for (int i = 0; i < 2; i++) { // the date, then the time: today, now
+            StartPath.settle(0.2);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        detail.findViewById(R.id.txvBuildReason).performClick();
+        waitFor("the responsible parties are not asked", () -> "620078".equals(StubServer.last("9904").map().getString("ParamTypeID")));
+        StartPath.settle(0.5);
+        AlertDialog parties = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no responsible party is offered", parties.isShowing() && parties.getListView() != null);
+        assertEquals("物业", shadowOf(parties).getItems()[0].toString());
+        shadowOf(parties).clickOnItem(0);
+        ((EditText) detail.findViewById(R.id.edtSpotCircs1)).setText("已更换水槽下水管");
+
+        detail.findViewById(R.id.txvAction).performClick();
+        chooseListed(detail, StartPath.next(ServiceChooseUser.class, 10), 0);
+
+        waitFor("the handling step was not submitted", () -> order(1).getIntValue("CurrStepID") == 3);
+        JSONObject handled = order(1);
+        assertEquals("已更换水槽下水管", handled.getString("SpotCircs"));
+        assertEquals(1, handled.getIntValue("IsBuildReason"));
+        for (String group : new String[]{"PhotoAnnexID", "DealPhoto"}) { // each photo under its group's file id
+            int n = 0;
+            for (JSONObject f : StubServer.collection("files")) if (f.getString("FileID").equals(handled.getString(group))) n++;
+            assertEquals(group, 1, n);
+        }
+
+        final ServiceDetail acceptance = openOrder(0);
+        waitFor("the acceptance step is not shown", () -> "验收通过".equals(((TextView) acceptance.findViewById(R.id.txvAction)).getText().toString()));
+        ((EditText) acceptance.findViewById(R.id.edtAcceptanceRemark)).setText("不再漏水，验收合格");
+        acceptance.findViewById(R.id.txvAction).performClick();
+        waitFor("the order was not finished", () -> "3".equals(order(1).getString("ServiceState")));
+        assertEquals("不再漏水，验收合格", order(1).getString("AcceptanceRemark"));
+    }
+
+    /** 我的服务工单 (7710H) lists the orders the user reported, by state: 全部 holds order 2 only */
+    @Test
+    public void myServicesListTheUsersReports() {
+        StartPath.tapWorkMenu(main, "7710H");
+        ServiceList mine = StartPath.open(StartPath.next(ServiceList.class, 10));
+        final ListView lv = ((PullToRefreshListView) mine.findViewById(R.id.lsvService)).getRefreshableView();
+        ((android.support.design.widget.TabLayout) mine.findViewById(R.id.tblQueryType)).getTabAt(3).select();
+        waitFor("全部 is not listed", () -> "0".equals(StubServer.last("2519").map().getString("StateType")) && StartPath.rows(lv) > 0);
+        StartPath.settle(0.5);
+        assertEquals(1, StartPath.rows(lv));
+        assertTrue(((TextView) row(lv, 0).findViewById(R.id.txvContent)).getText().toString().contains("BS100002"));
+    }
+
+    /** the search screen's quick search 6 (QueryType 7, 待接单) and its type filters (FlowStyleID) narrow the list */
+    @Test
+    public void searchQuickFiltersNarrowTheList() {
+        ServiceList list = openList();
+        rows(list);
+        list.findViewById(R.id.lnlAction1).performClick();
+        ServiceSearch search = StartPath.open(StartPath.next(ServiceSearch.class, 10));
+        final ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lsvService)).getRefreshableView();
+        search.findViewById(R.id.txvQuickSearch6).performClick();
+        waitFor("the quick search is not listed", () -> "7".equals(StubServer.last("2519").map().getString("QueryType")) && StartPath.rows(lv) > 0);
+        StartPath.settle(0.5);
+        assertEquals(1, StartPath.rows(lv));
+        assertTrue(((TextView) row(lv, 0).findViewById(R.id.txvContent)).getText().toString().contains("BS100001"));
+
+        search.findViewById(R.id.txvQuickFilter2).performClick(); // 投诉 (8): neither order
+        waitFor("the type filter was not asked", () -> "8".equals(StubServer.last("2519").map().getString("FlowStyleID")));
+        StartPath.settle(0.5);
+        assertEquals(0, StartPath.rows(lv));
     }
 
     private static int count(String code) {
@@ -340,7 +489,8 @@ public class ServiceJobsTest {
         ServicePendingActivity copy = StartPath.open(open);
         copy.findViewById(R.id.tv_check_user).performClick();
         Intent choose = StartPath.next(ServiceChooseUser.class, 10);
-        shadowOf(copy).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "2").putExtra("names", "李四"));
+        shadowOf(copy).receiveResult(choose, android.app.Activity.RESULT_OK, chooseColleague(choose, 2, "李四", "12"));
+        assertEquals("李四", ((TextView) copy.findViewById(R.id.tv_check_user)).getText().toString());
         ((EditText) copy.findViewById(R.id.et_reason)).setText("请知悉");
         tapRight(copy, R.id.title_view);
         waitFor("the copy was not sent", () -> StubServer.last("602032") != null);
@@ -404,8 +554,7 @@ public class ServiceJobsTest {
         ((EditText) again.findViewById(R.id.edtContactPhone)).setText("13900000005");
         ((EditText) again.findViewById(R.id.tv_contact_name)).setText("王五");
         again.findViewById(R.id.btnNext).performClick();
-        Intent choose = StartPath.next(ServiceChooseUser.class, 10);
-        shadowOf(again).receiveResult(choose, android.app.Activity.RESULT_OK, new Intent().putExtra("Users", "1"));
+        chooseListed(again, StartPath.next(ServiceChooseUser.class, 10), 0);
 
         waitFor("the saved report was not sent", () -> StubServer.collection("service_orders").size() == 3);
         assertEquals("阳台顶棚渗水", StubServer.collection("service_orders").get(2).getString("Content"));

@@ -28,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,17 +73,17 @@ public class TaskJobsTest {
     }
 
     /** Takes a photo through the grid's 拍照 choice; the camera screen hands back its file. */
-    static void takePhoto(Activity screen, GridView photos) throws Exception {
+    public static void takePhoto(Activity screen, GridView photos) throws Exception {
         int add = photos.getAdapter().getCount() - 1;
         photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
         shoot(screen, "task.jpg", new byte[]{1, 2, 3});
     }
 
-    /** Chooses 拍照 in the dialog shown; the camera screen hands back a file of this name and content. */
-    static void shoot(Activity screen, String name, byte[] content) throws Exception {
+    /** Chooses 拍照 in the dialog shown; the camera screen hands back a file of this name and content, kept where it keeps its photos (external storage). */
+    public static void shoot(Activity screen, String name, byte[] content) throws Exception {
         StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
         Intent camera = StartPath.next(CameraTakePhoto.class, 5);
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File photo = new File(android.os.Environment.getExternalStorageDirectory(), name);
         Files.write(photo.toPath(), content);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
     }

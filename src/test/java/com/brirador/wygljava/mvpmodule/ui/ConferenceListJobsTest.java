@@ -4,6 +4,7 @@ import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 2018 to-do tab's meeting row (type 15) opens the list of the user's meetings; a row opens the meeting. */
+/**
+ * The 2018 to-do tab's meeting row (type 15) counts the user's meetings waiting for an answer and opens their
+ * list; a row opens the meeting. wangwu's company has the tab (AppSetting[25] = 2); of wangwu's three meetings
+ * two wait and one is signed in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceListJobsTest {
 
@@ -29,12 +34,9 @@ public class ConferenceListJobsTest {
     }
 
     @Test
-    public void meetingRowOfTheTodoTabListsTheUsersMeetings() {
+    public void meetingRowOfTheTodoTabCountsAndListsTheUsersWaitingMeetings() {
         StartPath.pointAtServer();
-        synchronized (StubServer.class) {
-            StubServer.collection("companies").get(0).put("AppSetting", "000000000000000000000000020000");
-        }
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = StartPath.logIn("wangwu", "111111");
         main.findViewById(R.id.bottombtn_work).performClick();
         StartPath.settle(1);
         NeedToDoNewFragment todo = null;
@@ -42,24 +44,28 @@ public class ConferenceListJobsTest {
             if (f instanceof NeedToDoNewFragment) todo = (NeedToDoNewFragment) f;
         }
         final ListView matters = (ListView) todo.getView().findViewById(R.id.lsvMatter);
-        StartPath.filled(matters);
+        waitFor("the to-do tab is not loaded", () -> StubServer.last("253201") != null);
+        StartPath.settle(0.5);
         // the meeting plug-in, added to the tab as its initCheckHouse does (in the MD build)
         PlugFragment plug = new PlugFragment();
         todo.getFragmentManager().beginTransaction().add(plug, todo.getTag()).commit();
         plug.setParentFragment(todo);
         waitFor("the meeting row is not shown", () -> row(matters) >= 0);
+        View shown = matters.getAdapter().getView(row(matters), null, matters);
+        assertEquals("2", ((TextView) shown.findViewById(R.id.txvCount)).getText().toString());
 
-        matters.performItemClick(null, row(matters), row(matters));
+        matters.performItemClick(shown, row(matters), row(matters));
 
         ConferenceListActivity list = StartPath.open(StartPath.next(ConferenceListActivity.class, 5));
         ListView meetings = (ListView) list.findViewById(R.id.listView);
         StartPath.filled(meetings);
         assertEquals(2, meetings.getAdapter().getCount());
-        assertEquals("物业服务周例会", ((TextView) meetings.getAdapter().getView(0, null, meetings).findViewById(R.id.tv_topic)).getText().toString());
-        assertEquals("1", StubServer.last("OA_MEETING_getMeetingAttendInfo").map().getString("userID"));
+        assertEquals("品质月度例会", ((TextView) meetings.getAdapter().getView(0, null, meetings).findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("二公司安全生产会", ((TextView) meetings.getAdapter().getView(1, null, meetings).findViewById(R.id.tv_topic)).getText().toString());
+        assertEquals("3", StubServer.last("OA_MEETING_getMeetingAttendInfo").map().getString("userID"));
 
         meetings.performItemClick(null, 1, 1);
-        assertEquals(2, StartPath.next(ConferenceDetailActivity.class, 5).getIntExtra(ConferenceDetailActivity.EXTRA_MEETING_ID, 0));
+        assertEquals(4, StartPath.next(ConferenceDetailActivity.class, 5).getIntExtra(ConferenceDetailActivity.EXTRA_MEETING_ID, 0));
     }
 
     private static int row(ListView matters) {
