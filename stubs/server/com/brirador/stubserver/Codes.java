@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * list also applies the request's SQL-like "Condition" ("and a.F=1 and b.G='x' and H in (1,2)")
  * and pages by PageIndex/PageSize (PageIndex counted from 0, or from 1 with .from1()).
  * Operations: list, get, save (update or insert), update (existing records only), delete, count,
- * counts, group; a code whose work is more (login, password, version, menus) has its own method.
+ * counts; a code whose work is more (login, password, version, menus) has its own method.
  * A code missing from the table is refused with NWRespCode "-1" "接口未实现:code".
  */
 class Codes {
@@ -89,9 +89,8 @@ class Codes {
         op(Codes::version, "4010");
         op(update("users", "UserId=UserID", "IsPushNotify=IsEnabled"), "50");
         op(update("users", "UserId=UserID", "PushClientID", "Mac"), "42");
-        // main screen: menus, matters and counts
+        // main screen: menus and counts (the matter rows are CodesMatter's)
         op(Codes::menus, "2513", "251301");
-        op(group("matters", "Slot", "UserID"), "2532", "253201", "253205");
         op(count("quality_plans", "PlanUserID=UserID", "PlanDate:$today"), "253202");
         op(list("banners"), "2535");
         // precincts (SettingPrecinctActivity, precinct drop-downs)
@@ -324,16 +323,6 @@ class Codes {
                 String col = parts[0].substring(parts[0].indexOf('=') + 1);
                 r.put(name, select(col, specs(Arrays.copyOfRange(parts, 1, parts.length)), c).size());
             }
-            return listOf(r);
-        };
-    }
-
-    /** one record holding each matching row under the name in its field keyField */
-    static Op group(final String col, final String keyField, String... filters) {
-        final Filter[] fs = specs(filters);
-        return c -> {
-            JSONObject r = new JSONObject(true);
-            for (JSONObject row : select(col, fs, c)) r.put(row.getString(keyField), row);
             return listOf(r);
         };
     }

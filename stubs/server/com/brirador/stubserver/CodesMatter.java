@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,11 +16,14 @@ import java.util.regex.Pattern;
  * The stand-in server's codes for OA matters (流程、邮件、收文、提醒、新闻公告、周计划、消息中心)
  * and the daily report (工作写实). Flows live in "matter_flows", each a step of one user
  * (UserID) in a state Kind: "todo" (待办), "shared" (共享, to be claimed), "done" (经办). Lists of
- * the OA screens answer one record {UnReadCount, RecordList, HistoryWebUrl}.
+ * the OA screens answer one record {UnReadCount, RecordList, HistoryWebUrl}. The matter tab's rows
+ * (and the to-do tab's counts) are computed from the records the matter screens list.
  */
 class CodesMatter {
 
     static void register(Map<String, Codes.Op> codes) {
+        // the matter tab: a row for each slot of BMatterInfo
+        put(codes, CodesMatter::matters, "2532", "253201", "253205");
         // flows
         put(codes, wrapped("matter_flows", "Kind:todo", "UserID", "Title~KeyWord", "ProcessName", "Path"), "2501");
         put(codes, wrapped("matter_flows", "Kind:shared", "Title~KeyWord"), "2546");
@@ -67,6 +71,72 @@ class CodesMatter {
 
     static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {
         for (String n : names) codes.put(n, op);
+    }
+
+    // ---- the matter tab ----
+
+    static final Predicate<JSONObject> ALL = x -> true, UNREAD = x -> x.getIntValue("IsRead") == 0;
+
+    /**
+     * "2532"/"253201"/"253205": one record with a row under each slot of BMatterInfo: the number of
+     * the user's records of the slot that are unread (or, for a to-do slot, that wait for them) and
+     * the latest one's title, author and day; a slot with no records has no LastRecord, which the
+     * app shows as its empty text
+     */
+    static Object matters(Codes.Call c) {
+        JSONObject r = new JSONObject(true);
+        row(r, "myWork", 0, "流程待办", mine(c, "matter_flows", "UserID", "Kind:todo"), ALL, "Title", "CreateUserName", "CreateDateTime");
+        row(r, "email", 1, "邮件", mine(c, "matter_mails", "UserID"), UNREAD, "Title", "CreateUserName", "CreateDateTime");
+        row(r, "message", 2, "工作提醒", mine(c, "matter_timers", "UserID"), UNREAD, "Title", "CreateUserName", "CreateDateTime");
+        row(r, "news", 3, "新闻公告", mine(c, "matter_news"), UNREAD, "Title", "CreateUserName", "CreateDateTime");
+        row(r, "weekPlan", 4, "计划和总结", mine(c, "matter_week_plans", "UserID"), x -> false, "Topic", "", "BeginDate");
+        row(r, "doc", 5, "我的收文", mine(c, "matter_docs", "UserID"), UNREAD, "Title", "CreateUserName", "CreateDateTime");
+        row(r, "myQCheck", 6, "品质检查", mine(c, "quality_check_tasks", "PlanUserID=UserID", "IsChecked:0"), ALL, "ItemName", "", "PlanStartDate");
+        row(r, "myQRevise", 7, "检查整改", mine(c, "quality_revises", "ReviseUserID=UserID", "ReviseStatus:0"), ALL,
+                "ItemName", "CheckUserName", "CheckDate");
+        row(r, "myQReview", 8, "检查复核", mine(c, "quality_revises", "ReviewUserID=UserID", "ReviseStatus:2", "ReviewStatus:0"), ALL,
+                "ItemName", "ReviseUserName", "ReviseDate");
+        row(r, "myQTask", 9, "任务", mine(c, "task_tasks", "FollowUserID=UserID", "TaskStatus:0"), ALL, "TaskName", "CreateUserName", "CreateDate");
+        List<JSONObject> orders = mine(c, "service_orders");
+        orders.removeIf(o -> o.getString("ServiceState").matches("[34]")); // done or closed
+        row(r, "myServices", 11, "报事", orders, ALL, "Title", "CustomerName", "CreateDate");
+        List<JSONObject> audits = new ArrayList<>(); // to rectify, approve or evaluate, as the audit menus 1-3
+        for (int i = 0; i < 3; i++) audits.addAll(mine(c, "audit_audits", CodesQualityRecord.AUDIT_MENUS[i][1], CodesQualityRecord.AUDIT_MENUS[i][2]));
+        row(r, "myMobileAudit", 12, "审计", audits, ALL, "AuditItem", "AuditUserName", "CreateAuditDate");
+        row(r, "myQRecordCheck", 14, "现场记录", mine(c, "quality_records", "CheckUserID=UserID", "SubmitStatus:0"), ALL,
+                "QualityCheckStandardName", "CheckUserName", "CycErrBeginDate");
+        return Codes.listOf(r);
+    }
+
+    static List<JSONObject> mine(Codes.Call c, String col, String... filters) {
+        return Codes.select(col, Codes.specs(filters), c);
+    }
+
+    /** the slot's row: RecordType, its name, the count of the counted records and the latest record */
+    static void row(JSONObject out, String slot, int type, String name, List<JSONObject> records, Predicate<JSONObject> counted,
+                    String title, String user, String date) {
+        JSONObject row = new JSONObject(true);
+        row.put("RecordType", type);
+        row.put("RecordTypeName", name);
+        row.put("TypeFlag", "0");
+        int n = 0;
+        JSONObject last = null;
+        for (JSONObject x : records) {
+            if (counted.test(x)) n++;
+            if (last == null || millis(x.getString(date)) > millis(last.getString(date))) last = x;
+        }
+        row.put("UnReadCount", n);
+        if (last != null) {
+            long ms = millis(last.getString(date));
+            JSONObject l = new JSONObject(true);
+            l.put("ID", last.containsKey("ID") ? last.get("ID") : last.get("BusinessID"));
+            l.put("Title", last.get(title));
+            l.put("Content", last.containsKey("Content") ? last.get("Content") : last.get(title));
+            l.put("CreateUserName", last.containsKey(user) ? last.get(user) : "");
+            l.put("CreateDateTimeDisplayStr", ms == Long.MIN_VALUE ? "" : new SimpleDateFormat("M月d日").format(new Date(ms)));
+            row.put("LastRecord", l);
+        }
+        out.put(slot, row);
     }
 
     // ---- lists ----
@@ -267,11 +337,14 @@ class CodesMatter {
         if (date == null) return Long.MIN_VALUE;
         Matcher m = MS.matcher(date);
         if (m.find()) return Long.parseLong(m.group(1));
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
-        } catch (Exception e) {
-            return Long.MIN_VALUE;
+        for (String form : new String[]{"yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(form).parse(date).getTime();
+            } catch (Exception e) {
+                // try the next form
+            }
         }
+        return Long.MIN_VALUE;
     }
 
     static List<JSONObject> plansOf(String userId, long[] range) {

@@ -69,10 +69,10 @@ public class MainActivityTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             MatterDetailE m = (MatterDetailE) adapter.getItem(i);
-            rows.add(m.RecordTypeName + ":" + m.UnReadCount + ":" + m.LastRecord.Title);
+            rows.add(m.RecordTypeName + ":" + m.UnReadCount + ":" + (m.LastRecord == null ? "" : m.LastRecord.Title));
         }
-        assertEquals(4, rows.size());
+        assertEquals(13, rows.size()); // a row for each slot of BMatterInfo
         assertTrue(rows.toString(), rows.contains("流程待办:3:办公用品采购申请"));
-        assertTrue(rows.toString(), rows.contains("新闻公告:1:年度消防演练安排"));
+        assertTrue(rows.toString(), rows.contains("新闻公告:2:公司荣获年度优秀物业服务企业"));
     }
 }

@@ -3,12 +3,14 @@ package com.brirador.wygljava.activity.matter;
 import static com.brirador.wygljava.StartPath.rows;
 import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +18,7 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
 import com.brirador.wygljava.fragment.MatterFragment;
 import com.brirador.wygljava.receiver.PushDelegateActivity;
 import com.brirador.wygljava.views.basic_views.WebViewActivity;
@@ -44,10 +47,6 @@ public class MatterJobsTest {
     @Before
     public void logIn() {
         StartPath.pointAtServer();
-        synchronized (StubServer.class) {
-            StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"weekPlan\",\"UserID\":1,\"RecordType\":4,"
-                    + "\"RecordTypeName\":\"计划和总结\",\"UnReadCount\":0,\"TypeFlag\":\"0\"}"));
-        }
         main = StartPath.logIn("zhangsan", "123456");
     }
 
@@ -71,6 +70,48 @@ public class MatterJobsTest {
 
     private static List<JSONObject> records(String collection) {
         return StubServer.collection(collection);
+    }
+
+    /** what the matter tab's row of this type shows: its count (blank when none) and its title line; null without the row */
+    private String shown(int type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MatterFragment)) continue;
+            ListView list = (ListView) f.getView().findViewById(R.id.lsvMatter);
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (((MatterDetailE) list.getAdapter().getItem(i)).RecordType != type) continue;
+                View row = list.getAdapter().getView(i, null, list);
+                TextView count = row.findViewById(R.id.txvCount);
+                return (count.getVisibility() == View.VISIBLE ? count.getText() : "") + " " + ((TextView) row.findViewById(R.id.txvTitle)).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void matterTabCountsAndLatestRecordsFollowTheRecords() {
+        waitFor("the pending flows are not counted", () -> "3 办公用品采购申请".equals(shown(0)));
+        assertEquals("2 本周例会通知", shown(1));
+        assertEquals("2 合同到期提醒", shown(2));
+        assertEquals("2 公司荣获年度优秀物业服务企业", shown(3));
+        assertEquals(" 没有可查看的计划和总结", shown(4));
+        assertEquals("1 关于做好冬季安全生产工作的通知", shown(5));
+        assertNotNull("no rectification row", shown(7));
+        assertNotNull("no review row", shown(8));
+
+        synchronized (StubServer.class) { // two flows reach zhangsan
+            for (int i = 1; i <= 2; i++) {
+                records("matter_flows").add(JSON.parseObject("{\"ID\":500" + (3 + i) + ",\"Flag\":50" + (3 + i) + ",\"UserID\":1,"
+                        + "\"Kind\":\"todo\",\"Title\":\"用车申请" + i + "\",\"CreateUserName\":\"李四\",\"CreateDateTime\":\"2026-12-17 0" + i + ":00:00\"}"));
+            }
+        }
+        MatterMail mail = StartPath.matterRow(main, 1, MatterMail.class);
+        mail.findViewById(R.id.iv_nail).performClick();
+        waitFor("the mails were not marked read", () -> StubServer.last("2541") != null);
+        // back on the tab
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("the new flows are not counted", () -> "5 用车申请2".equals(shown(0)));
+        assertEquals(" 本周例会通知", shown(1));
     }
 
     @Test

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 2018 to-do tab: a type with unread items opens its list of to-dos (UserNeedTodoActivity). */
+/**
+ * The 2018 to-do tab (wangwu's company, AppSetting[25] = 2): the rows count the user's records, and a
+ * type with unread items opens its list of to-dos (UserNeedTodoActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserNeedTodoJobsTest {
 
@@ -31,10 +34,7 @@ public class UserNeedTodoJobsTest {
     @Test
     public void unreadMailsOfTheTodoTabAreListed() {
         StartPath.pointAtServer();
-        synchronized (StubServer.class) {
-            StubServer.collection("companies").get(0).put("AppSetting", "000000000000000000000000020000");
-        }
-        MainActivity main = StartPath.logIn("zhangsan", "123456");
+        MainActivity main = StartPath.logIn("wangwu", "111111");
         main.findViewById(R.id.bottombtn_work).performClick();
         StartPath.settle(1);
         ListView matters = null;
@@ -43,11 +43,15 @@ public class UserNeedTodoJobsTest {
         }
         StartPath.filled(matters);
         for (int i = 0; i < matters.getAdapter().getCount(); i++) {
-            if (((MatterDetailE) matters.getAdapter().getItem(i)).RecordType == 1) matters.performItemClick(null, i, i);
+            MatterDetailE row = (MatterDetailE) matters.getAdapter().getItem(i);
+            if (row.RecordType != 1) continue;
+            assertEquals(2, row.UnReadCount); // wangwu's two unread mails
+            assertEquals("品质检查月报", row.LastRecord.Title);
+            matters.performItemClick(null, i, i);
         }
         UserNeedTodoActivity todo = StartPath.open(StartPath.next(UserNeedTodoActivity.class, 5));
         final ListView mails = ((PullToRefreshListView) todo.findViewById(R.id.lv_data)).getRefreshableView();
         StartPath.waitFor("the unread mails are not listed", () -> StartPath.rows(mails) == 2);
-        assertEquals("本周例会通知", ((TextView) mails.getAdapter().getView(mails.getHeaderViewsCount(), null, mails).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("品质检查月报", ((TextView) mails.getAdapter().getView(mails.getHeaderViewsCount(), null, mails).findViewById(R.id.tv_title)).getText().toString());
     }
 }

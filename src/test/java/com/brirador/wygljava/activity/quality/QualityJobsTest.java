@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
@@ -62,10 +61,6 @@ public class QualityJobsTest {
                 String s = c.getString("AppSetting");
                 c.put("AppSetting", (hx ? "1" : "0") + s.substring(1));
             }
-            StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"myQRevise\",\"UserID\":1,\"RecordType\":7,"
-                    + "\"RecordTypeName\":\"检查整改\",\"UnReadCount\":1,\"TypeFlag\":\"0\"}"));
-            StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"myQReview\",\"UserID\":1,\"RecordType\":8,"
-                    + "\"RecordTypeName\":\"检查复核\",\"UnReadCount\":2,\"TypeFlag\":\"0\"}"));
         }
         main = StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
