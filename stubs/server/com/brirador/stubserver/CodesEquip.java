@@ -45,6 +45,31 @@ class CodesEquip {
         put(codes, Codes.update(c + "maintain_plans", "ID", "ServiceID"), p + "203014");
         // recheck: the plans the user spot-checks
         put(codes, Codes.list(c + "maintain_plans", "MonitorUserID=ReCheckUserID"), p + "203020");
+        // the equipment (building) picker of a new service order: the classes ("equip_classes") under
+        // ParentID, the records of a class (their ClassID)
+        put(codes, Codes.list(c + "classes", "ParentID"), p + "204003");
+        put(codes, picked(c + "infos", p.isEmpty() ? "Equip" : "Build"), p + "204004");
+    }
+
+    /**
+     * p204004: the records of ClassID and of HouseID (each when above 0) whose name holds the asked
+     * name, as the picker's rows {kID, kName, kCode} (k "Equip" or "Build")
+     */
+    static Codes.Op picked(final String col, final String k) {
+        return c -> {
+            List<String> f = new ArrayList<>(Arrays.asList(k + "Name~" + k + "Name"));
+            if (Codes.toInt(c.s("ClassID")) > 0) f.add("ClassID");
+            if (Codes.toInt(c.s("HouseID")) > 0) f.add("HouseID");
+            List<Object> out = new ArrayList<>();
+            for (JSONObject rec : Codes.select(col, Codes.specs(f.toArray(new String[0])), c)) {
+                JSONObject r = new JSONObject(true);
+                r.put(k + "ID", rec.get("ID"));
+                r.put(k + "Name", rec.get(k + "Name"));
+                r.put(k + "Code", rec.get(k + "ID"));
+                out.add(r);
+            }
+            return out;
+        };
     }
 
     static void put(Map<String, Codes.Op> codes, Codes.Op op, String... names) {

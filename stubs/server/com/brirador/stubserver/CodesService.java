@@ -60,6 +60,7 @@ class CodesService {
         put(codes, CodesService::addFollow, "602020");
         put(codes, Codes.list("service_follow_settings"), "9991");
         put(codes, CodesService::followDone, "9992");
+        put(codes, Codes.list("service_response_units", "PurveyCompanyName~PurveyCompanyName"), "252016"); // a follow-up's 责任单位
         put(codes, Codes.list("service_delays", "ServiceID=ServicesID"), "602024");
         put(codes, CodesService::delay, "602023");
         put(codes, CodesService::charges, "5130");
