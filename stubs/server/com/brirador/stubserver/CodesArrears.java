@@ -149,22 +149,29 @@ class CodesArrears {
         return "";
     }
 
-    /** 206103: a patrolled plan is done; its items keep the uploaded FileIDs */
+    /**
+     * 206103: a patrolled plan: its items keep the uploaded results, remarks and FileIDs; the plan
+     * is done (2) once every item has a result, else partly patrolled (1), by the sent user and times.
+     */
     static Object patrolDone(Codes.Call c) {
         JSONObject plan = Codes.one("parking_plans", "ID", c.s("ID"));
         if (plan == null) throw new Codes.Refuse("-1", "巡查计划不存在");
-        plan.put("PlanStatus", 2);
-        plan.put("PlanStatusName", "已完成");
-        plan.put("OpEndTime", Codes.now());
         JSONArray sent = c.map.getJSONArray("ItemList");
         JSONArray items = plan.getJSONArray("ItemList");
-        for (int i = 0; sent != null && items != null && i < sent.size(); i++) {
-            for (int j = 0; j < items.size(); j++) {
-                if (items.getJSONObject(j).getString("ID").equals(sent.getJSONObject(i).getString("ID"))) {
-                    items.getJSONObject(j).put("FileID", sent.getJSONObject(i).get("FileID"));
-                }
+        boolean done = true;
+        for (int j = 0; items != null && j < items.size(); j++) {
+            JSONObject item = items.getJSONObject(j);
+            for (int i = 0; sent != null && i < sent.size(); i++) {
+                if (!item.getString("ID").equals(sent.getJSONObject(i).getString("ID"))) continue;
+                for (String f : new String[]{"ItemResult", "ItemRemark", "FileID"}) item.put(f, sent.getJSONObject(i).get(f));
             }
+            done &= item.getIntValue("ItemResult") > 0;
         }
+        JSONObject user = Codes.one("users", "UserId", c.s("OpUserID"));
+        plan.put("PlanStatus", done ? 2 : 1);
+        plan.put("PlanStatusName", done ? "已完成" : "部分巡检");
+        for (String f : new String[]{"OpStartTime", "OpEndTime", "OpUserID"}) plan.put(f, c.map.get(f));
+        plan.put("OpUserName", user == null ? "" : user.getString("UserName"));
         return new ArrayList<>();
     }
 }
