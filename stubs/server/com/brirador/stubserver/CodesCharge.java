@@ -20,8 +20,8 @@ import java.util.Map;
  * HouseName, MobilePhone, AncestorIDs = the tree nodes above the house); "charge_unpaid" the
  * bills (ChargeQueryUnpayE fields, ContractNo = the bill's number, IsPaid 0/1, AncestorIDs);
  * "charge_orders" the orders that payments make (OrderNo, OrderStatus 0 unpaid, 1 paid,
- * 2 cancelled, 3 refunded); "charge_items" the temporary/deposit/prepay charge items;
- * "charge_pay_configs" the precinct's pay settings (CancelPassword); "charge_sync_bills" the
+ * 2 cancelled, 3 refunded; UserID the collector); "charge_items" the temporary/deposit/prepay
+ * charge items; "charge_pay_configs" the precinct's pay settings (CancelPassword); "charge_sync_bills" the
  * bills finance pushed for sync pay.
  */
 class CodesCharge {
@@ -57,6 +57,8 @@ class CodesCharge {
         codes.put("5102", c -> reply("Return_code", "QR" + order(c.s("OrderNo")).getString("OrderNo")));
         codes.put("5103", CodesCharge::payByScan);
         codes.put("5104", c -> reply("Return_code", order(c.s("OrderNo")).getIntValue("OrderStatus") == 1 ? "1" : "0"));
+        // the wallet channel's notice that the customer paid a shown pay code (POST pay/notify, OrderNo)
+        codes.put("pay/notify", CodesCharge::payNotice);
         codes.put("5002", CodesCharge::paid);
         codes.put("500203", CodesCharge::paid);
         codes.put("5106", CodesCharge::orderDetail);
@@ -141,6 +143,7 @@ class CodesCharge {
         o.put("PayType", Codes.toInt(c.s("PayType")));
         o.put("SubjectName", c.s("SubjectName"));
         o.put("ContractNo", c.s("ContractNos"));
+        o.put("UserID", collector(c));
         for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "PrecinctID", "PrecinctShortName"}) {
             o.put(f, first.get(f));
         }
@@ -155,8 +158,23 @@ class CodesCharge {
     static Object payByScan(Codes.Call c) {
         JSONObject o = order(c.s("OrderNo"));
         if (Codes.isEmpty(c.s("Dynamic_id"))) return reply("Return_code", "40004");
-        markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", c.s("UserID"));
+        markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", collector(c));
         return reply("Return_code", "10000");
+    }
+
+    /** pay/notify: the channel tells that the shown code of an unpaid order was paid; its maker collected it */
+    static Object payNotice(Codes.Call c) {
+        JSONObject o = order(c.s("OrderNo"));
+        if (o.getIntValue("OrderStatus") != 0) throw new Codes.Refuse("-1", "订单状态不允许支付");
+        markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", o.getString("UserID"));
+        return new ArrayList<>();
+    }
+
+    /** the collector: the request's UserID, else the user of the session the phone opened at login */
+    static String collector(Codes.Call c) {
+        if (c.s("UserID") != null) return c.s("UserID");
+        List<JSONObject> sessions = db().get("sessions");
+        return sessions.isEmpty() ? null : sessions.get(sessions.size() - 1).getString("UserId");
     }
 
     /**
@@ -184,7 +202,7 @@ class CodesCharge {
         }
         JSONObject o = order(no);
         if (o.getIntValue("OrderStatus") != 0) throw new Codes.Refuse("-1", "订单状态不允许支付");
-        markPaid(o, "110".equals(c.s("SquareTypeID")) ? "现金" : "POS", c.s("UserID"));
+        markPaid(o, "110".equals(c.s("SquareTypeID")) ? "现金" : "POS", collector(c));
         return reply("ReturnCode", "1000");
     }
 
@@ -357,6 +375,9 @@ class CodesCharge {
         b.put("BillDate", c.s("CalcStartDate").replace("-", "") + "-" + c.s("CalcEndDate").replace("-", ""));
         b.put("ShouldChargeDate", c.s("CalcStartDate").replace("-", ""));
         for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "Remark", "ServicesID"}) b.put(f, c.map.get(f));
+        JSONObject house = Codes.one("charge_house_tree", "ID", c.s("HouseID"));
+        if (house == null) house = Codes.one("resources", "HouseID", c.s("HouseID")); // the precinct itself
+        if (b.get("HouseName") == null && house != null) b.put("HouseName", house.get("HouseName"));
         b.put("AncestorIDs", ancestors);
         b.put("PrecinctID", ancestors.get(0));
         db().get("charge_unpaid").add(b);

@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,23 +41,19 @@ import java.util.Date;
 
 /**
  * Charge jobs from menu 7705A (收费) against the stand-in server seeded with precinct 101's houses,
- * customers 501-503, their unpaid bills 90001-90003 and paid order 20260105100001 (bill 90004).
+ * customers 501-503, their unpaid bills 90001-90003 and 90005-90006 (张三 owes 物业费, 水费 and 电费) and paid
+ * order 20260105100001 (bill 90004).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeJobsTest {
 
     private MainActivity main;
+    private ChargeMainActivity home;
+    private String server;
 
-    /** logs in as zhangsan in precinct 101 with the company's settings at these indexes on */
-    private void logIn(int... settings) {
-        StartPath.pointAtServer();
-        synchronized (StubServer.class) {
-            for (JSONObject c : StubServer.collection("companies")) {
-                StringBuilder s = new StringBuilder(c.getString("AppSetting"));
-                for (int i : settings) s.setCharAt(i, '1');
-                c.put("AppSetting", s.toString());
-            }
-        }
+    /** logs in as zhangsan in precinct 101, with the seeded company's settings */
+    private void logIn() {
+        server = StartPath.pointAtServer();
         main = StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "示例花园");
     }
@@ -69,8 +65,28 @@ public class ChargeJobsTest {
     }
 
 
+    /** the work menu 收费 (7705A) */
     private ChargeMainActivity home() {
-        return StartPath.menu(main, "7705A", "收费", ChargeMainActivity.class);
+        StartPath.tapWorkMenu(main, "7705A");
+        return home = StartPath.open(StartPath.next(ChargeMainActivity.class, 10));
+    }
+
+    /** the drawer's 日结 of the charge home: the total the user collected today, once shown */
+    private void daysSettlementShows(String total) {
+        home.findViewById(R.id.lnlTitleLeft).performClick();
+        ViewGroup drawer = (ViewGroup) home.chargeMyFragment.getView();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if ("日结".equals(((TextView) drawer.getChildAt(i)).getText().toString())) drawer.getChildAt(i).performClick();
+        }
+        ChargeChangingActivity day = StartPath.open(StartPath.next(ChargeChangingActivity.class, 10));
+        TextView sum = (TextView) day.findViewById(R.id.txvAmountSum);
+        waitFor("the day's total is not " + total, () -> total.equals(sum.getText().toString()));
+    }
+
+    /** picks this row of the pay types the pay button showed (with no POS app: 0 show a pay code, 1 scan the customer's, 4 cash) */
+    private static void payType(int row) {
+        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
+        types.performItemClick(types.getAdapter().getView(row, null, types), row, row);
     }
 
     /** the home's 收费 button: the precinct's unpaid charges, once loaded */
@@ -92,8 +108,9 @@ public class ChargeJobsTest {
         return detail;
     }
 
-    /** takes the cash on the cash screen the payment opened; returns the order detail it then opens */
+    /** picks cash and takes it on the cash screen the payment opened; returns the order detail it then opens */
     private static Intent payCash(Activity payer) {
+        payType(4);
         Intent cashIntent = StartPath.next(ChargePayCashActivity.class, 10);
         ChargePayCashActivity cash = StartPath.open(cashIntent);
         cash.findViewById(R.id.btnSuccess).performClick();
@@ -152,28 +169,27 @@ public class ChargeJobsTest {
 
     @Test
     public void cashPaymentPaysTheBillsAndOpensTheOrder() {
-        logIn(8);
+        logIn();
         ChargeQueryDetailActivity detail = unpaid();
         assertEquals("101", StubServer.last("5001").map().getString("HouseID")); // the precinct's bills, all picked
-        assertEquals("¥645.50", ((TextView) detail.findViewById(R.id.txvPayValue)).getText().toString());
+        assertEquals("¥825.50", ((TextView) detail.findViewById(R.id.txvPayValue)).getText().toString());
         detail.findViewById(R.id.btnPay).performClick();
         Intent order = payCash(detail);
         JSONObject paid = record("charge_orders", "OrderNo", order.getStringExtra("OrderNo"));
         assertEquals(1, paid.getIntValue("OrderStatus"));
-        assertEquals(645.5, paid.getDoubleValue("OrderAmount"), 0.001);
+        assertEquals(825.5, paid.getDoubleValue("OrderAmount"), 0.001);
         assertEquals(1, record("charge_unpaid", "ChargeID", 90003).getIntValue("IsPaid"));
         ChargePayOrderDetailActivity shown = StartPath.open(order);
         waitFor("the order is not shown paid", () -> "已支付".equals(((TextView) shown.findViewById(R.id.txvOrderStatus)).getText().toString()));
     }
 
     @Test
-    public void customersWalletCodeScannedPaysTheOrder() {
-        logIn(5);
+    public void customersWalletCodeScannedPaysTheOrderOfTheCollectorsDay() {
+        logIn();
+        paidToday();
         ChargeQueryDetailActivity detail = unpaid();
         detail.findViewById(R.id.btnPay).performClick();
-        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) types.getContentView().findViewById(R.id.lsvPayType);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 支付宝: scan the customer's code
+        payType(1); // 支付宝: scan the customer's code
         Intent scan = StartPath.next(MipcaActivityCapture.class, 10);
         MipcaActivityCapture scanner = StartPath.open(scan);
         ViewGroup root = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
@@ -183,11 +199,12 @@ public class ChargeJobsTest {
         Intent order = StartPath.next(ChargePayOrderDetailActivity.class, 10);
         assertEquals("支付宝", record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getString("PayTypeName"));
         assertEquals("280012345678901234", StubServer.last("5103").map().getString("Dynamic_id"));
+        daysSettlementShows("1025.50"); // the seeded 200.00 and this 825.50, both collected by zhangsan today
     }
 
     @Test
     public void syncPayOfACustomerFoundByKeywordPaysThePushedBills() {
-        logIn(8);
+        logIn();
         home().findViewById(R.id.imvMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rllSyncPay).performClick();
         ChargeSyncPayActivity sync = StartPath.open(StartPath.next(ChargeSyncPayActivity.class, 10));
@@ -244,21 +261,6 @@ public class ChargeJobsTest {
     }
 
     @Test
-    public void drawerOpensTheDaysSettlement() {
-        logIn();
-        paidToday();
-        ChargeMainActivity home = home();
-        home.findViewById(R.id.lnlTitleLeft).performClick();
-        ViewGroup drawer = (ViewGroup) home.chargeMyFragment.getView();
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if ("日结".equals(((TextView) drawer.getChildAt(i)).getText().toString())) drawer.getChildAt(i).performClick();
-        }
-        ChargeChangingActivity day = StartPath.open(StartPath.next(ChargeChangingActivity.class, 10));
-        TextView sum = (TextView) day.findViewById(R.id.txvAmountSum);
-        waitFor("the day's total is not shown", () -> "200.00".equals(sum.getText().toString()));
-    }
-
-    @Test
     public void chargeWebMenuOpensThePrecinctsPage() {
         logIn();
         WorkMenuE menu = new WorkMenuE();
@@ -279,8 +281,7 @@ public class ChargeJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
         ChargeQueryDetailActivity detail = unpaid();
         detail.findViewById(R.id.btnPay).performClick();
-        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 银联刷卡
+        payType(0); // 银联刷卡
         waitFor("the POS app was not called", () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             boolean posApp = i != null && i.getComponent() != null && "com.allinpay.usdk".equals(i.getComponent().getPackageName());
@@ -288,7 +289,7 @@ public class ChargeJobsTest {
             return posApp;
         });
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(call.getStringExtra("REQUEST"), call.getStringExtra("REQUEST").contains("\"AMOUNT\":\"000000064550\""));
+        assertTrue(call.getStringExtra("REQUEST"), call.getStringExtra("REQUEST").contains("\"AMOUNT\":\"000000082550\""));
         Intent paid = new Intent().putExtra("RESPONSE", "{\"REJCODE\":\"00\",\"BUSINESS_ID\":\"100100003\",\"TRACE_NO\":\"000123\","
                 + "\"TRANS_TICKET_NO\":\"T000123\",\"CUPS\":\"\",\"DATE\":\"0105\",\"TIME\":\"100000\"}");
         shadowOf(detail).receiveResult(call, Activity.RESULT_OK, paid);
@@ -299,7 +300,7 @@ public class ChargeJobsTest {
 
     @Test
     public void temporaryFeeAddedToTheUnpaidChargesIsPaidWithThem() {
-        logIn(8);
+        logIn();
         ChargeQueryDetailActivity detail = unpaid();
         detail.findViewById(R.id.lnlAddTemp).performClick();
         Intent add = StartPath.next(ChargeTempAddActivity.class, 10);
@@ -311,7 +312,7 @@ public class ChargeJobsTest {
         shadowOf(detail).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         detail.findViewById(R.id.btnPay).performClick();
         Intent order = payCash(detail);
-        assertEquals(695.5, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        assertEquals(875.5, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
         JSONObject temp = record("charge_unpaid", "ChargeItemTypeID", 2);
         assertEquals("临时停车费", temp.getString("ChargeItemName"));
         assertEquals(1, temp.getIntValue("IsPaid"));
@@ -319,7 +320,7 @@ public class ChargeJobsTest {
 
     @Test
     public void depositTakenOnTheUnpaidScreenIsRecordedWhenPaid() {
-        logIn(8);
+        logIn();
         ChargeQueryDetailActivity detail = unpaidOf("张三", "501");
         detail.findViewById(R.id.lnlAddDeposit).performClick();
         Intent add = StartPath.next(ChargeDepositAddActivity.class, 10);
@@ -331,7 +332,7 @@ public class ChargeJobsTest {
         shadowOf(detail).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         detail.findViewById(R.id.btnPay).performClick();
         Intent order = payCash(detail);
-        assertEquals(2600, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        assertEquals(2780, record("charge_orders", "OrderNo", order.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
         JSONObject deposit = record("charge_deposits", "OrderNo", order.getStringExtra("OrderNo"));
         assertEquals(1, deposit.getIntValue("IsPaid"));
         assertEquals(0, deposit.getIntValue("TypeID"));
@@ -339,7 +340,7 @@ public class ChargeJobsTest {
 
     @Test
     public void electronicBillIsIssuedForAPaidOrder() {
-        logIn(21);
+        logIn();
         paidOrder().findViewById(R.id.btnCenter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txvClose).performClick();
         waitFor("no bill issued", () -> StubServer.last("5110") != null);
@@ -347,25 +348,61 @@ public class ChargeJobsTest {
         assertEquals("FP20260105100001", record("charge_orders", "OrderNo", "20260105100001").getString("BillNum"));
     }
 
+    /** the charge groups (item and period) the unpaid screen shows for its first house, once there are so many */
+    private static RecyclerView groups(ChargeQueryDetailActivity detail, int count) {
+        RecyclerView houses = (RecyclerView) detail.findViewById(R.id.lsvCharge);
+        waitFor("the house's charges are not shown", () -> houses.getChildCount() == 1);
+        RecyclerView groups = (RecyclerView) houses.getChildAt(0).findViewById(R.id.lsvGroup);
+        waitFor(count + " charge groups are not shown", () -> groups.getChildCount() == count);
+        return groups;
+    }
+
+    /** the wallet channel tells the server that the customer paid the order's shown code */
+    private void channelNoticesPaid(String orderNo) throws java.io.IOException {
+        java.net.HttpURLConnection notice = (java.net.HttpURLConnection) new java.net.URL(server + "/pay/notify").openConnection();
+        notice.setDoOutput(true);
+        notice.getOutputStream().write(("OrderNo=" + orderNo).getBytes("UTF-8"));
+        assertEquals(200, notice.getResponseCode());
+        assertTrue(new java.util.Scanner(notice.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":\"200\""));
+    }
+
     @Test
-    public void payCodeShownToTheCustomerIsCheckedOnceTheyPaid() {
-        logIn(5);
-        ChargeQueryDetailActivity detail = unpaid();
+    public void customersThreeGroupsArePaidTwoByCashAndOneByAShownPayCode() throws Exception {
+        logIn();
+        ChargeQueryDetailActivity detail = unpaidOf("张三", "501");
+        RecyclerView groups = groups(detail, 3);
+        for (int i = 0; i < 3; i++) {
+            String name = ((TextView) groups.getChildAt(i).findViewById(R.id.txvType)).getText().toString();
+            assertEquals(new String[]{"物业费", "水费", "电费"}[i], name);
+            assertTrue(name + " is not laid out", groups.getChildAt(i).getHeight() > 0);
+        }
+        TextView due = (TextView) detail.findViewById(R.id.txvPayValue);
+        assertEquals("¥780.00", due.getText().toString());
+        groups.getChildAt(2).findViewById(R.id.fmlCheckBox).performClick(); // 电费 left for later
+        waitFor("电费 is still ticked", () -> "¥660.00".equals(due.getText().toString()));
         detail.findViewById(R.id.btnPay).performClick();
-        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lsvPayType);
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0); // 支付宝: show the pay code
+        Intent cash = payCash(detail);
+        assertEquals(660, record("charge_orders", "OrderNo", cash.getStringExtra("OrderNo")).getDoubleValue("OrderAmount"), 0.001);
+        assertEquals(0, record("charge_unpaid", "ChargeID", 90006).getIntValue("IsPaid"));
+        shadowOf(detail).receiveResult(cash, Activity.RESULT_OK, null); // back from the paid order: the list reloads
+        Thread.sleep(1000); // the pay button and the pay-type list take a new tap a second after the last one
+
+        groups(detail, 1).getChildAt(0).findViewById(R.id.fmlCheckBox).performClick(); // 电费 ticked again
+        waitFor("电费 is not ticked", () -> "¥120.00".equals(due.getText().toString()));
+        detail.findViewById(R.id.btnPay).performClick();
+        payType(0); // 支付宝: show the pay code
         Intent show = StartPath.next(ChargePayQrCodeActivity.class, 10);
         ChargePayQrCodeActivity code = StartPath.open(show);
         String orderNo = StubServer.last("5102").map().getString("OrderNo");
         code.findViewById(R.id.btnSuccess).performClick(); // not paid yet: the screen stays
         waitFor("the unpaid order is not told", () -> "尚未支付成功,请稍等...".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        synchronized (StubServer.class) { // the customer pays in the wallet app; the channel tells the server
-            record("charge_orders", "OrderNo", orderNo).put("OrderStatus", 1);
-        }
+        channelNoticesPaid(orderNo); // the customer paid in the wallet app
         code.findViewById(R.id.btnSuccess).performClick();
         waitFor("the code screen did not close", code::isFinishing);
         shadowOf(detail).receiveResult(show, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         assertEquals(orderNo, StartPath.next(ChargePayOrderDetailActivity.class, 10).getStringExtra("OrderNo"));
+        assertEquals(1, record("charge_unpaid", "ChargeID", 90006).getIntValue("IsPaid"));
+        daysSettlementShows("780.00"); // both orders of the day
     }
 
     @Test
@@ -386,7 +423,7 @@ public class ChargeJobsTest {
 
     @Test
     public void prepaymentTakenOnTheUnpaidScreenIsRecordedWhenPaid() {
-        logIn(8);
+        logIn();
         ChargeQueryDetailActivity detail = unpaidOf("李四", "502");
         detail.findViewById(R.id.lnlAddPre).performClick();
         Intent add = StartPath.next(ChargePreAddActivity.class, 10);

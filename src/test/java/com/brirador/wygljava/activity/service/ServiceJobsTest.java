@@ -443,12 +443,9 @@ public class ServiceJobsTest {
 
     @Test
     public void chargeTabOfSetting44ChargesTheOrdersCustomer() {
-        char[] settings = "0000000000000000000000000000000000000000000000".toCharArray();
-        settings[44] = '1';
-        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings)); // a company that charges for services
-        ServiceDetail detail = openOrder(1);
+        ServiceDetail detail = openOrder(1); // the seeded company charges for services (setting 44) and tracks materials (45)
         android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) detail.findViewById(R.id.tabLayout);
-        assertEquals("收费", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        assertEquals("收费", tabs.getTabAt(3).getText().toString());
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
         waitFor("the charges are not loaded", () -> StubServer.last("5130") != null);
         StartPath.settle(0.6);
@@ -480,12 +477,10 @@ public class ServiceJobsTest {
 
     @Test
     public void materialsTabOfSetting45ListsAndAddsTheOrdersOutBills() {
-        char[] settings = "0000000000000000000000000000000000000000000000".toCharArray();
-        settings[45] = '1';
-        LocalStoreSingleton.getInstance().storeAppSetting(new String(settings)); // a company that tracks materials
         LocalStoreSingleton.getInstance().storeWarehouseID(2);
-        ServiceDetail detail = openOrder(1);
-        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(3);
+        ServiceDetail detail = openOrder(1); // the seeded company tracks materials (setting 45): the tab after 收费
+        assertEquals("物料", ((android.support.design.widget.TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(4).getText().toString());
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(4);
         waitFor("the materials are not loaded", () -> StubServer.last("6000325") != null);
         StartPath.settle(0.6);
         assertEquals("2", StubServer.last("6000325").map().getString("ServiceID"));

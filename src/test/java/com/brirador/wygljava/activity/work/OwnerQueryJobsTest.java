@@ -67,7 +67,7 @@ public class OwnerQueryJobsTest {
         waitFor("the paid charges are not asked for", () -> StubServer.last("5008") != null);
         assertEquals("501", StubServer.last("5001").map().getString("CustomerID"));
         ListView unpaid = (ListView) pay.findViewById(R.id.ownerinfo_payment_list_unpay);
-        assertEquals(2, StartPath.filled(unpaid).getCount());
+        assertEquals(4, StartPath.filled(unpaid).getCount()); // 物业费 twice, 水费, 电费
     }
 
     @Test
