@@ -14,9 +14,11 @@ import java.util.Map;
  * precinct; "equip_inspect_plans" their equipment (TaskID); "equip_inspect_items" the check items of
  * a plan (InspectPlanID). "equip_maintain_plans" holds maintenance plans (ChargeUserID, and
  * MonitorUserID for the recheck) with their ItemList and MaterialList inside; "equip_materials" the
- * materials of a class; "equip_infos" the equipment records with their lists; "equip_docs" the
- * documents of an equipment (EquipID). Their settings for 9904 (304540 the maintenance material
- * mode, 304568 the equipment-document switch) are rows of the common "params".
+ * material picker's rows, each under its ParentID: classes (ID 0, own MaterialClassID) under their
+ * parent class (0 = the top level), materials under their class; "equip_infos" the equipment records
+ * with their lists; "equip_docs" the documents of an equipment (EquipID). Their settings for 9904
+ * (304540 the maintenance material mode, 304568 the equipment-document switch) are rows of the
+ * common "params".
  */
 class CodesEquip {
 
@@ -41,7 +43,7 @@ class CodesEquip {
         put(codes, Codes.list(c + "maintain_plans", "ChargeUserID"), p + "203010");
         put(codes, byIds(c + "maintain_plans"), p + "203011");
         put(codes, Codes.save(c + "maintain_plans", "ID"), p + "203012", p + "203021");
-        put(codes, Codes.list(c + "materials", "MaterialClassID"), p + "203013");
+        put(codes, Codes.list(c + "materials", "ParentID=MaterialClassID"), p + "203013");
         put(codes, Codes.update(c + "maintain_plans", "ID", "ServiceID"), p + "203014");
         // recheck: the plans the user spot-checks
         put(codes, Codes.list(c + "maintain_plans", "MonitorUserID=ReCheckUserID"), p + "203020");

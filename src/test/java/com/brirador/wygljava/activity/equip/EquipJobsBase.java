@@ -25,6 +25,7 @@ import com.xkw.saoma.MipcaActivityCapture;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,6 +85,21 @@ public abstract class EquipJobsBase {
         return StartPath.open(StartPath.next(screen, 5));
     }
 
+    /** on the materials tab of the maintenance detail, opens the picker, its class named className and picks the material named name */
+    protected static void pickMaterial(Activity detail, Class<? extends Activity> pickerClass, String className, String name) {
+        detail.findViewById(R.id.txvMaterial).performClick();
+        StartPath.settle(0.2);
+        detail.findViewById(R.id.txvAdd).performClick();
+        Intent picking = StartPath.next(pickerClass, 5);
+        final Activity picker = StartPath.open(picking);
+        for (final String row : new String[]{className, name}) {
+            waitFor(row + " is not listed", () -> StartPath.withText(picker.getWindow().getDecorView(), row) != null);
+            StartPath.withText(picker.getWindow().getDecorView(), row).performClick();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(detail).receiveResult(picking, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     /** ticks every item of the maintenance detail as done, writes the content and finishes */
     protected static void finishMaintenance(Activity detail, String content) {
         ListView items = (ListView) detail.findViewById(R.id.lsvItem);
@@ -107,10 +123,12 @@ public abstract class EquipJobsBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    /** taps upload on the screen and returns the first record the server got under the code */
+    /** taps upload on the screen, waits for its end (a toast) and returns the first record the server got under the code */
     protected static JSONObject uploaded(Activity screen, String code) {
+        final int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.lnlUp).performClick();
         waitFor("nothing is uploaded under " + code, () -> StubServer.last(code) != null);
+        waitFor("the upload does not end", () -> ShadowToast.shownToastCount() > toasts);
         return ((JSONArray) StubServer.last(code).data).getJSONObject(0);
     }
 }

@@ -112,12 +112,16 @@ public class EquipJobsTest extends EquipJobsBase {
     }
 
     @Test
-    public void maintenancePlanIsDoneAndUploaded() {
+    public void maintenancePlanWithAPickedMaterialIsDoneAndUploaded() {
         EquipMaintainPlanList plans = StartPath.menu(main, "7723", "设备维保", EquipMaintainPlanList.class);
-        finishMaintenance(openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class), "已清洁紧固");
+        EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
+        pickMaterial(detail, EquipMaintainPlanDetailMaterial.class, "电工材料", "接线端子");
+        finishMaintenance(detail, "已清洁紧固");
         JSONObject up = uploaded(plans, "203012");
         assertEquals("2", up.getString("Status"));
         assertEquals("已清洁紧固", up.getString("MaintainContent"));
+        assertEquals(2, up.getJSONArray("MaterialList").getJSONObject(1).getIntValue("MaterialID"));
+        assertEquals("接线端子", up.getJSONArray("MaterialList").getJSONObject(1).getString("MaterialName"));
     }
 
     @Test
@@ -128,6 +132,14 @@ public class EquipJobsTest extends EquipJobsBase {
         assertEquals(21, up.getIntValue("ID"));
         assertEquals(1, up.getIntValue("ReCheckStatus"));
         assertEquals(1, up.getIntValue("IsReCheckPass"));
+    }
+
+    @Test
+    public void equipmentHouseOpensWithItsCodedSubUnits() {
+        final EquipInfo info = scanFromWork("302∝SBF-001∝1号设备房∝1", EquipInfo.class);
+        final ListView units = (ListView) info.findViewById(R.id.list_view_node);
+        waitFor("the sub-units are not shown", () -> units.getAdapter().getCount() == 2);
+        assertEquals("KT-005-1", ((TextView) units.getAdapter().getView(0, null, units).findViewById(R.id.tv_equip_code)).getText().toString());
     }
 
     @Test

@@ -49,12 +49,15 @@ public class EquipBuildJobsTest extends EquipJobsBase {
     }
 
     @Test
-    public void buildingMaintenanceIsDoneAndUploaded() {
+    public void buildingMaintenanceWithAPickedMaterialIsDoneAndUploaded() {
         EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", "楼宇维保", EquipBuildMaintainPlanList.class);
-        finishMaintenance(openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class), "外墙已清洗");
+        EquipBuildMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class);
+        pickMaterial(detail, EquipBuildMaintainPlanDetailMaterial.class, "土建材料", "外墙涂料");
+        finishMaintenance(detail, "外墙已清洗");
         JSONObject up = uploaded(plans, "Build203012");
         assertEquals("2", up.getString("Status"));
         assertEquals("外墙已清洗", up.getString("MaintainContent"));
+        assertEquals("外墙涂料", up.getJSONArray("MaterialList").getJSONObject(0).getString("MaterialName"));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.brirador.wygljava.agent.data.entity.equip;
 import java.io.Serializable;
 
 public class SubordinateEquipBean implements Serializable {
-    public long EquipID;
+    public String EquipID;
     public String EquipName;
     public String AncestorName;
     public String Title;
