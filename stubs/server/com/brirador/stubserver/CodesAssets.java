@@ -22,11 +22,12 @@ import java.util.Map;
  * "assets_count_plans" the stock counts of a warehouse (SchemeStatusID 0 not open, 1 open, 2 closed) and
  * "assets_count_items" their items (PlanDetailID; InventoryState 5 not counted, 4 as booked, 3 more, 2 less).
  * Warehouses: "warehouse_stores" (IsAssets 1 = an assets warehouse), "warehouse_params" the
- * authority switch (TypeID) and the business kinds (Type); of a warehouse (StoreHouseID):
+ * authority switch (TypeID) and the business kinds (Type 1 in-store, 2 out-store), "warehouse_uses" the
+ * uses an out-store bill's goods go to; of a warehouse (StoreHouseID):
  * "warehouse_in_bills" / "warehouse_out_bills" the in- and out-store bills (BillType 0 / 1),
  * "warehouse_apply_bills" the goods applications, "warehouse_return_bills" the returns,
  * "warehouse_bill_lines" the lines of a bill (StoreHouseBillID), "warehouse_goods" the stock
- * (IsCommon 1 = a common good); "warehouse_material_types" the material classes (ParentID),
+ * (IsCommon 1 = a common good; verifying a bill moves it); "warehouse_material_types" the material classes (ParentID),
  * "warehouse_verifiers" the reviewers a bill may go to (MenuID), "warehouse_companies" the suppliers,
  * "warehouse_cost_items" the cost items an out-store line may be charged to (by class).
  */
@@ -122,16 +123,19 @@ class CodesAssets {
         codes.put("3050001", Codes.list("warehouse_stores", "IsAssets:1"));
         codes.put("64", Codes.list("warehouse_params", "TypeID"));
         codes.put("6000100", Codes.list("warehouse_params", "Type"));
+        codes.put("6000105", Codes.list("warehouse_uses"));
+        // the parameter picker's default code: the parameter rows of a type (as 9904), e.g. an in-store bill's sources
+        codes.put("14", Codes.list("params", "ParamTypeID"));
         codes.put("6000306", Codes.list("warehouse_in_bills", "StoreHouseID", "BillNo~BillNo", "BusinessFlag", "IsCheck=CheckStage").from1());
-        codes.put("6000301", saveBill("warehouse_in_bills", "RK-"));
+        codes.put("6000301", saveBill("warehouse_in_bills", "RK-", "0"));
         // out-store bills, goods applications and returns of the chosen warehouse, and their saves
         // ServiceID above 0 lists the bills of that order or plan (and of its ServiceType when sent); 0 lists the warehouse's all
         final Codes.Op outBills = Codes.list("warehouse_out_bills", "StoreHouseID", "BillNo~BillNo", "BusinessFlag", "IsCheck=CheckStage").from1();
         final Codes.Op serviceBills = Codes.list("warehouse_out_bills", "StoreHouseID", "ServiceID", "ServiceType", "BillNo~BillNo", "BusinessFlag", "IsCheck=CheckStage").from1();
         codes.put("6000325", c -> Codes.toInt(c.s("ServiceID")) > 0 ? serviceBills.run(c) : outBills.run(c));
-        codes.put("6000320", saveBill("warehouse_out_bills", "CK-"));
+        codes.put("6000320", saveBill("warehouse_out_bills", "CK-", "1"));
         codes.put("6000330", Codes.list("warehouse_apply_bills", "StoreHouseID", "BillNo~KeyWord").from1());
-        codes.put("6000332", saveBill("warehouse_apply_bills", "SL-"));
+        codes.put("6000332", saveBill("warehouse_apply_bills", "SL-", null));
         codes.put("6000450", Codes.list("warehouse_return_bills", "StoreHouseID", "ReturnBillNo~ReturnBillNo", "IsCheck", "BillType").from1());
         codes.put("6000453", CodesAssets::saveReturn);
         // a return starts from an in- or out-store bill of the warehouse and offers that bill's lines
@@ -153,11 +157,11 @@ class CodesAssets {
         // an out-store line: the stock of a good taken out (6000110) and the cost items it may be charged to (6000106)
         codes.put("6000110", CodesAssets::takeOut);
         codes.put("6000106", Codes.list("warehouse_cost_items"));
-        // verifying (CheckType 1) or un-verifying (2) the bills whose IDs are sent
-        codes.put("6000307", check("warehouse_in_bills"));
-        codes.put("6000326", check("warehouse_out_bills"));
-        codes.put("6000333", check("warehouse_apply_bills"));
-        codes.put("6000454", check("warehouse_return_bills"));
+        // verifying (CheckType 1) or un-verifying (2) the bills whose IDs are sent; in- and out-store bills move the stock
+        codes.put("6000307", check("warehouse_in_bills", 1));
+        codes.put("6000326", check("warehouse_out_bills", -1));
+        codes.put("6000333", check("warehouse_apply_bills", 0));
+        codes.put("6000454", check("warehouse_return_bills", 0));
         // the stock of a warehouse (by class, name and stock state) and the material classes
         codes.put("6000200", Codes.list("warehouse_goods", "StoreHouseID", "MaterialClassID", "MaterialName~QueryCondition", "StockStatus").from1());
         codes.put("6000102", Codes.list("warehouse_material_types", "ParentID"));
@@ -199,11 +203,12 @@ class CodesAssets {
     }
 
     /**
-     * saves a bill (ID 0 = new); a new bill is numbered prefix + its ID; its MaterialDetail become
-     * its lines in "warehouse_bill_lines", with their count, sum and first name on the bill
+     * saves a bill (ID 0 = new); a new bill is numbered prefix + its ID, unchecked (IsCheck 0) and of
+     * the given BillType; its MaterialDetail become its lines in "warehouse_bill_lines", with their
+     * count, sum and first name on the bill
      */
     @SuppressWarnings("unchecked")
-    static Codes.Op saveBill(final String col, final String prefix) {
+    static Codes.Op saveBill(final String col, final String prefix, final String billType) {
         return c -> {
             JSONObject head = new JSONObject(true);
             head.putAll(c.map);
@@ -211,7 +216,11 @@ class CodesAssets {
             head.remove("MaterialDetail");
             List<Object> saved = (List<Object>) Codes.save(col, "ID").run(new Codes.Call(c.code, head));
             JSONObject b = (JSONObject) saved.get(0);
-            if (Codes.isEmpty(b.getString("BillNo"))) b.put("BillNo", prefix + b.get("ID"));
+            if (Codes.isEmpty(b.getString("BillNo"))) {
+                b.put("BillNo", prefix + b.get("ID"));
+                b.put("IsCheck", 0);
+                b.put("BillType", billType);
+            }
             if (lines == null) return saved;
             List<JSONObject> all = Codes.db().get("warehouse_bill_lines");
             all.removeAll(Codes.select("warehouse_bill_lines", Codes.specs("StoreHouseBillID:" + b.get("ID")), c));
@@ -248,7 +257,8 @@ class CodesAssets {
 
     /**
      * saves a new bill sent as BillJson (its head) and DetailJson (its lines): one record of the head's
-     * fields, numbered prefix + its ID, not yet checked (CheckStatus 0), with its lines and their names
+     * fields, numbered prefix + its ID, not yet checked (CheckStatus 0), with its lines, their names and
+     * their total (TotalBalance, of Amount times Price)
      */
     static Codes.Op jsonBill(final String col, final String prefix) {
         return c -> {
@@ -261,8 +271,13 @@ class CodesAssets {
             bill.put("SubmitDate", Codes.now());
             bill.put("DetailJson", lines);
             List<String> names = new ArrayList<>();
-            for (int i = 0; i < lines.size(); i++) names.add(lines.getJSONObject(i).getString("MaterialName"));
+            double total = 0;
+            for (int i = 0; i < lines.size(); i++) {
+                names.add(lines.getJSONObject(i).getString("MaterialName"));
+                total += lines.getJSONObject(i).getDoubleValue("Amount") * lines.getJSONObject(i).getDoubleValue("Price");
+            }
             bill.put("DetailMaterialNames", String.join(",", names));
+            bill.put("TotalBalance", total);
             Codes.db().get(col).add(bill);
             return Codes.listOf(bill);
         };
@@ -276,17 +291,30 @@ class CodesAssets {
             c.map.put("StoreHouseID", bill.get("StoreHouseID"));
             c.map.put("StoreHouseBillID", bill.get("ID"));
             c.map.put("BillType", bill.get("BillType"));
-            if (Codes.toInt(c.s("ID")) <= 0) c.map.put("ReturnBillNo", "TH-" + Codes.db().nextId("warehouse_return_bills", "ID"));
+            if (Codes.toInt(c.s("ID")) > 0) continue;
+            c.map.put("ReturnBillNo", "TH-" + Codes.db().nextId("warehouse_return_bills", "ID"));
+            c.map.put("IsCheck", 0);
         }
         return Codes.save("warehouse_return_bills", "ID").run(c);
     }
 
-    /** marks the records of col whose ID is in the request's comma list IDs as checked (IsCheck 1) for CheckType 1, else unchecked (0) */
-    static Codes.Op check(final String col) {
+    /**
+     * marks the records of col whose ID is in the request's comma list IDs as checked (IsCheck 1) for
+     * CheckType 1, else unchecked (0); a bill that changes state moves the stock of its lines' goods in
+     * its warehouse by sign times their amounts when checked, back when unchecked
+     */
+    static Codes.Op check(final String col, final int sign) {
         return c -> {
             List<String> ids = Arrays.asList(String.valueOf(c.s("IDs")).split(","));
+            int state = "1".equals(c.s("CheckType")) ? 1 : 0;
             for (JSONObject b : Codes.db().get(col)) {
-                if (ids.contains(b.getString("ID"))) b.put("IsCheck", "1".equals(c.s("CheckType")) ? 1 : 0);
+                if (!ids.contains(b.getString("ID")) || b.getIntValue("IsCheck") == state) continue;
+                b.put("IsCheck", state);
+                for (JSONObject l : Codes.select("warehouse_bill_lines", Codes.specs("StoreHouseBillID:" + b.get("ID")), c)) {
+                    for (JSONObject g : Codes.select("warehouse_goods", Codes.specs("StoreHouseID:" + b.get("StoreHouseID"), "MaterialCode:" + l.get("MaterialCode")), c)) {
+                        g.put("Amount", g.getDoubleValue("Amount") + (state == 1 ? sign : -sign) * l.getDoubleValue("Amount"));
+                    }
+                }
             }
             return new ArrayList<>();
         };

@@ -256,7 +256,7 @@ public class ParamTypeSelActivity extends BaseActivity {
             return;
         }
         //到本地数据去查询类型是否存在
-        if (ParamTypeID.length() > 0) {
+        if (!ParamTypeID.startsWith("-")) {
             menuListItems.clear();
             menuListItems.addAll(LocalStoreSingleton.getInstance().getParamTypeFromNative(ParamTypeID, null, false));
         }else{

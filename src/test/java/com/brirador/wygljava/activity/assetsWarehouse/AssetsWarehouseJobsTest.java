@@ -304,7 +304,7 @@ public class AssetsWarehouseJobsTest {
         bills.findViewById(R.id.iv_add).performClick();
         final AssetsWarehouseInAddAndChangeActivity add = inStoreHead(StartPath.next(AssetsWarehouseInAddAndChangeActivity.class, 5));
         add.findViewById(R.id.tv_is_gzrk).performClick();
-        WarehouseSteps.param(add, "1", "是");
+        WarehouseSteps.param(add, "是");
         // the purchase bill brings its lines in
         add.findViewById(R.id.tv_instore_gzd).performClick();
         Intent choosing = StartPath.next(AssetsWarehouseEMSAndGZDSelectAvtivity.class, 5);
@@ -339,11 +339,13 @@ public class AssetsWarehouseJobsTest {
         bills.findViewById(R.id.iv_add).performClick();
         Intent adding = StartPath.next(AssetsWarehouseInAddAndChangeActivity.class, 5);
         final AssetsWarehouseInAddAndChangeActivity add = inStoreHead(adding);
-        // kind of project and of storing are other parts' pickers: their answers are given
+        // the kind of project and of storing, and not a purchase, from the pickers' lists
         add.findViewById(R.id.tv_instore_belong_precinct).performClick();
-        WarehouseSteps.param(add, "1", "住宅");
+        WarehouseSteps.param(add, "项目");
         add.findViewById(R.id.tv_instore_BusType).performClick();
-        WarehouseSteps.param(add, "9101", "调拨入库");
+        WarehouseSteps.param(add, "赠品礼品入库");
+        add.findViewById(R.id.tv_is_gzrk).performClick();
+        WarehouseSteps.param(add, "否");
         // the asset is picked from the catalogue, then its row is filled in with a photo
         add.findViewById(R.id.iv_add).performClick();
         Intent picking = StartPath.next(AssetsWarehouseAssetsSelectAvtivity.class, 5);
@@ -364,8 +366,11 @@ public class AssetsWarehouseJobsTest {
         JSONObject saved = StubServer.collection("assets_in_bills").get(StubServer.collection("assets_in_bills").size() - 1); // the bill as the server keeps it
         assertEquals(3, saved.getJSONArray("DetailJson").getJSONObject(0).getIntValue("AssetClass"));
         assertEquals("1", saved.getString("StoreHouseId"));
+        assertEquals("9101", saved.getString("BusType"));
         shadowOf(bills).receiveResult(adding, Activity.RESULT_OK, null);
-        rows(pull(bills, R.id.lv_data), "3050015", 2);
+        ListView list = pull(bills, R.id.lv_data);
+        rows(list, "3050015", 2);
+        assertEquals("￥1800.00", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_right2)).getText().toString());
     }
 
     /** the in-store bill the list opens (the unchecked purchase ZCRK-0001, made by the user) */

@@ -69,7 +69,7 @@ public class WarehouseJobsTest {
         return opened;
     }
 
-    /** the out-store screen's pickers of other parts answered: receiver 李四 of 工程部, sender 张三, cost department, kind and use */
+    /** the out-store screen's pickers of other parts answered (receiver 李四 of 工程部, sender 张三, cost department); kind and use picked */
     private static void fillOutStoreHead(WarehouseOutAddAndChangeActivity add) {
         add.findViewById(R.id.tv_user_send_to).performClick();
         shadowOf(add).receiveResult(StartPath.next(TaskUserSelect.class, 5), Activity.RESULT_OK, new Intent().putExtra("UserID", 2)
@@ -81,14 +81,13 @@ public class WarehouseJobsTest {
         shadowOf(add).receiveResult(StartPath.next(DepartmentSelectActivity.class, 5), Activity.RESULT_OK,
                 new Intent().putExtra("DepartmentID", "1").putExtra("DepartmentName", "工程部"));
         add.findViewById(R.id.tv_businessType).performClick();
-        WarehouseSteps.param(add, "3", "领用出库");
+        WarehouseSteps.param(add, "领用出库");
         add.findViewById(R.id.tv_useforwhat).performClick();
-        WarehouseSteps.param(add, "1", "维修");
+        WarehouseSteps.param(add, "维修");
     }
 
-    @Test
-    public void outStoreBillWithGoodsPickedByClassIsSavedAndVerified() {
-        WarehouseMainActivity home = home();
+    /** saves out-store bill CK-952 of 3 绝缘胶带 (WL-001) picked by class, with its kind and use */
+    private static void savedOutStoreBill(WarehouseMainActivity home) {
         home.findViewById(R.id.tv_out_add).performClick();
         final WarehouseOutAddAndChangeActivity add = StartPath.open(new Intent(StartPath.next(WarehouseOutAddAndChangeActivity.class, 5)));
         fillOutStoreHead(add);
@@ -121,6 +120,13 @@ public class WarehouseJobsTest {
         add.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         waitFor("the bill is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
         assertEquals("WL-001", StubServer.last("6000320").map().getJSONArray("MaterialDetail").getJSONObject(0).getString("MaterialCode"));
+        assertEquals(1, StubServer.last("6000320").map().getIntValue("MaterialUsage"));
+    }
+
+    @Test
+    public void outStoreBillWithGoodsPickedByClassIsSavedAndVerified() {
+        WarehouseMainActivity home = home();
+        savedOutStoreBill(home);
         WarehouseOutStoreVerifyActivity verify = listed(home, R.id.tv_out_verify, WarehouseOutStoreVerifyActivity.class, R.id.lv_data, "6000325", 2);
         tap(pull(verify, R.id.lv_data), 2);
         verify.findViewById(R.id.lylt_verify).performClick();
@@ -128,6 +134,7 @@ public class WarehouseJobsTest {
         assertEquals("CK-952", StubServer.collection("warehouse_out_bills").get(1).getString("BillNo"));
         assertEquals(1, StubServer.collection("warehouse_out_bills").get(1).getIntValue("IsCheck"));
         assertEquals(36, StubServer.collection("warehouse_out_bills").get(1).getIntValue("TotalBalance"));
+        assertEquals(5, StubServer.collection("warehouse_goods").get(0).getIntValue("Amount")); // 8 in stock, 3 went out
     }
 
     @Test
@@ -204,6 +211,7 @@ public class WarehouseJobsTest {
         waitFor("the bill is not verified", () -> StubServer.last("6000307") != null);
         assertEquals("901", StubServer.last("6000307").map().getString("IDs"));
         assertEquals(1, StubServer.collection("warehouse_in_bills").get(0).getIntValue("IsCheck"));
+        assertEquals(18, StubServer.collection("warehouse_goods").get(0).getIntValue("Amount")); // 8 in stock, 10 came in
     }
 
     @Test
@@ -217,7 +225,7 @@ public class WarehouseJobsTest {
         StartPath.settle(0.1); // the screen's clicks are debounced until the looper runs
         // the category and department pickers are other parts' screens: their answers are given
         add.findViewById(R.id.tv_category).performClick();
-        WarehouseSteps.param(add, "1", "物料领用");
+        WarehouseSteps.param(add, "物料领用");
         add.findViewById(R.id.tv_department).performClick();
         shadowOf(add).receiveResult(StartPath.next(DepartmentSelectActivity.class, 5), Activity.RESULT_OK,
                 new Intent().putExtra("DepartmentID", "1").putExtra("DepartmentName", "工程部"));
@@ -243,12 +251,16 @@ public class WarehouseJobsTest {
         waitFor("the application is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
         assertEquals(2, StubServer.last("6000332").map().getLongValue("SendUserID"));
         shadowOf(applies).receiveResult(adding, Activity.RESULT_OK, null);
-        rows(pull(applies, R.id.list_view), "6000330", 2);
+        ListView list = pull(applies, R.id.list_view);
+        rows(list, "6000330", 2);
+        assertEquals("未审核", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_mid_1)).getText().toString());
     }
 
     @Test
-    public void returnOfAnOutStoreBillIsSavedAndListed() {
-        ReturnGoodsApplyActivity returns = listed(home(), R.id.tv_return, ReturnGoodsApplyActivity.class, R.id.lv_list, "6000450", 1);
+    public void returnOfASavedOutStoreBillIsSavedAndListed() {
+        WarehouseMainActivity home = home();
+        savedOutStoreBill(home);
+        ReturnGoodsApplyActivity returns = listed(home, R.id.tv_return, ReturnGoodsApplyActivity.class, R.id.lv_list, "6000450", 1);
         returns.findViewById(R.id.iv_add).performClick();
         Intent adding = StartPath.next(ReturnGoodsApplyAddActivity.class, 5);
         ReturnGoodsApplyAddActivity add = StartPath.open(new Intent(adding)); // a copy: the screen reuses its intent for its pickers
@@ -256,8 +268,8 @@ public class WarehouseJobsTest {
         Intent picking = StartPath.next(WarehousePickRequisitionActivity.class, 5);
         WarehousePickRequisitionActivity bills = StartPath.open(picking);
         ListView list = pull(bills, R.id.lv_data);
-        rows(list, "6000452", 2);
-        tap(list, 2);
+        rows(list, "6000452", 3);
+        tap(list, 3);
         bills.findViewById(R.id.lnlTopRightAdd).performClick();
         shadowOf(add).receiveResult(picking, Activity.RESULT_OK, shadowOf(bills).getResultIntent());
         rows((ListView) add.findViewById(R.id.listView), "6000451", 1);
@@ -265,9 +277,11 @@ public class WarehouseJobsTest {
 
         withText(add.findViewById(R.id.title_view), "保存").performClick();
         waitFor("the return is not saved", () -> shadowOf(add).getResultCode() == Activity.RESULT_OK);
-        assertEquals("CK-0001", StubServer.last("6000453").map().getString("BillNo"));
+        assertEquals("CK-952", StubServer.last("6000453").map().getString("BillNo"));
         shadowOf(returns).receiveResult(adding, Activity.RESULT_OK, null);
-        rows(pull(returns, R.id.lv_list), "6000450", 2);
+        ListView listed = pull(returns, R.id.lv_list);
+        rows(listed, "6000450", 2);
+        assertEquals("出库单退货", ((TextView) listed.getAdapter().getView(2, null, listed).findViewById(R.id.tv_left2)).getText().toString());
     }
 
     @Test
@@ -284,9 +298,9 @@ public class WarehouseJobsTest {
         shadowOf(add).receiveResult(StartPath.next(TaskUserSelect.class, 5), Activity.RESULT_OK,
                 new Intent().putExtra("UserID", 1).putExtra("UserName", "张三"));
         add.findViewById(R.id.tv_instore_business_type).performClick();
-        WarehouseSteps.param(add, "1", "采购入库");
+        WarehouseSteps.param(add, "采购入库");
         add.findViewById(R.id.tv_instore_come_from).performClick();
-        WarehouseSteps.param(add, "1", "采购");
+        WarehouseSteps.param(add, "采购");
         add.findViewById(R.id.tv_instore_businesser).performClick();
         Intent choosing = StartPath.next(WarehouseInstoreSelectCompanyAvtivity.class, 5);
         WarehouseInstoreSelectCompanyAvtivity companies = StartPath.open(choosing);

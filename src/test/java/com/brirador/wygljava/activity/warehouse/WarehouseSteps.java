@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.agent.data.bean.B_ParamType;
 import com.brirador.wygljava.agent.data.entity.warehouse.WarehouseDataE;
 import com.brirador.wygljava.views.basic_views.ParamTypeSelActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -61,10 +62,21 @@ public final class WarehouseSteps {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** answers the parameter picker (another part's screen) that host started with this value and name */
-    public static void param(Activity host, String value, String name) {
-        shadowOf(host).receiveResult(StartPath.next(ParamTypeSelActivity.class, 5), 1000,
-                new Intent().putExtra("ParamValue", value).putExtra("ParamValueName", name));
+    /** picks the row named name in the parameter picker that host started, and hands it back */
+    public static void param(Activity host, String name) {
+        Intent picking = StartPath.next(ParamTypeSelActivity.class, 5);
+        ParamTypeSelActivity picker = StartPath.open(picking);
+        final ListView list = pull(picker, R.id.param_type_selector_list);
+        final int[] row = {0};
+        waitFor(name + " is not listed", () -> {
+            for (row[0] = 1; row[0] < list.getAdapter().getCount(); row[0]++) {
+                Object item = list.getAdapter().getItem(row[0]);
+                if (item instanceof B_ParamType && name.equals(((B_ParamType) item).ParamValueName)) return true;
+            }
+            return false;
+        });
+        tap(list, row[0]);
+        shadowOf(host).receiveResult(picking, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** answers the scanner that screen started with text */
