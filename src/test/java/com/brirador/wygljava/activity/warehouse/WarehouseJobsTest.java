@@ -129,8 +129,9 @@ public class WarehouseJobsTest {
         savedOutStoreBill(home);
         WarehouseOutStoreVerifyActivity verify = listed(home, R.id.tv_out_verify, WarehouseOutStoreVerifyActivity.class, R.id.lv_data, "6000325", 2);
         tap(pull(verify, R.id.lv_data), 2);
+        final long lists = StubServer.requests().stream().filter(r -> "6000325".equals(r.code)).count();
         verify.findViewById(R.id.lylt_verify).performClick();
-        waitFor("the bill is not verified", () -> StubServer.last("6000326") != null);
+        waitFor("the bills are not listed again verified", () -> StubServer.requests().stream().filter(r -> "6000325".equals(r.code)).count() > lists);
         assertEquals("CK-952", StubServer.collection("warehouse_out_bills").get(1).getString("BillNo"));
         assertEquals(1, StubServer.collection("warehouse_out_bills").get(1).getIntValue("IsCheck"));
         assertEquals(36, StubServer.collection("warehouse_out_bills").get(1).getIntValue("TotalBalance"));
