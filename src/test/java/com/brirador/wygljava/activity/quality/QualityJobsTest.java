@@ -45,29 +45,25 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 /**
- * Quality jobs from where the program starts them: work menu 7732 (HX or legacy, as the company's
- * AppSetting selects), matter rows 7 (rectify) and 8 (review), menu 7745 (data sync), against the
- * stand-in server seeded with check task 701, rectification orders 601/602 and legacy plan 501.
+ * Quality jobs from where the program starts them: work menu 7732 (HX for wangwu's company, legacy
+ * for zhangsan's), matter rows 7 (rectify) and 8 (review), menu 7745 (data sync), against the
+ * stand-in server seeded with check task 701, rectification orders 601-603 and legacy plan 501.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityJobsTest {
 
     private MainActivity main;
 
-    /** logs in as zhangsan in precinct 101; hx selects the HX quality model for the company */
+    /** logs in in precinct 101: hx as wangwu, whose company has the HX quality model, else as zhangsan */
     private void logIn(boolean hx) {
         StartPath.pointAtServer();
         synchronized (StubServer.class) {
-            for (JSONObject c : StubServer.collection("companies")) {
-                String s = c.getString("AppSetting");
-                c.put("AppSetting", (hx ? "1" : "0") + s.substring(1));
-            }
             StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"myQRevise\",\"UserID\":1,\"RecordType\":7,"
                     + "\"RecordTypeName\":\"检查整改\",\"UnReadCount\":1,\"TypeFlag\":\"0\"}"));
             StubServer.collection("matters").add(JSON.parseObject("{\"Slot\":\"myQReview\",\"UserID\":1,\"RecordType\":8,"
                     + "\"RecordTypeName\":\"检查复核\",\"UnReadCount\":2,\"TypeFlag\":\"0\"}"));
         }
-        main = StartPath.logIn("zhangsan", "123456");
+        main = hx ? StartPath.logIn("wangwu", "111111") : StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
 
@@ -159,8 +155,8 @@ public class QualityJobsTest {
             return true;
         });
         assertEquals("公共区域清洁", Hx_B_QualityPlan_Sql.getInstance(sync).GetPlanByQueryID(701, 41, new ReturnCodeE()).ItemName);
-        assertEquals("大堂地面有垃圾", com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.getInstance(sync)
-                .GetRevisePlanByQueryID(601, new ReturnCodeE()).CheckRemark);
+        assertEquals("大堂门口有烟头", com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.getInstance(sync)
+                .GetRevisePlanByQueryID(603, new ReturnCodeE()).CheckRemark);
     }
 
     /** the downloaded check tasks of matter row 6 (menu matter_quality_check) */
@@ -169,7 +165,7 @@ public class QualityJobsTest {
         HXQualityCheckActivity tasks = StartPath.menu(main, "7732", "matter_quality_check", HXQualityCheckActivity.class);
         tasks.findViewById(R.id.lnlDown).performClick();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
-        waitFor("the task of user 1 is not listed", () -> StartPath.rows(lv) == 1);
+        waitFor("the task of user 3 is not listed", () -> StartPath.rows(lv) == 1);
         return lv;
     }
 
@@ -273,7 +269,7 @@ public class QualityJobsTest {
 
     @Test
     public void matterRow7RectificationWithReasonAndSolutionIsSubmitted() {
-        logIn(true);
+        logIn(false);
         HXQualityCheckReviseActivity list = StartPath.matterRow(main, 7, HXQualityCheckReviseActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
@@ -304,7 +300,7 @@ public class QualityJobsTest {
 
     @Test
     public void matterRow8ReviewWithItsDetailIsSubmitted() {
-        logIn(true);
+        logIn(false);
         HXQualityCheckReviewActivity list = StartPath.matterRow(main, 8, HXQualityCheckReviewActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
