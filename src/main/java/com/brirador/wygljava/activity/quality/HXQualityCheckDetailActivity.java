@@ -177,6 +177,20 @@ public class HXQualityCheckDetailActivity extends BaseActionBarActivity {
         if (allDetails == null) {
             allDetails = new ArrayList<>();
         }
+        // 任务的检查数、不合格数、合格率、覆盖率随检查项更新
+        int checked = 0, noPass = 0;
+        for (HX_B_QualityCheck_Detail d : allDetails) {
+            if (d.IsChecked == 1) {
+                checked++;
+                noPass += d.IsPass == 0 ? 1 : 0;
+            }
+        }
+        checkItem.ItemCount = allDetails.size();
+        checkItem.CheckCount = checked;
+        checkItem.NoPassCount = noPass;
+        checkItem.PassRate = checked == 0 ? 0 : (float) (checked - noPass) / checked;
+        checkItem.CoverRate = allDetails.isEmpty() ? 0 : (float) checked / allDetails.size();
+        bSql.updateHX_B_QualityCheck(checkItem, new ReturnCodeE());
         showDetails();
     }
 

@@ -206,6 +206,34 @@ public class QualityJobsTest {
     }
 
     @Test
+    public void checkedPointsAreCountedInTheTaskRowAndItsUpload() {
+        ListView tasks = checkTasks();
+        HXQualityCheckActivity screen = (HXQualityCheckActivity) tasks.getContext();
+        tapRow(tasks, R.id.startRL);
+        Intent askedTask = StartPath.next(HXQualityCheckDetailActivity.class, 5);
+        HXQualityCheckDetailActivity task = StartPath.open(askedTask);
+        ((ListView) task.findViewById(R.id.lvDetail)).performItemClick(null, 0, 0); // d-9001 passes; d-9002 failed
+        Intent asked = StartPath.next(HXQualityProjectCheckActivity.class, 5);
+        HXQualityProjectCheckActivity check = StartPath.open(asked);
+        check.findViewById(R.id.btnSave).performClick();
+        returnTo(task, asked, check);
+        task.onBackPressed();
+        returnTo(screen, askedTask, task);
+        View row = tasks.getAdapter().getView(tasks.getHeaderViewsCount(), null, tasks);
+        assertEquals("(2/2)", ((android.widget.TextView) row.findViewById(R.id.CheckedNum)).getText().toString());
+        tapRow(tasks, R.id.finishRL);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(1);
+        screen.findViewById(R.id.lnlUp).performClick();
+        waitFor("the task was not uploaded", () -> StubServer.last("6125") != null);
+        JSONObject sent = StubServer.collection("quality_check_tasks").get(0); // task 701 as the server keeps it
+        assertEquals(2, sent.getIntValue("CheckCount"));
+        assertEquals(1, sent.getIntValue("NoPassCount"));
+        assertEquals(0.5f, sent.getFloatValue("PassRate"), 0.001f);
+        assertEquals(1f, sent.getFloatValue("CoverRate"), 0.001f);
+    }
+
+    @Test
     public void addedPointJoinsTheTaskAndItsMap() {
         ListView tasks = checkTasks();
         tapRow(tasks, R.id.startRL);

@@ -333,7 +333,7 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7735DownloadsChecksAndUploadsASpotRecheck() {
+    public void menu7735DownloadsChecksAndUploadsASpotRecheckWithItsCause() throws Exception {
         QualityReCheckList tasks = menu("7735", QualityReCheckList.class);
         final ListView rows = (ListView) tasks.findViewById(R.id.lsvReCheck);
         StartPath.filled(rows);
@@ -348,13 +348,24 @@ public class InspectionJobsTest {
         items.performItemClick(null, 0, 0);
         com.brirador.wygljava.activity.qualityReCheck.QualityReCheckDetailList detail =
                 StartPath.open(StartPath.next(com.brirador.wygljava.activity.qualityReCheck.QualityReCheckDetailList.class, 5));
-        inspectEach(detail, (ListView) detail.findViewById(R.id.lstItem), com.brirador.wygljava.activity.qualityReCheck.QualityReCheckAbnormal.class);
+        ListView lst = (ListView) detail.findViewById(R.id.lstItem);
+        lst.getAdapter().getView(0, null, lst).findViewById(R.id.rdoBug).performClick(); // not conforming
+        Intent asked = StartPath.next(com.brirador.wygljava.activity.qualityReCheck.QualityReCheckAbnormal.class, 5);
+        Activity check = StartPath.open(asked);
+        StartPath.withText(check.findViewById(R.id.rdgConformCause), "评分不准").performClick();
+        ((EditText) check.findViewById(R.id.txtReCheckRemark)).setText("着装不整仍判合格");
+        java.io.File photo = java.io.File.createTempFile("recheck", ".jpg");
+        ((com.brirador.wygljava.adapter.GridImageAdapter) ((GridView) check.findViewById(R.id.gvPhotos)).getAdapter()).addOneItem(photo.getPath());
+        check.findViewById(R.id.lnlTopOp).performClick();
+        shadowOf(detail).receiveResult(asked, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        StartPath.settle(0.3);
         detail.findViewById(R.id.lnlTopOp).performClick();
         new android.app.Instrumentation().callActivityOnResume(parents);
         parents.findViewById(R.id.lnlUp).performClick();
         waitFor("the recheck was not uploaded", () -> StubServer.last("6315") != null);
         com.alibaba.fastjson.JSONObject saved = StubServer.collection("quality_recheck_results").get(0);
-        assertEquals(1, saved.getIntValue("IsConform"));
+        assertEquals(0, saved.getIntValue("IsConform"));
+        assertEquals(3, saved.getIntValue("ConformCause"));
         assertEquals(1, saved.getIntValue("IsReChecked"));
     }
 
