@@ -449,6 +449,7 @@ public class AuditAddActivity extends BaseActivityUpload {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        gvPhotos.getMeidaPath(requestCode, resultCode, data);
         // Only RESULT_OK replaces a value. Backing out of a picker keeps the earlier ID and name.
         if (requestCode == SELECT_DEPARTMENT) {
             if (resultCode == RESULT_OK) {

@@ -147,7 +147,7 @@ public class InspectionJobsTest {
     }
 
     @Test
-    public void menu7752CreatesAnAuditForTheLeaderOfItsSettings() {
+    public void menu7752CreatesAnAuditWithACameraPhotoForTheLeaderOfItsSettings() throws Exception {
         AuditMainActivity home = menu("7752", AuditMainActivity.class);
         final GridView grid = (GridView) home.findViewById(R.id.gvMenu);
         waitFor("the settings are not offered", () -> grid.getAdapter().getCount() > 6);
@@ -178,13 +178,16 @@ public class InspectionJobsTest {
         ((EditText) add.findViewById(R.id.edtAuditItem)).setText("停车收费");
         ((EditText) add.findViewById(R.id.edtAuditProblem)).setText("临停票据缺号");
         ((EditText) add.findViewById(R.id.edtAuditSuggestion)).setText("按号登记");
+        com.brirador.wygljava.activity.task.TaskJobsTest.takePhoto(add, (GridView) add.findViewById(R.id.gvPhotos));
         add.findViewById(R.id.btnSave).performClick();
-        waitFor("the audit was not created", () -> StubServer.last("6603") != null);
+        waitFor("the audit and its photo were not saved", () -> StubServer.last("6603") != null && StubServer.collection("files").size() == 1);
         com.alibaba.fastjson.JSONObject saved = StubServer.collection("audit_audits").stream()
                 .filter(a -> "SJ-2026-009".equals(a.getString("DocNumber"))).findFirst().get(); // the audit as the server keeps it
         assertEquals(2, saved.getIntValue("AuditLeaderUserID"));
         assertEquals(1, saved.getIntValue("AuditKind"));
         assertEquals("11", saved.getString("AuditObjectDepartmentID"));
+        assertEquals(saved.getString("ID"), StubServer.collection("files").get(0).getString("ServerTableID"));
+        assertEquals(100, StubServer.collection("files").get(0).getIntValue("FileKind"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class TaskJobsTest {
     }
 
     /** Takes a photo through the grid's 拍照 choice; the camera screen hands back its file. */
-    static void takePhoto(Activity screen, GridView photos) throws Exception {
+    public static void takePhoto(Activity screen, GridView photos) throws Exception {
         int add = photos.getAdapter().getCount() - 1;
         photos.performItemClick(photos.getAdapter().getView(add, null, photos), add, add);
         shoot(screen, "task.jpg", new byte[]{1, 2, 3});
