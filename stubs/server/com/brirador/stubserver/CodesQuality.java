@@ -43,7 +43,7 @@ class CodesQuality {
         // legacy plans: ids of the user's plans in the precinct, download by ids, upload
         put(codes, Codes.list("quality_plans", "PlanUserID", "PrecinctID=HouseID"), "6101");
         put(codes, Codes.list("quality_plans"), "6102");
-        put(codes, Codes.save("quality_plans", "ID"), "6103");
+        put(codes, CodesQuality::planUploaded, "6103");
         // quality points viewed online: the plans of the given items (ItemIDs "21,22")
         put(codes, CodesQuality::plansOfItems, "610102");
         // a scanned point: the items planned on it (ID = PointID)
@@ -99,6 +99,26 @@ class CodesQuality {
         List<Object> out = new ArrayList<>();
         for (JSONObject p : Codes.db().get("quality_plans")) {
             if (ids.contains(p.getString("ItemID"))) out.add(p);
+        }
+        return out;
+    }
+
+    /** 6103: each uploaded plan's results onto the stored plan and the stored items it names; checked at its CheckEnd */
+    static Object planUploaded(Codes.Call c) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : items(c)) {
+            JSONObject in = (JSONObject) ((JSONObject) o).clone();
+            JSONObject plan = Codes.one("quality_plans", "ID", in.getString("ID"));
+            if (plan == null) throw new Codes.Refuse("-1", "检查计划不存在:" + in.getString("ID"));
+            JSONArray details = (JSONArray) in.remove("PlanDetailList");
+            for (Object d : details == null ? new JSONArray() : details) {
+                for (Object kept : plan.getJSONArray("PlanDetailList")) {
+                    if (((JSONObject) kept).getString("ID").equals(((JSONObject) d).getString("ID"))) ((JSONObject) kept).putAll((JSONObject) d);
+                }
+            }
+            plan.putAll(in);
+            plan.put("CheckDate", Codes.isEmpty(in.getString("CheckEnd")) ? Codes.now() : in.getString("CheckEnd"));
+            out.add(plan);
         }
         return out;
     }

@@ -92,7 +92,7 @@ public class QualityJobsTest {
     }
 
     @Test
-    public void legacyMenuDownloadsChecksAndUploadsAPlan() {
+    public void legacyMenuDownloadsChecksAndUploadsAPlanThatTheScannedPointShowsOnline() {
         logIn(false);
         QualityMainActivity entry = StartPath.menu(main, "7732", "品质检查", QualityMainActivity.class);
         entry.findViewById(R.id.lnlUnChecked).performClick();
@@ -126,19 +126,18 @@ public class QualityJobsTest {
         JSONObject saved = StubServer.collection("quality_plans").get(0); // plan 501 as the server keeps it
         assertEquals(1, saved.getIntValue("NoPassCount"));
         assertEquals("地面有垃圾", saved.getJSONArray("PlanDetailList").getJSONObject(0).getString("CheckRemark"));
-    }
 
-    @Test
-    public void scannedPointShowsItsPlansOnline() {
-        logIn(false);
-        main.gotoCheck("@1∝401∝2号楼楼道∝x");
+        main.gotoCheck("@1∝401∝2号楼楼道∝x"); // the point scanned on the main screen: its checked plan online
         QualityOnlineViewActivity online = StartPath.open(StartPath.next(QualityOnlineViewActivity.class, 10));
         assertEquals("21", ((JSONObject) StubServer.last("610102").data).getString("ItemIDs"));
-        ListView plans = (ListView) online.findViewById(R.id.list_view);
-        StartPath.filled(plans);
-        plans.performItemClick(null, 0, 0);
-        QualityOnlineItemActivity items = StartPath.open(StartPath.next(QualityOnlineItemActivity.class, 5));
-        assertEquals(2, ((ListView) items.findViewById(R.id.list_view)).getAdapter().getCount());
+        ListView planRows = (ListView) online.findViewById(R.id.list_view);
+        View plan = StartPath.filled(planRows).getView(0, null, planRows);
+        assertEquals("检查时间：" + saved.getString("CheckEnd"), ((android.widget.TextView) plan.findViewById(R.id.txvCheckDate)).getText().toString());
+        planRows.performItemClick(null, 0, 0);
+        QualityOnlineItemActivity checked = StartPath.open(StartPath.next(QualityOnlineItemActivity.class, 5));
+        ListView itemRows = (ListView) checked.findViewById(R.id.list_view);
+        assertEquals(2, itemRows.getAdapter().getCount());
+        assertTrue(StartPath.withText(itemRows.getAdapter().getView(1, null, itemRows), "扶手无灰尘") != null);
     }
 
     @Test

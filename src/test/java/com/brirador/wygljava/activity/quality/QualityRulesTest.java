@@ -114,10 +114,12 @@ public class QualityRulesTest {
         assertTrue("review list " + ids, ids.contains(601) && ids.contains(602));
     }
 
-    /** check task 701 with its check items, as the task list downloads them */
+    /** check task 701 of wangwu (user 3, the HX company's) with its check items, as the task list downloads them */
     private Hx_B_QualityPlan_Sql storedTask() {
         HX_B_QualityCheck req = new HX_B_QualityCheck();
-        List<HX_B_QualityCheck> tasks = JSON.parseArray(send(req, req.getReqData(1, 0)).Record.toString(), HX_B_QualityCheck.class);
+        HashMap<String, String> asked = req.getReqData(1, 0);
+        asked.put("CheckUserID", "3");
+        List<HX_B_QualityCheck> tasks = JSON.parseArray(send(req, asked).Record.toString(), HX_B_QualityCheck.class);
         HX_B_QualityCheck_Detail d = new HX_B_QualityCheck_Detail();
         List<HX_B_QualityCheck_Detail> items = JSON.parseArray(send(d, d.getReqData(701, 9999, 0)).Record.toString(), HX_B_QualityCheck_Detail.class);
         Hx_B_QualityPlan_Sql sql = Hx_B_QualityPlan_Sql.getInstance(context);
