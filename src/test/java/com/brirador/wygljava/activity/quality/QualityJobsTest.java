@@ -67,6 +67,12 @@ public class QualityJobsTest {
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
     }
 
+    /** taps the work menu on the main screen; returns the screen it opens */
+    private <T extends Activity> T menu(String id, Class<T> screen) {
+        StartPath.tapWorkMenu(main, id);
+        return StartPath.open(StartPath.next(screen, 10));
+    }
+
     @After
     public void stopServer() {
         StubServer.stop();
@@ -84,7 +90,7 @@ public class QualityJobsTest {
         synchronized (StubServer.class) {
             StubServer.collection("quality_check_tasks").get(0).put("IsChecked", 1);
         }
-        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
+        HXQualityMainActivity dashboard = menu("7732", HXQualityMainActivity.class);
         dashboard.findViewById(R.id.tv_action).performClick(); // 本月
         shadowOf(dashboard).receiveResult(StartPath.next(CornersMenuDialog.class, 5), 1000, new Intent().putExtra("clickPostion", 1));
         View ring = dashboard.findViewById(R.id.taskBar);
@@ -94,7 +100,7 @@ public class QualityJobsTest {
     @Test
     public void legacyMenuDownloadsChecksAndUploadsAPlanThatTheScannedPointShowsOnline() {
         logIn(false);
-        QualityMainActivity entry = StartPath.menu(main, "7732", "品质检查", QualityMainActivity.class);
+        QualityMainActivity entry = menu("7732", QualityMainActivity.class);
         entry.findViewById(R.id.lnlUnChecked).performClick();
         Intent asked = StartPath.next(QualityActivity.class, 10);
         assertEquals(0, asked.getIntExtra(QualityActivity.ISCHECK, -1));
@@ -143,7 +149,7 @@ public class QualityJobsTest {
     @Test
     public void menu7745SyncsTheCheckRectifyAndReviewData() {
         logIn(true);
-        DataSyncActivity sync = StartPath.menu(main, "7745", "数据同步", DataSyncActivity.class);
+        DataSyncActivity sync = menu("7745", DataSyncActivity.class);
         sync.findViewById(R.id.fmlScan).performClick();
         final ListView tasks = (ListView) sync.findViewById(R.id.lsvSyncTask);
         assertEquals(3, tasks.getAdapter().getCount());
@@ -158,10 +164,11 @@ public class QualityJobsTest {
                 .GetRevisePlanByQueryID(603, new ReturnCodeE()).CheckRemark);
     }
 
-    /** the downloaded check tasks of matter row 6 (menu matter_quality_check) */
+    /** the downloaded check tasks, opened from the quality dashboard of menu 7732 */
     private ListView checkTasks() {
         logIn(true);
-        HXQualityCheckActivity tasks = StartPath.menu(main, "7732", "matter_quality_check", HXQualityCheckActivity.class);
+        ((GridView) menu("7732", HXQualityMainActivity.class).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        HXQualityCheckActivity tasks = StartPath.open(StartPath.next(HXQualityCheckActivity.class, 5));
         tasks.findViewById(R.id.lnlDown).performClick();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
         waitFor("the task of user 3 is not listed", () -> StartPath.rows(lv) == 1);
@@ -274,7 +281,7 @@ public class QualityJobsTest {
     @Test
     public void teamReportSheetOfAPickedAreaOpensTheTop10RankOfItsRate() {
         logIn(true);
-        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
+        HXQualityMainActivity dashboard = menu("7732", HXQualityMainActivity.class);
         ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
         HXQualitySheetActivity sheet = StartPath.open(StartPath.next(HXQualitySheetActivity.class, 5));
         sheet.findViewById(R.id.rbGroupQuality).performClick();
