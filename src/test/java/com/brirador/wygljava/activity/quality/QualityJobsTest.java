@@ -44,26 +44,26 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 /**
- * Quality jobs from where the program starts them: work menu 7732 (HX or legacy, as the company's
- * AppSetting selects), matter rows 7 (rectify) and 8 (review), menu 7745 (data sync), against the
- * stand-in server seeded with check task 701, rectification orders 601/602 and legacy plan 501.
+ * Quality jobs from where the program starts them: work menu 7732 (HX for wangwu's company, legacy
+ * for zhangsan's), matter rows 7 (rectify) and 8 (review), menu 7745 (data sync), against the
+ * stand-in server seeded with check task 701, rectification orders 601-603 and legacy plan 501.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualityJobsTest {
 
     private MainActivity main;
 
-    /** logs in as zhangsan in precinct 101; hx selects the HX quality model for the company */
+    /** logs in in precinct 101: hx as wangwu, whose company has the HX quality model, else as zhangsan */
     private void logIn(boolean hx) {
         StartPath.pointAtServer();
-        synchronized (StubServer.class) {
-            for (JSONObject c : StubServer.collection("companies")) {
-                String s = c.getString("AppSetting");
-                c.put("AppSetting", (hx ? "1" : "0") + s.substring(1));
-            }
-        }
-        main = StartPath.logIn("zhangsan", "123456");
+        main = hx ? StartPath.logIn("wangwu", "111111") : StartPath.logIn("zhangsan", "123456");
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+    }
+
+    /** taps the work menu on the main screen; returns the screen it opens */
+    private <T extends Activity> T menu(String id, Class<T> screen) {
+        StartPath.tapWorkMenu(main, id);
+        return StartPath.open(StartPath.next(screen, 10));
     }
 
     @After
@@ -83,7 +83,7 @@ public class QualityJobsTest {
         synchronized (StubServer.class) {
             StubServer.collection("quality_check_tasks").get(0).put("IsChecked", 1);
         }
-        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
+        HXQualityMainActivity dashboard = menu("7732", HXQualityMainActivity.class);
         dashboard.findViewById(R.id.tv_action).performClick(); // 本月
         shadowOf(dashboard).receiveResult(StartPath.next(CornersMenuDialog.class, 5), 1000, new Intent().putExtra("clickPostion", 1));
         View ring = dashboard.findViewById(R.id.taskBar);
@@ -91,9 +91,9 @@ public class QualityJobsTest {
     }
 
     @Test
-    public void legacyMenuDownloadsChecksAndUploadsAPlan() {
+    public void legacyMenuDownloadsChecksAndUploadsAPlanThatTheScannedPointShowsOnline() {
         logIn(false);
-        QualityMainActivity entry = StartPath.menu(main, "7732", "品质检查", QualityMainActivity.class);
+        QualityMainActivity entry = menu("7732", QualityMainActivity.class);
         entry.findViewById(R.id.lnlUnChecked).performClick();
         Intent asked = StartPath.next(QualityActivity.class, 10);
         assertEquals(0, asked.getIntExtra(QualityActivity.ISCHECK, -1));
@@ -125,25 +125,24 @@ public class QualityJobsTest {
         JSONObject saved = StubServer.collection("quality_plans").get(0); // plan 501 as the server keeps it
         assertEquals(1, saved.getIntValue("NoPassCount"));
         assertEquals("地面有垃圾", saved.getJSONArray("PlanDetailList").getJSONObject(0).getString("CheckRemark"));
-    }
 
-    @Test
-    public void scannedPointShowsItsPlansOnline() {
-        logIn(false);
-        main.gotoCheck("@1∝401∝2号楼楼道∝x");
+        main.gotoCheck("@1∝401∝2号楼楼道∝x"); // the point scanned on the main screen: its checked plan online
         QualityOnlineViewActivity online = StartPath.open(StartPath.next(QualityOnlineViewActivity.class, 10));
         assertEquals("21", ((JSONObject) StubServer.last("610102").data).getString("ItemIDs"));
-        ListView plans = (ListView) online.findViewById(R.id.list_view);
-        StartPath.filled(plans);
-        plans.performItemClick(null, 0, 0);
-        QualityOnlineItemActivity items = StartPath.open(StartPath.next(QualityOnlineItemActivity.class, 5));
-        assertEquals(2, ((ListView) items.findViewById(R.id.list_view)).getAdapter().getCount());
+        ListView planRows = (ListView) online.findViewById(R.id.list_view);
+        View plan = StartPath.filled(planRows).getView(0, null, planRows);
+        assertEquals("检查时间：" + saved.getString("CheckEnd"), ((android.widget.TextView) plan.findViewById(R.id.txvCheckDate)).getText().toString());
+        planRows.performItemClick(null, 0, 0);
+        QualityOnlineItemActivity checked = StartPath.open(StartPath.next(QualityOnlineItemActivity.class, 5));
+        ListView itemRows = (ListView) checked.findViewById(R.id.list_view);
+        assertEquals(2, itemRows.getAdapter().getCount());
+        assertTrue(StartPath.withText(itemRows.getAdapter().getView(1, null, itemRows), "扶手无灰尘") != null);
     }
 
     @Test
     public void menu7745SyncsTheCheckRectifyAndReviewData() {
         logIn(true);
-        DataSyncActivity sync = StartPath.menu(main, "7745", "数据同步", DataSyncActivity.class);
+        DataSyncActivity sync = menu("7745", DataSyncActivity.class);
         sync.findViewById(R.id.fmlScan).performClick();
         final ListView tasks = (ListView) sync.findViewById(R.id.lsvSyncTask);
         assertEquals(3, tasks.getAdapter().getCount());
@@ -154,17 +153,18 @@ public class QualityJobsTest {
             return true;
         });
         assertEquals("公共区域清洁", Hx_B_QualityPlan_Sql.getInstance(sync).GetPlanByQueryID(701, 41, new ReturnCodeE()).ItemName);
-        assertEquals("大堂地面有垃圾", com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.getInstance(sync)
-                .GetRevisePlanByQueryID(601, new ReturnCodeE()).CheckRemark);
+        assertEquals("大堂门口有烟头", com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.getInstance(sync)
+                .GetRevisePlanByQueryID(603, new ReturnCodeE()).CheckRemark);
     }
 
-    /** the downloaded check tasks of matter row 6 (menu matter_quality_check) */
+    /** the downloaded check tasks, opened from the quality dashboard of menu 7732 */
     private ListView checkTasks() {
         logIn(true);
-        HXQualityCheckActivity tasks = StartPath.menu(main, "7732", "matter_quality_check", HXQualityCheckActivity.class);
+        ((GridView) menu("7732", HXQualityMainActivity.class).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        HXQualityCheckActivity tasks = StartPath.open(StartPath.next(HXQualityCheckActivity.class, 5));
         tasks.findViewById(R.id.lnlDown).performClick();
         final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) tasks.findViewById(R.id.listview)).getRefreshableView();
-        waitFor("the task of user 1 is not listed", () -> StartPath.rows(lv) == 1);
+        waitFor("the task of user 3 is not listed", () -> StartPath.rows(lv) == 1);
         return lv;
     }
 
@@ -202,6 +202,34 @@ public class QualityJobsTest {
         assertEquals("不合格", d.CheckStateStr);
         assertEquals("52", d.PlanProblemList);
         assertEquals(2, d.ReviseUserID);
+    }
+
+    @Test
+    public void checkedPointsAreCountedInTheTaskRowAndItsUpload() {
+        ListView tasks = checkTasks();
+        HXQualityCheckActivity screen = (HXQualityCheckActivity) tasks.getContext();
+        tapRow(tasks, R.id.startRL);
+        Intent askedTask = StartPath.next(HXQualityCheckDetailActivity.class, 5);
+        HXQualityCheckDetailActivity task = StartPath.open(askedTask);
+        ((ListView) task.findViewById(R.id.lvDetail)).performItemClick(null, 0, 0); // d-9001 passes; d-9002 failed
+        Intent asked = StartPath.next(HXQualityProjectCheckActivity.class, 5);
+        HXQualityProjectCheckActivity check = StartPath.open(asked);
+        check.findViewById(R.id.btnSave).performClick();
+        returnTo(task, asked, check);
+        task.onBackPressed();
+        returnTo(screen, askedTask, task);
+        View row = tasks.getAdapter().getView(tasks.getHeaderViewsCount(), null, tasks);
+        assertEquals("(2/2)", ((android.widget.TextView) row.findViewById(R.id.CheckedNum)).getText().toString());
+        tapRow(tasks, R.id.finishRL);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(1);
+        screen.findViewById(R.id.lnlUp).performClick();
+        waitFor("the task was not uploaded", () -> StubServer.last("6125") != null);
+        JSONObject sent = StubServer.collection("quality_check_tasks").get(0); // task 701 as the server keeps it
+        assertEquals(2, sent.getIntValue("CheckCount"));
+        assertEquals(1, sent.getIntValue("NoPassCount"));
+        assertEquals(0.5f, sent.getFloatValue("PassRate"), 0.001f);
+        assertEquals(1f, sent.getFloatValue("CoverRate"), 0.001f);
     }
 
     @Test
@@ -246,7 +274,7 @@ public class QualityJobsTest {
     @Test
     public void teamReportSheetOfAPickedAreaOpensTheTop10RankOfItsRate() {
         logIn(true);
-        HXQualityMainActivity dashboard = StartPath.menu(main, "7732", "品质检查", HXQualityMainActivity.class);
+        HXQualityMainActivity dashboard = menu("7732", HXQualityMainActivity.class);
         ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
         HXQualitySheetActivity sheet = StartPath.open(StartPath.next(HXQualitySheetActivity.class, 5));
         sheet.findViewById(R.id.rbGroupQuality).performClick();
@@ -268,7 +296,7 @@ public class QualityJobsTest {
 
     @Test
     public void matterRow7RectificationWithReasonAndSolutionIsSubmitted() {
-        logIn(true);
+        logIn(false);
         HXQualityCheckReviseActivity list = StartPath.matterRow(main, 7, HXQualityCheckReviseActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
@@ -299,7 +327,7 @@ public class QualityJobsTest {
 
     @Test
     public void matterRow8ReviewWithItsDetailIsSubmitted() {
-        logIn(true);
+        logIn(false);
         HXQualityCheckReviewActivity list = StartPath.matterRow(main, 8, HXQualityCheckReviewActivity.class);
         list.findViewById(R.id.lnlDown).performClick();
         final ListView lv = (ListView) list.findViewById(R.id.listview);
