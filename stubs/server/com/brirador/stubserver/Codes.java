@@ -209,6 +209,13 @@ class Codes {
         return listOf(r);
     }
 
+    /** the request's UserID; a request without one (the app sends no session token): the user of the last login */
+    static String user(Call c) {
+        List<JSONObject> sessions = db().get("sessions");
+        if (c.s("UserID") != null || sessions.isEmpty()) return c.s("UserID");
+        return sessions.get(sessions.size() - 1).getString("UserId");
+    }
+
     // ---- generic operations ----
 
     static class ListOp implements Op {

@@ -143,7 +143,7 @@ class CodesCharge {
         o.put("PayType", Codes.toInt(c.s("PayType")));
         o.put("SubjectName", c.s("SubjectName"));
         o.put("ContractNo", c.s("ContractNos"));
-        o.put("UserID", collector(c));
+        o.put("UserID", Codes.user(c));
         for (String f : new String[]{"CustomerID", "CustomerName", "HouseID", "HouseName", "PrecinctID", "PrecinctShortName"}) {
             o.put(f, first.get(f));
         }
@@ -158,7 +158,7 @@ class CodesCharge {
     static Object payByScan(Codes.Call c) {
         JSONObject o = order(c.s("OrderNo"));
         if (Codes.isEmpty(c.s("Dynamic_id"))) return reply("Return_code", "40004");
-        markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", collector(c));
+        markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", Codes.user(c));
         return reply("Return_code", "10000");
     }
 
@@ -168,13 +168,6 @@ class CodesCharge {
         if (o.getIntValue("OrderStatus") != 0) throw new Codes.Refuse("-1", "订单状态不允许支付");
         markPaid(o, o.getIntValue("PayType") == 3 ? "微信" : "支付宝", o.getString("UserID"));
         return new ArrayList<>();
-    }
-
-    /** the collector: the request's UserID, else the user of the session the phone opened at login */
-    static String collector(Codes.Call c) {
-        if (c.s("UserID") != null) return c.s("UserID");
-        List<JSONObject> sessions = db().get("sessions");
-        return sessions.isEmpty() ? null : sessions.get(sessions.size() - 1).getString("UserId");
     }
 
     /**
@@ -202,7 +195,7 @@ class CodesCharge {
         }
         JSONObject o = order(no);
         if (o.getIntValue("OrderStatus") != 0) throw new Codes.Refuse("-1", "订单状态不允许支付");
-        markPaid(o, "110".equals(c.s("SquareTypeID")) ? "现金" : "POS", collector(c));
+        markPaid(o, "110".equals(c.s("SquareTypeID")) ? "现金" : "POS", Codes.user(c));
         return reply("ReturnCode", "1000");
     }
 

@@ -114,7 +114,7 @@ class CodesService {
             if (query == 0 && done || query == 9 && !done) continue;
             if (queryState != null && !queryState.equals(s)) continue;
             boolean mine = query == 3 || c.s("QueryType") == null;
-            if (mine && !String.valueOf(o.get("ReportUserID")).equals(user(c))) continue;
+            if (mine && !String.valueOf(o.get("ReportUserID")).equals(Codes.user(c))) continue;
             if (state == 2 && !"1".equals(s) || state == 3 && !"2".equals(s) || state == 4 && !"3".equals(s)
                     || state == 5 && !"4".equals(s)) continue;
             if (styles.length() > 2 && !styles.contains("," + String.valueOf(o.get("StyleID")).toLowerCase() + ",")) continue;
@@ -126,13 +126,6 @@ class CodesService {
         int size = Codes.toInt(c.s("PageSize")), page = Codes.toInt(c.s("PageIndex"));
         out = Codes.page(out, size, page);
         return new ArrayList<>(out);
-    }
-
-    /** the request's user; a list entity (ServiceE.GetServiceList...) carries none: then the user of the last login */
-    static String user(Codes.Call c) {
-        List<JSONObject> sessions = Codes.db().get("sessions");
-        if (c.s("UserID") != null || sessions.isEmpty()) return c.s("UserID");
-        return sessions.get(sessions.size() - 1).getString("UserId");
     }
 
     static JSONObject order(Codes.Call c) {

@@ -46,6 +46,12 @@ public final class StartPath {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // so does SimpleHUD's dialog: one left showing by the previous test belongs to its dead window
+            for (String name : new String[]{"dialog", "context"}) {
+                java.lang.reflect.Field f = info.qualetro.simplehud.SimpleHUD.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -27,7 +27,6 @@ import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.xkw.saoma.MipcaActivityCapture;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import info.qualetro.simplehud.SimpleHUD;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +59,6 @@ public class ChargeJobsTest {
 
     @After
     public void stopServer() {
-        SimpleHUD.dismiss(); // its dialog is static: close it in this test's looper, not the next one's
         StubServer.stop();
     }
 

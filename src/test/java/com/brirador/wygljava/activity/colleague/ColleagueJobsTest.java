@@ -29,7 +29,6 @@ public class ColleagueJobsTest {
 
     @After
     public void stopServer() {
-        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 

@@ -54,8 +54,6 @@ public class DailyReportJobsTest {
 
     @After
     public void dismissHud() {
-        // a HUD left showing would be dismissed by the next test, after its window died
-        info.qualetro.simplehud.SimpleHUD.dismiss();
     }
 
 

@@ -69,7 +69,6 @@ public class QualityJobsTest {
     @After
     public void stopServer() {
         StubServer.stop();
-        info.qualetro.simplehud.SimpleHUD.dismiss();
         // the local stores are singletons: the next test starts with empty ones
         Hx_B_QualityPlan_Sql.destroyInstance();
         com.brirador.wygljava.agent.data.bean.qualityRevise.Hx_B_QualityPlanRevise_Sql.destroyInstance();

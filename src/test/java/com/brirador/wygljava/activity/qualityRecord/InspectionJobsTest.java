@@ -67,7 +67,6 @@ public class InspectionJobsTest {
 
     @After
     public void stopServer() {
-        info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
         StubServer.stop();
     }
 

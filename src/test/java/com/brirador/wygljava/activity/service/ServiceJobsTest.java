@@ -64,7 +64,6 @@ public class ServiceJobsTest {
 
     @After
     public void stopServer() {
-        info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
         StubServer.stop();
     }
 

@@ -76,8 +76,6 @@ public class SignInJobsTest {
 
     @After
     public void stopServer() {
-        // a HUD left showing would be dismissed by the next test, after its window died
-        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
         System.clearProperty("wygl.placeSearchUrl");
     }

@@ -21,7 +21,6 @@ import com.brirador.wygljava.views.basic_views.CustomRadioGroup;
 import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import info.qualetro.simplehud.SimpleHUD;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,7 +43,6 @@ public class TaskJobsTest {
 
     @After
     public void dismissHud() {
-        SimpleHUD.dismiss();
     }
 
     static String text(Activity a, int id) {

@@ -28,8 +28,6 @@ public class TracingJobsTest {
 
     @After
     public void stopServer() {
-        // a HUD left showing would be dismissed by the next test, after its window died
-        info.qualetro.simplehud.SimpleHUD.dismiss();
         StubServer.stop();
     }
 

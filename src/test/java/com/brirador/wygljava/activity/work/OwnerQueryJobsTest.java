@@ -40,7 +40,6 @@ public class OwnerQueryJobsTest {
 
     @org.junit.After
     public void dismissHud() {
-        info.qualetro.simplehud.SimpleHUD.dismiss(); // its static dialog would outlive this test's window
     }
 
     private static void tap(ListView list, int row) {
