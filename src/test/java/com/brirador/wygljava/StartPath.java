@@ -108,12 +108,9 @@ public final class StartPath {
         throw new AssertionError("no work menu " + menuId);
     }
 
-    /** Opens the work menu with this MenuID (and name) as MainActivity.gotoWorkDetail does; returns the screen it starts. */
-    public static <T extends Activity> T menu(MainActivity main, String menuId, String name, Class<T> screen) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = menuId;
-        menu.MenuName = name;
-        main.gotoWorkDetail(menu);
+    /** Taps the work menu with this MenuID on the work tab; returns the screen it starts. */
+    public static <T extends Activity> T menu(MainActivity main, String menuId, Class<T> screen) {
+        tapWorkMenu(main, menuId);
         return open(next(screen, 10));
     }
 

@@ -61,7 +61,7 @@ public class ArrearsJobsTest {
 
     @Test
     public void menuShowsCountsListsLettersAndRecordsAReminder() throws Exception {
-        final ArrearsActivity stats = StartPath.menu(main, "7705B", null, ArrearsActivity.class);
+        final ArrearsActivity stats = StartPath.menu(main, "7705B", ArrearsActivity.class);
         waitFor("the counts are not shown", () -> "2".equals(((TextView) stats.findViewById(R.id.tv_wait_arrears)).getText().toString()));
         assertEquals("33.33%", ((TextView) stats.findViewById(R.id.tv_arrears_rate)).getText().toString());
 

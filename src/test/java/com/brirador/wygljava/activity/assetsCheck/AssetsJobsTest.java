@@ -50,7 +50,7 @@ public class AssetsJobsTest {
 
     @Test
     public void assetCountIsDownloadedCheckedByScanAndUploaded() {
-        AssetsCheckActivity counts = StartPath.menu(main, "7750", null, AssetsCheckActivity.class);
+        AssetsCheckActivity counts = StartPath.menu(main, "7750", AssetsCheckActivity.class);
         waitFor("the counts are not listed", () -> StubServer.last("6001") != null);
         StartPath.settle(0.5);
         ListView list = ((PullToRefreshListView) counts.findViewById(R.id.lsvRecord)).getRefreshableView();

@@ -37,7 +37,7 @@ public class ChargePickersJobsTest {
     @Test
     public void temporaryPaymentAddedIsListedAndTotalled() {
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        ChargeMainActivity home = StartPath.menu(user.main, "7705A", "收费", ChargeMainActivity.class);
+        ChargeMainActivity home = StartPath.menu(user.main, "7705A", ChargeMainActivity.class);
         home.findViewById(R.id.imvMore).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rllAddTemp).performClick();
         ChargeTempPayNewActivity pay = StartPath.open(StartPath.next(ChargeTempPayNewActivity.class, 10));

@@ -49,7 +49,7 @@ public class DailyReportJobsTest {
 
     @Before
     public void openReport() {
-        report = StartPath.menu(user.main, "7700A", null, dailyReportActivity.class);
+        report = StartPath.menu(user.main, "7700A", dailyReportActivity.class);
     }
 
     @After

@@ -21,7 +21,7 @@ public class EquipInspectTaskListJobsTest extends EquipJobsBase {
 
     @Test
     public void taskTileListsTodaysTaskAndOpensItsEquipment() {
-        EquipInspectDesk desk = StartPath.menu(main, "7721", "设备巡检", EquipInspectDesk.class);
+        EquipInspectDesk desk = StartPath.menu(main, "7721", EquipInspectDesk.class);
         desk.findViewById(R.id.lnlDown).performClick();
         waitFor("the tasks are not downloaded", () -> "2".equals(((TextView) desk.findViewById(R.id.txvEquipUnCompCount)).getText().toString()));
         desk.findViewById(R.id.lnlUnCompTask).performClick();

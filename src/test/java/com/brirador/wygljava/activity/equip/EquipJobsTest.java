@@ -33,7 +33,7 @@ public class EquipJobsTest extends EquipJobsBase {
 
     /** downloads today's plans on the desk, scans equipment 301, enters the oil temperature and saves */
     EquipInspectDesk inspect(String oilTemperature) {
-        EquipInspectDesk desk = StartPath.menu(main, "7721", "设备巡检", EquipInspectDesk.class);
+        EquipInspectDesk desk = StartPath.menu(main, "7721", EquipInspectDesk.class);
         desk.findViewById(R.id.lnlDown).performClick();
         waitFor("the plans are not downloaded", () -> "2".equals(((TextView) desk.findViewById(R.id.txvEquipUnCompCount)).getText().toString()));
         desk.findViewById(R.id.fmlScan).performClick();
@@ -94,7 +94,7 @@ public class EquipJobsTest extends EquipJobsBase {
             item.put("ItemResult", 2);
             item.put("RecheckStatus", 1);
         }
-        EquipInspectDesk desk = StartPath.menu(main, "7721", "设备巡检", EquipInspectDesk.class);
+        EquipInspectDesk desk = StartPath.menu(main, "7721", EquipInspectDesk.class);
         desk.findViewById(R.id.lnlDown).performClick();
         waitFor("the faults are not downloaded", () -> "1".equals(((TextView) desk.findViewById(R.id.txvEquipReCheckCount)).getText().toString()));
         desk.findViewById(R.id.lnlReCheckEquip).performClick();
@@ -113,7 +113,7 @@ public class EquipJobsTest extends EquipJobsBase {
 
     @Test
     public void maintenancePlanWithAPickedMaterialIsDoneAndUploaded() {
-        EquipMaintainPlanList plans = StartPath.menu(main, "7723", "设备维保", EquipMaintainPlanList.class);
+        EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
         EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
         pickMaterial(detail, EquipMaintainPlanDetailMaterial.class, "电工材料", "接线端子");
         finishMaintenance(detail, "已清洁紧固");
@@ -126,7 +126,7 @@ public class EquipJobsTest extends EquipJobsBase {
 
     @Test
     public void maintenanceRecheckIsRecordedAndUploaded() {
-        EquipMaintainRecheckList plans = StartPath.menu(main, "7723A", "维保抽查", EquipMaintainRecheckList.class);
+        EquipMaintainRecheckList plans = StartPath.menu(main, "7723A", EquipMaintainRecheckList.class);
         recheck(openFirst(downloadPlans(plans), EquipMaintainRecheckDetail.class));
         JSONObject up = uploaded(plans, "203021");
         assertEquals(21, up.getIntValue("ID"));

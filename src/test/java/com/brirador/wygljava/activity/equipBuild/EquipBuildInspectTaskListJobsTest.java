@@ -22,7 +22,7 @@ public class EquipBuildInspectTaskListJobsTest extends EquipJobsBase {
 
     @Test
     public void taskTileListsTodaysTaskAndOpensItsBuildings() {
-        EquipBuildInspectDesk desk = StartPath.menu(main, "7726A", "楼宇巡检", EquipBuildInspectDesk.class);
+        EquipBuildInspectDesk desk = StartPath.menu(main, "7726A", EquipBuildInspectDesk.class);
         desk.findViewById(R.id.lnlDown).performClick();
         waitFor("the tasks are not downloaded", () -> "1".equals(((TextView) desk.findViewById(R.id.txvEquipUnCompCount)).getText().toString()));
         desk.findViewById(R.id.lnlUnCompTask).performClick();

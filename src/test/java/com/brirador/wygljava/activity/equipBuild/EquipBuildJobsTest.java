@@ -31,7 +31,7 @@ public class EquipBuildJobsTest extends EquipJobsBase {
 
     @Test
     public void buildingInspectionDownloadsScansInspectsAndUploads() {
-        final EquipBuildInspectDesk desk = StartPath.menu(main, "7726A", "楼宇巡检", EquipBuildInspectDesk.class);
+        final EquipBuildInspectDesk desk = StartPath.menu(main, "7726A", EquipBuildInspectDesk.class);
         desk.findViewById(R.id.lnlDown).performClick();
         waitFor("the plan is not downloaded", () -> "1".equals(((TextView) desk.findViewById(R.id.txvEquipUnCompCount)).getText().toString()));
         desk.findViewById(R.id.fmlScan).performClick();
@@ -50,7 +50,7 @@ public class EquipBuildJobsTest extends EquipJobsBase {
 
     @Test
     public void buildingMaintenanceWithAPickedMaterialIsDoneAndUploaded() {
-        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", "楼宇维保", EquipBuildMaintainPlanList.class);
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
         EquipBuildMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class);
         pickMaterial(detail, EquipBuildMaintainPlanDetailMaterial.class, "土建材料", "外墙涂料");
         finishMaintenance(detail, "外墙已清洗");
@@ -62,7 +62,7 @@ public class EquipBuildJobsTest extends EquipJobsBase {
 
     @Test
     public void buildingMaintenanceRecheckIsRecordedAndUploaded() {
-        EquipBuildMaintainRecheckList plans = StartPath.menu(main, "7726C", "楼宇维保抽查", EquipBuildMaintainRecheckList.class);
+        EquipBuildMaintainRecheckList plans = StartPath.menu(main, "7726C", EquipBuildMaintainRecheckList.class);
         recheck(openFirst(downloadPlans(plans), EquipBuildMaintainRecheckDetail.class));
         JSONObject up = uploaded(plans, "Build203021");
         assertEquals(41, up.getIntValue("ID"));
@@ -79,7 +79,7 @@ public class EquipBuildJobsTest extends EquipJobsBase {
 
     @Test
     public void buildingCodeScannedOnTheMaintenanceListOpensItsPlan() {
-        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", "楼宇维保", EquipBuildMaintainPlanList.class);
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
         downloadPlans(plans);
         plans.findViewById(R.id.lnlTopRightAdd).performClick();
         scanned(plans, BUILDING);

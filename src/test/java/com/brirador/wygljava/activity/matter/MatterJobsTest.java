@@ -114,7 +114,7 @@ public class MatterJobsTest {
 
     @Test
     public void pendingFlowsFromMenu7701AreApprovedInABatch() {
-        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
 
@@ -132,7 +132,7 @@ public class MatterJobsTest {
 
     @Test
     public void agreeingToAllSendsEveryPendingFlowUnchecked() {
-        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the three pending flows are not listed", () -> rows(lv) == 3);
         screen.findViewById(R.id.lnlTopOp).performClick();
@@ -143,7 +143,7 @@ public class MatterJobsTest {
 
     @Test
     public void pendingFlowsAreFilteredByTheirType() {
-        MatterFlowTodo screen = StartPath.menu(main, "7701", null, MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(main, "7701", MatterFlowTodo.class);
         final ListView lv = list(screen, R.id.lsvFlowTodo);
         waitFor("the flow types are not listed", () -> StubServer.last("250101") != null && rows(lv) == 3);
         StartPath.settle(0.5);
@@ -187,7 +187,7 @@ public class MatterJobsTest {
 
     @Test
     public void handledFlowsFromMenu7702() {
-        MatterTodo screen = StartPath.menu(main, "7702", null, MatterTodo.class);
+        MatterTodo screen = StartPath.menu(main, "7702", MatterTodo.class);
         final ListView lv = list(screen, R.id.lsvTodo);
         waitFor("the handled flow is not listed", () -> rows(lv) == 1);
         assertEquals("1", ((JSONObject) StubServer.last("2551").data).getString("BindType"));

@@ -35,7 +35,7 @@ public class MatterSelectFlowJobsTest {
 
     @Test
     public void flowTypePickedInTheTreeFiltersThePendingFlows() {
-        MatterFlowTodo screen = StartPath.menu(user.main, "7701", null, MatterFlowTodo.class);
+        MatterFlowTodo screen = StartPath.menu(user.main, "7701", MatterFlowTodo.class);
         final ListView flows = ((PullToRefreshListView) screen.findViewById(R.id.lsvFlowTodo)).getRefreshableView();
         waitFor("the pending flows are not listed", () -> StubServer.last("250101") != null && StartPath.rows(flows) == 3);
         FlowPopWindow filter = new FlowPopWindow(screen, new ArrayList<>(), true, "待办流程");

@@ -48,7 +48,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void menu7715DownloadsReadsAndUploadsAMeter() {
-        MeterReadActivity screen = StartPath.menu(main, "7715", null, MeterReadActivity.class);
+        MeterReadActivity screen = StartPath.menu(main, "7715", MeterReadActivity.class);
         ListView list = download(screen, 2);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = StartPath.next(MeterReadDetail.class, 10);
@@ -68,7 +68,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void menu7724ReadsAndUploadsAProjectMeter() {
-        ProjectMeterReadActivity screen = StartPath.menu(main, "7724", null, ProjectMeterReadActivity.class);
+        ProjectMeterReadActivity screen = StartPath.menu(main, "7724", ProjectMeterReadActivity.class);
         ListView list = download(screen, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         MeterReadDetail detail = StartPath.open(StartPath.next(MeterReadDetail.class, 10));
@@ -82,7 +82,7 @@ public class MeterReadJobsTest {
 
     @Test
     public void readingBelowTheLastIsRefusedAndPendingReadingsBlockADownload() {
-        MeterReadActivity screen = StartPath.menu(main, "7715", null, MeterReadActivity.class);
+        MeterReadActivity screen = StartPath.menu(main, "7715", MeterReadActivity.class);
         ListView list = download(screen, 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         MeterReadDetail detail = StartPath.open(StartPath.next(MeterReadDetail.class, 10));

@@ -153,7 +153,7 @@ public class ServiceJobsTest {
 
     @Test
     public void maintenanceMenuListsTheUsersPlans() {
-        MaintainListActivity list = StartPath.menu(main, "7725", null, MaintainListActivity.class);
+        MaintainListActivity list = StartPath.menu(main, "7725", MaintainListActivity.class);
         final ListView lv = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
         waitFor("the maintenance list stays empty", () -> lv.getAdapter() != null
                 && StartPath.rows(lv) == 1);
@@ -177,7 +177,7 @@ public class ServiceJobsTest {
     }
     @Test
     public void copiedOrdersOpenReadOnlyAndTurnRead() {
-        ServiceCopyActivity copies = StartPath.menu(main, "7710C", null, ServiceCopyActivity.class);
+        ServiceCopyActivity copies = StartPath.menu(main, "7710C", ServiceCopyActivity.class);
         final ListView lv = (ListView) copies.findViewById(R.id.listView);
         waitFor("the copies stay empty", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         View first = lv.getAdapter().getView(0, null, lv);

@@ -44,7 +44,7 @@ public class ServicePickersJobsTest {
     @Test
     public void equipmentFoundByNameIsSentWithTheNewReport() {
         LocalStoreSingleton.getInstance().storeServicePrecinct(101, "阳光花园");
-        ServiceList list = StartPath.menu(user.main, "7710", null, ServiceList.class);
+        ServiceList list = StartPath.menu(user.main, "7710", ServiceList.class);
         list.findViewById(R.id.btnAdd).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imvFlowstyleW).performClick();
         ServiceAddFlowstyleW add = StartPath.open(StartPath.next(ServiceAddFlowstyleW.class, 10));

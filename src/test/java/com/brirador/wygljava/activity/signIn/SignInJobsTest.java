@@ -117,7 +117,7 @@ public class SignInJobsTest {
     }
 
     private SignMainActivity signMain() {
-        return StartPath.menu(main, "7706", null, SignMainActivity.class);
+        return StartPath.menu(main, "7706", SignMainActivity.class);
     }
 
     /** a late clock-in of user 1 today */

@@ -71,7 +71,7 @@ public class CheckHouseJobsTest {
 
     /** The menu's stage, once the user picked 阳光花园 among the communities and the batch shows its problem count. */
     private CheckHouseProgressActivity progress(String menuId, int communities, String problemCount) {
-        StartPath.menu(user.main, menuId, null, CheckHouseProgressActivity.class);
+        StartPath.menu(user.main, menuId, CheckHouseProgressActivity.class);
         final CheckHouseProgressActivity progress = community(communities, 0, -1);
         StartPath.waitFor("the progress is not shown", () -> problemCount.equals(TaskJobsTest.text(progress, R.id.tv_check_house_total_problem_count)));
         return progress;

@@ -42,7 +42,7 @@ public class HgjJobsTest {
 
     @Test
     public void houseReviewPassesAWaitingHouseAndListsTheOthers() {
-        HouseReviewActivity review = StartPath.menu(main, "7716", null, HouseReviewActivity.class);
+        HouseReviewActivity review = StartPath.menu(main, "7716", HouseReviewActivity.class);
         final ListView lv = ((PullToRefreshListView) review.findViewById(R.id.lv_house_customer)).getRefreshableView();
         StartPath.waitFor("the review list stays empty", () -> StartPath.rows(lv) == 2);
         lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.tv_pass).performClick();
@@ -60,7 +60,7 @@ public class HgjJobsTest {
 
     @Test
     public void doorListAsksForTheDoorsOfTheProject() {
-        StartPath.menu(main, "7717", null, BleDoorListActivity.class);
+        StartPath.menu(main, "7717", BleDoorListActivity.class);
         StartPath.waitFor("the doors were not asked for", () -> StubServer.last("hgj/door/bleList") != null);
         assertEquals(5101, StubServer.last("hgj/door/bleList").map().getIntValue("communityId"));
         assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));

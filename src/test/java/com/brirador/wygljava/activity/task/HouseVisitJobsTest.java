@@ -48,7 +48,7 @@ public class HouseVisitJobsTest {
     }
 
     private HouseVisitActivity visits() {
-        return StartPath.menu(main, "7726", null, HouseVisitActivity.class);
+        return StartPath.menu(main, "7726", HouseVisitActivity.class);
     }
 
     private HouseVisitSurveyActivity survey() {

@@ -51,7 +51,7 @@ public class TaskJobsTest {
 
     @Test
     public void deskCountsOpenTheListAndTheTask() {
-        final HXTaskDesk desk = StartPath.menu(user.main, "7733", "工作任务", HXTaskDesk.class);
+        final HXTaskDesk desk = StartPath.menu(user.main, "7733", HXTaskDesk.class);
         waitFor("the desk shows no counts", () -> "1".equals(text(desk, R.id.txvDBToDOCount1)));
         assertEquals("1", text(desk, R.id.txvFQDoingCount));
 

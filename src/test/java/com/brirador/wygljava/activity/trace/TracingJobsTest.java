@@ -39,7 +39,7 @@ public class TracingJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        TracingActivity tracing = StartPath.menu(main, "7700D", null, TracingActivity.class);
+        TracingActivity tracing = StartPath.menu(main, "7700D", TracingActivity.class);
         tracing.findViewById(R.id.btnAction).performClick();
         StartPath.settle(1);
         assertTrue(TraceOperateUtil.getInstance(tracing).isStarted());

@@ -35,7 +35,7 @@ public class UndertakeJobsTest {
 
     @Test
     public void dashboardOpensTheOpenRecordAndDownloadsItsItems() {
-        final UndertakeInspectionActivity desk = StartPath.menu(user.main, "7727", "承接查验", UndertakeInspectionActivity.class);
+        final UndertakeInspectionActivity desk = StartPath.menu(user.main, "7727", UndertakeInspectionActivity.class);
         waitFor("the counters stay empty", () -> "1".equals(((TextView) desk.findViewById(R.id.tv_record_undo)).getText().toString()));
         assertEquals("50.00%", ((TextView) desk.findViewById(R.id.tv_record_rate)).getText().toString());
 

@@ -26,7 +26,7 @@ public final class WarehouseSteps {
     /** logs in as zhangsan against the stand-in server and opens the screen the work menu starts */
     public static <T extends Activity> T menu(String menuId, Class<T> screen) {
         StartPath.pointAtServer();
-        return StartPath.menu(StartPath.logIn("zhangsan", "123456"), menuId, null, screen);
+        return StartPath.menu(StartPath.logIn("zhangsan", "123456"), menuId, screen);
     }
 
     /** picks the first warehouse the warehouse picker that host started lists (unless it shows it chosen already), and hands it back */

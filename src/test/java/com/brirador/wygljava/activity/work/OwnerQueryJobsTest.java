@@ -35,7 +35,7 @@ public class OwnerQueryJobsTest {
     public void openMenu() {
         MainActivity main = user.main;
         LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
-        query = StartPath.menu(main, "7705", null, OwnerQueryActivity.class);
+        query = StartPath.menu(main, "7705", OwnerQueryActivity.class);
     }
 
     @org.junit.After
