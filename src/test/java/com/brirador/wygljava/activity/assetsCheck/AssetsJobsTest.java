@@ -19,7 +19,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.adapter.GridImageAdapter;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -84,9 +83,7 @@ public class AssetsJobsTest {
 
     @Test
     public void assetCardOpensFromTheScan() {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7700K";
-        main.gotoWorkDetail(menu);
+        StartPath.tapWorkMenu(main, "7700K");
         scanned(main, "501∝ZC-001∝办公电脑∝1∝1");
         final AssetsScanResultActivity card = StartPath.open(StartPath.next(AssetsScanResultActivity.class, 5));
         waitFor("the card of asset 501 is not shown", () -> StartPath.withText(card.getWindow().getDecorView(), "工程部办公室") != null);

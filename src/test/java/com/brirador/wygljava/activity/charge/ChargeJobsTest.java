@@ -23,7 +23,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.activity.my.BillPreviewAndPrintActivity;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.xkw.saoma.MipcaActivityCapture;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -261,11 +260,7 @@ public class ChargeJobsTest {
     @Test
     public void chargeWebMenuOpensThePrecinctsPage() {
         logIn();
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7700F";
-        menu.MenuName = "收费查询";
-        menu.URL = "/H5/charge/index.html";
-        main.gotoWorkDetail(menu);
+        StartPath.tapWorkMenu(main, "7700F");
         ChargeWebViewActivity web = StartPath.open(StartPath.next(ChargeWebViewActivity.class, 10));
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(LocalStoreSingleton.getInstance().getServerUrl().replace("/newseeserver.aspx", "") + "/H5/charge/index.html?"));

@@ -18,7 +18,6 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
-import com.brirador.wygljava.agent.data.entity.work.WorkMenuE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.xkw.saoma.MipcaActivityCapture;
 
@@ -64,9 +63,7 @@ public abstract class EquipJobsBase {
 
     /** scans the text with the work menu 7700K (扫码) and opens the screen it leads to */
     protected <T extends Activity> T scanFromWork(String text, Class<T> screen) {
-        WorkMenuE menu = new WorkMenuE();
-        menu.MenuID = "7700K";
-        main.gotoWorkDetail(menu);
+        StartPath.tapWorkMenu(main, "7700K");
         scanned(main, text);
         return StartPath.open(StartPath.next(screen, 5));
     }
