@@ -234,7 +234,7 @@ class CodesTask {
         return r;
     }
 
-    /** getRoomProblemList: all problems of the room (houseId) with their counts, checkState, and the room's floor plans (at this server's address) with the marks per problemState2 */
+    /** getRoomProblemList: all problems of the room (houseId) with their counts, checkState, and the room's floor plans with the marks per problemState2 */
     static Object roomProblems(Codes.Call c) {
         List<JSONObject> mine = Codes.select("task_house_problems", Codes.specs("batchId", "houseId"), c);
         JSONObject r = (JSONObject) problems(new Codes.Call(c.code, new JSONObject()), mine);
@@ -254,7 +254,6 @@ class CodesTask {
             }
             JSONObject f = new JSONObject(true);
             f.putAll(l);
-            f.put("layoutImgUrl", StubServer.baseUrl + l.getString("layoutImgUrl"));
             f.put("layoutProblemXy", new ArrayList<Object>(byState.values()));
             plans.add(f);
         }

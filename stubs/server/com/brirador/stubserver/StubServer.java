@@ -82,7 +82,7 @@ public class StubServer {
     }
 
     private static HttpServer server;
-    static String baseUrl;
+    private static String baseUrl;
     static Store store;
     private static final List<Req> requests = new ArrayList<>();
 
@@ -184,7 +184,7 @@ public class StubServer {
         r.put("Data", d);
         JSONObject root = new JSONObject(true);
         root.put("Response", r);
-        // "{base}" in a record (a menu's URL, a BPM path) is the address of this server's own pages
+        // "{base}" in a record (a menu's URL, a BPM path, a floor plan) is the address of this server's own pages
         return root.toJSONString().replace("{base}", baseUrl);
     }
 
@@ -202,7 +202,7 @@ public class StubServer {
         r.put(keys[0], "0000".equals(call.respCode) ? "200" : call.respCode);
         r.put(keys[1], call.errMsg);
         r.put(keys[2], call.record);
-        return r.toJSONString();
+        return r.toJSONString().replace("{base}", baseUrl);
     }
 
     /** A GET to a path registered as a code (the map's place search): the code runs on the query parameters; the reply is its Record as plain JSON. */
