@@ -2,6 +2,9 @@ package com.brirador.delegate.bean.check_house;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -9,7 +12,7 @@ import java.io.Serializable;
  * (标记的点)
  */
 public class MarkBean implements Serializable {
-    private PointF mPoint;//标记的点
+    private transient PointF mPoint;//标记的点
     private int mMarkColor;//标记的颜色
 
     /**
@@ -43,6 +46,24 @@ public class MarkBean implements Serializable {
 
     public void setMarkColor(int markColor) {
         mMarkColor = markColor;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(mPoint != null);
+        if (mPoint != null) {
+            out.writeFloat(mPoint.x);
+            out.writeFloat(mPoint.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            float x = in.readFloat();
+            float y = in.readFloat();
+            mPoint = new PointF(x, y);
+        }
     }
 
     @Override
