@@ -155,7 +155,7 @@ public class HouseVisitTopicBean implements Serializable {
      * One question of the visit survey. SurveyPlanID repeats the parent's ID, so each item still
      * says which plan it belongs to when held on its own.
      */
-    public static class QuestionDetailListBean {
+    public static class QuestionDetailListBean implements Serializable {
 
         private int SurveyPlanID;
         private int SurveyItemID;
@@ -304,7 +304,7 @@ public class HouseVisitTopicBean implements Serializable {
         /**
          * One answer choice; QuestionID ties it back to its QuestionDetailListBean.
          */
-        public static class AnswerDetailListBean {
+        public static class AnswerDetailListBean implements Serializable {
 
             private int QuestionID;
             private int AnswerID;
