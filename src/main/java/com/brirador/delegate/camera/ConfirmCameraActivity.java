@@ -239,13 +239,19 @@ public class ConfirmCameraActivity extends BaseActivity implements View.OnTouchL
                         // draw them again.
                         drawBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                         out.close();
+                        imageView.setImageBitmap(null);
                         drawBitmap.recycle();
+                        drawBitmap = null;
                         bmp.recycle();
                         System.gc();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        closeLoading();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeLoading();
+                        return;
                     }
 
                     // Posted, so the result is set and the activity finishes on a later pass of
