@@ -37,7 +37,31 @@ public class TakeCameraActivity extends Activity {
         mResult = EventBus.getDefault().removeStickyEvent(OnTakePhotoResult.class);
         if (savedInstanceState == null) {
             openCamera();
+        } else {
+            if (mResult == null) {
+                Object retained = getLastNonConfigurationInstance();
+                if (retained instanceof OnTakePhotoResult) {
+                    mResult = (OnTakePhotoResult) retained;
+                }
+            }
+            String shotPath = savedInstanceState.getString("shot_file");
+            if (shotPath != null) {
+                mShotFile = new File(shotPath);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mShotFile != null) {
+            outState.putString("shot_file", mShotFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return mResult;
     }
 
     private void openCamera() {
