@@ -320,6 +320,7 @@ public class DialogManager {
         // Places the cursor after any prefilled text, so typing appends rather than inserting at
         // the start.
         etContent.setSelection(etContent.getText().toString().length());
+        alertDialog.show();
         mDialogList.add(alertDialog);
         KeyBoardUtil.showKeyBoard(etContent);
         return alertDialog;
