@@ -2,6 +2,7 @@ package com.brirador.delegate.globle;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -85,7 +86,8 @@ public class ApplicationHelper {
     }
 
     /**
-     * Every request and response, bodies included, is written to logcat under the tag OkHttpLog.
+     * In debuggable builds, every request and response, bodies included, is written to logcat under
+     * the tag OkHttpLog.
      */
     private void initNetClient(Application application) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -94,7 +96,8 @@ public class ApplicationHelper {
                 Log.d("OkHttpLog", message);
             }
         });
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         RetrofitHelper.getInstance().addInterceptor(logging, 2).build();
     }
 
