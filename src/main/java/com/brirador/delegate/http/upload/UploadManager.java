@@ -138,6 +138,9 @@ public class UploadManager {
                             throw new IOException("文件不存在: " + file.getPath());
                         }
                         List<T> results = sender.send(file);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         done += file.length();
                         final long totalBytes = total, doneBytes = done;
                         final int pos = i + 1;
