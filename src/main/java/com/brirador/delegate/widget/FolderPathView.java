@@ -270,15 +270,18 @@ public class FolderPathView extends AppCompatTextView {
             // Converts the view x into content x so the scrolled items can be hit-tested.
             int scrollX = pointX + getScrollX();
             // 开始的x坐标
-            int startDrawX = getPaddingLeft() + getRootFolderPathLength() - mScrollSpan;
+            int startDrawX = getPaddingLeft() + getRootFolderPathLength() - mScrollSpan
+                    + (null != mSeparator ? 0 : mNodeSpan);
             for (int i = 1; i < mFolders.size(); i++) {
                 String path = mFolders.get(i);
-                // Each item's hit area spans its text plus node spans, plus one more span and the
-                // separator width when a bitmap separator exists.
+                // Each item's hit area spans its text plus two node spans, plus the separator
+                // width when a bitmap separator exists.
                 int length = getTextBounds(path).width() + mNodeSpan;
                 int endDrawX = startDrawX + length;
                 if (null != mSeparator) {
                     endDrawX += mNodeSpan + mSeparatorWidth;
+                } else {
+                    endDrawX += mNodeSpan;
                 }
 
                 if (scrollX >= startDrawX && scrollX < endDrawX) {
