@@ -117,19 +117,6 @@ public class OnOffView extends AppCompatCheckBox {
         });
         mAnimator.start();
 
-        setOnCheckedChangeListener(new OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Animates 0 to 1 when turned on and 1 to 0 when turned off. percent drives both
-                // the colour and the thumb position.
-                if (isChecked) {
-                    mAnimator.setFloatValues(0, 1f);
-                } else {
-                    mAnimator.setFloatValues(1f, 0);
-                }
-                mAnimator.start();
-            }
-        });
         percent = isChecked() ? 1f : 0;
     }
 
@@ -139,7 +126,21 @@ public class OnOffView extends AppCompatCheckBox {
         if (null != mAnimator && mAnimator.isRunning()) {
             return;
         }
+        boolean changed = checked != isChecked();
         super.setChecked(checked);
+        if (changed) {
+            // Animates 0 to 1 when turned on and 1 to 0 when turned off. percent drives both
+            // the colour and the thumb position.
+            if (null == mAnimator) {
+                percent = checked ? 1f : 0;
+            } else if (checked) {
+                mAnimator.setFloatValues(0, 1f);
+                mAnimator.start();
+            } else {
+                mAnimator.setFloatValues(1f, 0);
+                mAnimator.start();
+            }
+        }
     }
 
     @Override
@@ -164,7 +165,7 @@ public class OnOffView extends AppCompatCheckBox {
         mPath.moveTo(radius, curr);
         mPath.lineTo(mWidth - radius, curr);
         RectF brithtRectF = new RectF();
-        brithtRectF.left = mWidth - mHeight - curr;
+        brithtRectF.left = mWidth - mHeight + curr;
         brithtRectF.top = curr;
         brithtRectF.right = mWidth - curr;
         brithtRectF.bottom = mHeight - curr;
@@ -224,6 +225,28 @@ public class OnOffView extends AppCompatCheckBox {
     private int calculateColor(float percent, int offColor, int onColor) {
         ArgbEvaluator evaluator = new ArgbEvaluator();
         return (int) evaluator.evaluate(percent, offColor, onColor);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == mAnimator) {
+            mAnimator = createAnimator();
+        }
+    }
+
+    private ValueAnimator createAnimator() {
+        ValueAnimator animator = new ValueAnimator();
+        animator.setDuration(mDuration);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                percent = (float) animation.getAnimatedValue();
+                invalidate();
+            }
+        });
+        return animator;
     }
 
     @Override
