@@ -108,6 +108,7 @@ public class ProgressView extends AppCompatTextView {
     }
 
     private void startAnim() {
+        mValueAnimator.removeAllUpdateListeners();
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
