@@ -40,14 +40,15 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
     private static final int MSG_TOO_LONG = 1003;
     private static final int MSG_TIME_DOWN = 1004;
     private int currentState = NORMAL_STATE;
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private AudioDialogManager mDialog;
     private AudioManager mAudioManager;
     /**
      * Seconds recorded so far. The timer loop raises it by 0.1 per 100 ms tick, and reset() sets
      * it back to 0.
      */
-    private float mTime;
+    private volatile float mTime;
+    private volatile int mTimerGeneration;
     private boolean mReady;
     private boolean isToLong;
     private Handler mHandler = new Handler() {
@@ -56,14 +57,19 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_AUDIO_PREPARED:
+                    // The gesture already ended, so nothing is shown and no timer starts.
+                    if (!mReady) {
+                        break;
+                    }
                     mDialog.showRecordingDialog(AudioRecordView.this);
                     isRecording = true;
+                    final int generation = ++mTimerGeneration;
                     // Timer loop on a pool thread. It runs until reset() clears isRecording or
                     // until the 60 s limit ends it.
                     ThreadPoolUtil.getInstance().getGlobalThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                            while (isRecording) {
+                            while (isRecording && generation == mTimerGeneration) {
                                 try {
                                     Thread.sleep(100);
                                     mTime += 0.1f;
@@ -104,6 +110,8 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                     vibrate(getContext(), 100);
                     mDialog.dismissDialog();
                     mAudioManager.release();
+                    // Delivered, so a cancel or detach that the listener causes keeps the file.
+                    mReady = false;
                     if (mAudioRecordListener != null) {
                         // The callback must run before reset(), which zeroes mTime.
                         mAudioRecordListener.onRecordSuccess(mAudioManager.getCurrentFilePath(), mTime);
@@ -215,6 +223,8 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                 if (isToLong) {
                     isToLong = false;
                     reset();
+                    recordingView.setVisibility(GONE);
+                    recordView.setBackgroundColor(Color.parseColor("#FFF0F0F0"));
                     return super.onTouchEvent(event);
                 }
                 if (!mReady) {
@@ -238,7 +248,7 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                     }
                 } else if (y < getHeight() - recordView.getHeight()) {   //取消
                     LogUtil.d("---------------");
-                    mDialog.tooShort();
+                    mDialog.toCancel();
                     mAudioManager.cancel();
                     mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DISMISS, 1300);
                     if (mAudioRecordListener != null) {
@@ -250,6 +260,7 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                     if (currentState == RECORDING_STATE) {
                         mDialog.dismissDialog();
                         mAudioManager.release();
+                        mReady = false;
                         if (mAudioRecordListener != null) {
                             mAudioRecordListener.onRecordSuccess(mAudioManager.getCurrentFilePath(), mTime);
                         }
@@ -264,6 +275,18 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                 // Runs after the listener calls because it clears mTime and mReady.
                 reset();
 
+                recordingView.setVisibility(GONE);
+                recordView.setBackgroundColor(Color.parseColor("#FFF0F0F0"));
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away, so a started recording is discarded. The listener is
+                // not told: a listener that removes this view gets this event from that removal.
+                if (mReady) {
+                    mDialog.dismissDialog();
+                    mAudioManager.cancel();
+                }
+                isToLong = false;
+                reset();
                 recordingView.setVisibility(GONE);
                 recordView.setBackgroundColor(Color.parseColor("#FFF0F0F0"));
                 break;
@@ -302,7 +325,7 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
                     }
                     break;
                 case CANCEL_STATE:
-                    updateTips("松开  发送");
+                    updateTips("松开  取消");
                     if (isRecording) {
                         mDialog.toCancel();
                     }
@@ -328,6 +351,13 @@ public class AudioRecordView extends FrameLayout implements AudioManager.AudioSt
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A recording still in progress is discarded and its timer loop ended.
+        if (mReady) {
+            mDialog.dismissDialog();
+            mAudioManager.cancel();
+        }
+        isToLong = false;
+        reset();
         // Drops pending handler work so no dialog update runs after detach.
         mHandler.removeCallbacksAndMessages(null);
     }
