@@ -49,6 +49,7 @@ public class ViewPagerIndicator extends AppCompatTextView {
 
     private int mCurrPosition; //currentItem
     private OnPageChangeListener mOnPageChangeListener;
+    private ViewPager.OnPageChangeListener mPagerListener;
 
 
     public ViewPagerIndicator(Context context) {
@@ -214,7 +215,17 @@ public class ViewPagerIndicator extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mViewPager != null) {
-            mViewPager = null;
+            mViewPager.removeOnPageChangeListener(mPagerListener);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mViewPager != null && mPagerListener != null) {
+            mViewPager.removeOnPageChangeListener(mPagerListener);
+            mViewPager.addOnPageChangeListener(mPagerListener);
+            mCurrPosition = mViewPager.getCurrentItem();
         }
     }
 
@@ -227,8 +238,12 @@ public class ViewPagerIndicator extends AppCompatTextView {
         if (viewPager == null) {
             return;
         }
+        if (mViewPager != null && mPagerListener != null) {
+            mViewPager.removeOnPageChangeListener(mPagerListener);
+        }
         mViewPager = viewPager;
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mCurrPosition = viewPager.getCurrentItem();
+        mPagerListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Only scroll callbacks move the slider. onPageSelected only updates
@@ -255,7 +270,8 @@ public class ViewPagerIndicator extends AppCompatTextView {
                     mOnPageChangeListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPagerListener);
     }
 
     public void setOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
