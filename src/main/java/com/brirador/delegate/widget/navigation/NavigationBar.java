@@ -128,7 +128,13 @@ public class NavigationBar extends HorizontalScrollView {
 		}
 		mAdapter = adapter;
 
-		// mContainer is only created in onFinishInflate, so setAdapter must come after inflation.
+		// mContainer is created in onFinishInflate, or here when the bar was built in code.
+		if (mContainer == null) {
+			mContainer = new LinearLayout(getContext());
+			mContainer.setOrientation(LinearLayout.HORIZONTAL);
+			mContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			addView(mContainer);
+		}
 		mContainer.removeAllViews();
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			View child = mAdapter.getView(mContainer, null, mAdapter.getItem(i), i);
