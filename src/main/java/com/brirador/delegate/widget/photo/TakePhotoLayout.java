@@ -106,8 +106,9 @@ public class TakePhotoLayout extends FrameLayout {
         // Example: width 400, no padding, span 10 and 4 columns gives (400 - 30) / 4 = 92 px per
         // cell.
         int itemSize = (widthSize - mSpan * (mColNum - 1)) / mColNum;//控件size
-        // The button is included in the row count. Five children in 4 columns give 2 rows.
-        int rowNum = (getChildCount() - 1) / mColNum + 1;
+        // The button is included in the row count unless the list is full. Five children in 4
+        // columns give 2 rows.
+        int rowNum = ((getChildCount() - 1 == mMaxCount ? mMaxCount : getChildCount()) - 1) / mColNum + 1;
         int height = itemSize * rowNum + getPaddingTop() + getPaddingBottom() + mSpan * (rowNum - 1);
 
         int count = getChildCount();
@@ -300,9 +301,9 @@ public class TakePhotoLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Detaching drops the file list and the reuse cache, but the item views stay attached.
+        // Detaching removes the item views and drops the file list and the reuse cache.
         super.onDetachedFromWindow();
-        mFileList.clear();
+        release();
         mCacheViews.clear();
     }
 
