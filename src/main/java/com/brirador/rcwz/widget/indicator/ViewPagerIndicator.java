@@ -93,6 +93,7 @@ public class ViewPagerIndicator extends AppCompatTextView {
      */
     private int mTouchPosition = -1;
     private OnPageChangeListener mOnPageChangeListener;
+    private ViewPager.OnPageChangeListener mPagerListener;
 
     /**
      * 滑动监听
@@ -293,8 +294,9 @@ public class ViewPagerIndicator extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After detaching, taps no longer switch pages until bindViewPager is called again. The
-        // listener already added to the pager is not removed here.
+        // listener added to the pager is removed here.
         if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(mPagerListener);
             mViewPager = null;
         }
     }
@@ -306,9 +308,15 @@ public class ViewPagerIndicator extends AppCompatTextView {
         if (viewPager == null) {
             return;
         }
+        if (mViewPager != null && mPagerListener != null) {
+            mViewPager.removeOnPageChangeListener(mPagerListener);
+        }
         mViewPager = viewPager;
-        // Each call adds another listener to the pager; none is removed here.
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mCurrPosition = mSliderPosition = viewPager.getCurrentItem();
+        mOffset = 0;
+        invalidate();
+        // The listener from an earlier bind is removed above before this one is added.
+        mPagerListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the page at the left and positionOffset runs from 0 to 1 toward the
@@ -338,7 +346,8 @@ public class ViewPagerIndicator extends AppCompatTextView {
                     mOnPageChangeListener.onPageScrollStateChanged(state);
                 }
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPagerListener);
     }
 
     public void setOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
