@@ -290,9 +290,13 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
                 // mRightList must already hold that position when the reply arrives, or get()
                 // throws. Removing the key afterwards means later code 14 replies don't overwrite
                 // the filled list.
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = thirdList;
-                dropDownNeedLoadDataIndexList.remove("251004");
-            } else if (dropDownNeedLoadDataIndexList.containsKey("251020")) {// 当前加载的是意向等级数据
+                if (mB_ParamTypeList.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = thirdList;
+                    dropDownNeedLoadDataIndexList.remove("251004");
+                }
+            }
+            if (dropDownNeedLoadDataIndexList.containsKey("251020")) {// 当前加载的是意向等级数据
+                thirdList = new ArrayList<>();
                 List<B_ParamType> mB_ParamTypeList = LocalStoreSingleton.getInstance()
                         .getParamTypeFromNative("251020", null, false);// 缓存中已存在
                 if (mB_ParamTypeList.size() != 0) {
@@ -303,8 +307,10 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
                         thirdList.add(info);
                     }
                 }
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = thirdList;
-                dropDownNeedLoadDataIndexList.remove("251020");
+                if (mB_ParamTypeList.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = thirdList;
+                    dropDownNeedLoadDataIndexList.remove("251020");
+                }
             }
         } else if (code.equals("4007")) {// 项目信息
             // A 4007 reply only fills a dropdown when one asked for it. A 4007 reply the dropdown
@@ -712,7 +718,7 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
                 list.add(info);
             }
         } else if (parentTitle.equals("认筹状态")) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject info = new ListTitleBtn45dpObject();
                 info.thisPosition = i;
                 if (i == 0) {
@@ -727,13 +733,13 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
                     info.title = "转签约";
                 } else if (i == 5) {
                     info.title = "已更名";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     info.title = "退认筹";
                 }
                 list.add(info);
             }
         } else if (parentTitle.equals("房款类型")) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject info = new ListTitleBtn45dpObject();
                 info.thisPosition = i;
                 if (i == 0) {
@@ -748,7 +754,7 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
                     info.title = "分期款";
                 } else if (i == 5) {
                     info.title = "一次性全款";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     info.title = "公积金按揭款";
                 }
                 list.add(info);

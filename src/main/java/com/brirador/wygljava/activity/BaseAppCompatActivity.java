@@ -279,9 +279,9 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
             //右侧接口数据
             List<ListTitleBtn45dpObject> tempList = new ArrayList<>();
 
-            // Each "14" reply settles at most one pending key, and 251004 is checked before
-            // 251020. The data was just stored above, so it is read back from the local store
-            // rather than from the reply.
+            // Each "14" reply settles every pending key whose data the store now holds. The data
+            // was just stored above, so it is read back from the local store rather than from the
+            // reply.
             if (dropDownNeedLoadDataIndexList.containsKey("251004")) {
 
                 List<B_ParamType> LocalParamTypeResponseData = LocalStoreSingleton.getInstance().getParamTypeFromNative("251004", null, false);
@@ -298,12 +298,16 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
                 }
 
                 // The map value is an index into mRightList, so mRightList must already hold the
-                // list built by getDropDownDataWithLeftIcon. If the store is empty, an empty list
-                // is assigned. The key is removed afterwards so a later reply cannot overwrite
-                // this slot.
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = tempList;
-                dropDownNeedLoadDataIndexList.remove("251004");
-            } else if (dropDownNeedLoadDataIndexList.containsKey("251020")) {
+                // list built by getDropDownDataWithLeftIcon. If the store is empty, the key waits
+                // for a later reply. The key is removed once filled so a later reply cannot
+                // overwrite this slot.
+                if (LocalParamTypeResponseData.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = tempList;
+                    dropDownNeedLoadDataIndexList.remove("251004");
+                }
+            }
+            if (dropDownNeedLoadDataIndexList.containsKey("251020")) {
+                tempList = new ArrayList<>();
 
                 List<B_ParamType> LocalParamTypeResponseData = LocalStoreSingleton.getInstance().getParamTypeFromNative("251020", null, false);
 
@@ -316,8 +320,10 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
                     }
                 }
 
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = tempList;
-                dropDownNeedLoadDataIndexList.remove("251020");
+                if (LocalParamTypeResponseData.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = tempList;
+                    dropDownNeedLoadDataIndexList.remove("251020");
+                }
 
             }
 

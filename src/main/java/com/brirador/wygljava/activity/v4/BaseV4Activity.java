@@ -215,9 +215,13 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
                         tempChildList.add(object);
                     }
                 }
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = tempChildList;
-                dropDownNeedLoadDataIndexList.remove("251004");
-            } else if (dropDownNeedLoadDataIndexList.containsKey("251020")) {
+                if (tempList.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251004")).tempRightList = tempChildList;
+                    dropDownNeedLoadDataIndexList.remove("251004");
+                }
+            }
+            if (dropDownNeedLoadDataIndexList.containsKey("251020")) {
+                tempChildList = new ArrayList<ListTitleBtn45dpObject>();
                 List<B_ParamType> tempList = LocalStoreSingleton.getInstance().getParamTypeFromNative("251020", null, false);
                 if (tempList.size() != 0) {
                     for (int i = 0; i < tempList.size(); i++) {
@@ -227,8 +231,10 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
                         tempChildList.add(object);
                     }
                 }
-                mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = tempChildList;
-                dropDownNeedLoadDataIndexList.remove("251020");
+                if (tempList.size() != 0) {
+                    mRightList.get(dropDownNeedLoadDataIndexList.get("251020")).tempRightList = tempChildList;
+                    dropDownNeedLoadDataIndexList.remove("251020");
+                }
             }
 
             // 加载项目名称
