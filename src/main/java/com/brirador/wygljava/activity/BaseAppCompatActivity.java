@@ -727,7 +727,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
 
         } else if (title.equals("认筹状态")) {
 
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject mListTitleBtn45dpObject = new ListTitleBtn45dpObject();
                 mListTitleBtn45dpObject.thisPosition = i;
                 if (i == 0) {
@@ -742,7 +742,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
                     mListTitleBtn45dpObject.title = "转签约";
                 } else if (i == 5) {
                     mListTitleBtn45dpObject.title = "已更名";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     mListTitleBtn45dpObject.title = "退认筹";
                 }
                 list.add(mListTitleBtn45dpObject);
@@ -751,7 +751,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
 
         } else if (title.equals("房款类型")) {
 
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject mListTitleBtn45dpObject = new ListTitleBtn45dpObject();
                 mListTitleBtn45dpObject.thisPosition = i;
                 if (i == 0) {
@@ -766,7 +766,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HttpTask
                     mListTitleBtn45dpObject.title = "分期款";
                 } else if (i == 5) {
                     mListTitleBtn45dpObject.title = "一次性全款";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     mListTitleBtn45dpObject.title = "公积金按揭款";
                 }
                 list.add(mListTitleBtn45dpObject);

@@ -703,7 +703,7 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
                 temp.add(object);
             }
         } else if (parentTitle.equals("认筹状态")) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject object = new ListTitleBtn45dpObject();
                 object.thisPosition = i;
                 if (i == 0) {
@@ -718,13 +718,13 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
                     object.title = "转签约";
                 } else if (i == 5) {
                     object.title = "已更名";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     object.title = "退认筹";
                 }
                 temp.add(object);
             }
         } else if (parentTitle.equals("房款类型")) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 ListTitleBtn45dpObject object = new ListTitleBtn45dpObject();
                 object.thisPosition = i;
                 if (i == 0) {
@@ -739,7 +739,7 @@ public class BaseV4Activity extends FragmentActivity implements HttpTask.HttpTas
                     object.title = "分期款";
                 } else if (i == 5) {
                     object.title = "一次性全款";
-                } else if (i == 5) {
+                } else if (i == 6) {
                     object.title = "公积金按揭款";
                 }
                 temp.add(object);
