@@ -126,6 +126,16 @@ public class DataSyncActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A round still running finishes; the pool's threads end after it.
+        if (pool != null) {
+            pool.shutdown();
+            pool = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 判断是同步是否完成
      */
