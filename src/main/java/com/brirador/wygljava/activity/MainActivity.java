@@ -797,7 +797,7 @@ public class MainActivity extends BaseActionBarActivity implements
     public int compareVersion(final Context theContext, final BVersionInfo vInfo,
                               Runnable run) {
         isCheckVersion = false;
-        int versionJude = vInfo.VersionName.compareTo(Utils
+        int versionJude = Utils.compareVersionName(vInfo.VersionName, Utils
                 .getVersion(MainActivity.this));
         if (versionJude > 0)
         {
@@ -924,20 +924,20 @@ public class MainActivity extends BaseActionBarActivity implements
             builderClipboard = new AlertDialog.Builder(this);
             builderClipboard.setTitle("扫描结果");
             builderClipboard.setNegativeButton("确定", null);
-            builderClipboard.setPositiveButton("复制",
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (clipboardManager == null) {
-                                clipboardManager = (ClipboardManager) MainActivity.this
-                                        .getSystemService(CLIPBOARD_SERVICE);
-                            }
-                            ClipData data = ClipData
-                                    .newPlainText("ydwg_qr", qrCodeText);
-                            clipboardManager.setPrimaryClip(data);
-                        }
-                    });
         }
+        builderClipboard.setPositiveButton("复制",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (clipboardManager == null) {
+                            clipboardManager = (ClipboardManager) MainActivity.this
+                                    .getSystemService(CLIPBOARD_SERVICE);
+                        }
+                        ClipData data = ClipData
+                                .newPlainText("ydwg_qr", qrCodeText);
+                        clipboardManager.setPrimaryClip(data);
+                    }
+                });
         builderClipboard.setMessage(qrCodeText);
         builderClipboard.show();
     }
@@ -983,6 +983,7 @@ public class MainActivity extends BaseActionBarActivity implements
 
             @Override
             public void onSuccess(ResponseInfo<File> arg0) {
+                isDownLoading = false;
                 installApK(target);
                 if (adDownLoad != null)
                 {
@@ -1571,7 +1572,7 @@ public class MainActivity extends BaseActionBarActivity implements
                 startRepair(mRepairType);
             } else if (requestCode == ACTIVITY_CHARGE_WEBVIEW)
             {
-                if (JLCXURL.equals("") || JLCXURL == null)
+                if (JLCXURL == null || JLCXURL.equals(""))
                 {
                     toastShow("参数错误,请重新进入", Toast.LENGTH_SHORT);
                     return;
@@ -1646,6 +1647,7 @@ public class MainActivity extends BaseActionBarActivity implements
                     }
                 })
                 .show();
+                return;
             }
 
             try {

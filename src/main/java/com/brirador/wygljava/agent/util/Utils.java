@@ -142,6 +142,28 @@ public class Utils {
     }
 
     /**
+     * Compares two version names part by part, numbers as numbers: "3.10" is after "3.9".
+     */
+    public static int compareVersionName(String v1, String v2) {
+        String[] a = v1.trim().split("\\.");
+        String[] b = v2.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int r;
+            try {
+                r = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                r = x.compareTo(y);
+            }
+            if (r != 0) {
+                return r;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * The text with every occurrence of key drawn in the colour. A null text gives "".
      */
     public static CharSequence highLightKeyText(int color, String text, String key) {

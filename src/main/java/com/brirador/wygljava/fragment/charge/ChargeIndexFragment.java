@@ -596,8 +596,8 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
         // Cleared on the first comparison, so this fragment instance shows the version dialog at
         // most once.
         isCheckVersion = false;
-        // Compared as plain strings. A positive result runs the callback.
-        int rlt = vInfo.VersionName.compareTo(Utils.getVersion(mActivity));
+        // Compared part by part as numbers. A positive result runs the callback.
+        int rlt = Utils.compareVersionName(vInfo.VersionName, Utils.getVersion(mActivity));
         if (rlt > 0) {
             if (runnable != null) {
                 runnable.run();
