@@ -298,6 +298,9 @@ public class ArrearsWaitActivity extends BaseActionBarActivity {
             rc.Summary = "没有记录";
         }
         if (rc.Code <= 0) {
+            if (appCode.equals("5202") && pageIndex > 0) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
         } else {
@@ -317,6 +320,14 @@ public class ArrearsWaitActivity extends BaseActionBarActivity {
                 data.addAll(sList);
                 adapter.notifyDataSetChanged();
             }
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("5202") && pageIndex > 0) {
+            pageIndex--;
         }
     }
 

@@ -325,8 +325,8 @@ public class MaintenanceVisaSheetListActivity extends BaseActionBarActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request and never rolled back, even when the request
-                // fails or returns no rows.
+                // Incremented before the request. A failed request rolls it back; an empty page
+                // keeps it.
                 PageIndex++;
                 runGetListData(false);
             }
@@ -385,6 +385,13 @@ public class MaintenanceVisaSheetListActivity extends BaseActionBarActivity {
 
     }
 
+    @Override
+    public void onHttpFailure(BaseResponseData response, String sRequestCode) {
+        super.onHttpFailure(response, sRequestCode);
+        if (sRequestCode.equals("604002") && PageIndex > 0) {
+            PageIndex--;
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -709,6 +709,9 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
     @Override
     public void onHttpFailure(BaseResponseData response, String method) {
         super.onHttpFailure(response, method);
+        if (method.equals("6000330") && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

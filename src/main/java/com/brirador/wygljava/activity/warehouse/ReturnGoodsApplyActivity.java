@@ -676,7 +676,9 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
-
+        if (appCode.equals("6000450") && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -404,6 +404,9 @@ public class WarehouseGoodsListActivity extends BaseActivity {
             rc.Summary = "没有记录";
         }
         if (rc.Code <= 0) {
+            if (appCode.equals("6000200") && PageIndex > 1) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -443,6 +446,14 @@ public class WarehouseGoodsListActivity extends BaseActivity {
                 materialTypeEs = JSON.parseArray(record.toString(), MaterialTypeE.class);
             }
             getFilter();
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("6000200") && PageIndex > 1) {
+            PageIndex--;
         }
     }
 

@@ -397,6 +397,9 @@ public class WarehouseInStoreListActivity extends BaseActionBarActivity {
         // Any code of zero or below shows the summary and stops, for both the list and the
         // business-type responses.
         if (rc.Code <= 0) {
+            if (appCode.equals("6000306") && pageIndex > 1) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, android.widget.Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -432,6 +435,13 @@ public class WarehouseInStoreListActivity extends BaseActionBarActivity {
                 businessFlagTypeEs = JSON.parseArray(rds.toString(), BusinessFlagTypeE.class);
                 getFilter();
             }
+        }
+    }
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("6000306") && pageIndex > 1) {
+            pageIndex--;
         }
     }
     @Override

@@ -413,6 +413,9 @@ public class WarehouseInStoreVerifyActivity extends BaseActionBarActivity {
             rc.Summary = "没有记录";
         }
         if(rc.Code <= 0){
+            if(appCode.equals("6000306") && pageIndex > 1){
+                pageIndex--;
+            }
             toastShow(rc.Summary, 0);
             dialogDismiss();
         }else {
@@ -461,6 +464,9 @@ public class WarehouseInStoreVerifyActivity extends BaseActionBarActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
+        if(appCode.equals("6000306") && pageIndex > 1){
+            pageIndex--;
+        }
     }
 
     @Override

@@ -132,6 +132,9 @@ public class WarehouseInstoreSelectCompanyAvtivity extends BaseActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("305004") && PageIndex > 1) {
+            PageIndex--;
+        }
     }
 
     @Override

@@ -386,6 +386,9 @@ public class WarehouseOutStoreListActivity extends BaseActionBarActivity {
         // response handlers below. rc is a field, so a response that sets no code here is judged
         // by the previous one.
         if (rc.Code <= 0) {
+            if (appCode.equals("6000325") && pageIndex > 1) {
+                pageIndex--;
+            }
             toastShow(rc.Summary,Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -426,6 +429,14 @@ public class WarehouseOutStoreListActivity extends BaseActionBarActivity {
                 // already made in the slider are dropped.
                 getFilter();
             }
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("6000325") && pageIndex > 1) {
+            pageIndex--;
         }
     }
 

@@ -402,6 +402,9 @@ public class WarehouseOutStoreVerifyActivity extends BaseActionBarActivity {
         }
         //掉接口统一判断code和message
         if (rc.Code <= 0) {
+            if (appCode.equals("6000325") && pageIndex > 1) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, 0);
             dialogDismiss();
             return;
@@ -459,6 +462,9 @@ public class WarehouseOutStoreVerifyActivity extends BaseActionBarActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("6000325") && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -388,6 +388,9 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
 
         // Any code of zero or below shows the summary, hides the loading dialog and stops here.
         if (rc.Code <= 0) {
+            if ((taskcode.equals("6000330") || taskcode.equals("6000452")) && pageIndex > 1) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -430,5 +433,8 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
     @Override
     public void onHttpFailure(BaseResponseData baseResponseData, String taskcode) {
         super.onHttpFailure(baseResponseData, taskcode);
+        if ((taskcode.equals("6000330") || taskcode.equals("6000452")) && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }

@@ -1176,6 +1176,11 @@ public class NeedToDoFragment extends BaseFragment implements NeedToDoListAdapte
 	@Override
 	public void onHttpFailure(BaseResponseData responseData, String appCode) {
 		super.onHttpFailure(responseData, appCode);
+		// A failed later page of a list is requested again on the next pull-up.
+		if (currentPage > 1 && (appCode.equals("2530") || appCode.equals("2506") || appCode.equals("2514")
+				|| appCode.equals("6221") || appCode.equals("2519") || appCode.equals("2504"))) {
+			currentPage--;
+		}
 	}
 
 	@Override

@@ -446,6 +446,7 @@ public class QualityRecordInitiateRectifyFragment extends BaseFragment {
             rc.Summary = "数据为空";
         }
         if (rc.Code <= 0) {
+            if (CurrentPage > 0) CurrentPage--;
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             return;
         }
@@ -486,6 +487,12 @@ public class QualityRecordInitiateRectifyFragment extends BaseFragment {
             }
             bindRecord();
         }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (CurrentPage > 0) CurrentPage--;
     }
 
     private void bindRecord() {

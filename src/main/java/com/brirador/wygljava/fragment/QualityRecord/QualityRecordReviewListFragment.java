@@ -406,6 +406,10 @@ public class QualityRecordReviewListFragment extends BaseFragment
         }
         if (rc.Code <= 0)
         {
+            if (appCode.equals("6401") && CurrentPage > 0)
+            {
+                CurrentPage--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             return;
         }
@@ -447,6 +451,16 @@ public class QualityRecordReviewListFragment extends BaseFragment
 
             }
             this.bindRecord();
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode)
+    {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("6401") && CurrentPage > 0)
+        {
+            CurrentPage--;
         }
     }
 

@@ -99,6 +99,9 @@ public class QualityRectifyFragment extends BaseFragment{
 	        // rc is a shared field and only the three branches above write to it. Any other
 	        // response keeps the Code left by the previous response or offline query.
 	        if (rc.Code <= 0) {
+	            if (appCode.equals("6405") && CurrentPage > 0) {
+	                --CurrentPage;
+	            }
 	            toastShow(rc.Summary, 0);
 	            return;
 	        }
@@ -146,6 +149,14 @@ public class QualityRectifyFragment extends BaseFragment{
 	            initData();
 	        }
 
+	    }
+
+	    @Override
+	    public void onHttpFailure(BaseResponseData baseResponeData, String appCode) {
+	        super.onHttpFailure(baseResponeData, appCode);
+	        if (appCode.equals("6405") && CurrentPage > 0) {
+	            --CurrentPage;
+	        }
 	    }
 
 	    @Override

@@ -413,6 +413,9 @@ public class WarehouseSelectGoodsListFragment extends BaseFragment {
         }
 
         if (rc.Code <= 0) {
+            if ((httpFlag.equals("6000107") || httpFlag.equals("6000108")) && PageIndex > 1) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
         } else {
@@ -448,6 +451,14 @@ public class WarehouseSelectGoodsListFragment extends BaseFragment {
                     getFilter();//更新过后重新拿一次
                 }
             }
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String httpFlag) {
+        super.onHttpFailure(responseData, httpFlag);
+        if ((httpFlag.equals("6000107") || httpFlag.equals("6000108")) && PageIndex > 1) {
+            PageIndex--;
         }
     }
 
