@@ -216,7 +216,7 @@ public class AssetsCheckActivity extends BaseActivity {
 			// Row numbers are 1-based.
 			holder.txvIdx.setText(String.valueOf(position + 1));
 			holder.donutProgress
-					.setProgress((c.CompCount * 100) / c.AssetsCount);
+					.setProgress(c.AssetsCount == 0 ? 0 : (c.CompCount * 100) / c.AssetsCount);
 			holder.donutProgress.setFinishedStrokeWidth(Utils.dp2px(
 					getResources(), 5));
 			holder.donutProgress.setFinishedStrokeColor(getResources().getColor(
