@@ -160,7 +160,7 @@ public class AssetsCheckDetailActivity extends BaseActivity {
 		initFileView();
 		
 		// Result 0 and 1 both open as in use with the first check type selected. Save resets
-		// Result to 1 whenever Status is 1, so the 1 or 2 set here is overwritten if the user
+		// Result to 1 whenever Status is 1, so the 2 set here is overwritten if the user
 		// keeps the asset in use.
 		if(assetsListDetailE.Result == 0){
 			isUsed.setChecked(0);
@@ -168,7 +168,7 @@ public class AssetsCheckDetailActivity extends BaseActivity {
 			
 			result_LL.setVisibility(View.GONE);
 			checkType.setChecked(0);
-			assetsListDetailE.Result = 1;
+			assetsListDetailE.Result = 2;
 		} else if (assetsListDetailE.Result == 1){
 			isUsed.setChecked(0);
 			assetsListDetailE.Status = 1;
@@ -280,7 +280,6 @@ public class AssetsCheckDetailActivity extends BaseActivity {
 				// Only codes 100 and -100 give feedback; any other code leaves the screen open
 				// with no message.
 				if(rc.Code == 100){
-					toastShow("保存成功", Toast.LENGTH_SHORT);
 					
 					PhotoE pE = new PhotoE();
 					
