@@ -351,14 +351,21 @@ public class AssetsCkeckListActivity extends BaseActivityUpload{
             initData();
         }
         // The scan text is split on "∝", and its first field must be an integer asset ID.
-        // Otherwise Integer.valueOf throws NumberFormatException. The ID goes out as "AssetsID",
+        // Otherwise the scan is ignored with a toast. The ID goes out as "AssetsID",
         // not "ID".
         if(requestCode == MATTER_QRCODE_SCAN&&resultCode==RESULT_OK){
             String result = data.getStringExtra("result");
             Log.d("OMg", result);
             String[] s = result.split("∝");
+            Integer assetsId;
+            try {
+                assetsId = Integer.valueOf(s[0]);
+            } catch (NumberFormatException e) {
+                Toast.makeText(AssetsCkeckListActivity.this, "非资产二维码", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(AssetsCkeckListActivity.this, AssetsCheckDetailActivity.class);
-            intent.putExtra("AssetsID",Integer.valueOf(s[0]));
+            intent.putExtra("AssetsID",assetsId);
             startActivityForResult(intent, 22);
         }
     }

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -79,6 +80,18 @@ public class AssetsJobsTest {
         assertEquals(51, up.getIntValue("ID"));
         assertEquals("在用完好", up.getString("Remark"));
         assertEquals(1, StubServer.collection("assets_check_items").get(0).getIntValue("MobileInventory"));
+    }
+
+    @Test
+    public void scanOfACodeThatIsNoAssetsIsTurnedDown() {
+        AssetsCheckActivity counts = StartPath.menu(main, "7750", AssetsCheckActivity.class);
+        waitFor("the counts are not listed", () -> StubServer.last("6001") != null);
+        StartPath.settle(0.5);
+        ((PullToRefreshListView) counts.findViewById(R.id.lsvRecord)).getRefreshableView().performItemClick(null, 1, 1);
+        AssetsCkeckListActivity assets = StartPath.open(StartPath.next(AssetsCkeckListActivity.class, 5));
+        assets.findViewById(R.id.lnlTopRightSM).performClick();
+        scanned(assets, "ZC-001");
+        assertEquals("非资产二维码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
