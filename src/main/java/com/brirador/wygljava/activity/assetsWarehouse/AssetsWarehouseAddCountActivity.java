@@ -178,6 +178,7 @@ public class AssetsWarehouseAddCountActivity extends BaseActionBarActivity
         BaseRequestBean<BAssetsWarehouseAbout> baseRequestBean = new BaseRequestBean<>();
         BAssetsWarehouseAbout bAssetsWarehouseAbout = new BAssetsWarehouseAbout();
         baseRequestBean.t = bAssetsWarehouseAbout;
+        saveMaterialEs.clear();
         // Each selected item contributes only its ID, actual amount and remark to the save
         // entries.
         for (int i = 0; i < adapter.getPlanDetailwithMaterialEs().size(); i++)
@@ -212,6 +213,11 @@ public class AssetsWarehouseAddCountActivity extends BaseActionBarActivity
         {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        }
+        else
+        {
+            rc.Code = 1;
+            rc.Summary = responseData.NWErrMsg;
         }
 
         // Only codes above zero go on to the per-request handling. The -999 and -998 cases show
