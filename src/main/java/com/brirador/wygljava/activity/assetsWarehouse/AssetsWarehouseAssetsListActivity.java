@@ -438,11 +438,17 @@ public class AssetsWarehouseAssetsListActivity extends BaseActivity {
             if (responseData.records == null) {
                 rc.Code = -998;
                 rc.Summary = "没有记录";
+            } else {
+                rc.Code = 1;
+                rc.Summary = responseData.NWErrMsg;
             }
         }
         // Both -999 and a response that is neither "0000" nor has records stop here with a toast,
         // before the list is touched.
         if (rc.Code <= 0) {
+            if (PageIndex > 0 && (appCode.equals("3050010") || appCode.equals("3050017"))) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -467,6 +473,14 @@ public class AssetsWarehouseAssetsListActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (PageIndex > 0 && (appCode.equals("3050010") || appCode.equals("3050017"))) {
+            PageIndex--;
+        }
     }
 
     @Override
