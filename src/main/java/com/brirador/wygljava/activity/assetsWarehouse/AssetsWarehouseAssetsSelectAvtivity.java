@@ -60,6 +60,7 @@ public class AssetsWarehouseAssetsSelectAvtivity extends BaseActivity {
     private TextView tv_search;
     private String QueryCondition = "";
     private int PageIndex = 0;
+    private TextWatcher queryWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,6 +169,10 @@ public class AssetsWarehouseAssetsSelectAvtivity extends BaseActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
+        // A failed later page is requested again on the next pull-up.
+        if ("3050004".equals(appCode) && PageIndex > 0) {
+            PageIndex--;
+        }
     }
 
     @Override
@@ -220,7 +225,10 @@ public class AssetsWarehouseAssetsSelectAvtivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        query.addTextChangedListener(new TextWatcher() {
+        if (queryWatcher != null) {
+            query.removeTextChangedListener(queryWatcher);
+        }
+        queryWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -240,7 +248,8 @@ public class AssetsWarehouseAssetsSelectAvtivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        query.addTextChangedListener(queryWatcher);
         query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -318,7 +318,12 @@ public class AssetsWarehouseEMSAndGZDSelectAvtivity extends BaseActivity
     public void onHttpFailure(BaseResponseData responseData, String appCode)
     {
         super.onHttpFailure(responseData, appCode);
-
+        // A failed later page is requested again on the next pull-up. The first page equals
+        // isSelectEMS: 0 for purchase orders, 1 for EMS.
+        if ((appCode.equals("3050007") || appCode.equals("3050008")) && PageIndex > isSelectEMS)
+        {
+            PageIndex--;
+        }
     }
 
     @Override
