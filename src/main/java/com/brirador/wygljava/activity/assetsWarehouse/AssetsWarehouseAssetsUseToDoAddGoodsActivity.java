@@ -240,6 +240,9 @@ public class AssetsWarehouseAssetsUseToDoAddGoodsActivity extends BaseActivity {
 
         // When Code is 0 or below, a toast shows the summary and the list is left unchanged.
         if (rc.Code <= 0) {
+            if (appCode.equals("3050017") && PageIndex > 0) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -265,6 +268,14 @@ public class AssetsWarehouseAssetsUseToDoAddGoodsActivity extends BaseActivity {
             }
             goods.addAll(goodsList);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("3050017") && PageIndex > 0) {
+            PageIndex--;
         }
     }
 

@@ -423,6 +423,9 @@ public class AssetsWarehouseAssetsUseToDoListActivity extends BaseActivity {
 
         // A non-positive code shows Summary and stops handling.
         if (rc.Code <= 0) {
+            if (appCode.equals("3050126") && PageIndex > 0) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -458,6 +461,14 @@ public class AssetsWarehouseAssetsUseToDoListActivity extends BaseActivity {
             toastShow("该单据已成功作废", Toast.LENGTH_SHORT);
             billEs.remove(selpos);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("3050126") && PageIndex > 0) {
+            PageIndex--;
         }
     }
 
