@@ -93,6 +93,8 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
     private boolean isSave = false;
     private int InventoryNum;
     private int AllNum;
+    private boolean countLoaded = false;
+    private boolean isClosingPlan = false;
 
     private List<AssetsWarehousePlanDetailwithMaterial> lowValueData = new ArrayList<>();
     private List<AssetsWarehousePlanDetailwithMaterial> materialCostData = new ArrayList<>();
@@ -253,6 +255,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 pageIndex = 0;
+                MaterialName = "";
                 searchContent.setText("");
                 searchCancel.setVisibility(View.GONE);
                 runGetListData(true);
@@ -360,6 +363,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
         // The server receives every pending row in saveMaterialEs together with the current Action
         // value. A null data argument sends the batch without adding a row.
         requestBean.Data = about.saveAssetsInventory(PlanDetailID, Action, saveMaterialEs);
+        isClosingPlan = Action == 2;
         mHttpTask.doRequest(requestBean);
     }
 
@@ -449,30 +453,23 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
                 finish();
                 break;
             case R.id.lnlSave:
-                // Action stays 2 after this click, whether or not the dialog is confirmed.
-                Action = 2;
                 new AlertDialog.Builder(this).setTitle("提示")
                         .setMessage("确认是否结盘")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(AssetsWarehouseCheckActivity.this);
-                                // Both counts come from the latest count response. Both stay 0
-                                // until one arrives, so they compare equal before then.
-                                if (InventoryNum == AllNum) {
-                                    builder.setTitle("结盘成功").setMessage(StoreHouseName + PlanName + "所有项目已完成盘点")
-                                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    // The finishing request is sent and the activity
-                                                    // finishes at once, so its response is not shown
-                                                    // here.
-                                                    runSaveCount(null, PlanDetailID + "");
-                                                    setResult(RESULT_OK);
-                                                    finish();
-                                                }
-                                            })
-                                            .setCancelable(false).show();
+                                // Both counts come from the latest count response. Closing waits
+                                // until one has arrived.
+                                if (countLoaded && InventoryNum == AllNum) {
+                                    // Action is 2 only for this request; the result is shown when
+                                    // its response arrives.
+                                    Action = 2;
+                                    runSaveCount(null, PlanDetailID + "");
+                                    Action = 1;
+                                } else if (!countLoaded) {
+                                    toastShow("正在获取盘点数量，请稍后再试", 0);
+                                    runGetAssetsCount(true);
                                 } else {
                                     // For example, with AllNum 10 and InventoryNum 7 the message
                                     // reads 尚有3/10项.
@@ -514,6 +511,9 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
 
         //出错时只显示提示,不再处理数据
         if (rc.Code <= 0) {
+            if (appCode.equals("3050122") && pageIndex > 0) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
         }
@@ -528,6 +528,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
                 mTitles[1] = "物料成本\n(" + data.InventoryMaterielNum + "/" + data.AllMaterielNum + ")";
                 InventoryNum = data.InventoryNum;
                 AllNum = data.AllNum;
+                countLoaded = true;
                 // Titles start empty and are filled only by the count response, so the pager is
                 // refreshed to redraw the tabs.
                 adapter.notifyDataSetChanged();
@@ -602,8 +603,28 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
             runGetAssetsCount(false);
             isSave = true;
             saveMaterialEs.clear();
+            if (isClosingPlan) {
+                isClosingPlan = false;
+                new AlertDialog.Builder(this).setTitle("结盘成功").setMessage(StoreHouseName + PlanName + "所有项目已完成盘点")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                setResult(RESULT_OK);
+                                finish();
+                            }
+                        })
+                        .setCancelable(false).show();
+            }
         }
 
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("3050122") && pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -199,6 +199,31 @@ public class AssetsWarehouseJobsTest {
     }
 
     @Test
+    public void materialCountedAfterACalledOffCloseLeavesTheCountOpen() {
+        AssetsWarehouseMainActivity home = home();
+        function(home, 0);
+        WarehouseSteps.chooseWarehouse(home);
+        AssetsWarehouseInventoryActivity inventory = StartPath.open(StartPath.next(AssetsWarehouseInventoryActivity.class, 5));
+        ListView plans = pull(inventory, R.id.rv_wait_count);
+        rows(plans, "3050121", 1);
+        plans.getAdapter().getView(1, null, plans).findViewById(R.id.tv_start_count).performClick();
+        AssetsWarehouseCheckActivity check = StartPath.open(StartPath.next(AssetsWarehouseCheckActivity.class, 5));
+        // 结盘 is tapped and called off, then the paper is counted
+        check.findViewById(R.id.lnlSave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        final TabLayout tabs = (TabLayout) check.findViewById(R.id.tlTab);
+        tabs.getTabAt(1).select();
+        final ListView items = pull(check, R.id.rv_material_cost);
+        rows(items, "3050122", 1);
+        items.getAdapter().getView(1, null, items).findViewById(R.id.btn_check).performClick();
+        AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) StartPath.withText(count.getWindow().getDecorView(), "0.0")).setText("10");
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the count is not saved", () -> "物料成本\n(1/1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        assertEquals("已开盘", StubServer.collection("assets_count_plans").get(0).getString("SchemeStatus"));
+    }
+
+    @Test
     public void queryListsTheAssetsOfTheChosenWarehouse() {
         AssetsWarehouseMainActivity home = home();
         function(home, 4);
