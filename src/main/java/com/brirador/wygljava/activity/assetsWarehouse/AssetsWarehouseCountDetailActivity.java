@@ -138,7 +138,6 @@ public class AssetsWarehouseCountDetailActivity extends BaseActionBarActivity {
     private void runGetCountDetail(boolean isShowLoading) {
         if (isShowLoading) showLoadingMessage();
 
-        showLoadingMessage();
         BaseRequestBean requestBean = new BaseRequestBean();
         BAssetsWarehouseAbout bRequest = new BAssetsWarehouseAbout();
         requestBean.t = bRequest;
@@ -146,10 +145,16 @@ public class AssetsWarehouseCountDetailActivity extends BaseActionBarActivity {
     }
 
     @Override
+    public void onHttpFinish() {
+        super.onHttpFinish();
+        rvCountDetail.onRefreshComplete();
+    }
+
+    @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // Same code mapping as the requisition list. Codes other than "-999" and "0000" with
-        // records present keep rc from the previous response.
+        // Codes other than "-999" and "0000" with records present are other success codes, as
+        // only a success reply carries records.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -159,9 +164,13 @@ public class AssetsWarehouseCountDetailActivity extends BaseActionBarActivity {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = 1;
+            rc.Summary = responseData.NWErrMsg;
         }
 
         if (rc.Code <= 0) {
+            if (PageIndex > 0) PageIndex--;
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -183,5 +192,11 @@ public class AssetsWarehouseCountDetailActivity extends BaseActionBarActivity {
             // changes.
             adapter.updateCountDetail(plandetailE);
         }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (PageIndex > 0) PageIndex--;
     }
 }

@@ -334,6 +334,9 @@ public class MoneyCountFragment extends BaseFragment {
         // A failure code shows the message and stops here, so the list keeps its previous
         // contents.
         if (rc.Code <= 0) {
+            if (appCode.equals("3050121") && pageIndex > 0) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
             return;
@@ -352,6 +355,14 @@ public class MoneyCountFragment extends BaseFragment {
 
             data.addAll(Inventorylist);
             adapter.updateInventorylist(data);     // 填充盘点方案列表
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("3050121") && pageIndex > 0) {
+            pageIndex--;
         }
     }
 

@@ -303,6 +303,9 @@ public class WaitCountPlanFragment extends BaseFragment {
         }
         // Only Code 1 reaches the data handling. -999 and -998 show their summary as a toast.
         if (rc.Code <= 0) {
+            if (appCode.equals("3050121") && !isStartCountRun && pageIndex > 0) {
+                pageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
         } else {
@@ -347,6 +350,14 @@ public class WaitCountPlanFragment extends BaseFragment {
                 }
 
             }
+        }
+    }
+
+    @Override
+    public void onHttpFailure(BaseResponseData responseData, String appCode) {
+        super.onHttpFailure(responseData, appCode);
+        if (appCode.equals("3050121") && !isStartCountRun && pageIndex > 0) {
+            pageIndex--;
         }
     }
 
