@@ -242,8 +242,8 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // rc is a field and is only overwritten in these three branches. Any other code keeps
-        // whatever the previous response left in it.
+        // rc is a field and is overwritten on every response. Any other code with records is
+        // another success code, as only a success reply carries records.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -253,9 +253,15 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = 1;
+            rc.Summary = responseData.NWErrMsg;
         }
         // A code of zero or below is an error: show its summary and skip the list update.
         if (rc.Code <= 0) {
+            if (appCode.equals("3050138") && PageIndex > 0) {
+                PageIndex--;
+            }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
         } else {
@@ -304,6 +310,9 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
         // no-permission message.
         if (appCode.equals("3050138")) {
             isFromScan = false;
+            if (PageIndex > 0) {
+                PageIndex--;
+            }
         }
 
     }
@@ -324,19 +333,20 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == QR_SCAN) {
-                isScan = true;
-                QueryCondition = data.getStringExtra("result");
+                String scanned = data.getStringExtra("result");
                 try {
-                    QueryCondition = QueryCondition.replaceAll(" ", "");
+                    scanned = scanned.replaceAll(" ", "");
                     // Takes the second line, then the text after its first colon. For example,
                     // "Name:X\r\nCode:A001" becomes "A001". A missing line or colon, or a null
                     // result, lands in the catch, and no request is sent.
-                    QueryCondition = QueryCondition.split("\n")[1].split(":")[1].replace("\r", "");
-                    LogUtil.d("QueryCondition = " + QueryCondition);
+                    scanned = scanned.split("\n")[1].split(":")[1].replace("\r", "");
+                    LogUtil.d("QueryCondition = " + scanned);
                 } catch (Exception e) {
                     ToastUtil.show("非资产二维码");
                     return;
                 }
+                isScan = true;
+                QueryCondition = scanned;
                 isFromScan = true;
                 search_content.setText(QueryCondition);
                 search_content.setSelection(QueryCondition.length());
