@@ -47,6 +47,8 @@ public class AssetsWarehouseGiveBackListActivity extends BaseActivity {
      */
     private int CheckStatus = -1;
     private int PageIndex = 0;
+    // Last page index whose list request succeeded; -1 before any page has loaded.
+    private int lastLoadedPageIndex = -1;
     private String QueryCondition = "";
     private int selpos = 0;
     private ReturnCodeE rc = new ReturnCodeE();
@@ -325,7 +327,7 @@ public class AssetsWarehouseGiveBackListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Loading more skips the loading dialog, and the next page is requested with the
                 // current filter and keyword.
-                PageIndex++;
+                PageIndex = lastLoadedPageIndex + 1;
                 runGetListData(false);
             }
         });
@@ -432,8 +434,9 @@ public class AssetsWarehouseGiveBackListActivity extends BaseActivity {
                 list.clear();
             }
             // Page 0 replaces the displayed bills, and any later page is appended. This holds
-            // because every reset path sets PageIndex to 0 before requesting, and pull-up
-            // increments it first.
+            // because every reset path sets PageIndex to 0 before requesting, and pull-up sets it
+            // to the page after the last loaded one.
+            lastLoadedPageIndex = PageIndex;
             if (PageIndex == 0) {
                 billEs.clear();
                 billEs.addAll(list);
