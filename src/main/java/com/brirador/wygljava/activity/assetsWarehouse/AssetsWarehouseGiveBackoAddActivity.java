@@ -84,6 +84,7 @@ public class AssetsWarehouseGiveBackoAddActivity extends BaseActivity {
         type = getIntent().getIntExtra(TYPE, 1);
         // If the caller sent no StoreHouseId, this is 1, not the field's initial 0.
         StoreHouseId = getIntent().getIntExtra("StoreHouseId", 1);
+        assetsWarehouseInUseToDoAddE.StoreHouseId = StoreHouseId + "";
 
         setView();
         hometitle.setLeftBtnVisibleFH(View.VISIBLE);
@@ -196,12 +197,15 @@ public class AssetsWarehouseGiveBackoAddActivity extends BaseActivity {
                 for (j = 0; j < select.size(); j++) {
 
                     // 已选且数量将超出库存时，取库存数量
-                    if (temp.ID == (select.get(j).ID)
-                            && select.get(j).MinUnitAmount + 1 > Float.parseFloat(temp.BuyUnInStockAmount)) {
-                        // Float.parseFloat throws on a null or non-numeric BuyUnInStockAmount.
-                        // With MinUnitAmount 5 and BuyUnInStockAmount "5", 5 + 1 > 5 holds, so the
-                        // amount is held at 5.
-                        select.get(j).MinUnitAmount = Float.parseFloat(temp.BuyUnInStockAmount);
+                    if (temp.ID == (select.get(j).FromDetailID)) {
+                        if (select.get(j).MinUnitAmount + 1 > Float.parseFloat(temp.BuyUnInStockAmount)) {
+                            // Float.parseFloat throws on a null or non-numeric BuyUnInStockAmount.
+                            // With MinUnitAmount 5 and BuyUnInStockAmount "5", 5 + 1 > 5 holds, so the
+                            // amount is held at 5.
+                            select.get(j).MinUnitAmount = Float.parseFloat(temp.BuyUnInStockAmount);
+                        } else {
+                            select.get(j).MinUnitAmount += 1;
+                        }
                         break;
                     }
                 }
