@@ -483,7 +483,7 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
                 toastShow("第" + (i + 1) + "项资产的单价必须大于0", Toast.LENGTH_SHORT);
                 return;
             }
-            if (data.Amount < 0) {
+            if (data.Amount <= 0) {
                 toastShow("第" + (i + 1) + "项资产的数量必须大于0", Toast.LENGTH_SHORT);
                 return;
             }
@@ -565,6 +565,13 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.d("OMG", msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialogDismiss();
+                        toastShow("图片上传失败", Toast.LENGTH_SHORT);
+                    }
+                });
             }
 
             @Override
@@ -601,8 +608,7 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // rc is a field, not a local. A response that matches none of these three branches keeps
-        // the Code and Summary of the previous response.
+        // rc is a field, not a local. Every response sets both its Code and Summary here.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -612,6 +618,9 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = 1;
+            rc.Summary = responseData.NWErrMsg;
         }
         // --code 小于等于0是错误代码
         if (rc.Code <= 0) {
