@@ -127,8 +127,9 @@ public class AssetsWarehouseInStoreDetailActivity extends BaseActivityUpload {
         int CheckStatus = billDataWithoutMaterialE.CheckStatus;
         String instore_status = "未审核";
         // Delete and submit are offered only for unchecked (0) or returned (3) bills. Submit is
-        // shown only to the user who created the bill. The other statuses leave both controls
-        // untouched.
+        // shown only to the user who created the bill. The other statuses hide both controls.
+        hometitle.setRightBtnVisibleBC(View.GONE);
+        btn_fqsh.setVisibility(View.GONE);
         switch (CheckStatus) {
             case 0:
                 instore_status = "未审核";
@@ -214,8 +215,8 @@ public class AssetsWarehouseInStoreDetailActivity extends BaseActivityUpload {
         btn_fqsh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // BusType must be non-null here. A bill whose BillJson came back empty has none.
-                if (billDataWithoutMaterialE.BusType.equals("9001")) {
+                // A bill whose BillJson came back empty has no BusType and is not treated as 9001.
+                if ("9001".equals(billDataWithoutMaterialE.BusType)) {
                     showLoadingMessage();
                     BaseRequestBean baseRequestBean = new BaseRequestBean();
                     BAssetsWarehouseAbout b = new BAssetsWarehouseAbout();
@@ -278,10 +279,9 @@ public class AssetsWarehouseInStoreDetailActivity extends BaseActivityUpload {
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String reFlag) {
         super.onHttpSuccess(responseData, reFlag);
-        // Only "0000" sets a positive code, so only that reply reaches the per-request branches
-        // below. "-999" shows the server message, and a null records field shows "没有记录". rc is one
-        // shared field, so a code matching none of the three checks keeps whatever Code the
-        // previous reply left.
+        // "0000" sets a positive code, and so does any other code with records, as only a success
+        // reply carries records; only these reach the per-request branches below. "-999" shows
+        // the server message, and a null records field shows "没有记录".
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;//操作失败
             rc.Summary = responseData.NWErrMsg;
@@ -291,6 +291,9 @@ public class AssetsWarehouseInStoreDetailActivity extends BaseActivityUpload {
         } else if (responseData.records == null) {
             rc.Code = -998;//无记录
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = 1;//操作成功
+            rc.Summary = responseData.NWErrMsg;
         }
         if (rc.Code > 0) {
             List recordList = null;
