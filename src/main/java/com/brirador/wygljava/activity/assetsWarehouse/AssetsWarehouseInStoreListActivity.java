@@ -68,6 +68,7 @@ public class AssetsWarehouseInStoreListActivity extends BaseActionBarActivity {
      * Page 0 replaces the list when its response arrives; higher pages are appended.
      */
     private int pageIndex = 0;
+    private int loadedPage = 0;
     private String StartDate;
     private String EndDate;
     /**
@@ -340,8 +341,8 @@ public class AssetsWarehouseInStoreListActivity extends BaseActionBarActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request is sent.
-                pageIndex++;
+                // The page after the last loaded one is set before the request is sent.
+                pageIndex = loadedPage + 1;
                 runGetListData(false);
             }
         });
@@ -422,6 +423,7 @@ public class AssetsWarehouseInStoreListActivity extends BaseActionBarActivity {
             }
             assetsWarehouseInOutStoreBillEs.addAll(tempList);
             adapter.notifyDataSetChanged();
+            loadedPage = pageIndex;
         }
     }
 
