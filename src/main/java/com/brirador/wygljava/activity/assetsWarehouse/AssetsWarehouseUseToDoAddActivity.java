@@ -420,10 +420,10 @@ public class AssetsWarehouseUseToDoAddActivity extends BaseActivity {
         lylt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reuses the intent that started this screen. Its extras are forwarded, and
-                // its "TYPE" is overwritten with the BusType string. initData reads "TYPE" as an
-                // int, and only from onCreate.
-                Intent intent = getIntent();
+                // This copies the intent that started this screen. Its extras are forwarded, and
+                // the copy's "TYPE" is overwritten with the BusType string. initData reads "TYPE"
+                // as an int, and only from onCreate.
+                Intent intent = new Intent(getIntent());
                 intent.putExtra("TYPE", assetsWarehouseInUseToDoAddE.BusType);
                 intent.putExtra("StoreHouseId", StoreHouseId);
                 intent.setClass(AssetsWarehouseUseToDoAddActivity.this,
@@ -734,6 +734,7 @@ public class AssetsWarehouseUseToDoAddActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 Log.d("OMG", msg);
                 dialogDismiss();
+                toastShow("请求失败!~", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -798,11 +799,11 @@ public class AssetsWarehouseUseToDoAddActivity extends BaseActivity {
             for (AssetsWarehouseMaterialE e : s) {
                 AssetsWarehouseUseAndReturnWithMaterialE a =
                         new AssetsWarehouseUseAndReturnWithMaterialE();
-                // An item with no stock Amount stops the processing of the remaining returned
-                // items.
+                // An item with no stock Amount is skipped; the remaining returned items are
+                // still processed.
                 if (e.Amount == null || e.Amount.equals("")) {
                     toastShow("该物品库存为空", Toast.LENGTH_SHORT);
-                    return;
+                    continue;
                 } else {
                     // The default quantity is one unit, or the whole stock when that is under one.
                     // Amount "5" gives MinUnitAmount 1.0 and "0.5" gives 0.5. "0" gives 0, which
