@@ -371,6 +371,15 @@ public class AuditAddActivity extends BaseActivityUpload {
         mLocationClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
     /**
      * The listener's "which" is an index into the same items array. Callers use it to index that
      * array and to build the stored code.
