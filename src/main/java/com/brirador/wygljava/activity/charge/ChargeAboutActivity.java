@@ -55,9 +55,9 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
     @Override
     protected void initData() {
         txvVersion.setText("版本号：" + Utils.getVersion(this));
-        // String.compareTo compares character by character, not numerically; a negative result
+        // Utils.compareVersionName compares dot-separated parts numerically; a negative result
         // means the stored name is the later one.
-        if (Utils.getVersion(mActivity).compareTo(LocalStoreSingleton.getInstance().getVersionName()) < 0) {
+        if (Utils.compareVersionName(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
             tvNotify.setVisibility(View.VISIBLE);
         }
     }
@@ -77,7 +77,7 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
             public void onClick(View v) {
                 // Requests version details only when the same comparison as in initData finds a
                 // later version; otherwise only a toast is shown.
-                if (Utils.getVersion(mActivity).compareTo(LocalStoreSingleton.getInstance().getVersionName()) < 0) {
+                if (Utils.compareVersionName(Utils.getVersion(mActivity), LocalStoreSingleton.getInstance().getVersionName()) < 0) {
                     checkVersion(false);
                 } else {
                     toastShow("已经是最新版本了",Toast.LENGTH_SHORT);
@@ -110,9 +110,9 @@ public class ChargeAboutActivity extends ChargeBaseActivity {
 
     public int compareVersion(final Context appCode, final BVersionInfo vInfo, Runnable validate) {
 
-        // Positive when the server's VersionName sorts after the installed version; validate runs
+        // Positive when the server's VersionName is later than the installed version; validate runs
         // only in that case.
-        int result = vInfo.VersionName.compareTo(Utils.getVersion(mActivity));
+        int result = Utils.compareVersionName(vInfo.VersionName, Utils.getVersion(mActivity));
 
         if (result > 0 && validate != null)
             validate.run();
