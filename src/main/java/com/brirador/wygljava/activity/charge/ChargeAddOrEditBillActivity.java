@@ -168,9 +168,9 @@ public class ChargeAddOrEditBillActivity extends ChargeBaseActivity {
             }
 
             if (billInfoE != null) {
-                // The type comes from billInfoE while the phone or email comes from the server
-                // record. 0 clears the field, 1 is SMS, 2 is email.
-                switch (billInfoE.PushType) {
+                // The type and the phone or email both come from the server record. 0 clears the
+                // field, 1 is SMS, 2 is email.
+                switch (billAndPushE.PushType) {
                     case 0:
                         etPhoneNumber.setText("");
                         break;
@@ -254,8 +254,8 @@ public class ChargeAddOrEditBillActivity extends ChargeBaseActivity {
             }
 
             BillTitle = etBillTitle.getText().toString().trim();
-            // The tax code is read from the field whether company or personal is checked.
-            CustomerTaxCode = etTaxCode.getText().toString().trim();
+            // The tax code is read from the field only when company is checked; personal sends it empty.
+            CustomerTaxCode = cbCompany.isChecked() ? etTaxCode.getText().toString().trim() : "";
 
             runRunnableAddOrEditBill(BillID, BillTitle, CustomerTaxCode);
         } else {      //跳转推送方式界面
