@@ -54,6 +54,8 @@ public class ChargeBillListActivity extends ChargeBaseActivity {
             public void convert(ViewHolder holder, final ChargeBillAndPushE data, final int position) {
                 if (data.isChecked) {
                     holder.getView(R.id.iv_record).setVisibility(View.VISIBLE);
+                } else {
+                    holder.getView(R.id.iv_record).setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(data.CustomerTaxCode)) {
                     holder.setImageRes(R.id.iv_identity, R.drawable.icon_company);
