@@ -146,7 +146,7 @@ public class ChargeDepositPayActivity extends ChargeBaseActivity {
                             // chargeQuery is assigned only inside setChargeQuery's runnable, after
                             // the temporary deposits are deleted on the server. Until then it is
                             // null.
-                            if (chargeQuery.HouseID == lstChargeQuery.get(i).HouseID) {
+                            if (chargeQuery != null && chargeQuery.HouseID == lstChargeQuery.get(i).HouseID) {
                                 selectedIndex = i;
                             }
                         }

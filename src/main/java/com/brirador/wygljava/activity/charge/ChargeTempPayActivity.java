@@ -172,7 +172,7 @@ public class ChargeTempPayActivity extends ChargeBaseActivity {
                         int iCheckedItem = -1;
                         for (int i = 0; i < size; i++) {
                             items[i] = ChargeTempPayActivity.this.lstChargeQuery.get(i).HouseName;
-                            if (ChargeTempPayActivity.this.chargeQuery.HouseID == ChargeTempPayActivity.this.lstChargeQuery.get(i).HouseID) {
+                            if (ChargeTempPayActivity.this.chargeQuery != null && ChargeTempPayActivity.this.chargeQuery.HouseID == ChargeTempPayActivity.this.lstChargeQuery.get(i).HouseID) {
                                 iCheckedItem = i;
                             }
                         }

@@ -550,7 +550,7 @@ public class ChargeTempPayNewActivity extends ChargeBaseActivity {
                             array[i] = lstChargeQuery.get(i).HouseName;
                             // Index of the current house for preselection, or -1 if absent. If the
                             // house appears more than once, the last match wins.
-                            houseIdIndex = chargeQueryE.HouseID == lstChargeQuery.get(i).HouseID ? i : houseIdIndex;
+                            houseIdIndex = chargeQueryE != null && chargeQueryE.HouseID == lstChargeQuery.get(i).HouseID ? i : houseIdIndex;
                         }
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
