@@ -221,6 +221,8 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
             }
             mChargeSum = lstChargeItemID.get(i).ChargeSum;
             if (lstChargeItemID.get(i).ChargeSum != 0) {
+                tvMonthFee.setVisibility(View.VISIBLE);
+                llSelectMonth.setVisibility(View.VISIBLE);
                 tvMonthFee.setText("（单月" + lstChargeItemID.get(i).ChargeName + lstChargeItemID.get(i).ChargeSum + "元)");
             } else {
                 tvMonthFee.setVisibility(View.GONE);
@@ -319,6 +321,7 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
     private void setDepositPayData(ChargeQueryDepositPayAddE depositPay) {
         llSelectType.setVisibility(View.VISIBLE);
         tvChargeItemName.setText(depositPay.ChargeName);
+        mChargeSum = depositPay.ChargeSum;
         etChargeBalance.setText("" + depositPay.Balance);
         etRemark.setText(depositPay.Remark);
         if (depositPay.ChargeSum != 0) {
