@@ -89,8 +89,11 @@ public class ChargeDepositPayNewActivity extends ChargeBaseActivity {
                 holder.setText(R.id.tv_balance, data.Balance);
 
                 // Hides the date row when the item carries neither a start nor an end date.
-                if ((data.CalcStartDate == null && data.CalcEndDate == null) || (data.CalcStartDate.isEmpty() && data.CalcEndDate.isEmpty())) {
+                if (TextUtils.isEmpty(data.CalcStartDate) && TextUtils.isEmpty(data.CalcEndDate)) {
                     holder.setVisible(R.id.tv_date, View.GONE);
+                } else {
+                    holder.setVisible(R.id.tv_date, View.VISIBLE);
+                    holder.setText(R.id.tv_date, data.CalcStartDate + "~" + data.CalcEndDate);
                 }
 
             }
