@@ -568,12 +568,15 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
 
             @Override
             public void onHttpFailure(BaseResponseData baseResponseData, String appCode) {
+                if (isSaas && "5123".equals(appCode)) {
+                    edtBillTitle.setText(lstOrder.get(0).CustomerName);
+                }
             }
 
             @Override
             public void onHttpFinish() {
-            	// The HUD is dismissed on every completion, including failures, which leave the
-            	// fields unchanged.
+            	// The HUD is dismissed on every completion, including failures. In SaaS mode a
+            	// failure falls back to the customer name as the title.
             	SimpleHUD.dismiss();
             }
         });
@@ -642,6 +645,14 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
 			Filter filter = new Filter() {
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
+					// Returning null publishes nothing. The dropdown shows whatever the adapter
+					// list already holds.
+					return null;
+				}
+
+				@Override
+				protected void publishResults(CharSequence constraint,
+											  FilterResults results) {
 					//只有手动输入的才需要请求
 					boolean isManualInput= (boolean)edtBillTitle.getTag();
 					// In SaaS mode typing never queries. In non-SaaS mode only non-empty manual
@@ -655,15 +666,6 @@ public class ChargePayBillPrintAlertDialog extends AlertDialog {
 					} else {
 						edtBillTitle.setTag(true);
 					}
-
-					// Returning null publishes nothing. The dropdown shows whatever the adapter
-					// list already holds.
-					return null;
-				}
-
-				@Override
-				protected void publishResults(CharSequence constraint,
-											  FilterResults results) {
 				}
 			};
 
