@@ -464,6 +464,7 @@ public class ChargePayOrderDetailActivity extends ChargeBaseActivity {
 	private void bindData(List<ChargePayOrderDetailE> lstOrder) {
 		// 防止HTTP错误时没有订单信息
 		if (null == lstOrder || lstOrder.isEmpty()) {
+			cdvAction.setVisibility(View.GONE);
 			// A placeholder with only the order number and the current time is enough to ask the
 			// payment channel for the order's status.
 			if (IsUnusual) {
