@@ -26,6 +26,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargePayTypeE;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.views.basic_views.FullSizeListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -146,7 +147,7 @@ public class ChargePayTypePopWindow extends PopupWindow {
 		});
 
 		//加载数据
-		PayTypeAdapter adapter = new PayTypeAdapter(context, lstPayType, currentPayType);
+		PayTypeAdapter adapter = new PayTypeAdapter(context, lstPayType != null ? lstPayType : new ArrayList<ChargePayTypeE>(), currentPayType);
 		lsvPayType.setAdapter(adapter);
 		// A null or empty list shows txvEmpty instead of rows.
 		txvEmpty.setVisibility(lstPayType == null || lstPayType.isEmpty() ? View.VISIBLE : View.GONE);
