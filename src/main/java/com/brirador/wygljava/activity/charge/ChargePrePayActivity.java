@@ -114,7 +114,9 @@ public class ChargePrePayActivity extends ChargeBaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions follow lstFragment order: 0 is collect, 1 is turn.
-                fragmentHelper.changeFragment(tabLayout.getSelectedTabPosition());
+                if (fragmentHelper != null) {
+                    fragmentHelper.changeFragment(tabLayout.getSelectedTabPosition());
+                }
             }
 
             @Override
