@@ -218,6 +218,7 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
             tvChargeItemName.setText(lstChargeItemID.get(i).ChargeName);
             if (lstChargeItemID.get(i).ChargeSum != 0) {
                 etChargeBalance.setText(lstChargeItemID.get(i).ChargeSum + "");
+                etMonth.setText("1个月");
             }
             mChargeSum = lstChargeItemID.get(i).ChargeSum;
             if (lstChargeItemID.get(i).ChargeSum != 0) {
@@ -424,7 +425,7 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
                 // remark is copied only after validation passes.
                 String amount = etChargeBalance.getText().toString().trim();
                 if (!TextUtils.isEmpty(amount)) {
-                    depositPay.Balance = Double.valueOf(etChargeBalance.getText().toString().trim());
+                    depositPay.Balance = getInputAmount();
                 }
                 String msg = checkInputData(depositPay);
                 if (TextUtils.isEmpty(msg)) {
@@ -442,7 +443,12 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
                 // parsing. The stepper stays within 1 to 12 months.
                 String months = etMonth.getText().toString().trim();
                 months = months.replace("个月", "");
-                int temp = Integer.valueOf(months);
+                int temp;
+                try {
+                    temp = Integer.valueOf(months);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (temp > 1) {
                     temp -= 1;
                     etMonth.setText(temp + "个月");
@@ -453,7 +459,12 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
             case R.id.tv_add:
                 String months1 = etMonth.getText().toString().trim();
                 months1 = months1.replace("个月", "");
-                int temp1 = Integer.valueOf(months1);
+                int temp1;
+                try {
+                    temp1 = Integer.valueOf(months1);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (temp1 < 12) {
                     temp1 += 1;
                     etMonth.setText(temp1 + "个月");

@@ -224,11 +224,14 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
             tvChargeItemName.setText(lstChargeItemID.get(position).ChargeItemName);
             if (lstChargeItemID.get(position).ChargeSum != 0) {
                 etChargeBalance.setText("" + lstChargeItemID.get(position).ChargeSum);
+                etMonth.setText("1个月");
             }
             // mChargeSum is the per-month unit that the month +/- buttons multiply.
             mChargeSum = lstChargeItemID.get(position).ChargeSum;
             if (lstChargeItemID.get(position).ChargeSum != 0) {
                 tvMonthFee.setText("（单月" + lstChargeItemID.get(position).ChargeItemName + lstChargeItemID.get(position).ChargeSum + "元)");
+                tvMonthFee.setVisibility(View.VISIBLE);
+                llSelectMonth.setVisibility(View.VISIBLE);
             } else {
                 tvMonthFee.setVisibility(View.GONE);
                 llSelectMonth.setVisibility(View.GONE);
@@ -356,6 +359,7 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
         tvChargeItemName.setText(prePay.ChargeItemName);
         etChargeBalance.setText("" + prePay.Balance);
         etRemark.setText(prePay.Remark);
+        mChargeSum = prePay.ChargeSum;
         if (prePay.ChargeSum != 0) {
             tvMonthFee.setText("（单月" + prePay.ChargeItemName + prePay.ChargeSum + "元)");
         } else {
@@ -457,7 +461,7 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
                 if (!TextUtils.isEmpty(etChargeBalance.getText().toString().trim())) {
                     // The balance is read again here in case the watcher was skipped. Empty text
                     // keeps the previous Balance.
-                    prePay.Balance = Double.valueOf(etChargeBalance.getText().toString().trim());
+                    prePay.Balance = getInputAmount();
                 }
                 String msg = checkInputData(prePay);
                 if (!TextUtils.isEmpty(msg)) {
@@ -476,7 +480,12 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
                 String str = etMonth.getText().toString().trim();
                 // The month field is expected to hold "N个月". The count is capped at 12, and the
                 // amount is months × mChargeSum. For example, 3 × 150.0 gives "450.0".
-                int month = Integer.valueOf(str.replace("个月", "")) + 1;
+                int month;
+                try {
+                    month = Integer.valueOf(str.replace("个月", "")) + 1;
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (month <= 12) {
                     etMonth.setText(month + "个月");
                     etChargeBalance.setText("" + (month * mChargeSum));
@@ -486,7 +495,12 @@ public class ChargePrePayAddNewActivity extends ChargeBaseActivity {
             case R.id.tv_del:
                 //获得月数文本
                 String str1 = etMonth.getText().toString().trim();
-                int month1 = Integer.valueOf(str1.replace("个月", "")) - 1;
+                int month1;
+                try {
+                    month1 = Integer.valueOf(str1.replace("个月", "")) - 1;
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 // The month count cannot go below 1.
                 if (month1 >= 1) {
                     etMonth.setText(month1 + "个月");
