@@ -96,9 +96,10 @@ public class ChargePrePayNewActivity extends ChargeBaseActivity {
 
                 // The date line is hidden when both dates are missing or both are empty. Otherwise
                 // it shows "start~end".
-                if ((data.CalcStartDate == null && data.CalcEndDate == null) || (data.CalcStartDate.isEmpty() && data.CalcEndDate.isEmpty())) {
+                if (TextUtils.isEmpty(data.CalcStartDate) && TextUtils.isEmpty(data.CalcEndDate)) {
                     holder.setVisible(R.id.tv_date, View.GONE);
                 } else {
+                    holder.setVisible(R.id.tv_date, View.VISIBLE);
                     holder.setText(R.id.tv_date, data.CalcStartDate + "~" + data.CalcEndDate);
                 }
             }
