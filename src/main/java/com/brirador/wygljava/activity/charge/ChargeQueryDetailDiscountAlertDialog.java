@@ -187,11 +187,10 @@ public class ChargeQueryDetailDiscountAlertDialog extends AlertDialog {
             break;
         }
 
-        // When every bill has an equal setting, setting is the first bill's own instance, not a
-        // copy. Fields written by the confirm button therefore land on that object before
-        // validation passes.
-        if (isSame) {
-            setting = preSetting;
+        // When every bill has an equal setting, setting is a copy of the first bill's setting.
+        // Fields written by the confirm button therefore reach the bills only through caleDiscount.
+        if (isSame && preSetting != null) {
+            setting = preSetting.clone();
         }
 
         // Bills with differing settings, or bills that all have none, start from a fresh setting
