@@ -98,6 +98,7 @@ public class ChargeQueryDetailFilterDialog extends LinearLayout
     public void setDataInit(Activity _activity, List<ChargeQueryUnpayE> _lstCharge)
     {
         isNeedRefreshCondition = true;
+        ChargeItemNameSize = 0;
         setData(_activity, _lstCharge);
         isNeedRefreshCondition = true;
     }
@@ -131,8 +132,10 @@ public class ChargeQueryDetailFilterDialog extends LinearLayout
     public void clearFilter()
     {
         // A fresh result is read by the next show(), since the dialog reloads its fields from
-        // result each time.
+        // result each time. The next setData rebuilds the condition from its list, whatever its
+        // size.
         isNeedRefreshCondition = true;
+        ChargeItemNameSize = 0;
         result = new ChargeQueryDetailFilterE();
         updateFilterFlag();
     }
@@ -821,7 +824,7 @@ public class ChargeQueryDetailFilterDialog extends LinearLayout
                     String[] arr = getCalcDate(item.BillDate);
                     // Plain string comparison orders dates correctly because every value has the
                     // fixed yyyy-MM-dd form, e.g. "2016-07-31" < "2016-08-01".
-                    if (TextUtils.isEmpty(CalcStartDate) || CalcStartDate.compareTo(arr[0]) > 0)
+                    if (!TextUtils.isEmpty(arr[0]) && (TextUtils.isEmpty(CalcStartDate) || CalcStartDate.compareTo(arr[0]) > 0))
                     {
                         CalcStartDate = arr[0];
                     }
