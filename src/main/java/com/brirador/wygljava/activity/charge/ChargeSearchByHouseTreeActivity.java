@@ -388,6 +388,13 @@ public class ChargeSearchByHouseTreeActivity extends ChargeBaseActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (HouseTreeLeftAdapter.adpParent != null && HouseTreeLeftAdapter.adpParent.context == mActivity)
+            HouseTreeLeftAdapter.adpParent = null;
+        super.onDestroy();
+    }
+
     private void bindData(List<ChargeHouseTreeE> models) {
 
         //点击的节点下没有下级时，直接查询该节点的客户和房屋

@@ -591,6 +591,13 @@ public class ChargeIndexFragment extends ChargeBaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (HouseTreeLeftAdapter.adpParent != null && HouseTreeLeftAdapter.adpParent.context == mActivity)
+            HouseTreeLeftAdapter.adpParent = null;
+        super.onDestroy();
+    }
+
     // 比较服务器版本与本地版本，服务器版本较新时执行回调
     public int compareVersion(final Context mContext, BVersionInfo vInfo, Runnable runnable) {
         // Cleared on the first comparison, so this fragment instance shows the version dialog at
