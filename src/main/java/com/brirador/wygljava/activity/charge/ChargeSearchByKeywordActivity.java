@@ -240,6 +240,8 @@ public class ChargeSearchByKeywordActivity extends ChargeBaseActivity {
      */
     private void runRunnableSearchCustomerAndHouse(String contentSearch, boolean isRefresh) {
         if (isRefresh) {
+            // Earlier requests are dropped so only the newest page-0 response fills the list.
+            mHttpTask.cancelAllRequests();
             pageIndex = 0;
         }
 
