@@ -456,6 +456,7 @@ public class ChargeTempPayActivity extends ChargeBaseActivity {
                     chargeTempAddFragment.setData(getChargeQuery(), lstTempPay.get(0));
                 }
                 adpTempPay.notifyDataSetChanged();
+                setPayValue();
                 // One item is edited inline in the fragment; from two items on, the fragment is
                 // hidden and the list is shown. The view scrolls to the bottom only when an item
                 // was actually added.
