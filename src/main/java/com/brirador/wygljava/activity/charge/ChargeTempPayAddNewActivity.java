@@ -252,7 +252,10 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
         }
         // The monthly sum used by the +/- month buttons.
         mChargeSum=lstChargeID.get(position).ChargeSum;
+        etMonth.setText("1个月");
         if(lstChargeID.get(position).ChargeSum!=0){
+            tvMonthFee.setVisibility(View.VISIBLE);
+            llSelectMonth.setVisibility(View.VISIBLE);
             tvMonthFee.setText("（单月"+lstChargeID.get(position).ChargeItemName+""+lstChargeID.get(position).ChargeSum+"元)");
         }else{
             tvMonthFee.setVisibility(View.GONE);
@@ -339,8 +342,8 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                     int checkedItem = -1;
                     for (int i = 0 ; i < count ; i++){
                         itemShow[i] = lstChargeID.get(i).ChargeName;
-                        // Preselection matches on ChargeItemID. -1 leaves nothing checked.
-                        if (tempPay.ChargeItemID == lstChargeID.get(i).ChargeItemID) {
+                        // Preselection matches on ChargeID. -1 leaves nothing checked.
+                        if (tempPay.ChargeID == lstChargeID.get(i).ChargeID) {
                             checkedItem = i;
                         }
                     }
@@ -360,10 +363,15 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                 }
                 break;
             case R.id.tv_del:
-                // etMonth must hold an integer followed by "个月", or Integer.valueOf throws. The
+                // Text in etMonth that is not an integer followed by "个月" is ignored. The
                 // count stays at 1 or more.
                 String delStr = etMonth.getText().toString().trim().replace("个月", "");
-                int delMonth = Integer.valueOf(delStr);
+                int delMonth;
+                try {
+                    delMonth = Integer.valueOf(delStr);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (delMonth > 1) {
                     delMonth--;
                     etMonth.setText(delMonth + "个月");
@@ -373,7 +381,12 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                 break;
             case R.id.tv_add:
                 String addStr = etMonth.getText().toString().trim().replace("个月", "");
-                int addMonth = Integer.valueOf(addStr);
+                int addMonth;
+                try {
+                    addMonth = Integer.valueOf(addStr);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 // Upper limit of 12 months.
                 if (addMonth < 12) {
                     addMonth++;
@@ -385,7 +398,7 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
                 Intent intent = new Intent();
                 // An empty field leaves the Balance kept by the text watcher.
                 if (!TextUtils.isEmpty(etChargeBalance.getText().toString().trim())){
-                    tempPay.Balance = Double.valueOf(etChargeBalance.getText().toString().trim());
+                    tempPay.Balance = getInputAmount();
                 }
 
                 // Validation comes before the remark is copied, so a rejected save leaves
@@ -431,6 +444,7 @@ public class ChargeTempPayAddNewActivity extends ChargeBaseActivity {
         etRemark.setText(tempPay.Remark);
         llSelectDate.setVisibility(View.VISIBLE);
         setCalcDate(tempPay.CalcStartDate,tempPay.CalcEndDate);
+        mChargeSum = tempPay.ChargeSum;
         if(tempPay.ChargeSum!=0){
             tvMonthFee.setText("（单月"+tempPay.ChargeName+""+tempPay.ChargeSum+"元)");
         }else{
