@@ -129,11 +129,11 @@ public class ChargeTempPayNewActivity extends ChargeBaseActivity {
                 holder.setText(R.id.tv_month_fee, "（单月" + itemData.ChargeName + itemData.ChargeSum + "元)");
                 holder.setText(R.id.tv_remark, "备注：" + itemData.Remark);
                 holder.setText(R.id.tv_balance, itemData.Balance);
-                // The date row is hidden when both bounds are null or both are empty.
-                if ((itemData.CalcStartDate == null && itemData.CalcEndDate == null)
-                        || (itemData.CalcStartDate.isEmpty() && itemData.CalcEndDate.isEmpty())) {
+                // The date row is hidden when both bounds are null or empty.
+                if (TextUtils.isEmpty(itemData.CalcStartDate) && TextUtils.isEmpty(itemData.CalcEndDate)) {
                     holder.setVisible(R.id.tv_date, View.GONE);
                 } else {
+                    holder.setVisible(R.id.tv_date, View.VISIBLE);
                     holder.setText(R.id.tv_date, itemData.CalcStartDate + "~" + itemData.CalcEndDate);
                 }
             }
