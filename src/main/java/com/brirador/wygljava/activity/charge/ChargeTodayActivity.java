@@ -141,8 +141,8 @@ public class ChargeTodayActivity extends ChargeBaseActivity {
 		lstChargeAmountDate = Arrays.asList(VIEW_PAGER_CHARGE_DATE_NAME);
 		adpChargeAmountDate = new ChargeAmountDateAdapter(mActivity, lstChargeAmountDate, 1);
 		gvChargeAmountDate.setAdapter(adpChargeAmountDate);
-		// Only the daily request is sent here and on swipe refresh. The period figures are
-		// requested only when their page or period changes.
+		// Both the daily and the period requests are sent here and on swipe refresh. The period
+		// figures are also requested when their page or period changes.
 		refreshData();
 	}
 
@@ -204,6 +204,8 @@ public class ChargeTodayActivity extends ChargeBaseActivity {
 	private void refreshData() {
 		// 每日收款接口
 		runRunnableGetChargeToday();
+		// 区间收款接口
+		runRunnableGetChargeAmount();
 	}
 
 	/**
