@@ -254,6 +254,7 @@ public class ChargeUnPayDetailActivity extends ChargeBaseActivity {
             case SELECT_BILL_INFO: //选择票据
                 if (resultCode == Activity.RESULT_OK) {
                     ChargeBillAndPushE bill = (ChargeBillAndPushE) data.getSerializableExtra("ChargeBillAndPushE");
+                    if (billAndPush == null) billAndPush = bill;
                     tvTicket.setText(bill.BillTitle);
                     lstCharge.get(0).BillID = bill.BillID;
 
@@ -265,6 +266,7 @@ public class ChargeUnPayDetailActivity extends ChargeBaseActivity {
             case SELECT_PUSH_INFO: //选择推送方式
                 if (resultCode == Activity.RESULT_OK) {
                     ChargeBillAndPushE push = (ChargeBillAndPushE) data.getSerializableExtra("ChargeBillAndPushE");
+                    if (billAndPush == null) billAndPush = push;
                     lstCharge.get(0).PushType = push.PushType;
 
                     billAndPush.PushType = push.PushType;
