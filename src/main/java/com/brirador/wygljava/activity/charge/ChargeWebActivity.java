@@ -81,6 +81,7 @@ public class ChargeWebActivity extends ChargeBaseActivity {
         builder.setPositiveButton("ok",
                 new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
+                    result.confirm();
                   }
                 });
         builder.setCancelable(false);
