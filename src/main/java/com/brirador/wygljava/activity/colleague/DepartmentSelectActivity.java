@@ -282,12 +282,12 @@ public class DepartmentSelectActivity extends BaseActivity {
 
             @Override
             public void onHttpFailure(BaseResponseData responseData, String appCode) {
-
+                DepartmentSelectActivity.this.onHttpFailure(responseData, appCode);
             }
 
             @Override
             public void onHttpFinish() {
-
+                DepartmentSelectActivity.this.onHttpFinish();
             }
         });
         mHttpTask.doRequest(base);
