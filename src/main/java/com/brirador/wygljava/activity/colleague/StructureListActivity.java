@@ -322,12 +322,12 @@ public class StructureListActivity extends BaseActivity {
     }
 
     /**
-     * Pops up to count names but never the last one. Then it finishes the top entry of
+     * Pops one name for the level it closes but never the last one. Then it finishes the top entry of
      * mActivityList and reports count - 1 with result 99, so each parent repeats this with one
      * less. With count 3, the parents receive 2, then 1, then 0, and the 0 call stops there.
      */
     private void structureBack(int count) {
-        for (int i = 0; i < count; i++) {
+        if (count > 0) {
             int size = lastDepartmentName.size();
             if (size > 1) {
                 lastDepartmentName.remove(size - 1);
@@ -335,7 +335,7 @@ public class StructureListActivity extends BaseActivity {
         }
 
         int activitySize = mApplication.mActivityList.size();
-        // The pop loop runs before this check, so a count of 0 neither pops nor closes anything.
+        // The pop runs before this check, so a count of 0 neither pops nor closes anything.
         if (count == 0) {
             return;
         }
@@ -358,7 +358,7 @@ public class StructureListActivity extends BaseActivity {
      * picked UserID up every level.
      */
     private void dailyReportBack(int count, int UserID) {
-        for (int i = 0; i < count; i++) {
+        if (count > 0) {
             int size = lastDepartmentName.size();
             if (size > 0) {
                 lastDepartmentName.remove(size - 1);
