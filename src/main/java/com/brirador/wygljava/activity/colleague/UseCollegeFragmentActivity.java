@@ -29,10 +29,13 @@ public class UseCollegeFragmentActivity extends FragmentActivity {
             title_lay.setCenterTitle("添加群成员");
         if (intExtra == 4||intExtra == 5)
             title_lay.setCenterTitle("选择同事");
+        createColleagueFragment = (ColleagueFragment) getSupportFragmentManager().findFragmentById(R.id.create_fragment);
+        if (createColleagueFragment == null) {
         createColleagueFragment = new ColleagueFragment();
         // The whole extras bundle, "Type" included, is passed on so the fragment reads the same
         // keys the activity was started with.
         createColleagueFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(R.id.create_fragment,createColleagueFragment).commit();
+        }
     }
 }
