@@ -1170,8 +1170,8 @@ public class dailyReportActivity extends BaseActivityUpload implements CalendarA
             horizontialListView.scrollToPosition(n);
         } else if (n <= lastItem) {
             //当要置顶的项已经在屏幕上显示时
-            int top = horizontialListView.getChildAt(n - firstItem).getTop();
-            horizontialListView.scrollBy(0, top);
+            int left = horizontialListView.getChildAt(n - firstItem).getLeft();
+            horizontialListView.scrollBy(left, 0);
         } else {
             //当要置顶的项在当前显示的最后一项的后面时
             horizontialListView.scrollToPosition(n);
