@@ -500,7 +500,7 @@ public class EquipInfo extends BaseActivity {
 		} 
 		
 		List lst = respData.Record;
-		if (lst == null) {
+		if (lst == null || (lst.isEmpty() && RequestCombinID.equals("2037"))) {
 			rc.Code = -997;
 			rc.Summary = "没有查询到该设备信息";
 		}
@@ -545,16 +545,18 @@ public class EquipInfo extends BaseActivity {
 		} else if (RequestCombinID.endsWith("9904")) {
 			// An empty Record, or any exception while reading ParamValue, falls through to "0",
 			// which builds the pages without the document page.
+			String params = "0";
 			try {
 				if(respData.Record != null && !respData.Record.isEmpty()) {
-					String params = ((JSONObject) respData.Record.get(0)).getString("ParamValue");
-					runGetEquipDoc(eiE.ID);
-					initPageMenu(params);
-					return;
+					String value = ((JSONObject) respData.Record.get(0)).getString("ParamValue");
+					if (value != null) {
+						runGetEquipDoc(eiE.ID);
+						params = value;
+					}
 				}
 			} catch (Exception e) {
 			}
-			initPageMenu("0");
+			initPageMenu(params);
 		}
 	}
 

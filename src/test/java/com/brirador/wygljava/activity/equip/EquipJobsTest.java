@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.brirador.wygljava.adapter.GridImageAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -148,5 +150,16 @@ public class EquipJobsTest extends EquipJobsBase {
         waitFor("the record is not shown", () -> "1号变压器".equals(((TextView) info.findViewById(R.id.txvEquipName)).getText().toString()));
         waitFor("the documents are not asked for", () -> StubServer.last("204001") != null);
         assertEquals(301, StubServer.last("2037").map().getIntValue("ID"));
+    }
+
+    @Test
+    public void scanOfEquipmentNotOnRecordSaysSoAndCloses() {
+        final EquipInfo info = scanFromWork("399∝BYQ-099∝9号变压器∝1", EquipInfo.class);
+        waitFor("no message is shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("没有查询到该设备信息", String.valueOf(shadowOf(told).getMessage()));
+        told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.2);
+        assertEquals(true, info.isFinishing());
     }
 }
