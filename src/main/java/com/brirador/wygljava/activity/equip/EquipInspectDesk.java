@@ -491,8 +491,8 @@ public class EquipInspectDesk extends BaseActivityUpload implements View.OnClick
 		int upCount = bllOff.plan_GetUpCount(rc);
 		if (upCount > 0) {
 			txvUpCount.setVisibility(View.VISIBLE);
-			// Counts above 100 display as "99". Exactly 100 displays as "100".
-			txvUpCount.setText(upCount > 100 ? "99" : "" + upCount);
+			// Counts above 99 display as "99".
+			txvUpCount.setText(upCount > 99 ? "99" : "" + upCount);
 		} else {
 			txvUpCount.setVisibility(View.GONE);
 		}
