@@ -134,11 +134,12 @@ public class EquipInspectEquipHouseList extends BaseActivity {
 		// The status clause is added only when planStatus is 0 or more.
 		String strCondition = " and Date(b.TaskDate)=" + DatabaseUtils.sqlEscapeString(String.valueOf(strTASKDATE)) + " and b.TaskUserID="
 				+ LocalStoreSingleton.getInstance().getUserId()
-				+ ((planStatus >= 0) ? (" and a.PlanStatus=" + planStatus) : "") + " and a.ParentID="
+				+ ((planStatus >= 0) ? (" and a.PlanStatus=" + planStatus) : "") + " and (a.ParentID="
 				+ equipHouseID;
 		if (GlobalApplication.getInstance().isYangGuangCheng(mContext)) {
 			strCondition += " or a.EquipID=" + equipHouseID;
 		}
+		strCondition += ")";
 		
 		List<InspectPlanE> lst = bllOff.plan_GetByQuery(new GetListByQueryE(strCondition),
 				new ReturnCodeE());
