@@ -144,10 +144,10 @@ public class EquipInspectEquipList extends BaseActivity {
 		TASKNAME = getIntent().getExtras().getString("TaskName");
 		TASKDATE = DataUtils.getDate(getIntent().getExtras().getString("TASKDATE"), "yyyy-MM-dd");
 		
-		// Status 1 checks rb0 but keeps PlanStatus at 1, so bind() still filters on "1,2".
-		if (PlanStatus == 0 || PlanStatus == 1){
+		// Status 1 checks rb2 but keeps PlanStatus at 1, so bind() still filters on "1,2".
+		if (PlanStatus == 0){
 			rdgStatus.check(R.id.rb0);
-		} else if (PlanStatus == 2) {
+		} else if (PlanStatus == 1 || PlanStatus == 2) {
 			rdgStatus.check(R.id.rb2);
 		} else{
 			rdgStatus.clearCheck();
