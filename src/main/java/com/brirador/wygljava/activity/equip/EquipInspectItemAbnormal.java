@@ -300,6 +300,17 @@ public class EquipInspectItemAbnormal extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (mLocationClient != null)
+		{
+			mLocationClient.stop();
+		}
+		mApplication.setMyLocationListenerCallBack(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		if(adp!=null)
 			outState.putStringArrayList("lstPhoto", new ArrayList<String>(adp.getFileNames()));
