@@ -82,6 +82,12 @@ public class EquipInspectItemList extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        aTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * @title 初始化View
      */
