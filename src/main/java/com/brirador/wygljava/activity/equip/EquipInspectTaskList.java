@@ -201,19 +201,19 @@ public class EquipInspectTaskList extends BaseActivity {
 
 	private void initData(){
 		Bundle bd = this.getIntent().getExtras();
-		String dateStr = bd.getString("TASKDATE");
+		String dateStr = bd != null ? bd.getString("TASKDATE") : null;
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// A missing or bad date string falls back to today.
 		try {
-			TASKDATE = sdf.parse(dateStr);
+			TASKDATE = dateStr != null ? sdf.parse(dateStr) : new Date();
 		} catch (ParseException e) {
 			TASKDATE = new Date();
 		}
 		
 		// The radio check runs before onResume attaches its listener, so it doesn't trigger bind;
 		// the bind at the end of this method does.
-		InspectStatus = bd.getShort("InspectStatus", (short) -1);
+		InspectStatus = bd != null ? bd.getShort("InspectStatus", (short) -1) : (short) -1;
 		if(InspectStatus >= 0){
 			rdgIsCheck.check(options[InspectStatus]);
 		}
@@ -258,11 +258,11 @@ public class EquipInspectTaskList extends BaseActivity {
 			this.toastShow(rcE.Summary, 500);
 		}else if(lst != null){
 			lstTask.addAll(lst);
-			itemAdp.notifyDataSetChanged();
-			txvEmpty.setVisibility(lstTask==null||lstTask.isEmpty()? View.VISIBLE:View.GONE);
-			// The empty text names the filtered status, for example "该日无已完成任务或您未下载" for status 2.
-			txvEmpty.setText("该日无"+(InspectStatus >= 0 ? optionsStr[InspectStatus] : "")+"任务或您未下载");
 		}
+		itemAdp.notifyDataSetChanged();
+		txvEmpty.setVisibility(lstTask==null||lstTask.isEmpty()? View.VISIBLE:View.GONE);
+		// The empty text names the filtered status, for example "该日无已完成任务或您未下载" for status 2.
+		txvEmpty.setText("该日无"+(InspectStatus >= 0 ? optionsStr[InspectStatus] : "")+"任务或您未下载");
 	}
 
 	public class InspectTaskAdapter extends BaseAdapter{

@@ -186,15 +186,15 @@ public class EquipBuildInspectTaskList extends BaseActivity {
 
     private void initData() {
         Bundle bundle = getIntent().getExtras();
-        String TASKDATE_str = bundle.getString("TASKDATE");
+        String TASKDATE_str = bundle != null ? bundle.getString("TASKDATE") : null;
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            // An unparsable date falls back to today.
-            TASKDATE = timeFormat.parse(TASKDATE_str);
+            // A missing or unparsable date falls back to today.
+            TASKDATE = TASKDATE_str != null ? timeFormat.parse(TASKDATE_str) : new Date();
         } catch (ParseException e) {
             TASKDATE = new Date();
         }
-        InspectStatus = bundle.getShort("InspectStatus", (short) -1);
+        InspectStatus = bundle != null ? bundle.getShort("InspectStatus", (short) -1) : (short) -1;
         // The checked-change listener is only attached in onResume, which runs after onCreate, so
         // this check does not call bind. The explicit bind below does the first load.
         if (InspectStatus >= 0) rdgIsCheck.check(options[InspectStatus]);
