@@ -225,15 +225,15 @@ public class EquipInspectTaskListActivity extends BaseActivity {
         List<InspectTaskE> list = mInspectTaskSql.task_GetByQuery(getListByQueryE, rc);
         mInspectTaskList.clear();
         // A code of 0 or below counts as failure and shows rc.Summary. The adapter is refreshed
-        // only when a non-null list comes back.
+        // either way.
         if (rc.Code <= 0) {
             toastShow(rc.Summary, 500);
         } else {
             if (list != null) {
                 mInspectTaskList.addAll(list);
-                mAdapter.notifyDataSetChanged();
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     private void initAdapter() {
