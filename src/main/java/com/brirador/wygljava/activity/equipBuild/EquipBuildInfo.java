@@ -424,7 +424,7 @@ public class EquipBuildInfo extends BaseActivity {
             rc.Summary = "没有查询到该设备信息";
         }
         List result = baseResponseData.Record;
-        if (result == null) {
+        if (result == null || (result.isEmpty() && appCode.equals("Build2037"))) {
             rc.Code = -997;
             rc.Summary = "没有查询到该设备信息";
         }
