@@ -507,7 +507,7 @@ public class EquipBuildInspectDesk extends BaseActivityUpload implements View.On
         int count = this.bllOff.plan_GetUpCount(rc);
         if (count > 0) {
             this.txvUpCount.setVisibility(View.VISIBLE);
-            this.txvUpCount.setText(count > 100 ? "99" : (count + ""));
+            this.txvUpCount.setText(count > 99 ? "99" : (count + ""));
         } else {
             this.txvUpCount.setVisibility(View.GONE);
         }
