@@ -138,10 +138,10 @@ public class EquipBuildInspectEquipList extends BaseActivity {
 		TASKID         =  getIntent().getExtras().getLong("TaskID", -1);
 		TASKNAME       = getIntent().getExtras().getString("TaskName");
 		TASKDATE         = DataUtils.getDate(getIntent().getExtras().getString("TASKDATE"),"yyyy-MM-dd");
-		// Status 1 is shown under rb0, alongside 0. The change listener is attached only in
+		// Status 1 is shown under rb2, alongside 2. The change listener is attached only in
 		// onResume, so these calls do not trigger a bind.
-		if(PlanStatus==0 || PlanStatus==1) rdgStatus.check(R.id.rb0);
-		else if(PlanStatus==2) rdgStatus.check(R.id.rb2);
+		if(PlanStatus==0) rdgStatus.check(R.id.rb0);
+		else if(PlanStatus==1 || PlanStatus==2) rdgStatus.check(R.id.rb2);
 		else rdgStatus.clearCheck();
 		// The task name is shown only when a task id is given.
 		if(TASKID >0) txvTaskName.setText(TASKNAME);
