@@ -214,7 +214,7 @@ public class EquipBuildInspectEquipRepairEdit extends BaseActivityUpload {
         List lstSave = new ArrayList();
         lstSave.add(new ServicesE(LocalStoreSingleton.getInstance().getPrecinctID(), txtPhone.getText().toString(),
                 txtAddress.getText().toString(), txtContent.getText().toString(),
-                LocalStoreSingleton.getInstance().getUserId(), LocalStoreSingleton.getInstance().getUserName(),
+                LocalStoreSingleton.getInstance().getUserId(), txtName.getText().toString(),
                 fileName));
 
         return lstSave;
