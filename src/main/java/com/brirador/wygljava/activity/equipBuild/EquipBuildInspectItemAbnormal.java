@@ -295,6 +295,15 @@ public class EquipBuildInspectItemAbnormal extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (adp != null) {
             // putStringArrayList needs an ArrayList, so the file names are copied into one.
