@@ -464,9 +464,9 @@ public class EquipInspectItemList extends BaseActivity {
             OperationType = "0011";
         }
         // && binds tighter than ||, so this reads (first char '0' and second char '0') or second
-        // char '1'. "0011" shows the button and "1011" hides it. Bind runs after setView, so this
-        // rule overrides the visibility setView chose from isNeedScanCheckItem.
-        if (OperationType.charAt(0) == '0' && OperationType.charAt(1) == '0' || OperationType.charAt(1) == '1') {
+        // char '1'. "0011" shows the button and "1011" hides it. In scan mode it stays hidden, as
+        // setView left it.
+        if (!isNeedScanCheckItem && (OperationType.charAt(0) == '0' && OperationType.charAt(1) == '0' || OperationType.charAt(1) == '1')) {
             btnAgreeAll.setVisibility(View.VISIBLE);
         } else {
             btnAgreeAll.setVisibility(View.GONE);
@@ -856,7 +856,9 @@ public class EquipInspectItemList extends BaseActivity {
                                     //避免输入小数点导致计算出错
                                     result = Float.valueOf(holder.txtItemValue.getText().toString());
                                 } catch (Exception ex) {
-                                    result = 0;
+                                    t.ItemResult = 0;
+                                    progressBar.setProgress(GetCompCount(lst));
+                                    return;
                                 }
                             }
                             t.ItemValue = result;

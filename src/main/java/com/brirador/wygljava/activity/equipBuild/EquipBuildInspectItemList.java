@@ -277,6 +277,12 @@ public class EquipBuildInspectItemList extends BaseActivity {
 
     }
     
+    @Override
+    protected void onDestroy() {
+    	aTimer.cancel();
+    	super.onDestroy();
+    }
+    
     private void setOnOffView(boolean checked){
 		txvOnOff.setText(checked ? "在用" : "停用");
 	}
@@ -586,7 +592,7 @@ public class EquipBuildInspectItemList extends BaseActivity {
         }
         
         // && binds tighter than ||, so this reads ("00" prefix) or (second char '1').
-        if(OperationType.charAt(0)=='0' && OperationType.charAt(1)=='0' ||  OperationType.charAt(1)=='1'){
+        if(!isNeedScanCheckItem && (OperationType.charAt(0)=='0' && OperationType.charAt(1)=='0' ||  OperationType.charAt(1)=='1')){
         	btnAgreeAll.setVisibility(View.VISIBLE);
         }else{
         	btnAgreeAll.setVisibility(View.GONE);
@@ -751,6 +757,8 @@ public class EquipBuildInspectItemList extends BaseActivity {
 				        		}
 				        		
 				        		CheckItemInspectE itemE = getItem(postion);
+				        		itemE.OpUserID = LocalStoreSingleton.getInstance().getUserId();
+				        		itemE.OpDate =  DataUtils.getNowToFormatLong();
 				        		
 				        		Intent i = new Intent(CONTEXT,EquipBuildInspectItemAbnormal.class);
 								i.putExtra("Position", postion);
@@ -765,10 +773,10 @@ public class EquipBuildInspectItemList extends BaseActivity {
 								i.putExtra("EquipName", EName);
 								i.putExtra("OperationType", OperationType);
 								startActivityForResult(i,WIN_MODEL_REQUEST_In);
-				              
+								return;
 				        	}
-				        	// Runs even after the detail screen is started, so the row counts as
-				        	// OK before that screen returns.
+				        	// Runs only when the detail screen is not started; otherwise that
+				        	// screen's result sets the row.
 				        	setCheckOK(postion);	
 				        }        
                  
@@ -916,13 +924,15 @@ public class EquipBuildInspectItemList extends BaseActivity {
 						float value = 0 ;
 						
 						try{
-							// Empty or unparsable input leaves value at 0. The parse error is
-							// swallowed.
+							// Empty input leaves value at 0. Unparsable input leaves the item
+							// undone.
 							if(!holder.txtItemValue.getText().toString().isEmpty()){
 								value  = Float.valueOf(holder.txtItemValue.getText().toString());
 							}
 						}catch(Exception e){
-							
+							itemE.ItemResult = 0;
+							progressBar.setProgress(GetCompCount(lst));
+							return;
 						}
 						
 						
