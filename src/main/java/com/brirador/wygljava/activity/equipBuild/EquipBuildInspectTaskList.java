@@ -230,12 +230,12 @@ public class EquipBuildInspectTaskList extends BaseActivity {
         if (returnE.Code <= 0) toastShow(returnE.Summary, 500);
         else if (lstTaskMax != null) {
             lstTask.addAll(lstTaskMax);
-            itemAdp.notifyDataSetChanged();
-            txvEmpty.setVisibility(lstTask != null && !lstTask.isEmpty() ? View.GONE : View.VISIBLE);
-            // With a status filter the empty text names that status. For example, status 1 gives
-            // "该日无巡检中任务或您未下载".
-            txvEmpty.setText("该日无" + (InspectStatus >= 0 ? optionsStr[InspectStatus] : "") + "任务或您未下载");
         }
+        itemAdp.notifyDataSetChanged();
+        txvEmpty.setVisibility(lstTask != null && !lstTask.isEmpty() ? View.GONE : View.VISIBLE);
+        // With a status filter the empty text names that status. For example, status 1 gives
+        // "该日无巡检中任务或您未下载".
+        txvEmpty.setText("该日无" + (InspectStatus >= 0 ? optionsStr[InspectStatus] : "") + "任务或您未下载");
     }
 
     // 本地任务列表
