@@ -220,9 +220,9 @@ public class EquipBuildInspectTaskListActivity extends BaseActivity {
 		} else {
 			if (dbList != null) {
 				mInspectTaskList.addAll(dbList);
-				mAdapter.notifyDataSetChanged();
 			}
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void initAdapter() {
