@@ -94,7 +94,8 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
 
                 @Override
                 public void onFaceHttpFailure(Integer appCode, HttpException error, String msg) {
-
+                    showMessageDialog(msg);
+                    refresh();
                 }
             },base64ImageMap.get("bestImage"));
         } else if (status == FaceStatusEnum.Error_DetectTimeout
@@ -110,12 +111,15 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
     }
 
     /**
-     * Clears the completion flag, then starts a new instance of this screen for another capture.
+     * Clears the completion flag, then replaces this screen with a new instance for another
+     * capture, which passes its result on to the original caller.
      */
     private void refresh() {
         mIsCompletion = false;
         Intent activityIntent = new Intent(this, FaceDetectExpActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(activityIntent);
+        finish();
     }
 
     @Override
