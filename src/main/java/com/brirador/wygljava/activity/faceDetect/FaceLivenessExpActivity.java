@@ -76,12 +76,15 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     /**
-     * Clears the completion flag, then opens a new instance of this screen to capture again.
+     * Clears the completion flag, then opens a new instance of this screen to capture again,
+     * handing the caller's result over to it and closing this one.
      */
     private void refresh() {
         mIsCompletion = false;
         Intent activityIntent = new Intent(this, FaceLivenessExpActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(activityIntent);
+        finish();
     }
 
     @Override
