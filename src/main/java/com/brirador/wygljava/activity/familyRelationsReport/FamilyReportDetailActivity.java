@@ -410,12 +410,14 @@ public class FamilyReportDetailActivity extends BaseActionBarActivity {
 
 
             ReturnCodeE returnCodeEs = bllOff.save(familyDetailAll);
-            // A failed local save shows its Summary, but the screen still closes with RESULT_OK
-            // either way.
+            // A failed local save shows its Summary and keeps the screen open; only a successful
+            // save closes it with RESULT_OK.
             toastShow(returnCodeEs.Code > 0 ? "暂存成功" : returnCodeEs.Summary, Toast.LENGTH_SHORT);
 
-            setResult(RESULT_OK);
-            finish();
+            if (returnCodeEs.Code > 0) {
+                setResult(RESULT_OK);
+                finish();
+            }
         }
     }
 
