@@ -131,6 +131,7 @@ public class FamilyReportListActivity extends BaseActionBarActivity {
 						} else {
 							selectOrderBy(LeftId,strText);
 							// 更新数据
+							pageIndex = 1;
 							runGetListData(true);
 
 						}
@@ -281,6 +282,7 @@ public class FamilyReportListActivity extends BaseActionBarActivity {
 				DepartmentID = DepartmentID0;
 				//---------------赋值给查询条件--------------------
 				popupWindow.dismiss();
+				pageIndex = 1;
 				runGetListData(true);
 			}
 		});
@@ -424,6 +426,9 @@ public class FamilyReportListActivity extends BaseActionBarActivity {
 		}
 		// A non-positive code shows the summary and stops, so nothing is bound for this response.
 		if (rc.Code <= 0) {
+			if ("OA_getFamilyRelationByPage".equals(AppCode) && pageIndex > 1) {
+				pageIndex--;
+			}
 			toastShow(rc.Summary, Toast.LENGTH_SHORT);
 			dialogDismiss();
 			return;
@@ -454,6 +459,9 @@ public class FamilyReportListActivity extends BaseActionBarActivity {
 			// entries.
 			List<FamilyReportListInfoE> es = new ArrayList<>();
 			bindData(es);
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 	}
 
