@@ -275,6 +275,7 @@ public class FitmentInspectAbnormal extends BaseActivity
                     {
                         // DatePicker months are 0-based like Date months, so j and k are copied
                         // unchanged. The time of day is kept but dropped by the format.
+                        date.setDate(1);
                         date.setYear(i - 1900);  // Date 是从1900开始算的年份，所以要 -1900。其它不用改
                         date.setMonth(j);
                         date.setDate(k);
