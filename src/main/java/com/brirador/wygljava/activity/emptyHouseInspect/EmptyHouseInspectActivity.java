@@ -530,7 +530,12 @@ public class EmptyHouseInspectActivity extends BaseActivityUpload {
 				
 				long houseID;
 				
-				houseID = Long.parseLong(house[0]);
+				try {
+					houseID = Long.parseLong(house[0]);
+				} catch (NumberFormatException e) {
+					toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
+					return;
+				}
 
 				Intent intent = new Intent(EmptyHouseInspectActivity.this,
 						EmptyHouseInspectItem.class);

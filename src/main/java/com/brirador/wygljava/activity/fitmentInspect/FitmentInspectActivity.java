@@ -696,7 +696,7 @@ public class FitmentInspectActivity extends BaseActivityUpload {
 				//region 解析二维码
 				String result = data.getStringExtra("result");
 				// The scanned text must split into exactly three parts on "∝". The first part must
-				// be numeric, or parseLong throws.
+				// be numeric as well.
 				String[] values = result.split("∝");
 
 				if (values.length != 3) {
@@ -704,7 +704,13 @@ public class FitmentInspectActivity extends BaseActivityUpload {
 					return;
 				}
 
-				long HouseID = Long.parseLong(values[0]);
+				long HouseID;
+				try {
+					HouseID = Long.parseLong(values[0]);
+				} catch (NumberFormatException e) {
+					toastShow("二维码格式不正确:" + result, 0);
+					return;
+				}
 				//endregion
 
 				//region 进入巡查

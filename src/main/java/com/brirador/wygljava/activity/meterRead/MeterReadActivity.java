@@ -508,7 +508,13 @@ public class MeterReadActivity extends BaseActivityUpload {
 					toastShow("二维码格式不正确:" + ma, Toast.LENGTH_SHORT);
 					return;
 				}
-				long ID = Long.parseLong(temp[0]);
+				long ID;
+				try {
+					ID = Long.parseLong(temp[0]);
+				} catch (NumberFormatException e) {
+					toastShow("二维码格式不正确:" + ma, Toast.LENGTH_SHORT);
+					return;
+				}
 				Intent intent = new Intent(this, MeterReadDetail.class);
 				intent.putExtra("extra_table_type", 0);
 				intent.putExtra("ID", ID);

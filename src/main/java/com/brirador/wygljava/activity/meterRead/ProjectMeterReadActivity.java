@@ -553,14 +553,20 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 			if(requestCode == QR_SCAN) {
 				String result = data.getStringExtra("result");
 				// A valid code has exactly four fields separated by "∝"; the first must be a
-				// decimal meter ID, otherwise Long.parseLong throws.
+				// decimal meter ID, otherwise the format toast is shown.
 				String array[] = result.split("∝");
 
 				if(array.length != 4) {
 					toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
 					return;
 				}
-				long meterID = Long.parseLong(array[0]);
+				long meterID;
+				try {
+					meterID = Long.parseLong(array[0]);
+				} catch (NumberFormatException e) {
+					toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
+					return;
+				}
 				
 				Intent intent = new Intent(ProjectMeterReadActivity.this,MeterReadDetail.class);
 				intent.putExtra("extra_table_type", 1);

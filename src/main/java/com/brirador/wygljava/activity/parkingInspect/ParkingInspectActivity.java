@@ -634,7 +634,13 @@ public class ParkingInspectActivity extends BaseActivityUpload implements View.O
                     return;
                 }
 
-                long parkingID = Long.parseLong(qr[1]);
+                long parkingID;
+                try {
+                    parkingID = Long.parseLong(qr[1]);
+                } catch (NumberFormatException e) {
+                    toastShow("二维码格式不正确:" + qrCode, 0);
+                    return;
+                }
 
                 Intent intent = new Intent(ParkingInspectActivity.this, ParkingInspectItem.class);
 

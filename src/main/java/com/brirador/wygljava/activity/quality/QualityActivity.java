@@ -641,7 +641,13 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
                     }
                     // The second part is the point ID. A value of zero or less is silently ignored
                     // instead of opening the items screen.
-                    int PointID = Integer.parseInt(results[1]);
+                    int PointID;
+                    try {
+                        PointID = Integer.parseInt(results[1]);
+                    } catch (NumberFormatException e) {
+                        toastShow("二维码格式不正确:" + result, 0);
+                        return;
+                    }
                     if (PointID <= 0 || results.length < 4)
                         return;
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
