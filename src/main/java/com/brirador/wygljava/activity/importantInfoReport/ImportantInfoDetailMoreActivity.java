@@ -74,14 +74,14 @@ public class ImportantInfoDetailMoreActivity extends BaseActivity {
                 ImportantInfoDetailMoreActivity.this.finish();
                 // Runs right after finish so the exit plays the bottom slide; 0 gives the revealed
                 // screen no enter animation.
-                overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+                overridePendingTransition(0, R.anim.basic_push_bottom_out);
             }
         });
         txvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImportantInfoDetailMoreActivity.this.finish();
-                overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+                overridePendingTransition(0, R.anim.basic_push_bottom_out);
             }
         });
     }
@@ -91,6 +91,6 @@ public class ImportantInfoDetailMoreActivity extends BaseActivity {
         super.onBackPressed();
         finish();
         // Must follow finish() so Back leaves with the same slide as the close taps.
-        overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+        overridePendingTransition(0, R.anim.basic_push_bottom_out);
     }
 }

@@ -100,7 +100,7 @@ public class HxAddPointDialog extends BaseActivity {
 				intent.putExtra("pointName", ContentName);
 				setResult(RESULT_OK, intent);
 				finish();
-				overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+				overridePendingTransition(0, R.anim.basic_push_bottom_out);
 			}
 		});
 	}
@@ -112,7 +112,7 @@ public class HxAddPointDialog extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		this.finish();
 		super.finish();
-		this.overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+		this.overridePendingTransition(0, R.anim.basic_push_bottom_out);
 		return true;
 	}
 }

@@ -77,7 +77,7 @@ public class ChangeLoginActivity extends BaseActivity
     {
         finish();
         super.finish();
-        overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+        overridePendingTransition(0, R.anim.basic_push_bottom_out);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ChangeLoginActivity extends BaseActivity
     {
         finish();
         super.finish();
-        overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+        overridePendingTransition(0, R.anim.basic_push_bottom_out);
         return true;
     }
 }

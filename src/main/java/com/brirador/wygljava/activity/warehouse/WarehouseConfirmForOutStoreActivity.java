@@ -149,7 +149,7 @@ public class WarehouseConfirmForOutStoreActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		overridePendingTransition(R.anim.basic_push_bottom_out, 0);
+		overridePendingTransition(0, R.anim.basic_push_bottom_out);
 	}
 
 	/**
