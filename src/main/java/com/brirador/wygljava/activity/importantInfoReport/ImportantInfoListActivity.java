@@ -469,6 +469,13 @@ public class ImportantInfoListActivity extends BaseActivity {
     @Override
     public void onHttpFailure(BaseResponseData responseData, String appCode) {
         super.onHttpFailure(responseData, appCode);
+        rollbackPage(appCode);
+    }
+
+    private void rollbackPage(String appCode) {
+        if ("OA_getImportantMessageByPageMobile".equals(appCode) && PageIndex > 1) {
+            PageIndex--;
+        }
     }
 
     @Override
@@ -489,6 +496,7 @@ public class ImportantInfoListActivity extends BaseActivity {
         if (rc.Code <= 0) {
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
+            rollbackPage(appCode);
             return;
         }
         //获取重大信息列表
