@@ -271,7 +271,7 @@ public class MaintainDetailActivity extends BaseActionBarActivity {
     public void onViewClicked(View view) {
         // The pager exists only after the first detail response, so these buttons depend on that
         // response.
-        MaintainDetailFragment detailFragment = ((MaintainDetailFragment) mFragments.get(0));
+        MaintainDetailFragment detailFragment = mFragments.isEmpty() ? null : ((MaintainDetailFragment) mFragments.get(0));
         switch (view.getId()) {
             case R.id.lnlTopBack:
                 finish();
