@@ -135,7 +135,7 @@ public class MaintainFilterFragment extends FilterSliderViewBaseFragment {
   private void showTimePicker(boolean isBegin) {
 
     Date selectDate = new Date();
-    Date date = getSelectedDate(0);
+    Date date = getSelectedDate(isBegin ? 0 : 1);
     // Falls back to the current time when no date comes back.
     long selectTime = date == null ? selectDate.getTime() : date.getTime();
 
