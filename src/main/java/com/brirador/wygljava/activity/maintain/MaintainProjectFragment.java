@@ -43,8 +43,7 @@ public class MaintainProjectFragment extends BaseFragment {
      */
     private int mCurrPos = -1;
     /**
-     * Created once with the fragment, so every completion request sends this same time, not the
-     * time of the tap.
+     * Set again just before each completion request, so the request sends the time of the tap.
      */
     private Date mLocalDate = new Date();
 
@@ -173,6 +172,7 @@ public class MaintainProjectFragment extends BaseFragment {
         BaseRequestBean baseRequestBean = new BaseRequestBean();
         MaintainBean bll = new MaintainBean();
         baseRequestBean.t = bll;
+        mLocalDate = new Date();
         // Time is sent as text, for example "14:05:09" with the date in front in yyyy-MM-dd form.
         baseRequestBean.Data = bll.updateMaintainItemStatus(ID, LocalStoreSingleton.getInstance().UserId, status, DataUtils.getDateStrFormat(mLocalDate, "yyyy-MM-dd HH:mm:ss"));
         mHttpTask.doRequest(baseRequestBean);
