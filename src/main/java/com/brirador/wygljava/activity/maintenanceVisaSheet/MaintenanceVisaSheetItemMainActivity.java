@@ -85,6 +85,16 @@ public class MaintenanceVisaSheetItemMainActivity extends BaseActionBarActivity 
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
+        // Fragments restored into the container from saved state are removed so only the new ones
+        // are shown.
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == content.getId()) {
+                    fragmentTransaction.remove(f);
+                }
+            }
+        }
         // Only the first fragment is added at start; the other is added the first time its tab is
         // chosen.
         fragmentTransaction.add(content.getId(), lstFragment.get(0));
