@@ -67,8 +67,7 @@ public class MaintenanceVisaSheetListNumListActivity extends BaseActivity {
         tv_AllSubTotal = (TextView) findViewById(R.id.tv_AllSubTotal);
         tv_AllTotal = (TextView) findViewById(R.id.tv_AllTotal);
 
-        // Pull-up raises PageIndex, but every response replaces dataList, so the next page takes
-        // the place of the current rows instead of being added to them.
+        // Pull-up raises PageIndex and the next page is added to the current rows.
         lv_data.setMode(PullToRefreshBase.Mode.BOTH);
         lv_data.setEmptyView(empty_txt);
 
@@ -133,21 +132,24 @@ public class MaintenanceVisaSheetListNumListActivity extends BaseActivity {
         //604005，签证信息列表
         if (sRequestCode.equals("604005")) {
 
-            // On an empty Record the list is cleared.
+            // The first page replaces the list; later pages are appended.
             List items = response.Record;
-            if (items != null && !items.isEmpty()) {
-                dataList = JSON.parseArray(items.toString(), VisaContentViewNumListData.class);
-            } else {
+            if (PageIndex == 0) {
                 dataList = new ArrayList<>();
+            }
+            if (items != null && !items.isEmpty()) {
+                dataList.addAll(JSON.parseArray(items.toString(), VisaContentViewNumListData.class));
             }
             adapter.notifyDataSetChanged();
 
-            // Totals are taken from the first row only; on an empty response the previously shown
-            // totals stay on screen.
+            // Totals are taken from the first row only; when the list is empty they are cleared.
             if (dataList.size() > 0) {
                 //小计，合计
                 tv_AllSubTotal.setText("小计:" + String.format("%.2f", Float.valueOf(dataList.get(0).AllSubTotal)));
                 tv_AllTotal.setText("合计:" + String.format("%.2f", Float.valueOf(dataList.get(0).AllTotal)));
+            } else {
+                tv_AllSubTotal.setText("");
+                tv_AllTotal.setText("");
             }
 
         }
