@@ -181,7 +181,7 @@ public class MaintenanceVisaSheetMainActivity extends BaseActivity implements Vi
 		if (resultCode == 1) {
 			switch (requestCode) {
 			case TITLECODE:
-				titleBar.setCenterTitle(LocalStoreSingleton.getInstance().getPrecinctName());
+				titleBar.setCenterTitle(LocalStoreSingleton.getInstance().getPrecinctName().equals("")?"全部":LocalStoreSingleton.getInstance().getPrecinctName());
 				initData(true);
 				break;
 			}
