@@ -876,14 +876,18 @@ public class MatterFlowTodo extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag(R.layout.basic_list_item_matter_oa_flow_shared);
             }
-            try {
-                if(Utils.hasChineseChar(t.CreateUserName)) {
-                    holder.txvUser.setText(t.CreateUserName.substring(t.CreateUserName.length() - 2, t.CreateUserName.length()));
-                }else{
-                    holder.txvUser.setText(t.CreateUserName.substring(t.CreateUserName.length() - 5, t.CreateUserName.length()));
+            if (t.CreateUserName == null){
+                holder.txvUser.setText("");
+            }else {
+                try {
+                    if(Utils.hasChineseChar(t.CreateUserName)) {
+                        holder.txvUser.setText(t.CreateUserName.substring(t.CreateUserName.length() - 2, t.CreateUserName.length()));
+                    }else{
+                        holder.txvUser.setText(t.CreateUserName.substring(t.CreateUserName.length() - 5, t.CreateUserName.length()));
+                    }
+                }catch (StringIndexOutOfBoundsException e){
+                    holder.txvUser.setText(t.CreateUserName);
                 }
-            }catch (StringIndexOutOfBoundsException e){
-                holder.txvUser.setText(t.CreateUserName);
             }
             if (userImg.containsKey(t.CreateUserName)) {
                 holder.imvUser
