@@ -525,7 +525,7 @@ public class MatterMail extends BaseActivity {
                 } else {
                     // On the unread tab nothing remains after marking all read, so the list is
                     // emptied. On the other tabs rows are flagged read in place.
-                    if (queryFlag == queryFlagArr[1]) {
+                    if (queryFlag == queryFlagArr[1] && !isGetSendMail) {
                         lstMail.clear();
                     } else {
                         for (OAMailE mailE : lstMail) {
