@@ -121,6 +121,16 @@ public class MatterNewPlan extends BaseActivity{
 		plan_reind.setText(DataUtils.getDateStrFormat(BeginDate,"yyyy/MM/dd ")+((wihchstatus>0)?("00:00"):((Calendar.getInstance().get(Calendar.HOUR_OF_DAY)<10?("0"+Calendar.getInstance().get(Calendar.HOUR_OF_DAY)):(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)))+":"+(Calendar.getInstance().get(Calendar.MINUTE)<10?("0"+Calendar.getInstance().get(Calendar.MINUTE)):(Calendar.getInstance().get(Calendar.MINUTE))))));
 		
 	
+		if(BeginDate!=null){
+			Calendar remindDefault = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
+			remindDefault.setTime(BeginDate);
+			remindDefault.set(Calendar.HOUR_OF_DAY, (wihchstatus>0)?0:now.get(Calendar.HOUR_OF_DAY));
+			remindDefault.set(Calendar.MINUTE, (wihchstatus>0)?0:now.get(Calendar.MINUTE));
+			remindDefault.set(Calendar.SECOND, 0);
+			remindDefault.set(Calendar.MILLISECOND, 0);
+			time = remindDefault.getTime();
+		}
 		img_type = (ImageView) findViewById(R.id.img_type);
 		img_remind = (ImageView) findViewById(R.id.img_remind);
 		edit = (EditText) findViewById(R.id.edit);
@@ -408,7 +418,7 @@ public class MatterNewPlan extends BaseActivity{
 	        // The request code, action, type, data and category are the same on every call. The
 	        // PendingIntent therefore matches the earlier one, and AlarmManager.set replaces the
 	        // previous alarm instead of adding another.
-	        PendingIntent sender = PendingIntent.getBroadcast(this,99,intent, 0);
+	        PendingIntent sender = PendingIntent.getBroadcast(this,99,intent, android.os.Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 	        AlarmManager am = (AlarmManager)this.getSystemService(ALARM_SERVICE);
 	        // RTC_WAKEUP counts wall-clock time and wakes the device when the alarm fires.
 	        am.set(AlarmManager.RTC_WAKEUP,time.getTime(), sender);
@@ -419,7 +429,7 @@ public class MatterNewPlan extends BaseActivity{
 	 /**
 	  * Shows a short toast when the alarm broadcast arrives.
 	  */
-	 public class AlarmReceiver extends BroadcastReceiver {                                                  
+	 public static class AlarmReceiver extends BroadcastReceiver {                                                  
 		  	    private NotificationManager manager;                    
 		  	    @Override                                                        
 		  	    public void onReceive(Context context, Intent intent) {            

@@ -328,6 +328,20 @@ public class MatterJobsTest {
     }
 
     @Test
+    public void aReminderLeftAtItsShownTimeIsCheckedBeforeSaving() {
+        MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
+        waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
+        screen.findViewById(R.id.up_my_right_text).performClick();
+        MatterNewPlan plan = StartPath.open(StartPath.next(MatterNewPlan.class, 5));
+        ((EditText) plan.findViewById(R.id.edit)).setText("检查地下车库照明");
+        plan.findViewById(R.id.img_remind).performClick();
+        plan.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        StartPath.settle(0.5);
+        assertEquals("您设定的提醒时间早于现在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!plan.isFinishing() && StubServer.last("10051503") == null);
+    }
+
+    @Test
     public void aSubordinatesWeekIsShownWhenPicked() {
         MatterWeeklyPlanSummary screen = StartPath.matterRow(main, 4, MatterWeeklyPlanSummary.class);
         waitFor("the week was not asked", () -> StubServer.last("10051501") != null);
