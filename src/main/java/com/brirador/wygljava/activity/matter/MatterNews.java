@@ -170,9 +170,10 @@ public class MatterNews extends BaseActivity implements View.OnClickListener, Ma
         lsvNews.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Reset to page 1. isLoadingMoreData is normally false here, so the response
+                // Reset to page 1 and clear the load-more flag, so the response
                 // replaces the list.
                 pageIndex = 1;
+                isLoadingMoreData = false;
                 runRunnable(false);
             }
 
@@ -362,6 +363,8 @@ public class MatterNews extends BaseActivity implements View.OnClickListener, Ma
         // After the read-all request, reload the list with a loading dialog and hide the unread
         // bar.
         if (appCode.equals("2543")) {
+            pageIndex = 1;
+            isLoadingMoreData = false;
             runRunnable(true);
             bottom_RL.setVisibility(View.GONE);
         }
@@ -430,6 +433,10 @@ public class MatterNews extends BaseActivity implements View.OnClickListener, Ma
     @Override
     public void onHttpFailure(BaseResponseData brd, String appCode) {
         super.onHttpFailure(brd, appCode);
+        if (appCode.equals("2504") && isLoadingMoreData) {
+            pageIndex--;
+            isLoadingMoreData = false;
+        }
     }
 
     @Override
