@@ -143,6 +143,8 @@ public class MatterPlanStatusPicker extends BaseActivity {
             // A tick marks the row matching the caller's current value.
             if (string.equals(str[position])){
                 holder.img.setVisibility(View.VISIBLE);
+            } else {
+                holder.img.setVisibility(View.INVISIBLE);
             }
             holder.title.setText(str[position]);
             return convertView;
