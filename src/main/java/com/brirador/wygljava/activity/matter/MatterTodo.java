@@ -586,8 +586,8 @@ public class MatterTodo extends BaseActionBarActivity {
 			lnlNoFlowTodo.setVisibility(View.VISIBLE);
 		} else {
 			lnlNoFlowTodo.setVisibility(View.GONE);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -595,8 +595,13 @@ public class MatterTodo extends BaseActionBarActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == GOTO_DETAIL && resultCode == RESULT_OK) {
-			//刷新经办流程
-			runRunnableGetTodoList(true);
+			//刷新当前流程列表
+			PageNum = 0;
+			if (txvTopTitle.getText().toString().trim().equals("第三方流程")) {
+				runRunnableGetThirdTodoList(true);
+			}else{
+				runRunnableGetTodoList(true);
+			}
 		}
 	}
 
