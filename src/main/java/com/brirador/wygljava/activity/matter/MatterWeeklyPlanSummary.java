@@ -606,8 +606,10 @@ public class MatterWeeklyPlanSummary extends BaseActivity implements View.OnClic
     int getWihchstatus() {
         java.util.Calendar c1 = java.util.Calendar.getInstance();
         c1.set(year, month - 1, day, 0, 0, 0);
+        c1.set(Calendar.MILLISECOND, 0);
         java.util.Calendar c2 = java.util.Calendar.getInstance();
         c2.set(thisyear, thismonth - 1, thisday, 0, 0, 0);
+        c2.set(Calendar.MILLISECOND, 0);
 
         wihchstatus = c1.compareTo(c2);
 
@@ -766,8 +768,8 @@ public class MatterWeeklyPlanSummary extends BaseActivity implements View.OnClic
                 c.set(Calendar.DAY_OF_WEEK, 6);
                 c.setTime(c.getTime());
 
-                // Only a spill into a higher month number is caught here.
-                if ((c.get(Calendar.MONTH) + 1) > month) {
+                // Only a spill into a later month is caught here.
+                if (c.get(Calendar.YEAR) > year || (c.get(Calendar.MONTH) + 1) > month) {
                     week = week - 1;
                     c.set(Calendar.YEAR, year);
                     c.set(Calendar.MONTH, month - 1);
