@@ -393,6 +393,7 @@ public class MessageCenter extends BaseActivity {
                 mPos = -1;
                 adapter.notifyDataSetChanged();
                 drawerLayout.closeDrawer(Gravity.RIGHT);
+                listIndex = 0;
                 runRunnable_GetList(mIsRead);
             }
         });
