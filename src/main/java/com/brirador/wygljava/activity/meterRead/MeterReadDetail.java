@@ -296,9 +296,9 @@ public class MeterReadDetail extends BaseActivity implements
 					toastShow("本期读数不能小于上期读数！", Toast.LENGTH_SHORT);
 					return;
 				}
-				// This compares use against MaxDegree, while the +1 button caps the reading itself
-				// at MaxDegree.
-				if (meter.UseDegrees > meter.MaxDegree) {
+				// This compares the reading against MaxDegree, as the +1 button caps the reading
+				// itself at MaxDegree.
+				if (meter.CurrentReadDegree > meter.MaxDegree) {
 					txtCurrentReadDegree.setText(Utils.getRound(meter.MaxDegree,
 							4));
 					toastShow("本期读数不能大于仪表回程！", Toast.LENGTH_SHORT);
@@ -423,6 +423,7 @@ public class MeterReadDetail extends BaseActivity implements
 								  int dayOfMonth) {
 				// java.util.Date stores the year minus 1900. Its month is 0-based, like
 				// monthOfYear.
+				CurrentReadDate.setDate(1);
 				CurrentReadDate.setYear(year - 1900);
 				CurrentReadDate.setMonth(monthOfYear);
 				CurrentReadDate.setDate(dayOfMonth);

@@ -830,6 +830,7 @@ public class ServiceAddFlowstyleWHD extends BaseActivityUpload {
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
 								// 日期选择后，弹出时间选择对话框
+								curDate.setDate(1);
 								curDate.setYear(year - 1900);// 真实年份要减去1900
 								curDate.setMonth(monthOfYear);
 								curDate.setDate(dayOfMonth);

@@ -72,6 +72,7 @@ public class DateTimerPicker {
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// Date years are offset by 1900. Months are 0-based on both sides, so they pass
 				// through unchanged.
+				date2.setDate(1);
 				date2.setYear(year - 1900);
 				date2.setMonth(monthOfYear);
 				date2.setDate(dayOfMonth);

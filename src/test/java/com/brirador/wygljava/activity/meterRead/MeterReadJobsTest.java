@@ -96,4 +96,16 @@ public class MeterReadJobsTest {
         screen.findViewById(R.id.lnlDown).performClick();
         assertEquals("你有1条结果需上传，请上传后再下载！", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void readingAboveTheMeterMaximumIsRefused() {
+        MeterReadActivity screen = StartPath.menu(main, "7715", MeterReadActivity.class);
+        ListView list = download(screen, 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MeterReadDetail detail = StartPath.open(StartPath.next(MeterReadDetail.class, 10));
+        ((TextView) detail.findViewById(R.id.txtCurrentReadDegree)).setText("10000");
+        detail.findViewById(R.id.lnlTopOp).performClick();
+        assertEquals("本期读数不能大于仪表回程！", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, detail.isFinishing());
+    }
 }
