@@ -362,7 +362,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		}
 		
 		GetListByQueryE model = new GetListByQueryE();
-		model.Condition = " and PrecinctID = " + LocalStoreSingleton.getInstance().getPrecinctID();
+		model.Condition = " and PrecinctID = " + LocalStoreSingleton.getInstance().getPrecinctID() + (isClosing == 1 ? " and IsClosing = 1" : " and IsClosing = 0");
 		model.OrderStr = " a.rowID ";
 		
 		lstMeter = bllOff.GetByQuery(model, rc);
@@ -504,18 +504,21 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		MeterReadE e = (MeterReadE) lstSave.get(0);
 		
 		B_Photo_Sql photoSql = new B_Photo_Sql(this);
-		// File names are read before the local photo rows are deleted on the next line.
+		// File names are read here; the local photo rows are deleted in Upload_CallBack.
 		List<String> lstFile = photoSql.GetPhotoNameList(e.ID, (short) FILE_KIND);
-		photoSql.delete(e.ID, (short) FILE_KIND,null);
-		
-		// Clears the stored file link once its photos have been taken into the upload list.
-		bllOff.clearFileId(e.ID);
 		
 		return B_Photo.getUploadPhotos(e.ServerID , (short) FILE_KIND , lstFile);
 	}
 
 	@Override
 	public ReturnCodeE Upload_CallBack(List lstSave) {
+		B_Photo_Sql photoSql = new B_Photo_Sql(this);
+		for (Object o : lstSave) {
+			MeterReadE e = (MeterReadE) o;
+			photoSql.delete(e.ID, (short) MeterReadDetail.FILE_KIND, null);
+			// Clears the stored file link once its photos have been uploaded.
+			bllOff.clearFileId(e.ID);
+		}
 		return bllOff.Callback_Upload(lstSave);
 	}
 

@@ -81,6 +81,14 @@ public class MeterReadJobsTest {
     }
 
     @Test
+    public void aProjectMeterToReadIsNotListedUnderTheOtherTab() {
+        ProjectMeterReadActivity screen = StartPath.menu(main, "7724", ProjectMeterReadActivity.class);
+        download(screen, 1);
+        screen.findViewById(R.id.rb1).performClick();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.lsvMeter)).getAdapter().getCount());
+    }
+
+    @Test
     public void readingBelowTheLastIsRefusedAndPendingReadingsBlockADownload() {
         MeterReadActivity screen = StartPath.menu(main, "7715", MeterReadActivity.class);
         ListView list = download(screen, 2);
