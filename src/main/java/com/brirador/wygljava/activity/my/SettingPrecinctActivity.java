@@ -111,6 +111,20 @@ public class SettingPrecinctActivity extends BaseActionBarActivity {
     private LinearLayout llLayout1;
     private LinearLayout llLayout2;
 
+    // 删除当前页之后被取消的集合
+    private final Runnable mRemovePagesRunnable = new Runnable() {
+        @Override
+        public void run() {
+            while (viewList.size() > currentPageIndex + 1) {
+                gridViewList.remove(gridViewList.size() - 1);
+                viewList.remove(viewList.size() - 1);
+                srcDataList.remove(srcDataList.size() - 1);
+                tempDataList.remove(tempDataList.size() - 1);
+                pagerAdapter.notifyDataSetChanged();
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -432,6 +446,8 @@ public class SettingPrecinctActivity extends BaseActionBarActivity {
                     bean.ResName = bean.PrecinctName;
                 }
             }
+            mHandler.removeCallbacks(mRemovePagesRunnable);
+            mRemovePagesRunnable.run();
             List<BProjectInfo> srcData = new ArrayList<>();
             List<BProjectInfo> tempData = new ArrayList<>();
             srcData.addAll(results);
@@ -618,16 +634,8 @@ public class SettingPrecinctActivity extends BaseActionBarActivity {
         }
         viewPager.setCurrentItem(currentPageIndex);// 过度动画
         // 延时删除被取消的集合
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                gridViewList.remove(gridViewList.size() - 1);
-                viewList.remove(viewList.size() - 1);
-                srcDataList.remove(srcDataList.size() - 1);
-                tempDataList.remove(tempDataList.size() - 1);
-                pagerAdapter.notifyDataSetChanged();
-            }
-        }, 500);
+        mHandler.removeCallbacks(mRemovePagesRunnable);
+        mHandler.postDelayed(mRemovePagesRunnable, 500);
         search_content.setText("");// 点击对应房产后重置搜索内容
         structure_lay.removeView(lstStructure.get(lstStructure.size() - 1));
         lstStructure.remove(lstStructure.size() - 1);
