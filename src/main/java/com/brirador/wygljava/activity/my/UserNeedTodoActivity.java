@@ -15,6 +15,8 @@ public class UserNeedTodoActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_user_need_todo);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, new NeedToDoFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content, new NeedToDoFragment()).commit();
+        }
     }
 }
