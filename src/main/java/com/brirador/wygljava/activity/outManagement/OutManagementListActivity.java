@@ -160,8 +160,9 @@ public class OutManagementListActivity  extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		// This runs on every resume, including a return from the detail screen, and requests with
-		// the current PageIndex and TabIndex.
+		// This runs on every resume, including a return from the detail screen, and reloads from
+		// the first page with the current TabIndex.
+		PageIndex = 0;
 		rungetList(true);
 		
 		titleBar.setmCommonTopbarLeftBtnListenerSM(new HomeTitleBar.CommonTopbarRightBtnListenerSM() {
