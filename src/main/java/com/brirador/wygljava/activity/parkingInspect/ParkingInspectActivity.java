@@ -277,8 +277,8 @@ public class ParkingInspectActivity extends BaseActivityUpload implements View.O
     @Override
     public void onHttpSuccess(BaseResponseData result, String ACTION_CODE) {
         super.onHttpSuccess(result, ACTION_CODE);
-        // rc is the activity-wide field and only these three cases set it here; any other response
-        // keeps its last Code, which then decides the branch below.
+        // rc is the activity-wide field; every response sets its Code here, which then decides the
+        // branch below.
         if (result.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = result.NWErrMsg;
@@ -288,6 +288,9 @@ public class ParkingInspectActivity extends BaseActivityUpload implements View.O
         } else if (result.records == null) {
             rc.Code = -998;
             rc.Summary = "没有更多了";
+        } else {
+            rc.Code = result.isSuccess() ? 1 : 0;
+            rc.Summary = result.NWErrMsg;
         }
 
         if (rc.Code <= 0) {
