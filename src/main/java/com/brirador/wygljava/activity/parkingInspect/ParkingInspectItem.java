@@ -69,11 +69,20 @@ public class ParkingInspectItem extends BaseActivity{
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+		    POSITION = savedInstanceState.getInt("POSITION", 0);
+		}
 		setContentView(R.layout.a_parkinginspect_item);
         bllOff=new B_ParkingInspect_Sql(this);
 
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("POSITION", POSITION);
     }
 
     private void initView(){
