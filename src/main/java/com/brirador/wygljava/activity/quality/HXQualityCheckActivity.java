@@ -614,11 +614,12 @@ public class HXQualityCheckActivity extends BaseActivityUpload implements HXQual
     }
 
     /**
-     * Reloads with the current PageIndex and no loading dialog; the download badge is cleared
+     * Reloads from the first page with no loading dialog; the download badge is cleared
      * because the local copy now matches the server.
      */
     @Override
     public void onDown_Succ(String SqlResult) {
+        PageIndex = 0;
         runnable(false);
         txvDownCount.setVisibility(View.GONE);
         toastShow(SqlResult, 500);
