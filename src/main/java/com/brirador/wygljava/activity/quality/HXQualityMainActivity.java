@@ -450,7 +450,7 @@ public class HXQualityMainActivity extends BaseActivity {
 					taskBar.showValue(0, 100f, true);
 				}
 				
-				if (finishReviseCount != 0) {
+				if (allReviseCount != 0) {
 					problemBar.showValue(finishReviseCount*100f/allReviseCount, 100f,
 							true);
 				}else {
@@ -458,7 +458,7 @@ public class HXQualityMainActivity extends BaseActivity {
 							true);
 				}
 				
-				if (finishReviewCount != 0) {
+				if (allReviewCount != 0) {
 					reviewBar.showValue(finishReviewCount*100f/allReviewCount, 100f,
 							true);
 				}else {
