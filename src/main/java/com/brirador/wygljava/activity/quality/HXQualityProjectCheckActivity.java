@@ -90,6 +90,7 @@ public class HXQualityProjectCheckActivity extends BaseActivity {
     private int DayNum = 1;
     private Boolean isTrue = false;
     private boolean isEditFile = false;
+    private TextWatcher numWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -416,7 +417,8 @@ public class HXQualityProjectCheckActivity extends BaseActivity {
 
 
         });
-        num.addTextChangedListener(new TextWatcher() {
+        num.removeTextChangedListener(numWatcher);
+        num.addTextChangedListener(numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -644,6 +646,7 @@ public class HXQualityProjectCheckActivity extends BaseActivity {
                 // Immediate change defaults to 1 day, and deadline or system change default to 7.
                 // The text box is refreshed only while the plan is unchecked, so a checked plan
                 // keeps its displayed days.
+                int shownDays = DayNum;
                 if (position == 0) {
                     hx_b_qualityCheck_detail.ReviseType = 1;
                     DayNum = 1;
@@ -658,6 +661,8 @@ public class HXQualityProjectCheckActivity extends BaseActivity {
                 }
                 if (hx_b_qualityCheck.IsChecked != 1) {
                     num.setText(DayNum + "");
+                } else {
+                    DayNum = shownDays;
                 }
             }
         });
