@@ -34,6 +34,7 @@ public class HxAddPointDialog extends BaseActivity {
 	private int TaskID = -99;
 	
 	private Hx_B_QualityPlan_Sql bSql;
+	private TextWatcher lengthWatcher;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +55,8 @@ public class HxAddPointDialog extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		edtContent.addTextChangedListener(new TextWatcher() {
+		edtContent.removeTextChangedListener(lengthWatcher);
+		lengthWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -77,7 +79,8 @@ public class HxAddPointDialog extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		edtContent.addTextChangedListener(lengthWatcher);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 
 			@Override
