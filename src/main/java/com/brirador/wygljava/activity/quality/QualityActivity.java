@@ -86,6 +86,7 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
     private String title;
 
     private int pos = 0;
+    private boolean deletePending = false;
     private short FILE_KIND = 60;
     private B_QualityPlanID BQ = new B_QualityPlanID();
     ReturnCodeE rc = new ReturnCodeE();
@@ -197,7 +198,7 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
                 // 先判断是否有信息需要上传
                 GetListByQueryE up = new GetListByQueryE();
                 // Downloading is refused while this user has results not yet uploaded, because
-                // Down_GetIDList deletes the local plans before saving the new ones.
+                // Down_Save deletes the local plans before saving the new ones.
                 up.Condition = " and a.PlanUserID=" + LocalStoreSingleton.getInstance().getUserId() + " and a.IsUpLoad=0";
                 int upCount = qPlanDB.GetByQueryCount(up, rc);
                 if (upCount > 0) {
@@ -345,6 +346,7 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
                 intent.putExtra("PlanID", qualityPlanE.ID);
                 intent.putExtra("PrecinctID", qualityPlanE.PrecinctID);
                 intent.putExtra("HouseName", qualityPlanE.HouseName);
+                pos = planList.indexOf(qualityPlanE);
                 startActivityForResult(intent, WIN_MODEL_REQUEST_TASK);
             }
         }
@@ -500,7 +502,8 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
      */
     private void bindData(int isChecked, int type) {
 
-        planList = qPlanDB.getPlan(rc, isChecked, type);
+        // The view-only mode (2) lists the checked plans.
+        planList = qPlanDB.getPlan(rc, isChecked == 2 ? 1 : isChecked, type);
         // A null result is replaced with an empty list, so the adapter and the count label always
         // get a list.
         if (planList == null)
@@ -539,9 +542,13 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
             rc.Code = -9010;
             rc.Summary = mHttpTaskReturn.NWErrMsg;
         } else {
-            // Local plans are deleted only after the ID list request succeeds, so a failed request
-            // leaves the stored plans in place.
-            qPlanDB.deletePlan();
+            // Local plans are marked for deletion only after the ID list request succeeds, and
+            // Down_Save deletes them just before saving the downloaded plans. An empty ID list
+            // saves nothing, so they are deleted here.
+            if (mHttpTaskReturn.Record == null || mHttpTaskReturn.Record.isEmpty())
+                qPlanDB.deletePlan();
+            else
+                deletePending = true;
         }
 
         return mHttpTaskReturn.Record;
@@ -578,6 +585,10 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
         // The downloaded records are parsed into plans and saved locally. The result code of the
         // save is returned to the upload helper.
         List<QualityPlanE> planList = (List<QualityPlanE>) JSON.parseArray(idList.toString(), QualityPlanE.class);
+        if (deletePending) {
+            qPlanDB.deletePlan();
+            deletePending = false;
+        }
         return qPlanDB.Save_DownPlan(planList, rc);
     }
 
