@@ -262,6 +262,9 @@ public class QualityItems extends BaseActivity {
 
 			btnAll.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (planE == null) {
+						return;
+					}
 					String schduleRule = planE.SchduleRule;
 					// A missing rule, or one shorter than 4 characters, falls back to "0011". Bulk
 					// pass is allowed only when the first two characters are both '0'.
@@ -445,6 +448,7 @@ public class QualityItems extends BaseActivity {
 				
 				toastShow("暂时不能检查！原因：" + p.CycleName + "检查，不能跟上次检查时间间隔太近！", Toast.LENGTH_SHORT);
 				btnSave.setVisibility(View.GONE);
+				return;
 			}
 		}
 		
@@ -467,6 +471,7 @@ public class QualityItems extends BaseActivity {
 		}
 		
 		// 给PlanDetailList赋值
+		p.PlanDetailList.clear();
 		for (int i = 0; i < lstDetails.size(); i++) {
 			p.PlanDetailList.add(JSON.toJSON(lstDetails.get(i)));
 		}
