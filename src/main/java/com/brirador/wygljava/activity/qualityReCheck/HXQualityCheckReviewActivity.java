@@ -162,9 +162,9 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises = bSql.GetPlanLocalByQuery(rc, ReviewStatus, OrderBy, IsDelay, DateAfter, precinctID);
-                if (hx_b_qualityRevises == null) {
-                    hx_b_qualityRevises = new ArrayList<>();
+                List<HX_B_QualityReviseAndReview> queried = bSql.GetPlanLocalByQuery(rc, ReviewStatus, OrderBy, IsDelay, DateAfter, precinctID);
+                if (queried == null) {
+                    queried = new ArrayList<>();
                 }
                 //按剩余天数过滤
                 if (DateAfter != -99) {
@@ -190,7 +190,7 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
                             dayNum = 15;
                             break;
                     }
-                    for (HX_B_QualityReviseAndReview hx_b_qualityRevise : hx_b_qualityRevises) {
+                    for (HX_B_QualityReviseAndReview hx_b_qualityRevise : queried) {
                         // The deadline and today are both reduced to yyyyMMdd and parsed back, so
                         // both become midnight and the time of day cannot shift the day count.
                         String pdaStr = DataUtils.getDateTimeFormatCustom(hx_b_qualityRevise.ReviseLimit, "yyyyMMdd");
@@ -210,12 +210,14 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
                             e.printStackTrace();
                         }
                     }
-                    hx_b_qualityRevises.clear();
-                    hx_b_qualityRevises.addAll(hx_b_qualityRevisesTemp);
+                    queried.clear();
+                    queried.addAll(hx_b_qualityRevisesTemp);
                 }
+                final List<HX_B_QualityReviseAndReview> result = queried;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hx_b_qualityRevises = result;
                         if (hx_b_qualityRevises.size() > 0) {
                             empty_txt.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -597,20 +599,21 @@ public class HXQualityCheckReviewActivity extends BaseActivityUpload {
             return;
         } else if (appCode.equals("6150")) {
             List dataList = responseData.records;
-            // When records is null or empty the list keeps its current contents, and those
-            // contents are what is passed to Get_DownRevisePlanFromLocal.
+            // When records is null or empty the rows currently listed are what is passed to
+            // Get_DownRevisePlanFromLocal. The listed rows change only when the re-query ends.
+            List<HX_B_QualityReviseAndReview> downloaded = hx_b_qualityRevises;
             if (dataList != null && !dataList.isEmpty()) {
                 JSONArray jar = new JSONArray(dataList);
-                hx_b_qualityRevises = JSON.parseArray(jar.toJSONString(), HX_B_QualityReviseAndReview.class);
+                downloaded = JSON.parseArray(jar.toJSONString(), HX_B_QualityReviseAndReview.class);
             }
             List<HX_B_QualityReviseAndReview> hx_b_qualityRevisesTemp = new ArrayList<>();
-            for (HX_B_QualityReviseAndReview hx_b_qualityRevise : hx_b_qualityRevises) {
+            for (HX_B_QualityReviseAndReview hx_b_qualityRevise : downloaded) {
                 if (hx_b_qualityRevise.PrecinctID == 0) {//表示未设值
                     hx_b_qualityRevise.setPricint();
                 }
                 hx_b_qualityRevisesTemp.add(hx_b_qualityRevise);
             }
-            hx_b_qualityRevises = bSql.Get_DownRevisePlanFromLocal(hx_b_qualityRevisesTemp, rc);
+            bSql.Get_DownRevisePlanFromLocal(hx_b_qualityRevisesTemp, rc);
             setBottomData();
             // Badges are refreshed and the list is re-queried so the screen reflects the rows just
             // merged.
