@@ -85,8 +85,11 @@ public class HXQualityCheckReviewDetailActivity extends BaseActionBarActivity {
         lstFragment = new ArrayList<>();
 
         //添加Fragment
-        detailragment = new HxQualityReviewDetailFragment();
-        processFragment = new HxQualityReviewProcessFragment();
+        // After recreation the pager reuses fragments restored under its own tags, so reuse them here too.
+        Fragment restoredDetail = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restoredProcess = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        detailragment = restoredDetail != null ? (HxQualityReviewDetailFragment) restoredDetail : new HxQualityReviewDetailFragment();
+        processFragment = restoredProcess != null ? (HxQualityReviewProcessFragment) restoredProcess : new HxQualityReviewProcessFragment();
         lstFragment.add(detailragment);
         lstFragment.add(processFragment);
 
