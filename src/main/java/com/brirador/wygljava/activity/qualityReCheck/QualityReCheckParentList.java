@@ -225,6 +225,7 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 			rc.Summary = "数据为空";
 		}
 		if (rc.Code <= 0) {
+			isDownload = false;
 			toastShow(rc.Summary, Toast.LENGTH_SHORT);
 			return;
 		}
@@ -245,6 +246,7 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 			if (isDownload) {
 				rc = bllQualityReCheck.Parent_DownDelete(ReCheckID);
 				if (rc.Code <= 0) {
+					isDownload = false;
 					toastShow("操作失败。原因：" + rc.Summary, Toast.LENGTH_SHORT);
 					return;
 				}
@@ -258,7 +260,8 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 					// Parents are fetched one at a time. Each "6314" success starts the next
 					// request, and all results are saved together only after the last one arrives.
 					runRunnable_Down(lstID.get(downIndex));
-				}
+				} else
+					isDownload = false;
 			} else {
 				if (lstID != null && lstID.size() > 0) {
 					txvDownCount.setText(String.valueOf(lstID.size()));
@@ -295,6 +298,7 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 	@Override
 	public void onHttpFailure(BaseResponseData data, String appCode) {
 		super.onHttpFailure(data, appCode);
+		isDownload = false;
 		dialogDismiss();
 		// A failed request stops the download chain, so the button is re-enabled and the loading
 		// message is closed.
@@ -304,9 +308,9 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 	@Override
 	public void onHttpFinish() {
 		// While a download is running, the loading message stays up between the chained per-parent
-		// requests and is only closed once downIndex reaches the last ID. Otherwise it closes
+		// requests and is only closed once the download chain has ended. Otherwise it closes
 		// after 500 ms and the download button is enabled again.
-		if (isDownload && downIndex != lstID.size() - 1)
+		if (isDownload)
 			return;
 		else
 			mHandler.postDelayed(new Runnable() {
