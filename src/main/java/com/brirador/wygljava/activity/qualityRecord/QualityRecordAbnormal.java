@@ -674,9 +674,9 @@ public class QualityRecordAbnormal extends BaseActivity {
     private void setIsPassByScore(float CheckScore, float ItemScore) {
         //根据得分比对情况自动选择是合格还是不合格项
         if (isAutoPassByScore && detail.IsInvolve == 0 && detail.IsDoubt == 0) {
-            // Any score below the full item score selects the failing button, not only scores
-            // below passScore. For example, with ItemScore 10, a score of 9.5 picks rb2.
-            RadioButton radioButton = CheckScore < ItemScore ? rb2 : rb1;
+            // A score below passScore selects the failing button; with no pass threshold, any
+            // score below the full item score does. For example, with passScore 6, 5.5 picks rb2.
+            RadioButton radioButton = CheckScore < (passScore != 0 ? passScore : ItemScore) ? rb2 : rb1;
             if (!radioButton.isChecked()) {
                 radioButton.setTag("DisableAutoFormatScore");//因为同时触发得分备注事件和是否合格事件，而是否合格赋分值会与得分备注
                 radioButton.setChecked(true);//此处赋分值的事件造成得分事件相同事件的死循环
