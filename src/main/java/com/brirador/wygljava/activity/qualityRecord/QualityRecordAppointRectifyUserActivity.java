@@ -148,7 +148,11 @@ public class QualityRecordAppointRectifyUserActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_specify_all:
                 // select everything, then continue as for the checked items
-                cbSpecifyCount.setChecked(true);
+                for (QualityAppointRectifyBean info : mList) {
+                    info.isCheck = true;
+                }
+                updateCheckedCount();
+                mAdapter.notifyDataSetChanged();
             case R.id.tv_specify_checked:
                 if (!hasSelect()) {
                     ToastUtil.show("请选择至少一项");
@@ -230,9 +234,11 @@ public class QualityRecordAppointRectifyUserActivity extends BaseActivity {
         // "6320" and "6322" replace the whole list. "6321" and "6323" reload it so the new user
         // names show.
         if (appCode.equals("6320") || appCode.equals("6322")) {
+            cbSpecifyCount.setChecked(false);
             mList.clear();
             mList.addAll(responseData.records);
             mAdapter.notifyDataSetChanged();
+            updateCheckedCount();
         } else if (appCode.equals("6321") || appCode.equals("6323")) {
             ToastUtil.show("指定整改人成功");
             initData();
