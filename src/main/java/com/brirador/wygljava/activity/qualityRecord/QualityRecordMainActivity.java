@@ -131,7 +131,7 @@ public class QualityRecordMainActivity extends BaseActionBarActivity  {
         }
 
         // 提交事务
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(content.getId()) == null) fragmentTransaction.commit();
     }
 
     @Override

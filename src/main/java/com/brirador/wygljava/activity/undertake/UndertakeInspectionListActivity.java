@@ -100,7 +100,7 @@ public class UndertakeInspectionListActivity extends BaseActionBarActivity {
                 break;
 
         }
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(content.getId()) == null) fragmentTransaction.commit();
     }
 
     @Override
