@@ -122,7 +122,7 @@ public class QualityRecordMainNewActivity extends BaseActivity implements View.O
         if(isShow) {
             showLoadingMessage();
         }
-        runRunnableGetData(true);
+        runRunnableGetData(false);
     }
 
     @Override
