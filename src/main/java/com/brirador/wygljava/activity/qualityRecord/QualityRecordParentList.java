@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.qualityRecord;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -252,8 +253,9 @@ public class QualityRecordParentList extends BaseActivityUpload {
         // Both extras default to 0 when absent, overriding the field's initial SumitStatus of 1.
         RecordID = it.getLongExtra("RecordID", 0);
         SumitStatus = it.getShortExtra("SubmitStatus", (short) 0);
-        // The submit button starts invisible. A successful submit response hides it with GONE.
-        lnlTopOp.setVisibility(View.INVISIBLE);
+        // The submit button shows only for an unsubmitted record. A successful submit response
+        // hides it with GONE.
+        lnlTopOp.setVisibility(SumitStatus == 0 ? View.VISIBLE : View.INVISIBLE);
 
         QRecord = JSON.parseObject(it.getStringExtra("Json"), QualityRecordE.class);
         // Without a parsable record, the title, the adapter and the parent-ID request are not set
@@ -587,6 +589,7 @@ public class QualityRecordParentList extends BaseActivityUpload {
                 holder.txvParentAncestorName = (TextView) convertView.findViewById(R.id.txvParentAncestorName);
                 holder.txvItemScore = (TextView) convertView.findViewById(R.id.txvItemScore);
                 holder.txvCheckScore = (TextView) convertView.findViewById(R.id.txvCheckScore);
+                holder.defaultCheckColor = holder.txvCheckScore.getTextColors();
                 holder.txvIdx = (TextView) convertView.findViewById(R.id.txvIdx);
                 holder.txvAbout = (TextView) convertView.findViewById(R.id.txvabout);// 涉及总分、得分
             } else {
@@ -607,6 +610,8 @@ public class QualityRecordParentList extends BaseActivityUpload {
                 // 分数不相等
                 if (item.ItemScore != item.CheckScore) {
                     holder.txvCheckScore.setTextColor(Color.parseColor("#ff0000"));
+                } else {
+                    holder.txvCheckScore.setTextColor(holder.defaultCheckColor);
                 }
                 holder.txvAbout.setText(getValueText(item.InvolveCheckScore, item.InvolveItemScore));
             }
@@ -632,6 +637,7 @@ public class QualityRecordParentList extends BaseActivityUpload {
             public TextView txvCheckScore;
             public TextView txvIdx;
             public TextView txvAbout;
+            public ColorStateList defaultCheckColor;
         }
     }
 }

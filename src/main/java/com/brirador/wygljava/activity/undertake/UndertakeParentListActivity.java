@@ -3,6 +3,7 @@ package com.brirador.wygljava.activity.undertake;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -622,6 +623,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                 holder.txvParentAncestorName = (TextView) convertView.findViewById(R.id.txvParentAncestorName);
                 holder.txvItemScore = (TextView) convertView.findViewById(R.id.txvItemScore);
                 holder.txvCheckScore = (TextView) convertView.findViewById(R.id.txvCheckScore);
+                holder.defaultCheckColor = holder.txvCheckScore.getTextColors();
                 holder.txvIdx = (TextView) convertView.findViewById(R.id.txvIdx);
                 holder.txvAbout = (TextView) convertView.findViewById(R.id.txvabout);
             } else {
@@ -653,6 +655,8 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                 // 不相等颜色变化
                 if (item.ItemScore != item.CheckScore)
                     holder.txvCheckScore.setTextColor(Color.parseColor("#ff0000"));
+                else
+                    holder.txvCheckScore.setTextColor(holder.defaultCheckColor);
 
                 //涉及总分，得分
                 holder.txvAbout.setText(getValueText(item.InvolveCheckScore, item.InvolveItemScore));
@@ -685,6 +689,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
             public TextView txvIdx;
             //涉及总分，得分
             public TextView txvAbout;
+            public ColorStateList defaultCheckColor;
 
         }
     }

@@ -211,6 +211,24 @@ public class InspectionJobsTest {
 
     @Test
     public void menu7734ChecksTheItemsOfARecordAndUploadsTheResults() {
+        checkAndUpload();
+        assertEquals(1, StubServer.collection("quality_record_results").get(1).getIntValue("IsPass"));
+        assertEquals(1302, StubServer.collection("quality_record_results").get(1).getIntValue("ID"));
+    }
+
+    @Test
+    public void menu7734SubmitsTheRecordOnceItsItemsAreUploaded() {
+        final QualityRecordParentList parents = checkAndUpload();
+        waitFor("the upload did not finish", () -> parents.findViewById(R.id.txvUpCount).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, parents.findViewById(R.id.lnlTopOp).getVisibility());
+        parents.findViewById(R.id.lnlTopOp).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the record was not submitted", () -> parents.findViewById(R.id.lnlTopOp).getVisibility() == View.GONE);
+        assertEquals(1, StubServer.collection("quality_records").get(0).getIntValue("SubmitStatus"));
+    }
+
+    /** checks both items of record 1101 as passing and uploads them, from the 7734 menu */
+    private QualityRecordParentList checkAndUpload() {
         final QualityRecordMainNewActivity home = menu("7734", QualityRecordMainNewActivity.class);
         waitFor("no overview", () -> "1".equals(((TextView) home.findViewById(R.id.tv_record_undo)).getText().toString()));
         home.findViewById(R.id.lylt_record_undo).performClick();
@@ -239,8 +257,7 @@ public class InspectionJobsTest {
         new android.app.Instrumentation().callActivityOnResume(parents);
         parents.findViewById(R.id.lnlUp).performClick();
         waitFor("the results were not uploaded", () -> StubServer.collection("quality_record_results").size() == 2);
-        assertEquals(1, StubServer.collection("quality_record_results").get(1).getIntValue("IsPass"));
-        assertEquals(1302, StubServer.collection("quality_record_results").get(1).getIntValue("ID"));
+        return parents;
     }
 
     @Test
