@@ -206,6 +206,9 @@ public class QualityRecordRectifyDetailList extends BaseActivityUpload {
 			// 服务器返回空
 			rc.Code = -998;
 			rc.Summary = "数据为空";
+		} else {
+			rc.Code = bean.isSuccess() ? 1 : 0;
+			rc.Summary = bean.NWErrMsg;
 		}
 
 		if (rc.Code <= 0) {
@@ -224,10 +227,10 @@ public class QualityRecordRectifyDetailList extends BaseActivityUpload {
 
 			int downCount = 0;
 			if (null != lstRectifyDetail && lstRectifyDetail.size() > 0) {
-				// When rows are already shown, the downloaded count is read from the first row's
-				// IsRevisedNew. Only an empty list falls back to counting local rows for this
+				// When rows are already shown, the downloaded count is the number of rows shown.
+				// Only an empty list falls back to counting local rows for this
 				// record.
-				downCount = lstRectifyDetail.get(0).IsRevisedNew;
+				downCount = lstRectifyDetail.size();
 			} else {
 				downCount = bllOff.getRectifyDetailCountByQuery(objPar, rc);
 			}

@@ -231,11 +231,12 @@ public class QualityRecordReviewDetailList extends BaseActivityUpload {
         } else if (result.records == null) {
             rc.Code = -998;
             rc.Summary = "数据为空";
+        } else {
+            rc.Code = result.isSuccess() ? 1 : 0;
+            rc.Summary = result.NWErrMsg;
         }
 
-        // rc is a shared field and is only reassigned in the three branches above. Otherwise it
-        // keeps whatever an earlier call left in it. Any code of 0 or below stops here after a
-        // toast.
+        // Any code of 0 or below stops here after a toast.
         if (rc.Code <= 0) {
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             return;
@@ -251,9 +252,9 @@ public class QualityRecordReviewDetailList extends BaseActivityUpload {
                 query.Condition = " and RecordID = " + qualityRecordReviewE.ID;
                 int localCount = 0;
                 if (lstReviewDetail != null && lstReviewDetail.size() > 0) {
-                    // With items already shown, the first item's IsReviewedNew stands in for the
-                    // local count. Only an empty list falls back to counting local rows.
-                    localCount = lstReviewDetail.get(0).IsReviewedNew;
+                    // With items already shown, the local count is the number of items shown.
+                    // Only an empty list falls back to counting local rows.
+                    localCount = lstReviewDetail.size();
                     LogUtil.i("---->列表:" + lstReviewDetail.get(0).IsReviewedNew);
                 } else {
                     localCount = bllOff.getReviewDetailCountByQuery(query, rc);
