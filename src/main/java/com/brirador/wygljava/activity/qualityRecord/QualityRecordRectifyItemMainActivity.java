@@ -97,9 +97,17 @@ public class QualityRecordRectifyItemMainActivity extends
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		
+		// Fragments restored from saved state are removed, since new instances replace them.
+		for (int i = 0; i < lstFragment.size(); i++) {
+			Fragment restored = fragmentManager.findFragmentByTag(String.valueOf(i));
+			if (restored != null) {
+				fragmentTransaction.remove(restored);
+			}
+		}
+		
 		// The rectify fragment at index 1 is the only one added at start. The other tabs are added
 		// on their first selection.
-		fragmentTransaction.add(content.getId(), lstFragment.get(1));
+		fragmentTransaction.add(content.getId(), lstFragment.get(1), String.valueOf(1));
 		fragmentTransaction.commit();
 		
 		// setfragment hides nowFragment, so it must point at the fragment that was just added.
@@ -148,7 +156,7 @@ public class QualityRecordRectifyItemMainActivity extends
 				setTopView(index);
 	    	}
 	    }else {
-	    	fragmentTransaction.add(content.getId(), targetFragment);
+	    	fragmentTransaction.add(content.getId(), targetFragment, String.valueOf(index));
 	    	fragmentTransaction.hide(nowFragment);
 	    	setTopView(index);
 	    }

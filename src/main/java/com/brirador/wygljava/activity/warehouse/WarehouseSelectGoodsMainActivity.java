@@ -112,7 +112,14 @@ public class WarehouseSelectGoodsMainActivity extends BaseActionBarActivity {
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(content.getId(), lstFragment.get(0));
+        // Fragments restored from saved state are removed, since new instances replace them.
+        for (int i = 0; i < lstFragment.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragmentTransaction.remove(restored);
+            }
+        }
+        fragmentTransaction.add(content.getId(), lstFragment.get(0), String.valueOf(0));
         fragmentTransaction.commit();
 
         nowFragment = lstFragment.get(0);
@@ -144,7 +151,7 @@ public class WarehouseSelectGoodsMainActivity extends BaseActionBarActivity {
                 setTopView(position);
             }
         } else {
-            fragmentTransaction.add(content.getId(), nextAddFragment);
+            fragmentTransaction.add(content.getId(), nextAddFragment, String.valueOf(position));
             fragmentTransaction.hide(nowFragment);
             setTopView(position);
         }
