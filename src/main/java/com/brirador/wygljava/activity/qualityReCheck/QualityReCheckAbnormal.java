@@ -346,4 +346,13 @@ public class QualityReCheckAbnormal extends BaseActivity {
         // chosen media.
         gvPhotos.getMeidaPath(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
 }

@@ -446,4 +446,13 @@ public class QualityRecordReviewAbnormal extends BaseActivity {
 		gvPhotos.getMeidaPath(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mApplication.setMyLocationListenerCallBack(null);
+		super.onDestroy();
+	}
+
 }
