@@ -106,10 +106,16 @@ public class QualityRecordReviewItemMainActivity extends BaseActionBarActivity {
         lstFragment.add(qualityReviewItemReCheckFragment);
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
+        for (int i = 0; i < lstFragment.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         // Only the review fragment is added here. The other two are added the first time their tab
         // is clicked.
         fragmentTransaction.add(content.getId(),
-                lstFragment.get(2));
+                lstFragment.get(2), "tab2");
         fragmentTransaction.commit();
         nowFragment = lstFragment.get(2);
     }
@@ -129,7 +135,7 @@ public class QualityRecordReviewItemMainActivity extends BaseActionBarActivity {
         Fragment fragment=lstFragment.get(num);
         fragmentTransaction=fragmentManager.beginTransaction();
         if(!fragment.isAdded()){
-            fragmentTransaction.add(content.getId(), fragment);
+            fragmentTransaction.add(content.getId(), fragment, "tab" + num);
             fragmentTransaction.hide(nowFragment);
             setTopView(num);
         }else {
