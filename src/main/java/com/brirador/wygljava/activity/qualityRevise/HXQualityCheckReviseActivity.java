@@ -150,10 +150,11 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                hx_b_qualityRevises=bSql.GetPlanLocalByQuery(rc,ReviseStatus,OrderBy,IsDelay,DateAfter,precinctID);
-                if (null==hx_b_qualityRevises){
-                    hx_b_qualityRevises=new ArrayList<HX_B_QualityReviseAndReview>();
+                List<HX_B_QualityReviseAndReview> queried=bSql.GetPlanLocalByQuery(rc,ReviseStatus,OrderBy,IsDelay,DateAfter,precinctID);
+                if (null==queried){
+                    queried=new ArrayList<HX_B_QualityReviseAndReview>();
                 }
+                final List<HX_B_QualityReviseAndReview> list=queried;
 
                 // Due-window filter applied in memory after the query. 1 ("today") and 0 both map
                 // to a 0-day window. Any other value also leaves dateI at 0.
@@ -177,7 +178,7 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
                             dateI=15;
                             break;
                     }
-                    for (HX_B_QualityReviseAndReview hxBQualityRevise : hx_b_qualityRevises) {
+                    for (HX_B_QualityReviseAndReview hxBQualityRevise : list) {
                         String reviseLimit = DataUtils. getDateTimeFormatCustom(hxBQualityRevise.ReviseLimit, "yyyyMMdd");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                         String limit = sdf.format(new Date());
@@ -195,13 +196,14 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
                         }
 
                     }
-                    hx_b_qualityRevises.clear();
-                    hx_b_qualityRevises.addAll(orderList);
+                    list.clear();
+                    list.addAll(orderList);
                 }
 
                 HXQualityCheckReviseActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hx_b_qualityRevises=list;
                         if (hx_b_qualityRevises.size()>0){
                             empty_txt.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -656,9 +658,9 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
             return;
         }
         if(methodCode.equals("6140")){
-            hx_b_qualityRevises= bsData.records;
+            List<HX_B_QualityReviseAndReview> records= bsData.records;
             List<HX_B_QualityReviseAndReview> downList=new ArrayList<>();
-            for (HX_B_QualityReviseAndReview hxBQualityRevise : hx_b_qualityRevises) {
+            for (HX_B_QualityReviseAndReview hxBQualityRevise : records) {
                 // Items that arrive with PrecinctID 0 go through setPricint() before the local
                 // merge, so the saved rows carry the result.
                 if (hxBQualityRevise.PrecinctID==0){
@@ -669,7 +671,7 @@ public class HXQualityCheckReviseActivity extends BaseActivityUpload {
             }
            // The response is merged into the local store. The counts and the list are then
            // reloaded from there, not from the response itself.
-           hx_b_qualityRevises= bSql.Get_DownRevisePlanFromLocal(downList, rc);
+           bSql.Get_DownRevisePlanFromLocal(downList, rc);
            setBottomData();
            initDataByQuery();
         }
