@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -118,7 +119,7 @@ public class HXQualityCheckReviseDetailActivity extends BaseActionBarActivity {
                 // swipe does not.
                 viewPager.setCurrentItem(0);
                 if (lstFragment.get(0) != null) {
-                    detailragment.initFileView();
+                    ((HxQualityReviseDetailFragment) lstFragment.get(0)).initFileView();
                 }
             }
         });
@@ -127,7 +128,7 @@ public class HXQualityCheckReviseDetailActivity extends BaseActionBarActivity {
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
                 if (lstFragment.get(1) != null) {
-                    processFragment.initData();
+                    ((HxQualityReviseProcessFragment) lstFragment.get(1)).initData();
                 }
             }
         });
@@ -193,6 +194,13 @@ public class HXQualityCheckReviseDetailActivity extends BaseActionBarActivity {
         @Override
         public Fragment getItem(int arg0) {
             return list.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
     }
