@@ -726,8 +726,6 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
                 // 100 means the record was written and -100 means it failed. Any other code shows
                 // nothing and leaves the screen open.
                 if (rc.Code == 100) {
-                    
-                    toastShow("保存成功", Toast.LENGTH_SHORT);
 
                     PhotoE photo = new PhotoE();
                     // Photos are linked by the local record ID for both client and server table
@@ -740,10 +738,11 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
                     if (bPhotoDB.Save(photo,
                             adp.getFileNames()).Code < 0)
                         toastShow("附件保存失败", Toast.LENGTH_SHORT);
-                    else
+                    else {
                         toastShow("保存成功", Toast.LENGTH_SHORT);
 
-                    finish();
+                        finish();
+                    }
 
                 } else if (rc.Code == -100)
                     toastShow("保存失败，请重试", Toast.LENGTH_SHORT);
