@@ -68,6 +68,7 @@ public class OffLineSaveListActivity extends BaseActivity {
         setContentView(R.layout.a_server_offline_list);
 
         CHECK_BOX_VISIBLE_OR_GONE = 0;
+        state.clear();
 
         bll = new B_Service_Sql(OffLineSaveListActivity.this);
         initView();
@@ -121,6 +122,8 @@ public class OffLineSaveListActivity extends BaseActivity {
                                                 // up through getCount and getItem.
                                                 list = bll.getServiceCommitEList();
                                                 builder.setLength(0);//清空
+                                                state.clear();
+                                                adapter.mCheckStates.clear();
 
                                                 rightText.setText("管理");
                                                 llDelete.setVisibility(View.GONE);
@@ -133,6 +136,8 @@ public class OffLineSaveListActivity extends BaseActivity {
                     });
                     adapter.notifyDataSetChanged();
                 } else {
+                    state.clear();
+                    adapter.mCheckStates.clear();
                     rightText.setText("管理");
                     llDelete.setVisibility(View.GONE);
                     CHECK_BOX_VISIBLE_OR_GONE = 0;
@@ -174,7 +179,7 @@ public class OffLineSaveListActivity extends BaseActivity {
             @Override
             public void onCheckDelClick(int position) {
                 if (state.size() > 0) {
-                    for (int i = 0; i < state.size(); i++) {
+                    for (int i = state.size() - 1; i >= 0; i--) {
                         // Compares an Integer entry with an int, which unboxes the entry, so this
                         // is a value comparison.
                         if (state.get(i) == position) {
@@ -195,6 +200,14 @@ public class OffLineSaveListActivity extends BaseActivity {
             list = bll.getServiceCommitEList();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A newer screen may already hold the static field, so only this screen's view is dropped.
+        if (rightText == findViewById(R.id.common_topbar_right_btn_bc))
+            rightText = null;
     }
 
     @Override
@@ -346,7 +359,7 @@ public class OffLineSaveListActivity extends BaseActivity {
             holder.tv_left3.setText("描述:" + list.get(position).Content);
 
             /*暂存*/
-            if (state.size() > 0) {
+            if (CHECK_BOX_VISIBLE_OR_GONE == 0 && state.size() > 0) {
                 for (int i = 0; i < state.size(); i++) {
                     mCheckStates.delete(state.get(i));
                     state.remove(i);

@@ -560,6 +560,33 @@ public class ServiceJobsTest {
         waitFor("the sent report stays saved", () -> new com.brirador.wygljava.agent.data.bean.service.B_Service_Sql(main).getServiceCommitEList().isEmpty());
     }
 
+    @Test
+    public void reportsSavedOnThePhoneAreDeletedFromTheSavedList() {
+        LocalStoreSingleton.getInstance().storeServicePrecinct(101, "阳光花园");
+        ServiceList list = openList();
+        for (String detail : new String[]{"阳台顶棚渗水", "楼道灯不亮"}) {
+            list.findViewById(R.id.btnAdd).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imvFlowstyleW).performClick();
+            ServiceAddFlowstyleW add = StartPath.open(StartPath.next(ServiceAddFlowstyleW.class, 10));
+            ((EditText) add.findViewById(R.id.edtHomeAddress)).setText("阳光花园3幢502");
+            ((EditText) add.findViewById(R.id.edtDetail)).setText(detail);
+            add.findViewById(R.id.btnSave).performClick();
+        }
+        list.findViewById(R.id.btnAdd).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_offline).performClick();
+        OffLineSaveListActivity saved = StartPath.open(StartPath.next(OffLineSaveListActivity.class, 10));
+        ListView lv = ((PullToRefreshListView) saved.findViewById(R.id.lv_data)).getRefreshableView();
+        assertEquals(2, StartPath.rows(lv));
+        saved.findViewById(R.id.common_topbar_right_btn_bc).performClick(); // 管理
+        row(lv, 0).findViewById(R.id.lylt_all).performClick();
+        row(lv, 1).findViewById(R.id.lylt_all).performClick();
+        saved.findViewById(R.id.ll_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.3);
+        assertTrue(new com.brirador.wygljava.agent.data.bean.service.B_Service_Sql(main).getServiceCommitEList().isEmpty());
+        assertEquals(0, StartPath.rows(lv));
+    }
+
     private static void tapRight(android.app.Activity a, int titleId) {
         android.view.ViewGroup title = (android.view.ViewGroup) a.findViewById(titleId);
         for (int i = 0; i < title.getChildCount(); i++) {
