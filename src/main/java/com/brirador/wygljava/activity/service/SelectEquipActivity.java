@@ -141,6 +141,7 @@ public class SelectEquipActivity extends BaseActivity {
                 // Clearing the search box reloads this level's list. A non-empty change does not
                 // search; only the search button does.
                 if (TextUtils.isEmpty(s)) {
+                    mKeywords = "";
                     runGetData(mParentId);
                 }
             }
