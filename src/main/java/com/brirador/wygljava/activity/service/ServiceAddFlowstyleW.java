@@ -1241,6 +1241,7 @@ public class ServiceAddFlowstyleW extends BaseActivityUpload {
 					public void onDateSet(DatePicker view, int year, int month, int day) {
 						// Date.setYear takes years since 1900. The picker month is 0-based, like
 						// Date.setMonth, so it is passed as is.
+						date.setDate(1);
 						date.setYear(year - 1900);
 						date.setMonth(month);
 						date.setDate(day);
@@ -1496,6 +1497,7 @@ public class ServiceAddFlowstyleW extends BaseActivityUpload {
 
 		edtContactPhone.setOverScrollMode(AutoCompleteTextView.OVER_SCROLL_NEVER);
 		edtContactPhone.setThreshold(1);// 设置匹配字符
+		edtContactPhone.addTextChangedListener(twContactPhone);
 		edtContactPhone.setOnItemClickListener(edtOnItemClickListener);
 
 		edtHomeAddress.setOverScrollMode(AutoCompleteTextView.OVER_SCROLL_NEVER);
