@@ -435,7 +435,7 @@ public class ServiceAddFlowstyleW extends BaseActivityUpload {
 			if ("".equals(scE.AppointDate))
 				scE.AppointDate = null;
 
-			lst = bPhotoDB.GetPhotoNameList(scE.ServiceID, scE.SaveDate,
+			lst = bPhotoDB.GetPhotoNameList(ServiceID, scE.SaveDate,
 					FILE_KIND);
 			isCache = true;
 			Log.d("OMG", "OK");
@@ -595,7 +595,9 @@ public class ServiceAddFlowstyleW extends BaseActivityUpload {
 	 */
 	private void initCacheView() {
 		txvServiceType.setText(scE.ServiceTypeName);
-		txvPrecinct.setText(scE.PrecinctName);
+		if (!TextUtils.isEmpty(scE.PrecinctName)) {
+			txvPrecinct.setText(scE.PrecinctName);
+		}
 		edtSpotCircs.setText(scE.SpotCircs);
 
 		edtTitle.setText(scE.Title);

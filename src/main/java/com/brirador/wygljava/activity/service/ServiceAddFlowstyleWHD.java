@@ -251,7 +251,7 @@ public class ServiceAddFlowstyleWHD extends BaseActivityUpload {
 				scE.AppointDate = null;
 			}
 			// 根据本地的ID获取附件
-			lst = bPhotoDB.GetPhotoNameList(scE.ServiceID, scE.SaveDate,
+			lst = bPhotoDB.GetPhotoNameList(ServiceID, scE.SaveDate,
 					FILE_KIND);
 			isCache = true;
 			Log.d("OMG", "OK");
@@ -370,7 +370,9 @@ public class ServiceAddFlowstyleWHD extends BaseActivityUpload {
 	private void initCacheView() {
 
 		txvServiceType.setText(scE.ServiceTypeName);
-		txvPrecinct.setText(scE.PrecinctName);
+		if (!TextUtils.isEmpty(scE.PrecinctName)) {
+			txvPrecinct.setText(scE.PrecinctName);
+		}
 		edtSpotCircs.setText(scE.SpotCircs);
 		edtTitle.setText(scE.Title);
 		edtContactName.setText(scE.ContactName);
