@@ -282,6 +282,15 @@ public class ServiceBack extends BaseActivity {
 	}
 
 	@Override
+	public void onHttpFailure(BaseResponseData response, String strActionNO) {
+		super.onHttpFailure(response, strActionNO);
+		// A refused reasons request still loads the history steps; the reason is typed by hand.
+		if (strActionNO.equals("9904") && !isFinishing()) {
+			runRunnableHistoryStep();
+		}
+	}
+
+	@Override
 	public void onHttpFinish() {
 		mHandler.postDelayed(new Runnable() {
 			@Override
