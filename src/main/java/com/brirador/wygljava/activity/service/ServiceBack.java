@@ -245,7 +245,7 @@ public class ServiceBack extends BaseActivity {
 		} else if (strActionNO.equals("602010")) { // 退单
 
 			final List qRecord = response.Record;
-			if (qRecord == null || response.records == null) {
+			if (qRecord == null || response.records == null || qRecord.isEmpty()) {
 				toastShow("退单失败", 0);
 				return;
 			}

@@ -100,7 +100,7 @@ public class ServiceCancel extends BaseActivity {
 
 		if (strActionNO.equals("602013")) {
 			final List qRecord = response.Record;
-			if (qRecord == null || response.records == null) {
+			if (qRecord == null || response.records == null || qRecord.isEmpty()) {
 				toastShow("作废失败", 0);
 				return;
 			}

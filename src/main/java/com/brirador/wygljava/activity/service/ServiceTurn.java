@@ -214,7 +214,7 @@ public class ServiceTurn extends BaseActivity {
 			} else if (appCode.equals("602009")) {
 
 				final List Record = data.Record;
-                if(Record == null || data.records == null) {
+                if(Record == null || data.records == null || Record.isEmpty()) {
                     if(isHuaShang){
 					toastShow("派单失败",0);}else {
 						toastShow("转单失败",0); }

@@ -2252,7 +2252,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 
                 } else if (appCode.equals("602006")) {
                     List<JSONObject> list = responseObj.Record;
-                    if (list == null || responseObj.records == null) {
+                    if (list == null || responseObj.records == null || list.isEmpty()) {
                         toastShow("接单失败", Toast.LENGTH_SHORT);
                         return;
                     }

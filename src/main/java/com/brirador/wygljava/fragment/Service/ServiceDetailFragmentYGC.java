@@ -2040,7 +2040,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 			sdE.SatisfactionWX = serviceWXE.Satisfaction;
 			bindStep();
 		} else if (appCode.equals("602006")) { // 接单
-			if (brd.Record == null || brd.records == null) {
+			if (brd.Record == null || brd.records == null || brd.Record.isEmpty()) {
 				toastShow("接单失败", Toast.LENGTH_SHORT);
 				return;
 			} else {
