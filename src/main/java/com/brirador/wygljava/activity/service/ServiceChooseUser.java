@@ -167,7 +167,7 @@ public class ServiceChooseUser extends com.brirador.wygljava.activity.BaseActivi
                     if (idsArray.length == namesArray.length) {
                         for (int i = 0; i < idsArray.length; i++) {
                             if (TextUtils.isEmpty(idsArray[i].trim())) {
-                                return;
+                                continue;
                             }
                             ServiceUserE mUse = new ServiceUserE();
                             // A non-numeric id throws into the empty catch below. The ids parsed
@@ -383,25 +383,27 @@ public class ServiceChooseUser extends com.brirador.wygljava.activity.BaseActivi
                 ckbServiceUserAll.setEnabled(false);
                 txvServiceUserAll.setText("无");
             } else {
-                // The list is cleared here on the main thread but filled on the worker thread.
-                // Only the setAdapter call is posted back to the main thread.
-                lstServiceUserE.clear();
+                // Records are parsed on the worker thread. The shared list is cleared, refilled
+                // and handed to the adapter on the main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 最多取前100条
                         int maxSize = qRecord.size() > 100 ? 100 : qRecord.size();
+                        final List<ServiceUserE> parsed = new ArrayList<>();
                         for (int i = 0; i < maxSize; i++) {
                             String strJson = ((JSONObject) qRecord.get(i)).toJSONString();
                             ServiceUserE item = JSON.parseObject(strJson, ServiceUserE.class);
-                            lstServiceUserE.add(item);
+                            parsed.add(item);
                         }
-                        lsvAdp = new lsvUsersAdapter(ServiceChooseUser.this, lstServiceUserE);
                         // The handler was created with the activity, so this runs on the main
                         // thread.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                lstServiceUserE.clear();
+                                lstServiceUserE.addAll(parsed);
+                                lsvAdp = new lsvUsersAdapter(ServiceChooseUser.this, lstServiceUserE);
                                 lsvUsers.setAdapter(lsvAdp);
                             }
                         });
