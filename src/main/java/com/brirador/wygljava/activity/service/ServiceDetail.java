@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.brirador.wygljava.R;
@@ -130,9 +131,32 @@ public class ServiceDetail extends BaseActionBarActivity {
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // getItem returns the prebuilt instances, so fields such as serviceFollowFragment
-                // refer to the fragments that are shown.
+                // getItem returns the prebuilt instances and instantiateItem swaps in restored ones,
+                // so fields such as serviceFollowFragment refer to the fragments that are shown.
                 return lstFragment.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                Fragment old = lstFragment.get(position);
+                if (old != fragment) {
+                    if (old == serviceDetailFragment && fragment instanceof ServiceDetailFragment) {
+                        serviceDetailFragment = (ServiceDetailFragment) fragment;
+                    } else if (old == mServiceDetailFragmentYGC && fragment instanceof ServiceDetailFragmentYGC) {
+                        mServiceDetailFragmentYGC = (ServiceDetailFragmentYGC) fragment;
+                    } else if (old == serviceProgressFragment && fragment instanceof ServiceProgressFragment) {
+                        serviceProgressFragment = (ServiceProgressFragment) fragment;
+                    } else if (old == serviceFollowFragment && fragment instanceof ServiceFollowFragment) {
+                        serviceFollowFragment = (ServiceFollowFragment) fragment;
+                    } else if (old == serviceChargeFragment && fragment instanceof ServiceChargeFragment) {
+                        serviceChargeFragment = (ServiceChargeFragment) fragment;
+                    } else if (old == serviceMaterielFragment && fragment instanceof ServiceMaterielFragment) {
+                        serviceMaterielFragment = (ServiceMaterielFragment) fragment;
+                    }
+                    lstFragment.set(position, fragment);
+                }
+                return fragment;
             }
 
             @Override

@@ -142,6 +142,23 @@ public class ServiceJobsTest {
         assertEquals(2, order(1).getIntValue("CurrStepID"));
     }
 
+    /** the screen turns on an open order: accepting it then refreshes the progress page that is shown */
+    @Test
+    public void anOrderAcceptedAfterTheScreenTurnsRefreshesItsProgress() {
+        row(rows(openList()), 0).findViewById(R.id.lnlItem).performClick();
+        org.robolectric.android.controller.ActivityController<ServiceDetail> shown =
+                Robolectric.buildActivity(ServiceDetail.class, StartPath.next(ServiceDetail.class, 10)).setup();
+        StartPath.settle(0.5);
+        final View accept = shown.recreate().get().findViewById(R.id.lnlReceiveOrder);
+        waitFor("the accept bar is not shown", () -> accept.getVisibility() == View.VISIBLE);
+        final int before = count("2522");
+
+        accept.performClick();
+
+        waitFor("the progress is not asked again", () -> count("2522") > before);
+        assertEquals("张三", order(1).getString("SubUserName"));
+    }
+
     @Test
     public void pushOfAServiceKindOpensTheOrder() {
         Intent push = new Intent(main, com.brirador.wygljava.receiver.PushDelegateActivity.class);
