@@ -27,10 +27,10 @@ import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 public class ServiceEditActivity extends BaseActivity {
 
 	/**
-	 * This is evaluated once, when the class loads. The labels follow the company ID stored at
-	 * that moment, and a later change of company does not update them.
+	 * This is evaluated for each screen, so the labels follow the company ID of the user logged
+	 * in when it opens.
 	 */
-	public static final String[] arrSiteName = "197".equals(LocalStoreSingleton.getInstance().getCompanyID()) ? new String[]{"公区","室内"} : new String[]{"公共", "业主"};
+	public final String[] arrSiteName = "197".equals(LocalStoreSingleton.getInstance().getCompanyID()) ? new String[]{"公区","室内"} : new String[]{"公共", "业主"};
 
 	public static final String[] arrChargePayName = new String[] { "无偿", "有偿" };
 
