@@ -288,6 +288,15 @@ public class ServiceFollowAddActivity extends BaseActivityUpload {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so the grid can pick up the media just taken or chosen.
