@@ -256,7 +256,7 @@ public class ServiceList extends BaseActivity {
 		// hidden tabs, pull mode). When connectivity has changed, the screen is rebuilt by
 		// restarting the activity.
 		if (isOnLine != PublicFunction.IsNetworkEnabled(this)){
-			startActivity(new Intent(this, ServiceList.class));
+			startActivity(new Intent(this, ServiceList.class).putExtras(getIntent()));
 			finish();
 		}
 	}

@@ -297,7 +297,7 @@ public class ServiceListYGCActivity extends BaseActivity {
         // If connectivity changed since creation, the online and offline layouts no longer match,
         // so this screen is replaced by ServiceList and finished.
         if(isOnLine!= PublicFunction.IsNetworkEnabled(ServiceListYGCActivity.this)) {
-            startActivity(new Intent(ServiceListYGCActivity.this, ServiceList.class));
+            startActivity(new Intent(ServiceListYGCActivity.this, ServiceList.class).putExtra(EXTRA_REPAIR_TYPE, mRepairType).putExtra("IsMyServices", IsMyServices));
             finish();
         }
     }
