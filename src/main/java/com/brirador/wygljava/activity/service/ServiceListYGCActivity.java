@@ -281,7 +281,7 @@ public class ServiceListYGCActivity extends BaseActivity {
             tblQueryType.addTab(tab);
         }
 
-        // The list and adapter are created here, so bindData must not run before this point.
+        // The list and adapter are created afresh here for the tabs built from the menu.
         lstService = new ArrayList<>();
         adpService = new ServiceYGCAdapter(this, lstService,false ,IsMyServices);
         lsvService.setAdapter(adpService);
@@ -309,7 +309,11 @@ public class ServiceListYGCActivity extends BaseActivity {
      */
     private void runRunnable() {
         showLoadingMessage();
+        lstService = new ArrayList<>();
+        adpService = new ServiceYGCAdapter(this, lstService,false ,IsMyServices);
+        lsvService.setAdapter(adpService);
         if(!isOnLine){
+            initListener();
             List<ServiceE> data = bllOff.getServiceFromList(rc);
             if(data == null)
                 data = new ArrayList<>();
@@ -329,6 +333,7 @@ public class ServiceListYGCActivity extends BaseActivity {
                // In "my services" mode tab tag 1 ("全部") is sent as StateType 0.
                if(queryType == 1)
                    getServiceListForMy.StateType = 0;
+               initListener();
                BaseRequestBean taskByStatusBean = bllOn.getServiceListForMy(getServiceListForMy);
                mHttpTask.doRequest(taskByStatusBean);
            }else{
@@ -495,6 +500,8 @@ public class ServiceListYGCActivity extends BaseActivity {
                 ivSearchType.setImageResource(isFold ? R.drawable.news_fliter : R.drawable.icon_ygc_arrow);
                 isFold = !isFold;
                 updateSearchList();
+                if (mSearchPos >= mSearchList.size())
+                    mSearchPos = 0;
                 mSearchAdapter.notifyDataSetChanged();
             }
         });
@@ -520,6 +527,7 @@ public class ServiceListYGCActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a level re-queries right away with the new ServiceLevel.
                 mSearchPos = position;
+                pageIndex = 0;
                 runGetOrderList();
                 mSearchAdapter.notifyDataSetChanged();
             }
