@@ -202,9 +202,9 @@ public class ServicePhotoManager extends BaseActivity {
         gvPhotosUrl.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // Deletion is offered only when the lst entry at this position has ID <= 0.
-                // Returning true consumes the long press either way.
-                if (lst.get(position).ID <= 0)
+                // Deletion is offered only when the uploaded lst entry shown at this position has
+                // ID <= 0. Returning true consumes the long press either way.
+                if (getUploadedPhoto(position).ID <= 0)
                 {
                     new AlertDialog.Builder(ServicePhotoManager.this)
                             .setTitle("提醒")
@@ -241,6 +241,25 @@ public class ServicePhotoManager extends BaseActivity {
             }
         });
         mLocationClient.start();
+    }
+
+    private PhotoE getUploadedPhoto(int position) {
+        int count = 0;
+        for (PhotoE photo : lst) {
+            if (photo.IsUpLoad != 0 && count++ == position) {
+                return photo;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 
     private void addFile(String filename) {
