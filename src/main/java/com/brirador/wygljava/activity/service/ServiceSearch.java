@@ -367,6 +367,7 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
                 // requests page index.
                 index = 0;
                 lstService.clear();
+                getAdp().notifyDataSetChanged();
                 runRunnable();
             }
 
@@ -438,7 +439,7 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
                 showConfirmDialog("提醒", "要清空搜索历史吗？", new BaseActivity.OnDialogListener() {
                     @Override
                     public void confirm() {
-                        bllOff.deleteAllCommonKeyWord();
+                        rc = bllOff.deleteAllCommonKeyWord();
                         if (rc.Code > 0) {
                             listems.clear();
                             sadp.notifyDataSetChanged();
@@ -627,6 +628,7 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
         closeLnlFilter();
         index = 0;
         lstService.clear();
+        getAdp().notifyDataSetChanged();
         runRunnable();
     }
 
@@ -713,17 +715,20 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
     public void onHttpSuccess(BaseResponseData result, String appCode) {
         super.onHttpSuccess(result, appCode);
 
-        // Only "-999" and "0000" set rc here. For any other response code rc keeps whatever an
-        // earlier local or network call left in it, and the check below acts on that value.
+        // Every response code sets rc here. A reply that is not a success (such as "-1" with
+        // "数据为空") is treated as a failure by the check below.
         if (result.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = result.NWErrMsg;
         } else if (result.NWRespCode.equals("0000")) {
             rc.Code = 1;
-            // Only this code is treated as success, which lets the records below be bound.
             rc.Summary = result.NWErrMsg;
-        } else if (result.records == null)
-            Toast.makeText(this, "数据为空", Toast.LENGTH_SHORT).show();
+        } else {
+            rc.Code = result.isSuccess() ? 1 : 0;
+            rc.Summary = result.NWErrMsg;
+            if (result.records == null)
+                Toast.makeText(this, "数据为空", Toast.LENGTH_SHORT).show();
+        }
         if (rc.Code <= 0) {
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
@@ -739,7 +744,7 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
             // same while more pages are appended.
             txvServiceCount.setText(String.valueOf(result.RecordCount));
             // 绑定数据
-            for (int i = 0; i < lsr.size(); i++) {
+            for (int i = 0; lsr != null && i < lsr.size(); i++) {
                 // Each record is expected to be a JSONObject. It is re-serialised and parsed into
                 // ServiceE.
                 JSONObject jo = (JSONObject) lsr.get(i);
@@ -786,6 +791,7 @@ public class ServiceSearch extends BaseActivity implements View.OnClickListener 
         if (requestCode == 11) {
             index = 0;
             lstService.clear();
+            getAdp().notifyDataSetChanged();
             runRunnable();
         }
     }
