@@ -52,6 +52,7 @@ import com.brirador.wygljava.views.basic_views.HomeTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SignAddressTuneActivity extends BaseActivity implements BDLocationCallback {
     private Context context;
@@ -74,6 +75,7 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
     private int page_num = 0;
     private int page_size = 15;
     private int total = 0;
+    private int surroundRequestId = 0;
 
     private boolean isLoc = false, isUpdateNearList = true;
 
@@ -148,8 +150,10 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
                     buildloc = mapStatus.target;
                     isLoc = true;
                     page_num = 0;
+                    surroundRequestId++;
                     // 清除
                     nearList.clear();
+                    addressListAdapter.setSelectedPosition(-1);
                     addressListAdapter.notifyDataSetChanged();
 
                     // searchResult is set only in onActivityResult and is used up here by the next
@@ -335,6 +339,7 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
         // mBaiduMap after this point.
         mLocationClient.stop();
         mApplication.setMyLocationListenerCallBack(null);
+        mSearch.destroy();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
@@ -375,11 +380,12 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
         url = System.getProperty("wygl.placeSearchUrl", "https://api.map.baidu.com/place/v2/search") + "?query=" + Uri.encode("公司$银行$超市$酒店$大厦");
         // %f writes six decimals per coordinate. The search covers a 500 metre radius around
         // buildloc. page_num counts from 0.
-        url += String.format("&page_size=%d&page_num=%d&scope=1&location=%f,%f" + "&radius=500&output=json", page_size, page_num, buildloc.latitude, buildloc.longitude);
+        url += String.format(Locale.US, "&page_size=%d&page_num=%d&scope=1&location=%f,%f" + "&radius=500&output=json", page_size, page_num, buildloc.latitude, buildloc.longitude);
 
         Log.d("URL", url);
         // 访问密钥不写入日志
         url += "&ak=YOUR_BAIDU_AK";
+        final int requestId = surroundRequestId;
         HttpUtils httpUtils = UploadTask.getHttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
@@ -395,7 +401,15 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                if (requestId != surroundRequestId) {
+                    return;
+                }
                 JSONObject jsonObj = JSON.parseObject(responseInfo.result);
+                if (jsonObj == null || jsonObj.get("total") == null || jsonObj.getJSONArray("results") == null) {
+                    lnlLoading.setVisibility(View.GONE);
+                    address_list.onRefreshComplete();
+                    return;
+                }
                 // total is overwritten on every page, and each page's results are appended to what
                 // is already listed.
                 total = Integer.valueOf(jsonObj.get("total").toString());
