@@ -128,6 +128,10 @@ public class SignCheckMapActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if(locationClient != null && locationClient.isStarted()){
+			locationClient.stop();
+		}
+		mApplication.setMyLocationListenerCallBack(null);
 		mapView.onDestroy();
 		mapView = null;
 		super.onDestroy();
