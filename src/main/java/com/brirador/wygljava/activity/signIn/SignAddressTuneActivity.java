@@ -238,9 +238,9 @@ public class SignAddressTuneActivity extends BaseActivity implements BDLocationC
 
                 page_num++;
                 // page_num is bumped before this test and stays bumped when the test fails. A page
-                // is requested while (page_num - 1) * page_size < total. For example, with total
-                // 40 and size 15, pages 1 to 3 are fetched and page 4 only shows the toast.
-                if ((total - page_num * page_size) > (-page_size)) {
+                // is requested while page_num * page_size < total. For example, with total 40 and
+                // size 15, pages 1 and 2 are fetched and page 3 only shows the toast.
+                if ((total - page_num * page_size) > 0) {
 
                     getSurround();
                 } else {

@@ -100,9 +100,9 @@ public class SignSearchActivity extends BaseActivity {
         address_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Same as total > (page_num - 1) * page_size, where page_num is the next page to
+                // Same as total > page_num * page_size, where page_num is the next page to
                 // request and total is the server's count from the last response.
-                if (total - page_num * page_size > -page_size) {
+                if (total - page_num * page_size > 0) {
                     search(false);
                 } else {
                     toastShow("无更多记录", Toast.LENGTH_SHORT);
@@ -135,10 +135,11 @@ public class SignSearchActivity extends BaseActivity {
         // Returning true consumes Enter so it never reaches the EditText; search(true) starts the
         // query again from page 0.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-
-            showLoadingMessage();
-            searchStr = search_content.getText().toString().trim();
-            search(true);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                showLoadingMessage();
+                searchStr = search_content.getText().toString().trim();
+                search(true);
+            }
             return true;
         }
 
@@ -201,7 +202,7 @@ public class SignSearchActivity extends BaseActivity {
         // The pull-up check compares against it.
         total = jsonObject.getIntValue("total");
         JSONArray jsonArray = jsonObject.getJSONArray("results");
-        for (int i = 0; i < jsonArray.size(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
             // Entries without a location are dropped, so one page can add fewer than page_size
             // items, or none.
             if (JSONObject.toJavaObject(jsonArray.getJSONObject(i), SignTuneSurround.class).location != null) {
