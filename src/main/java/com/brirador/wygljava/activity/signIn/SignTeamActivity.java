@@ -202,6 +202,8 @@ public class SignTeamActivity extends BaseActionBarActivity {
                 if (!TextUtils.isEmpty(data.WorkRecord)&&!data.WorkRecord.equals("0")){
                     holder.setText(R.id.tv_should_card, "应打卡:" + data.WorkRecord);
                     holder.setText(R.id.tv_already_card, "已打卡:" + data.RealRecord);
+                    holder.getView(R.id.tv_should_card).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_already_card).setVisibility(View.VISIBLE);
                 }else {
                     holder.getView(R.id.tv_should_card).setVisibility(View.GONE);
                     holder.getView(R.id.tv_already_card).setVisibility(View.GONE);
@@ -211,6 +213,8 @@ public class SignTeamActivity extends BaseActionBarActivity {
                 if (!TextUtils.isEmpty(data.PhotoUrl)){
                     ImageLoader.with(mContext).load(MenuUtils.GetAccessUrl(data.PhotoUrl)).placeholder(R.drawable.service_user_photo).onError(R.drawable.service_user_photo)
                             .into((ImageView) holder.getView(R.id.imvOrgBg)).request();
+                } else {
+                    ((ImageView) holder.getView(R.id.imvOrgBg)).setImageResource(R.drawable.service_user_photo);
                 }
             }
         };
@@ -255,6 +259,9 @@ public class SignTeamActivity extends BaseActionBarActivity {
                     mAdapter.notifyDataSetChanged();
                 }
 
+            } else {
+                mData.clear();
+                mAdapter.notifyDataSetChanged();
             }
         }
 
@@ -282,7 +289,9 @@ public class SignTeamActivity extends BaseActionBarActivity {
         super.onRestart();
         // Reloads on return to this screen, for example from a member's detail, keeping the chosen
         // date.
-        getListData(DataUtils.getDateStrFormat(selectCal.getTime(), "yyyy-MM-dd"));
+        if (mAdapter != null) {
+            getListData(DataUtils.getDateStrFormat(selectCal.getTime(), "yyyy-MM-dd"));
+        }
     }
 
     @Override
@@ -295,6 +304,9 @@ public class SignTeamActivity extends BaseActionBarActivity {
     }
 
     private void setDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new AlertDialog.Builder(this).create();
         // show() must come before setContentView on the window. Showing creates the dialog's
         // default content, which would otherwise replace the custom layout.
