@@ -581,6 +581,14 @@ public class HXTaskDetailActivity extends BaseActivityUpload {
 	}
 	
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+	}
+
 	/**
 	 * 获取当前位置
 	 */
