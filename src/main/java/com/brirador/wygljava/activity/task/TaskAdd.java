@@ -316,11 +316,11 @@ public class TaskAdd extends BaseActivityUpload {
                     @Override
                     public void onCheckedChanged(int position) {
                         TASK.TaskLayer = Byte.valueOf(lstTaskLayer.get(position).Key.toString());
+                        task.TaskLayer = Byte.valueOf(lstTaskLayer.get(position).Key.toString());
                         if (!mTaskTypeIsConnectLevel) {
                             return;
                         }
                         filterTaskType(position);
-                        task.TaskLayer = Byte.valueOf(lstTaskLayer.get(position).Key.toString());
                     }
                 };
                 crgTaskLayer.setOnCheckedChangeListenerReturnPosition(listener);
