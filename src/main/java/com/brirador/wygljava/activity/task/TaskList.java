@@ -320,6 +320,9 @@ public class TaskList extends BaseActivity {
                     if (responseData.records == null) {
                         rc.Code = -998;
                         rc.Summary = "数据为空";
+                    } else {
+                        rc.Code = 1;
+                        rc.Summary = responseData.NWErrMsg;
                     }
 
                 }
@@ -690,6 +693,8 @@ public class TaskList extends BaseActivity {
             } else if (item.TaskTag == 1) {
                 mHolder.txvTaskTag.setTextColor(Color.parseColor("#999999"));
                 mHolder.txvTaskTag.setText("一般");
+            } else {
+                mHolder.txvTaskTag.setText("");
             }
 
             return convertView;
