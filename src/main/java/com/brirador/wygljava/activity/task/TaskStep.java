@@ -153,6 +153,9 @@ public class TaskStep extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 
+				if(TASKE == null){
+					return;
+				}
 				TaskStepE step = new TaskStepE();
 				step.ID = STEP_ID;
 				step.TaskID = TASKE.ID;
@@ -170,6 +173,9 @@ public class TaskStep extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 
+				if(TASKE == null){
+					return;
+				}
 				TaskStepE step = new TaskStepE();
 				step.ID = STEP_ID;
 				step.TaskID = TASKE.ID;
