@@ -135,7 +135,7 @@ public class UndertakeInspectionActivity extends BaseActivity implements View.On
         if (isShowLoading) {
             this.showLoadingMessage();
         }
-        runRunnableGetData(true);
+        runRunnableGetData(false);
     }
 
     @Override
