@@ -260,7 +260,7 @@ public class UndertakeInspectionListFragment extends BaseFragment {
         newItem.name = "已查验(未过期)";
         newItem.picId = -1;
         if(Type==2){
-            lstOrderBy.get(0).isSelect = true;
+            newItem.isSelect = true;
         }
         lstOrderBy.add(newItem);
 
@@ -269,7 +269,7 @@ public class UndertakeInspectionListFragment extends BaseFragment {
         newItem.name = "已查验(已过期)";
         newItem.picId = -1;
         if(Type==2){
-            lstOrderBy.get(0).isSelect = true;
+            lstOrderBy.get(1).isSelect = true;
         }
         lstOrderBy.add(newItem);
     }

@@ -249,7 +249,7 @@ public class QualityRecordListFragment extends BaseFragment {
 		tStatus.name = "已核查(未过期)";
 		tStatus.picId = -1;
 		if(Type==2){
-			lstOrderBy.get(0).isSelect = true;
+			tStatus.isSelect = true;
 		}
 		lstOrderBy.add(tStatus);
 		
@@ -258,7 +258,7 @@ public class QualityRecordListFragment extends BaseFragment {
 		tStatus.name = "已核查(已过期)";
 		tStatus.picId = -1;
 		if(Type==2){
-			lstOrderBy.get(0).isSelect = true;
+			lstOrderBy.get(1).isSelect = true;
 		}
 		lstOrderBy.add(tStatus);
 	};
