@@ -148,11 +148,12 @@ public class UndertakeSql extends DatabaseHelperBase {
                 db.insert("Undertake", null, cv);
             }
             db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction(); // 处理完成
 
             rc = new ReturnCodeE(1);
         } catch (Exception e) {
             rc = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction(); // 处理完成
         }
         return rc;
     }
@@ -197,11 +198,12 @@ public class UndertakeSql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction(); // 处理完成
 
             rc = new ReturnCodeE(1);
         } catch (Exception e) {
             rc = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction(); // 处理完成
         }
         return rc;
     }
@@ -278,7 +280,7 @@ public class UndertakeSql extends DatabaseHelperBase {
         p.PageSize = 999;
         List<QualityRecordDetailE> all = Detail_GetByQuery(p, rc);
         ArrayList<QualityRecordDetailE> newList = new ArrayList<QualityRecordDetailE>();
-        for (int i = 0; i < all.size(); i++) {
+        for (int i = 0; all != null && i < all.size(); i++) {
             newList.add(all.get(i));
         }
         return newList;
@@ -338,11 +340,12 @@ public class UndertakeSql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
-            db.endTransaction(); // 处理完成
 
             rc = new ReturnCodeE(1);
         } catch (Exception e) {
             rc = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction(); // 处理完成
         }
         return rc;
     }
@@ -355,9 +358,12 @@ public class UndertakeSql extends DatabaseHelperBase {
         String sql = "select ID from Undertake_Detail where RecordID in(" + RecordID + ")";
         Cursor cursor = this.rawQuery(sql, rc);
         List<Integer> idList = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(cursor.getColumnIndex("ID"));
-            idList.add(id);
+        if (rc.Code > 0 && cursor != null) {
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("ID"));
+                idList.add(id);
+            }
+            cursor.close();
         }
         return idList;
     }
