@@ -185,7 +185,9 @@ public class BillVerifyActivity extends BaseActivity {
 		// Ends any refresh animation 500 ms after the request finishes.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				listView.onRefreshComplete();
+				if (listView != null) {
+					listView.onRefreshComplete();
+				}
 			}
 		}, 500);
 	}

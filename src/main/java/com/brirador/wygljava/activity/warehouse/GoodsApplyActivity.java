@@ -544,7 +544,9 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.onRefreshComplete();
+                if (listView != null) {
+                    listView.onRefreshComplete();
+                }
             }
         }, 500);
     }

@@ -612,7 +612,9 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.onRefreshComplete();
+                if (listView != null) {
+                    listView.onRefreshComplete();
+                }
             }
         }, 500);
     }
