@@ -227,6 +227,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     toastShow("请输入关键字", 0);
                 } else {
                     keyWord = editText;
+                    pageIndex = 1;
                     getListData(true);
                     etSearch.setText("");
                 }
@@ -254,9 +255,11 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     if (cbVerifyUn.isChecked()) {
                         cbVerifyUn.setChecked(false);
                     }
-                    // "2" means verified and "0" means unverified. Unchecking a box leaves the
-                    // last status in place.
+                    // "2" means verified and "0" means unverified. With neither box checked, both
+                    // states are sent.
                     taskCheckStatus = "2";
+                } else if (!cbVerifyUn.isChecked()) {
+                    taskCheckStatus = "0,2";
                 }
             }
         });
@@ -268,6 +271,8 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                         cbVerify.setChecked(false);
                     }
                     taskCheckStatus = "0";
+                } else if (!cbVerify.isChecked()) {
+                    taskCheckStatus = "0,2";
                 }
             }
         });
@@ -383,6 +388,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 id = 0;
                 serviceID = 0;
                 serviceType = 0;
+                pageIndex = 1;
                 getListData(true);
                 drawerLayout.closeDrawer(Gravity.RIGHT);
                 break;
@@ -390,6 +396,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 keyWord = "";
                 etSearch.setText("");
                 tvCancel.setVisibility(View.GONE);
+                pageIndex = 1;
                 getListData(true);
                 isCancel = false;
                 break;
@@ -397,6 +404,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 StringBuffer stringBuffer = new StringBuffer();
                 // Collects the selected bills, then drops those already verified (IsCheck "1").
                 // IDs are joined with a trailing comma, e.g. 12 and 15 give "12,15,".
+                newData.clear();
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).isSelect) {
                         newData.add(mData.get(i));
@@ -420,6 +428,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 break;
             case R.id.tv_un_verify:
                 StringBuffer stringBuffer1 = new StringBuffer();
+                newData.clear();
                 for (int i = 0; i < mData.size(); i++) {
                     if (mData.get(i).isSelect) {
                         newData.add(mData.get(i));
@@ -599,6 +608,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 // After a verify action the list goes back to selection mode and reloads. The old
                 // selection is dropped along with mData.
                 setAdapter(2);
+                pageIndex = 1;
                 getListData(true);
             }
         }
@@ -642,6 +652,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 textView.setText((position + 1) + "");
 
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_status);
+                imageView.setImageResource(data.isSelect ? R.drawable.service_chooseuser_checkbox_on : R.drawable.service_chooseuser_checkbox_off);
                 if (sign == 1) {
                     imageView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
@@ -729,6 +740,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
         } else if (requestCode == GOTO_DETAIL || requestCode == GOTO_ADD) {
             if (resultCode == RESULT_OK) {
                 // The detail and add pages trigger a reload only when they return RESULT_OK.
+                pageIndex = 1;
                 getListData(true);
             }
         }else if(requestCode == REQUEST_CODE_VERIFY && resultCode == RESULT_OK){

@@ -247,7 +247,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
             }
         });
         // Each checkbox pair acts like radio buttons: checking one unchecks its partners.
-        // Unchecking does not clear isCheck or billType; only setParamsEmpty resets them.
+        // With neither box of a pair checked, isCheck or billType is empty again.
         cbVerify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -256,6 +256,8 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                         cbVerifyUn.setChecked(false);
                     }
                     isCheck = "1";
+                } else if (!cbVerifyUn.isChecked()) {
+                    isCheck = "";
                 }
             }
         });
@@ -267,6 +269,8 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                         cbVerify.setChecked(false);
                     }
                     isCheck = "0";
+                } else if (!cbVerify.isChecked()) {
+                    isCheck = "";
                 }
             }
         });
@@ -281,6 +285,8 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                         cbBorrow.setChecked(false);
                     }
                     billType = "0";
+                } else if (!cbOther.isChecked()) {
+                    billType = "";
                 }
             }
         });
@@ -295,6 +301,8 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                         cbBorrow.setChecked(false);
                     }
                     billType = "1";
+                } else if (!cbGoods.isChecked()) {
+                    billType = "";
                 }
             }
         });
