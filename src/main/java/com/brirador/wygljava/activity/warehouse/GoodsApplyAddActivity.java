@@ -460,7 +460,7 @@ public class GoodsApplyAddActivity extends BaseActivity implements WareHouseGood
         if (list == null || list.isEmpty()) {
             return;
         }
-        tvData.setText(list.get(0).InOutOpdate);
+        tvData.setText(DataUtils.getDateTimeFormatShort(list.get(0).InOutOpdate));
         tvCategory.setText(list.get(0).MaterialApplyClassifyName);
         tvDepartment.setText(list.get(0).DrawDepartmentName);
         tvVerify.setText(list.get(0).CheckUserName);
