@@ -289,6 +289,8 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     // Stores the box's label. getListData maps it back to a category value through
                     // ParamValueName.
                     materialText = cbGoods.getText().toString().trim();
+                } else if (!cbOther.isChecked() && !cbBorrow.isChecked()) {
+                    materialText = "";
                 }
             }
         });
@@ -304,6 +306,8 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     }
                     materialText = cbOther.getText().toString().trim();
 
+                } else if (!cbGoods.isChecked() && !cbBorrow.isChecked()) {
+                    materialText = "";
                 }
             }
         });
@@ -319,6 +323,8 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     }
                     materialText = cbBorrow.getText().toString().trim();
 
+                } else if (!cbGoods.isChecked() && !cbOther.isChecked()) {
+                    materialText = "";
                 }
             }
         });
@@ -484,10 +490,11 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Builds the list request from the current filters, then clears them. Each filter set
-     * therefore applies to one request, and later pages or refreshes go out with default filters.
+     * Builds the list request from the current filters, which stay in place for later pages and
+     * refreshes.
      */
     private void getListData(boolean isShowProgressBar) {
+        materialApplyClassify = 0;
         if (!materialText.isEmpty()) {
             if (menuListItems != null && menuListItems.size() > 0) {
                 for (int i = 0; i < menuListItems.size(); i++) {
@@ -498,15 +505,15 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                 }
             }
         }
-        // The keyword is re-read from the search box, so any keyWord set earlier is overwritten
-        // here.
+        // The keyword is re-read from the search box; an empty box keeps the keyword searched
+        // last.
         if (!etSearch.getText().toString().trim().equals("")) {
             keyWord = etSearch.getText().toString().trim();
-        } else {
+        } else if (keyWord == null) {
             keyWord = "";
         }
-        // Unset dates are sent as empty strings. setParamsEmpty later sets them back to null so
-        // the pickers treat them as unset.
+        // Unset dates are sent as empty strings and set back to null after the request, so the
+        // pickers treat them as unset.
         if (startDate == null) {
             startDate = "";
         }
@@ -522,9 +529,12 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
         requestBean.t = new BWarehouseAbout();
         requestBean.Data = requestBean.t.getOutStoreBillList(this.materialIDs, this.id, this.serviceID, this.serviceType, this.taskCheckStatus, this.keyWord, this.startDate, this.endDate, this.materialApplyClassify, this.showOutBill, pageIndex, pageSize, drawUserID);
         mHttpTask.doRequest(requestBean);
-        // Runs right after the request is queued, so the drawer labels go back to their
-        // placeholders while the filtered result loads.
-        setParamsEmpty();
+        if (startDate.isEmpty()) {
+            startDate = null;
+        }
+        if (endDate.isEmpty()) {
+            endDate = null;
+        }
     }
 
     private void getApplyCategoryData(String appCode, String paramTypeID) {

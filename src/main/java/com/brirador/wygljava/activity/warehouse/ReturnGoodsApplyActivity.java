@@ -315,6 +315,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
         switch (view.getId()) {
             case R.id.tv_un_verify:
                 StringBuffer stringBuffer = new StringBuffer();
+                newData.clear();
 
                 // Selected rows are appended to newData. Rows not yet audited (IsCheck 0) are then
                 // dropped, so only audited rows are sent for reverse audit (check 2).
@@ -347,6 +348,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                 break;
             case R.id.tv_verify:
                 StringBuffer stringBuffer1 = new StringBuffer();
+                newData.clear();
                 // This mirrors the reverse-audit case. Rows already audited (IsCheck 1) are
                 // dropped, so only unaudited rows are sent with check 1.
                 for (int i = 0; i < mData.size(); i++) {
@@ -538,6 +540,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
 
 
                 //选择
+                ivStatus.setImageResource(data.isSelect ? R.drawable.service_chooseuser_checkbox_on : R.drawable.service_chooseuser_checkbox_off);
                 ivStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -591,6 +594,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
         }
 
         if (isShow) {
+            pageIndex = 1;
             showLoadingMessage();
         }
         BaseRequestBean baseRequestBean = new BaseRequestBean();
@@ -599,7 +603,12 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
         baseRequestBean.Data = about.getReturnGoodsListData(id, returnBillNo,
                 storeHouseID, returnUserID, isCheck, startDate, endDate, billType, pageIndex, pageSize);
         mHttpTask.doRequest(baseRequestBean);
-        setParamsEmpty();
+        if (startDate.isEmpty()) {
+            startDate = null;
+        }
+        if (endDate.isEmpty()) {
+            endDate = null;
+        }
     }
 
     private void getReturnBillVerityData(String ids,int check) {
