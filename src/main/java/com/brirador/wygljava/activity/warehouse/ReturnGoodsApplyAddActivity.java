@@ -185,8 +185,8 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
     private void setAdapter() {
         listView.setAdapter(mAdapter = new SimpleListAdapter<ReturnGoodsBean>(mContext, mData, R.layout.item_return_goods_apply_add) {
 
-            // One counter is declared for the adapter, and every row's plus and minus buttons read
-            // and write it.
+            // One counter is declared for the adapter. Each row's plus and minus buttons load it
+            // from that row's bean before changing it.
             int num = 0;
 
             @Override
@@ -218,6 +218,7 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                 holder.getView(R.id.tv_num_submit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        num = (int) data.ReturnenfAmount;
                         // Quantity never goes below 0.
                         if (num > 0) {
                             num--;
@@ -241,6 +242,7 @@ public class ReturnGoodsApplyAddActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
+                        num = (int) data.ReturnenfAmount;
                         // Upper bound is the row's returnable amount, fAmount. At that value the
                         // count stays put and a toast is shown.
                         if (num == mData.get(position).fAmount) {
