@@ -75,13 +75,21 @@ public class WarehouseConfirmForOutStoreActivity extends BaseActivity implements
 		tv_num_all.setText(goodE.Amount + goodE.Unit);
 	}
 
+	private float parseAmount() {
+		try {
+			return Float.parseFloat(tv_num_out.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * Steps the typed quantity by i and keeps it within 0..goodE.Amount. With stock 5 and 4.5
 	 * typed, add gives 5.5, so it becomes 5 and a toast shows. With 0.5 typed, minus gives -0.5,
 	 * so it becomes 0.
 	 */
 	private void addordelforAmount(int i) {
-		Amount = Float.parseFloat(tv_num_out.getText().toString().trim());
+		Amount = parseAmount();
 		if (Amount + i >= 0) {
 			if (Amount + i > goodE.Amount) {
 				Amount = goodE.Amount;
@@ -122,7 +130,7 @@ public class WarehouseConfirmForOutStoreActivity extends BaseActivity implements
 		case R.id.tv_confirm:
 			// The field is re-read because the user may have typed a value without pressing add or
 			// minus.
-			Amount = Float.parseFloat(tv_num_out.getText().toString().trim());
+			Amount = parseAmount();
 			if (Amount <= 0) {
 				toastShow("请选择出库数量", Toast.LENGTH_SHORT);
 				return;
