@@ -71,6 +71,7 @@ public class WarehouseGoodsListActivity extends BaseActivity {
      * Page 1 replaces the list contents; every later page is appended.
      */
     private int PageIndex = 1;
+    private int loadedPageIndex = 1;
     private String QueryCondition;
     private final int QR_SCAN = 15;
     private ReturnCodeE rc = new ReturnCodeE();
@@ -358,7 +359,7 @@ public class WarehouseGoodsListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number goes up before the response arrives, and later pages load
                 // without the loading dialog.
-                PageIndex++;
+                PageIndex = loadedPageIndex + 1;
                 runGetListData(false);
             }
         });
@@ -431,6 +432,7 @@ public class WarehouseGoodsListActivity extends BaseActivity {
                 }
             }
             warehouseGoodsEs.addAll(list);
+            loadedPageIndex = PageIndex;
             /**
              * 刷新列表数据
              */
