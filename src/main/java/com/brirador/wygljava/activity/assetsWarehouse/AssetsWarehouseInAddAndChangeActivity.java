@@ -201,9 +201,9 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
         tv_instore_belong_precinct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This selector reuses the activity's own launching intent. Extras such as
-                // oldDetail set by one selector remain on it when the next selector is opened.
-                Intent intent = getIntent();
+                // This selector copies the activity's own launching intent, so extras set for one
+                // selector do not reach the next.
+                Intent intent = new Intent(getIntent());
                 intent.setClass(AssetsWarehouseInAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
                 if (billDataWithoutMaterialE.HouseTypeName != null)
@@ -279,7 +279,7 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
         tv_instore_BusType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = getIntent();
+                Intent intent = new Intent(getIntent());
                 intent.setClass(AssetsWarehouseInAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
                 if (billDataWithoutMaterialE.BusTypeName != null)
@@ -294,7 +294,7 @@ public class AssetsWarehouseInAddAndChangeActivity extends BaseActivity implemen
         tv_is_gzrk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = getIntent();
+                Intent intent = new Intent(getIntent());
                 intent.setClass(AssetsWarehouseInAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
                 intent.putExtra("oldDetail", (tv_is_gzrk.getText()));

@@ -224,9 +224,9 @@ public class WarehouseInAddAndChangeActivity extends BaseActivity implements War
         tv_instore_business_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reuses this activity's own launch intent, so its TYPE and BillID extras go to
-                // the picker too, and the class change stays on that intent object.
-                Intent intent = getIntent();
+                // Copies this activity's own launch intent, so its TYPE and BillID extras go to
+                // the picker too.
+                Intent intent = new Intent(getIntent());
                 intent.setClass(WarehouseInAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 //提示用户退出页面的动画
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
@@ -252,7 +252,7 @@ public class WarehouseInAddAndChangeActivity extends BaseActivity implements War
         tv_instore_come_from.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = getIntent();
+                Intent intent = new Intent(getIntent());
                 intent.setClass(WarehouseInAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 //提示用户退出页面的动画
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
