@@ -381,8 +381,7 @@ public class AssetsWarehouseInStoreListActivity extends BaseActionBarActivity {
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // rc is a field that is not reset here. Only -999, "0000" and a null records set it on
-        // this pass.
+        // rc is a field, and every response sets its code and summary.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -392,6 +391,9 @@ public class AssetsWarehouseInStoreListActivity extends BaseActionBarActivity {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = responseData.isSuccess() ? 1 : 0;
+            rc.Summary = responseData.NWErrMsg;
         }
         // Any code of 0 or below shows the summary and leaves the list unchanged.
         if (rc.Code <= 0) {

@@ -378,8 +378,7 @@ public class WarehouseInStoreListActivity extends BaseActionBarActivity {
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // rc is a field. If NWRespCode is neither "-999" nor "0000" and records is non-null, rc
-        // keeps the code from the previous response.
+        // rc is a field, and every response sets its code and summary.
         if(responseData.NWRespCode.equals("-999")){
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -391,6 +390,9 @@ public class WarehouseInStoreListActivity extends BaseActionBarActivity {
                 if(responseData.records==null){
                     rc.Code = -998;
                     rc.Summary = "没有记录";
+                }else{
+                    rc.Code = responseData.isSuccess() ? 1 : 0;
+                    rc.Summary = responseData.NWErrMsg;
                 }
             }
         }

@@ -379,12 +379,14 @@ public class WarehouseOutStoreListActivity extends BaseActionBarActivity {
             if (responseData.records == null) {
                 rc.Code = -998;
                 rc.Summary = "没有记录";
+            } else {
+                rc.Code = responseData.isSuccess() ? 1 : 0;
+                rc.Summary = responseData.NWErrMsg;
             }
         }
 
         // Any non-positive code shows its summary, dismisses the loading dialog and skips both
-        // response handlers below. rc is a field, so a response that sets no code here is judged
-        // by the previous one.
+        // response handlers below.
         if (rc.Code <= 0) {
             if (appCode.equals("6000325") && pageIndex > 1) {
                 pageIndex--;
