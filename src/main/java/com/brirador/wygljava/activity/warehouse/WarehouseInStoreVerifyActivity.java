@@ -284,6 +284,7 @@ public class WarehouseInStoreVerifyActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 BillNo = null;
+                pageIndex = 1;
                 search_content.setText("");
                 search_cancel.setVisibility(View.GONE);
                 runGetListData(true);
@@ -438,8 +439,10 @@ public class WarehouseInStoreVerifyActivity extends BaseActionBarActivity {
                 }
                 warehouseInOutStoreBillEs.addAll(results);
                 adapter.updateBillslistActivity(warehouseInOutStoreBillEs);
-                // Any selection is dropped after every list load.
-                warehouseInOutStoreBillEsSelect.clear();
+                // A first page load drops the selection; later pages keep it.
+                if (pageIndex == 1){
+                    warehouseInOutStoreBillEsSelect.clear();
+                }
             }
 
             // The business flag list can arrive after the slider is set up; getFilter rebuilds
@@ -452,10 +455,11 @@ public class WarehouseInStoreVerifyActivity extends BaseActionBarActivity {
                 }
             }
 
-            // After a status change, the list is reloaded with the current page and filters,
+            // After a status change, the list is reloaded from page 1 with the current filters,
             // without the loading dialog.
             if(appCode.equals("6000307")){ // 设置审核类型
                 toastShow(rc.Summary, 0);
+                pageIndex = 1;
                 runGetListData(false);
             }
         }
