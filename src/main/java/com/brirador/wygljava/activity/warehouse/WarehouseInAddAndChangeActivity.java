@@ -375,8 +375,7 @@ public class WarehouseInAddAndChangeActivity extends BaseActivity implements War
     @Override
     public void onHttpSuccess(BaseResponseData baseResponseData, String appCode) {
         super.onHttpSuccess(baseResponseData, appCode);
-        // rc is a field, so if the code is neither "-999" nor "0000" and records is not null, the
-        // Code left by the previous response decides whether this one is treated as a failure.
+        // rc is a field; a code other than "-999" and "0000" with records is judged by isSuccess.
         if (baseResponseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = baseResponseData.NWErrMsg;
@@ -386,6 +385,9 @@ public class WarehouseInAddAndChangeActivity extends BaseActivity implements War
         } else if (baseResponseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = baseResponseData.isSuccess() ? 1 : 0;
+            rc.Summary = baseResponseData.NWErrMsg;
         }
         // Any code at or below zero shows the summary and stops, so none of the appCode handlers
         // below run for that response.

@@ -275,10 +275,9 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
         tv_businessType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reuses the activity's own launch intent, so its extras (TYPE, BillID,
-                // ServiceID and others) travel along. The change of class is also applied to
-                // getIntent() itself.
-                Intent intent = getIntent();
+                // This copies the activity's own launch intent, so its extras (TYPE, BillID,
+                // ServiceID and others) travel along.
+                Intent intent = new Intent(getIntent());
                 intent.setClass(WarehouseOutAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
                 if (BusinessFlagName != null) {
@@ -296,9 +295,9 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
         tv_useforwhat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same reuse of the launch intent as the business-type picker. The result comes
+                // Same copy of the launch intent as the business-type picker. The result comes
                 // back with request and result code 1000.
-                Intent intent = getIntent();
+                Intent intent = new Intent(getIntent());
                 intent.setClass(WarehouseOutAddAndChangeActivity.this, ParamTypeSelActivity.class);
                 intent.putExtra("exitAnim", R.anim.basic_push_right_out);
                 if (MaterialUsageName != null) {
@@ -447,9 +446,8 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
         super.onHttpSuccess(responseData, appCode);
 
         List<Object> list;
-        // -999 maps to an error, "0000" maps to success (1), and null records map to -998. Because
-        // rc is a field, any other response code with non-null records leaves rc as the previous
-        // response set it.
+        // -999 maps to an error, "0000" maps to success (1), and null records map to -998. Any
+        // other response code with non-null records is judged by isSuccess.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -462,6 +460,9 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
                 if (responseData.records == null) {
                     rc.Code = -998;
                     rc.Summary = "没有记录";
+                } else {
+                    rc.Code = responseData.isSuccess() ? 1 : 0;
+                    rc.Summary = responseData.NWErrMsg;
                 }
             }
         }
