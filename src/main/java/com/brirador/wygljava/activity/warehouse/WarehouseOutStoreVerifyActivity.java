@@ -271,6 +271,7 @@ public class WarehouseOutStoreVerifyActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 BillNo = null;
+                pageIndex = 1;
                 search_content.setText("");
                 search_cancel.setVisibility(View.GONE);
                 runGetListData(true);
@@ -432,9 +433,11 @@ public class WarehouseOutStoreVerifyActivity extends BaseActionBarActivity {
             }
             warehouseInOutStoreBillEs.addAll(tpBillEs);
             adapter.updateBillslistActivity(warehouseInOutStoreBillEs);
-            // Any list load drops the selection, so bills must be picked again after each refresh
-            // or page load.
-            warehouseInOutStoreBillEsSelect.clear();
+            // A first page load drops the selection, so bills must be picked again after each
+            // refresh.
+            if (pageIndex == 1) {
+                warehouseInOutStoreBillEsSelect.clear();
+            }
         }
 
         // 业务标志类型
@@ -452,8 +455,8 @@ public class WarehouseOutStoreVerifyActivity extends BaseActionBarActivity {
         // 审核结果
         if (appCode.equals("6000326")) {
             toastShow(rc.Summary, 0);
-            // After a check result, the list is requested again with the current pageIndex and no
-            // dialog.
+            // After a check result, the list is requested again from page 1 and with no dialog.
+            pageIndex = 1;
             runGetListData(false);
         }
 
