@@ -315,6 +315,7 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
                 // The request below reads the keyword again from the now-empty box, so "" is sent,
                 // not null.
                 keyWord = null;
+                pageIndex = 1;
                 search_content.setText("");
                 search_cancel.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(Route)){
@@ -346,6 +347,7 @@ public class WarehousePickRequisitionActivity extends BaseActivity {
                 }
 
                 keyWord = searchText;
+                pageIndex = 1;
                 if (TextUtils.isEmpty(Route)){
                     runGetListData(true);
                 }else {
