@@ -163,6 +163,7 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 		}
 	}
 	private boolean flag = false;
+	private TextWatcher queryWatcher;
 	@Override
 	public void onHttpFailure(BaseResponseData response, String appCode) {
 		super.onHttpFailure(response, appCode);
@@ -184,6 +185,11 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 						warehouseDataEs.get(i).IsSselect=false;
 					}
 				}
+				for (WarehouseDataE e : copyWarehouseDataEs) {
+					if (e != warehouseDataEs.get(position)) {
+						e.IsSselect = false;
+					}
+				}
 				// Clearing every other row first keeps at most one row selected. Tapping the
 				// selected row again deselects it. Rows in the filtered list are the same objects
 				// as in the snapshot, so a selection survives filtering.
@@ -199,7 +205,10 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 			}
 		});
 
-		query.addTextChangedListener(new TextWatcher() {
+		if (queryWatcher != null) {
+			query.removeTextChangedListener(queryWatcher);
+		}
+		queryWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Filtering runs asynchronously, and the rows change later in publishResults.
@@ -220,7 +229,8 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		query.addTextChangedListener(queryWatcher);
 
 		clearSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
