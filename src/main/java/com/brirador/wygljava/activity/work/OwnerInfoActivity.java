@@ -194,7 +194,8 @@ public class OwnerInfoActivity extends BaseActivity {
                   case 2:
                     intentClass = OwnerHouseDetilListActivity.class;
                     // The vehicle item is gated by ParkingSpaceList rather than by a counter.
-                    if(ownerInfoOtherQuery.ParkingSpaceList.size() == 0)return;
+                    if(ownerInfoOtherQuery == null || ownerInfoOtherQuery.ParkingSpaceList == null
+                        || ownerInfoOtherQuery.ParkingSpaceList.size() == 0)return;
                     break;
                   case 3:
                     intentClass = OwnerInfoMesssageActivity.class;
@@ -223,6 +224,9 @@ public class OwnerInfoActivity extends BaseActivity {
     txtPhone.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (bOwnerInfoQuery == null) {
+          return;
+        }
         Utils.callPhone(OwnerInfoActivity.this, bOwnerInfoQuery.DisplayPhone);
       }
     });
@@ -232,6 +236,9 @@ public class OwnerInfoActivity extends BaseActivity {
       public void onNoDoubleClick(View v) {
         // The button hides itself, so the rows are filled on the first click only. Fields that are
         // null or empty hide their row.
+        if (bOwnerInfoQuery == null) {
+          return;
+        }
         tv_more.setVisibility(View.GONE);
         owner_info_more_LL.setVisibility(View.VISIBLE);
         //判断是否显示家庭电话
