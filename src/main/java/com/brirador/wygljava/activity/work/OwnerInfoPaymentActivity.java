@@ -331,8 +331,8 @@ public class OwnerInfoPaymentActivity extends BaseActivity {
                 }
 
                 if (selects == null) {//初始化选中第一条
-                    // The array is sized to the house count on the first open only. It stays in
-                    // place across later opens and refreshes, and the first house is pre-ticked to
+                    // The array is sized to the house count on the first open after each unpay
+                    // load. It stays in place across later opens, and the first house is pre-ticked to
                     // match the default that the unpay load picks.
                     selects = new boolean[lstHouseName.size()];
                     if (!lstHouseName.isEmpty()){
@@ -539,6 +539,7 @@ public class OwnerInfoPaymentActivity extends BaseActivity {
             // This holds a new list instead of clearing the old one; the house selector reads this
             // field each time it opens.
             ChargeNeedPayListAll = new ArrayList<OwnerChargeNeedPayListE>();
+            selects = null;
 
             unpayAmount = 0;
             for (JSONObject RecordJson : RecordList) {
