@@ -275,9 +275,14 @@ public class OwnerQueryActivity extends BaseActivity implements View.OnClickList
     public void onHttpSuccess(BaseResponseData reponse, String API) {
         super.onHttpSuccess(reponse, API);
         Log.d("TAG", "responseData=" + reponse);
-        // The server reports an empty result as code "-1" with this message. The list is cleared
-        // and the method returns before RecordCount or tempList are touched.
+        // The server reports an empty result as code "-1" with this message. For a load-more the
+        // shown items are kept; otherwise the list is cleared. Either way the method returns
+        // before RecordCount or tempList are touched.
         if (reponse.NWRespCode.equals("-1")&&reponse.NWErrMsg.equals("数据为空")){
+            if (loadMoreFlag) {
+                loadMoreFlag = false;
+                return;
+            }
             listItems.clear();
             empty_message.setVisibility(View.VISIBLE);
             listContentAdapter.notifyDataSetChanged();
