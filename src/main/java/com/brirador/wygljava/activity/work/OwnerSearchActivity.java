@@ -293,8 +293,8 @@ public class OwnerSearchActivity extends BaseActivity implements WorkHouseListAd
 		super.onHttpSuccess(baseResponseData, appCode);
 
 		// The server reports an empty result as code -1 with this exact message, so it never
-		// reaches the "2015" branch below. During a search it empties the list. Otherwise it means
-		// the tapped house has no customers, so the house itself is selected with customer 0.
+		// reaches the "2015" branch below. During a search it empties the list. After a house pick
+		// (isTrue) it means the house has no customers, so the house itself is selected with customer 0.
 		if(baseResponseData.NWRespCode.equals("-1") && baseResponseData.NWErrMsg.equals("数据为空")){
 			if(isSearch){
 				listItems.clear();
@@ -302,9 +302,10 @@ public class OwnerSearchActivity extends BaseActivity implements WorkHouseListAd
 				owner_query_list_content_list.setVisibility(View.GONE);	
 				listContentAdapter.notifyDataSetChanged();
 				return;
-			}else{
+			}else if(isTrue){
 				// ID and HouseName were set by onGridAction, so ID must be numeric here or
 				// Integer.valueOf throws.
+				isTrue = false;
 				onSelected(0, "",Integer.valueOf(ID), HouseName);
 			}
 			
@@ -316,6 +317,7 @@ public class OwnerSearchActivity extends BaseActivity implements WorkHouseListAd
 				// still filled.
 				if(isTrue){
 					if(tempList == null){
+						isTrue = false;
 						showConfirmDialog("提醒", "该套房产下没有客户!", "确定", null,false,null);
 						return;
 					}else if(tempList.size() == 1){
@@ -343,6 +345,10 @@ public class OwnerSearchActivity extends BaseActivity implements WorkHouseListAd
 
 							@Override
 							public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
+								if(popupWindow != null && popupWindow.isShowing()){
+									popupWindow.dismiss();
+									popupWindow = null;
+								}
 								onSelected(tempList.get(position).CustomerID,
 										tempList.get(position).CustomerName,tempList.get(position).HouseID, tempList.get(position).HouseName);
 								isTrue = false;
