@@ -44,9 +44,9 @@ public class YazhushouLoginActivity extends BaseActivity {
      */
     private static Intent getStartIntent(Context context, Class<?> activity, String weexPath, String webTitle, String webUrl, Bundle param) {
         Intent intent = new Intent(context, YazhushouLoginActivity.class);
-        // The Class cannot travel in an Intent, so its canonical name is stored and resolved again
+        // The Class cannot travel in an Intent, so its binary name is stored and resolved again
         // with Class.forName in onCreate.
-        intent.putExtra("enter_activity", activity == null ? null : activity.getCanonicalName());
+        intent.putExtra("enter_activity", activity == null ? null : activity.getName());
         intent.putExtra("enter_weexPath", weexPath);
         intent.putExtra("enter_webTitle", webTitle);
         intent.putExtra("enter_webUrl", webUrl);
