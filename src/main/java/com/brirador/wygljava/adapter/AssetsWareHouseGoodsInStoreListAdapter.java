@@ -162,8 +162,8 @@ public class AssetsWareHouseGoodsInStoreListAdapter extends BaseAdapter {
 
 
         // Type 0 makes brand, spec and model editable and shows the invoice-title and NC-code
-        // rows, but does not fill the fields from the entity. Any other type makes them read-only,
-        // shows the stored values and puts AvailableAmount in the quantity label.
+        // rows. Any other type makes them read-only and puts AvailableAmount in the quantity
+        // label. Both fill the fields from the entity below.
         if (type == 0) {
             holder.edt_brand.setFocusableInTouchMode(true);
             holder.edt_brand.setFocusable(true);
@@ -192,13 +192,23 @@ public class AssetsWareHouseGoodsInStoreListAdapter extends BaseAdapter {
             holder.lylt_fptt.setVisibility(View.GONE);
             holder.lylt_nccode.setVisibility(View.GONE);
 
-            // These setText calls run before the TextWatchers are attached further down, so
-            // filling the read-only fields does not write back into the entity.
-            holder.edt_brand.setText(e.Brand);
-            holder.edt_spec.setText(e.Spec);
-            holder.edt_model.setText(e.Model);
-
             holder.tv_left3.setText("数量(最大:" + e.AvailableAmount + ")");
+        }
+
+        // These setText calls run before the TextWatchers are attached further down, so
+        // filling the fields does not write back into the entity.
+        holder.edt_brand.setText(e.Brand);
+        holder.edt_spec.setText(e.Spec);
+        holder.edt_model.setText(e.Model);
+        holder.edt_unit.setText(e.Unit);
+        holder.edt_fatitle.setText(e.Invoice);
+        holder.edt_nccode.setText(e.NCCode);
+        holder.edt_unitconvertrate.setText(e.UnitConvertRate);
+        holder.edt_price1.setText(e.Price + "");
+        holder.edt_price2.setText(e.Amount + "");
+        holder.edt_remark.setText(e.Remark);
+        if (e.AssetClass > 0) {
+            holder.tv_asset_type.setText(str[e.AssetClass - 1] + " >");
         }
 
         holder.tv_name.setText(e.MaterialName);
@@ -557,13 +567,19 @@ public class AssetsWareHouseGoodsInStoreListAdapter extends BaseAdapter {
 
     /**
      * Steps the number in the given field by add and floors it at 0, e.g. 0.5 - 1 gives "0" and
-     * 2.0 + 1 gives "3.0". The field must already hold text that Float.valueOf can parse. The new
+     * 2.0 + 1 gives "3.0". Text that Float.valueOf cannot parse, such as an empty field, counts
+     * as 0. The new
      * text fires that field's TextWatcher, which writes Price or Amount and refreshes the row
      * total.
      */
     private void addordelforPrice(View s, int add) {
         PreImeEditText edt_num = (PreImeEditText) s;
-        float pri1 = Float.valueOf(edt_num.getText().toString().trim());
+        float pri1;
+        try {
+            pri1 = Float.valueOf(edt_num.getText().toString().trim());
+        } catch (NumberFormatException ex) {
+            pri1 = 0;
+        }
         if ((pri1 + add) >= 0) {
             edt_num.setText((pri1 + add) + "");
         } else {
