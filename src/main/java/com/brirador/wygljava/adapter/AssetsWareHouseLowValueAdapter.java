@@ -111,10 +111,10 @@ public class AssetsWareHouseLowValueAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final AssetsWarehousePlanDetailwithMaterial data = lowValueData.get(position);
-        // Each branch sets only the panels it names. Panels a branch leaves out keep their
-        // visibility from the row's previous use, and states other than 2, 3 and 4 change none of
-        // them.
+        // Each branch sets all four panels, so none keeps its visibility from the row's previous
+        // use. States other than 2, 3 and 4 show every panel but the over-price one.
         if ("3".equals(data.InventoryState)){//盘盈
+            holder.lnl_use_location.setVisibility(View.VISIBLE);
             holder.lnl_over_price.setVisibility(View.VISIBLE);
             holder.lnl_error_amount.setVisibility(View.VISIBLE);
             holder.lnl_error_reason.setVisibility(View.VISIBLE);
@@ -128,6 +128,11 @@ public class AssetsWareHouseLowValueAdapter extends BaseAdapter {
             holder.lnl_error_amount.setVisibility(View.GONE);
             holder.lnl_error_reason.setVisibility(View.GONE);
             holder.lnl_use_location.setVisibility(View.VISIBLE);
+        }else {
+            holder.lnl_use_location.setVisibility(View.VISIBLE);
+            holder.lnl_over_price.setVisibility(View.GONE);
+            holder.lnl_error_amount.setVisibility(View.VISIBLE);
+            holder.lnl_error_reason.setVisibility(View.VISIBLE);
         }
 
         if (data != null){
