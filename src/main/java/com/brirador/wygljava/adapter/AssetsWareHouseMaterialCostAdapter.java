@@ -97,12 +97,14 @@ public class AssetsWareHouseMaterialCostAdapter extends BaseAdapter{
         }
 
         AssetsWarehousePlanDetailwithMaterial data = materialCostData.get(i);
-        // State "3" shows the over-price block; "2" and "4" hide it.
+        // State "3" shows the over-price block; every other state hides it.
         if ("3".equals(data.InventoryState)) {
             vh.lnl_over_price.setVisibility(View.VISIBLE);
         } else if ("2".equals(data.InventoryState)) {
             vh.lnl_over_price.setVisibility(View.GONE);
         } else if ("4".equals(data.InventoryState)) {
+            vh.lnl_over_price.setVisibility(View.GONE);
+        } else {
             vh.lnl_over_price.setVisibility(View.GONE);
         }
 
