@@ -2,6 +2,7 @@ package com.brirador.wygljava.adapter;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class BlueToothDevicesListViewAdapter extends BaseAdapter
 			// A row matches the connected device only when both its name and its address are equal
 			// to the device's.
 			if (device != null) {
-				if(list.get(position).getName().equals(device.getName()) &&
+				if(TextUtils.equals(list.get(position).getName(), device.getName()) &&
 						list.get(position).getAddress().equals(device.getAddress())){
 					viewHolder.connect_btn.setText("断开");
 				}else{
@@ -150,7 +151,7 @@ public class BlueToothDevicesListViewAdapter extends BaseAdapter
 
 					// This uses the same name-and-address test as the button label, so control is
 					// true exactly when the row reads "断开".
-					boolean control = device != null && deviceVo.getName().equals(device.getName())
+					boolean control = device != null && TextUtils.equals(deviceVo.getName(), device.getName())
 							&& deviceVo.getAddress().equals(device.getAddress());
 
 					onbtnClick.Onbtn(list.get(position),control);
