@@ -103,7 +103,7 @@ public class ChargeOrderListAdapter extends BaseAdapter {
             //未支付
             textColor = Color.RED;
             statusText = "未支付";
-            holder.btnPay.setVisibility(View.GONE);
+            holder.btnPay.setVisibility(View.VISIBLE);
         }else if(entity.OrderStatus == 2){
             //已取消
             textColor = Color.parseColor("#666666");
