@@ -519,28 +519,28 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
     private void selectNegativeBill(boolean isSelected, List<ChargeQueryUnpayE> list, ChargeQueryUnpayE bean) {
         // A bill with BillAmount 0 links to nothing. A positive bill pulls in items whose
         // RefChargeDetailID equals its ChargeDetailIDList. A negative bill pulls in items whose
-        // ChargeDetailIDList equals its own RefChargeDetailID. A linked item is removed only when
-        // deselecting and it is already selected; in every other case it is added.
+        // ChargeDetailIDList equals its own RefChargeDetailID. A linked item is removed when
+        // deselecting, and added when selecting if it is not selected yet.
         for (ChargeQueryUnpayE item : list) {
             if (bean.BillAmount > 0) {
                 if (bean == item || TextUtils.isEmpty(item.RefChargeDetailID)) {
                     continue;
                 }
                 if (bean.ChargeDetailIDList.equals(item.RefChargeDetailID)) {
-                    if (isSelected && lstSelect.contains(item)) {
+                    if (isSelected) {
                         lstSelect.remove(item);
-                    } else {
+                    } else if (!lstSelect.contains(item)) {
                         lstSelect.add(item);
                     }
                 }
             } else if (bean.BillAmount < 0) {
-                if (bean == item || TextUtils.isEmpty(item.RefChargeDetailID)) {
+                if (bean == item || TextUtils.isEmpty(bean.RefChargeDetailID)) {
                     continue;
                 }
                 if (bean.RefChargeDetailID.equals(item.ChargeDetailIDList)) {
-                    if (isSelected && lstSelect.contains(item)) {
+                    if (isSelected) {
                         lstSelect.remove(item);
-                    } else {
+                    } else if (!lstSelect.contains(item)) {
                         lstSelect.add(item);
                     }
                 }
