@@ -46,9 +46,11 @@ public class GalleryHttpImgAdapter extends ArrayAdapter<String> {
             // lastIndexOf > 0 matches the extension anywhere after the first character, so
             // "a.mp4.jpg" is treated as video.
             if (imgUrl.lastIndexOf(".amr") > 0) {
-                // Only the scale type changes here; no image is set.
+                // Only the scale type changes here; the image is cleared.
+                viewHolder.imgImage.setImageDrawable(null);
                 viewHolder.imgImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);// 设置居中显示
             } else if (imgUrl.lastIndexOf(".3gp") > 0 || imgUrl.lastIndexOf(".mp4") > 0) {
+                viewHolder.imgImage.setImageDrawable(null);
 
                 viewHolder.imgImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);// 设置居中显示
             } else {
