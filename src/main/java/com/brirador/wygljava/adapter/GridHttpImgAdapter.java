@@ -109,5 +109,6 @@ public class GridHttpImgAdapter extends ArrayAdapter<Long> {
      */
     public void RemoveOneItem(int selectIndex) {
         list.remove(selectIndex);
+        if (mUrlList != null && mUrlList.size() > selectIndex) mUrlList.remove(selectIndex);
     }
 }
