@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.brirador.wygljava.R;
-import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -33,7 +32,6 @@ public class GridImageAdapter extends BaseAdapter {
     int imgW = 80;
     private ImageLoader mImageLoader;
     private DisplayImageOptions options;
-    private List<MaintainPlanE> list;
 
     public List<String> getFileNames() {
         return this.lstImageName;
@@ -129,7 +127,10 @@ public class GridImageAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return list.get(position);
+        if (position < this.lstImageName.size()) {
+            return this.lstImageName.get(position);
+        }
+        return this.lstResourceID.get(position - this.lstImageName.size());
     }
 
     public long getItemId(int position) {
