@@ -62,6 +62,7 @@ public class HXQualityMainGridviewAdapter extends BaseAdapter {
         holder.infoTxt.setText(strings[position]);
 
         // Only the first three tiles have a count badge. A count of zero hides it.
+        holder.infoNumTxt.setVisibility(View.GONE);
         if (position == 0) {
             if (CheckTotalQuantity != 0) {
                 holder.infoNumTxt.setVisibility(View.VISIBLE);
