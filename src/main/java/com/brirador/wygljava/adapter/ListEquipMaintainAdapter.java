@@ -116,6 +116,7 @@ public class ListEquipMaintainAdapter extends BaseAdapter
 				// Status "1" is checked first, so FinishStatus is ignored for new plans. The
 				// "1".equals form also handles null fields.
 				viewHolder.txvStatus.setText("新建");
+				viewHolder.txvStatus.setBackgroundColor(Color.TRANSPARENT);
 			} else if ("1".equals(item.FinishStatus)) {
 				viewHolder.txvStatus.setText("正常完成");
 				viewHolder.txvStatus.setBackgroundColor(this.context.getResources().getColor(R.color.limegreen));
