@@ -1,6 +1,7 @@
 package com.brirador.wygljava.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.brirador.wygljava.agent.util.DataUtils;
 import com.brirador.wygljava.agent.util.Utils;
 import com.brirador.wygljava.views.basic_views.circleProgress.DonutProgress;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -75,6 +77,7 @@ public class ListQualityPlanAdapter extends BaseAdapter {
             holder.txvReform = convertView.findViewById(R.id.txvReform);
             holder.txvScanCheck = convertView.findViewById(R.id.txvScanCheck);
             holder.lnlBottom = convertView.findViewById(R.id.lnlBottom);
+            holder.defaultIsImproveColors = holder.txvIsImprove.getTextColors();
 
             convertView.setTag(holder);
             //绑定ViewHolder对象  
@@ -121,6 +124,7 @@ public class ListQualityPlanAdapter extends BaseAdapter {
 
         if (mObject.IsChecked == 0) {//未检查
             holder.txvIsImprove.setText("未检查");
+            holder.txvIsImprove.setTextColor(holder.defaultIsImproveColors);
             holder.txvScanCheck.setVisibility(View.VISIBLE);
             holder.txvReform.setVisibility(View.GONE);
             holder.txvCheckScore.setVisibility(View.GONE);
@@ -170,12 +174,16 @@ public class ListQualityPlanAdapter extends BaseAdapter {
             }
         });
 
-        Date date = new Date();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        Date date = today.getTime();
         Date dateEnd = DataUtils.getDate(mObject.PlanEndDate, "yyyy-MM-dd");
-        // Whole days to the end date, truncated toward zero: 30 hours ahead gives 1. Any gap under
-        // 24 hours in either direction gives 0 and shows red. Dates more than a day past go
-        // negative and fall into the orange branch.
-        long interval = (dateEnd.getTime() - date.getTime()) / 3600 / 1000 / 24;
+        // Whole days from the start of today to the end date: today gives 0 and shows red,
+        // tomorrow gives 1. Past dates go negative and fall into the orange branch.
+        long interval = Math.round((dateEnd.getTime() - date.getTime()) / 3600d / 1000 / 24);
         //结束时间如果是当天显示红色
         if (interval == 0) {
             holder.txvPlanDate.setTextColor(Color.parseColor("#ff0000"));
@@ -218,5 +226,6 @@ public class ListQualityPlanAdapter extends BaseAdapter {
         private TextView txvReform;
         private TextView txvScanCheck;
         private LinearLayout lnlBottom;
+        private ColorStateList defaultIsImproveColors;
     }
 }
