@@ -24,8 +24,7 @@ public class MatterMySubordinateADapter extends BaseAdapter {
 	private List<BMatterGetMySubordinate> list;
 	private OnListListener listListener;
 	/**
-	 * Department of the row bound most recently, kept across getView calls. Hiding a header
-	 * therefore depends on the order in which rows are bound.
+	 * Department of the row above the one being bound, set at the start of each getView call.
 	 */
 	private String departmentStr = "";
 
@@ -79,6 +78,7 @@ public class MatterMySubordinateADapter extends BaseAdapter {
 		convertView.setTag(holder);
 
 		// 与上一条同部门时隐藏部门标题
+		departmentStr = position > 0 ? list.get(position - 1).DepartmentName : "";
 		if (departmentStr.equals(list.get(position).DepartmentName)) {
 			holder.department_RL.setVisibility(View.GONE);
 			holder.department_text.setText(departmentStr);
@@ -88,8 +88,7 @@ public class MatterMySubordinateADapter extends BaseAdapter {
 			holder.department_text.setText(departmentStr);
 		}
 
-		// The first row always shows its header, even when the row bound just before it, e.g.
-		// while scrolling back up, was in the same department.
+		// The first row always shows its header.
 		if (position == 0)
 			holder.department_RL.setVisibility(View.VISIBLE);
 		// Members with at least one week plan are grayed and lose the no-plan label; other members
