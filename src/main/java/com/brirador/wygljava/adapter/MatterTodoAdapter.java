@@ -151,6 +151,8 @@ public class MatterTodoAdapter extends BaseAdapter {
 			} else {
 				holder.tv_isurgent.setText("");
 			}
+		} else {
+			holder.tv_isurgent.setText("");
 		}
 
 		return convertView;
