@@ -3,6 +3,7 @@ package com.brirador.wygljava.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class MoneyCountAdapter extends BaseAdapter {
                 if("已结盘待提交".equals(dataE.SchemeStatus)){
                     // The plan's fields are appended to the menu URL so the approval page can open
                     // on this plan.
-                    menu.WebURL += "&pn=盘点审批流程&PlanDetailID="+dataE.PlanDetailID+"&PlanName="+dataE.PlanName+"&InventoryMold="+dataE.InventoryMold+"&StoreHouseName="+dataE.StoreHouseName;
+                    menu.WebURL += "&pn=盘点审批流程&PlanDetailID="+dataE.PlanDetailID+"&PlanName="+Uri.encode(dataE.PlanName)+"&InventoryMold="+dataE.InventoryMold+"&StoreHouseName="+Uri.encode(dataE.StoreHouseName);
                     Intent it = MenuUtils.GetWebviewIntent(context, menu);
                     // startActivityForResult is why context is held as an Activity. The request
                     // codes 924 and 111 tell the two outcomes apart when results come back.
