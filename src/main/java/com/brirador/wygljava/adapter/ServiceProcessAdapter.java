@@ -96,9 +96,12 @@ public class ServiceProcessAdapter extends ArrayAdapter<ServiceProcessE> {
         //加载用户头像
         if(busEntity.PhotoUrl!=null && !busEntity.PhotoUrl.equals("")){
             // PhotoUrl is a path that MenuUtils turns into a full access URL before loading.
-            // Loading is skipped when it is null or empty.
+            // When it is null or empty, loading is skipped and the default photo is shown.
             String URL= MenuUtils.GetAccessUrl( busEntity.PhotoUrl );
             ImageLoader.getInstance().displayImage(URL,holder.imvPhoto,options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imvPhoto);
+            holder.imvPhoto.setImageResource(R.drawable.service_user_photo);
         }
 
         // Rows are recycled, so the description is hidden first. It is shown again only if one of
