@@ -108,7 +108,7 @@ public class StaffHoursAdapter extends BaseAdapter {
             holder.etTimes.setText(WorkHours);
         }
         // Binding the last row reports the whole list, so totals refresh after every full rebind.
-        if (position == mData.size()-1){
+        if (position == mData.size()-1 && listener != null){
             listener.Changed(mData);
         }
         holder.tvDel.setOnClickListener(new View.OnClickListener() {
