@@ -67,7 +67,7 @@ public class UnitTagListAdapter extends BaseMyParentAdapter {
         holder.ColorView.setBackgroundColor(bHouseDetailStatus.RoomStatusColor);
         // Share = RoomCount*100/AllRoomCount computed in float, then rounded half up to a whole
         // number. For example, 3 of 8 rooms is 37.5, shown as "38%".
-        holder.HouseStatusNameTv.setText(bHouseDetailStatus.RoomStatusName+"  " + bHouseDetailStatus.RoomCount+"套,占比  "+new BigDecimal(bHouseDetailStatus.RoomCount*100.0f / bHouseDetailStatus.AllRoomCount).setScale(0,BigDecimal.ROUND_HALF_UP)+"%");
+        holder.HouseStatusNameTv.setText(bHouseDetailStatus.RoomStatusName+"  " + bHouseDetailStatus.RoomCount+"套,占比  "+(bHouseDetailStatus.AllRoomCount == 0 ? BigDecimal.ZERO : new BigDecimal(bHouseDetailStatus.RoomCount*100.0f / bHouseDetailStatus.AllRoomCount).setScale(0,BigDecimal.ROUND_HALF_UP))+"%");
 
         return convertView;
     }
