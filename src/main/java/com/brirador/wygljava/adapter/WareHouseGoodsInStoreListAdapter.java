@@ -101,14 +101,6 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 
 		view.setTag(holder);
 
-		// running total of balances, reported once the last row is bound
-		if (position == 0) {
-			num = 0;
-		}
-
-		// The reported sum covers only the rows bound since position 0 was last bound.
-		num += billDataWithMaterialEs.get(position).Balance;
-
 		holder.tv_left1.setText(billDataWithMaterialEs.get(position).MaterialName);
 		holder.tv_mid_1.setText(billDataWithMaterialEs.get(position).MaterialCode);
 
@@ -142,12 +134,14 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 
 				billDataWithMaterialEs.remove(position);
 				notifyDataSetChanged();
+				notifyTotal();
 
 			}
 		});
 
+		// The reported sum is recomputed over the whole list when the last row is bound.
 		if (position == billDataWithMaterialEs.size() - 1) {
-			lisenter.Changed(num);
+			notifyTotal();
 		}
 
 		final ViewHolder holder2 = holder;
@@ -167,18 +161,24 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Blank text is ignored. Non-numeric text makes Float.parseFloat throw.
+				// Blank text is ignored. Non-numeric text is ignored too.
 				if (!TextUtils.isEmpty(s.toString().trim())) {
 					// Both edit fields carry the same position tag, so the price field's tag also
 					// serves for the amount.
 					int position = (Integer) holder2.tv_price1.getTag();
 
-					billDataWithMaterialEs.get(position).Amount = Float.parseFloat(s.toString().trim());
+					float value;
+					try {
+						value = Float.parseFloat(s.toString().trim());
+					} catch (NumberFormatException e) {
+						return;
+					}
+					billDataWithMaterialEs.get(position).Amount = value;
 					billDataWithMaterialEs.get(position).Balance = billDataWithMaterialEs.get(position).Amount
 							* billDataWithMaterialEs.get(position).Price;
 
-					// Only this row's label is refreshed here. The total given to the listener
-					// changes on the next full bind.
+					// Only this row's label is refreshed here, and the listener is given the new
+					// total.
 					if (type == 2) {
 						holder2.tv_right1.setText("￥" + billDataWithMaterialEs.get(position).Balance);
 					} else {
@@ -187,6 +187,7 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 						else
 							holder2.tv_right1.setText("￥***");
 					}
+					notifyTotal();
 
 				}
 
@@ -211,19 +212,26 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(s.toString().trim())) {
 					int position = (Integer) holder2.tv_price1.getTag();
 
-					billDataWithMaterialEs.get(position).Price = Float.parseFloat(s.toString().trim());
+					float value;
+					try {
+						value = Float.parseFloat(s.toString().trim());
+					} catch (NumberFormatException e) {
+						return;
+					}
+					billDataWithMaterialEs.get(position).Price = value;
 					billDataWithMaterialEs.get(position).Balance = billDataWithMaterialEs.get(position).Amount
 							* billDataWithMaterialEs.get(position).Price;
 
 					if (type == 2) {
-						holder2.tv_right1.setText("" + billDataWithMaterialEs.get(position).Balance);
+						holder2.tv_right1.setText("￥" + billDataWithMaterialEs.get(position).Balance);
 
 					} else {
 						if (!LocalStoreSingleton.getInstance().getAuthorityControlID().equals("1"))
-							holder2.tv_right1.setText("" + billDataWithMaterialEs.get(position).Balance);
+							holder2.tv_right1.setText("￥" + billDataWithMaterialEs.get(position).Balance);
 						else
 							holder2.tv_right1.setText("￥***");
 					}
+					notifyTotal();
 
 				}
 
@@ -334,6 +342,17 @@ public class WareHouseGoodsInStoreListAdapter extends BaseAdapter {
 				* billDataWithMaterialEs.get(position).Price;
 
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Sums Balance over every row and reports it to the listener.
+	 */
+	private void notifyTotal() {
+		num = 0;
+		for (WarehouseBillDataWithMaterialE e : billDataWithMaterialEs) {
+			num += e.Balance;
+		}
+		lisenter.Changed(num);
 	}
 
 	/**
