@@ -87,10 +87,6 @@ public class WareHouseGoodsOutStoreListAdapter extends BaseAdapter {
 
 		WarehouseBillDataWithMaterialE warehouseBillDataWithMaterialE = billDataWithMaterialEs.get(position);
 
-		// running total, reported once the last row is bound
-		if (position == 0)
-			sum = 0;
-
 		holder.tv_left1.setText(warehouseBillDataWithMaterialE.MaterialName);
 		holder.tv_mid_1.setText(warehouseBillDataWithMaterialE.MaterialCode);
 
@@ -143,13 +139,14 @@ public class WareHouseGoodsOutStoreListAdapter extends BaseAdapter {
 			}
 		});
 
-		// The total uses the same product as the row label, e.g. 4 × 2.5 adds 10.
-		sum += warehouseBillDataWithMaterialE.temporaryAmount * warehouseBillDataWithMaterialE.Price;
+		// Total over all rows, reported on every bind. It uses the same product as the row label,
+		// e.g. 4 × 2.5 adds 10.
+		sum = 0;
+		for (WarehouseBillDataWithMaterialE item : billDataWithMaterialEs)
+			sum += item.temporaryAmount * item.Price;
 
-		if (position == billDataWithMaterialEs.size() - 1) {
-			Log.d("OMG", "" + sum);
-			onChangNumedLisenter.OnChanged(sum);
-		}
+		Log.d("OMG", "" + sum);
+		onChangNumedLisenter.OnChanged(sum);
 
 		return view;
 	}
@@ -193,7 +190,7 @@ public class WareHouseGoodsOutStoreListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the list reference; the running sum is rebuilt on the next bind from position 0.
+	 * Replaces the list reference; the sum is rebuilt on the next bind.
 	 */
 	public void update(List<WarehouseBillDataWithMaterialE> billDataWithMaterialEs) {
 		this.billDataWithMaterialEs = billDataWithMaterialEs;
