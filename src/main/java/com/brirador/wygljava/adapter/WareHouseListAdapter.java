@@ -94,6 +94,9 @@ public class WareHouseListAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
+		if (type==1||type==2||type==4||type==5||type==6||type==7) {
+			return warehouseInOutStoreBillEs.get(position);
+		}
 		return warehouseGoodsEs.get(position);
 	}
 
@@ -303,7 +306,7 @@ public class WareHouseListAdapter extends BaseAdapter
 			if (item.TotalMaterialNum==1) {				
 				holder2.tv_left3.setText(item.FistMaterialName);
 			} else {
-				holder2.tv_left3.setText(item.FistMaterialName+"等"+item.TotalMaterialNum+"项");
+				holder2.tv_left3.setText((item.FistMaterialName!=null?item.FistMaterialName:"")+"等"+item.TotalMaterialNum+"项");
 			}
 			
 			//根据单据类型来，显示不同的 信息
