@@ -23,8 +23,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 	private BOwnerInfoOtherQuery ownerInfoOtherQuery;
 	private LayoutInflater inflater;
 	/**
-	 * Both counts start at 0 and are only computed in update. A query given only to the
-	 * constructor therefore shows "无" on the house and parking tiles.
+	 * Both counts start at 0 and are computed in update, which the constructor also calls.
 	 */
 	private Integer Parking_Count = 0;
 	private Integer House_Count = Parking_Count;
@@ -46,7 +45,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 	public WorkOwnerInfoGridviewAdapter(Context context, BOwnerInfoOtherQuery ownerInfoOtherQuery) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.ownerInfoOtherQuery = ownerInfoOtherQuery;
+		update(ownerInfoOtherQuery);
 	}
 
 	@Override
@@ -96,6 +95,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 					icon[position]));
 		} 
 		holder.infoTxt.setText(strings[position]);
+		holder.infoDetilChargeAreaTxt.setVisibility(View.GONE);
 		// Starts empty on every call. Each case appends for at most one entry, because it breaks
 		// after the first match.
 		String HouseName = "";
@@ -130,10 +130,10 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 					if (ResKind != null && (ResKind.equals("5") ||ResKind.equals("6") ||ResKind.equals("7") ||ResKind.equals("8"))){
 						String[] HouseNames = ownerInfoOtherQuery.HouseList.get(i).HouseName.split("->");
 						// 取名称的最后三级
-						for(int j=HouseNames.length - 3;j<HouseNames.length - 1 && j>=0;j++){
+						for(int j=Math.max(0, HouseNames.length - 3);j<HouseNames.length - 1 && j>=0;j++){
 							// Keeps at most the last three "->" levels, so "A->B->C->D" gives
-							// "B-C-D". With two levels, j starts at -1 and the loop ends at once,
-							// so "A->B" gives only "B".
+							// "B-C-D". With two levels, j starts at 0,
+							// so "A->B" gives "A-B".
 							HouseName += HouseNames[j] + "-";
 						}
 						HouseName = HouseName + HouseNames[HouseNames.length - 1];
@@ -145,8 +145,8 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 					}
 				}
 			}
-			// setFlags replaces every paint flag with the underline alone.
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			// Adds the underline to the existing paint flags.
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			break;
 		case 1:
 			// 车位信息
@@ -173,7 +173,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 					if (ResKind != null && (ResKind.equals("9") ||ResKind.equals("13"))){
 						String[] HouseNames = ownerInfoOtherQuery.HouseList.get(i).HouseName.split("->");
 						// 取名称的最后三级
-						for(int j=HouseNames.length - 3;j<HouseNames.length - 1 && j>=0;j++){
+						for(int j=Math.max(0, HouseNames.length - 3);j<HouseNames.length - 1 && j>=0;j++){
 							HouseName += HouseNames[j] + "-";
 						}
 						HouseName = HouseName + HouseNames[HouseNames.length - 1];
@@ -183,7 +183,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 					}
 				}
 			}
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 2:
@@ -203,7 +203,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 			holder.infoDetilTxt.setVisibility(View.GONE);
 			holder.infoDetilNumTxt.setVisibility(View.VISIBLE);
 			holder.infoDetilNumTxt.setText("共" + ownerInfoOtherQuery.ServiceRepaireCount + "条");
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 4:
@@ -211,7 +211,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 			holder.infoDetilTxt.setVisibility(View.GONE);
 			holder.infoDetilNumTxt.setVisibility(View.VISIBLE);
 			holder.infoDetilNumTxt.setText("共" + ownerInfoOtherQuery.ServiceComplaintCount + "条");
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 5:
@@ -219,7 +219,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 			holder.infoDetilTxt.setVisibility(View.GONE);
 			holder.infoDetilNumTxt.setVisibility(View.VISIBLE);
 			holder.infoDetilNumTxt.setText("共" + ownerInfoOtherQuery.ServiceConsultCount + "条");
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 6:
@@ -227,7 +227,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 			holder.infoDetilTxt.setVisibility(View.GONE);
 			holder.infoDetilNumTxt.setVisibility(View.VISIBLE);
 			holder.infoDetilNumTxt.setText("共"+Utils.getRound(ownerInfoOtherQuery.ChargeNeedPayGeneralTotal, 2)+"元");
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 7:
@@ -235,7 +235,7 @@ public class WorkOwnerInfoGridviewAdapter extends BaseAdapter {
 			holder.infoDetilTxt.setVisibility(View.GONE);
 			holder.infoDetilNumTxt.setVisibility(View.VISIBLE);
 			holder.infoDetilNumTxt.setText("共"+Utils.getRound(ownerInfoOtherQuery.ChargeNeedPayDelegateTotal, 2)+"元");
-			holder.infoDetilNumTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.infoDetilNumTxt.getPaint().setFlags(holder.infoDetilNumTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			break;
 		case 8:
