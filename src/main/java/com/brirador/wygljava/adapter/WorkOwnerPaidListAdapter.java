@@ -28,7 +28,7 @@ public class WorkOwnerPaidListAdapter extends BaseAdapter {
 	private BOwnerInfoOtherQuery ownerInfoOtherQuery;
 	private List<BOwnerInfoPaymentQuery> ChargePaidList = null;
 	/**
-	 * Month of the last row bound, carried across getView calls to hide repeated headers.
+	 * Month of the last row bound.
 	 */
 	private String onDate = "";
 	private int count = 0;
@@ -90,14 +90,14 @@ public class WorkOwnerPaidListAdapter extends BaseAdapter {
 		String[] RealDoDate = DataUtils.getDateTimeFormatNormal(bean.RealDoDate)
 				.split("-");
 
-		// Compares with the row bound just before, not with position - 1. It relies on rows being
-		// bound in list order.
-		if (this.onDate.equals(RealDoDate[0] + "-" + RealDoDate[1])) {
+		// Compares with the row at position - 1, so rows may be bound in any order.
+		this.onDate = RealDoDate[0] + "-" + RealDoDate[1];
+		String[] PrevDate = position > 0 ? DataUtils.getDateTimeFormatNormal(
+				ChargePaidList.get(position - 1).RealDoDate).split("-") : RealDoDate;
+		if (position > 0 && this.onDate.equals(PrevDate[0] + "-" + PrevDate[1])) {
 			holder.paid_date_LL.setVisibility(View.GONE);
 		} else {
 			holder.paid_date_LL.setVisibility(View.VISIBLE);
-			this.onDate = RealDoDate[0] + "-" + RealDoDate[1];
-
 		}
 		// 第一条始终显示标题
 		if(position == 0)
