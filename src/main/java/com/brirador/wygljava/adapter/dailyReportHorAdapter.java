@@ -72,11 +72,14 @@ public class dailyReportHorAdapter extends RecyclerView.Adapter<dailyReportHorAd
         }else {
             holder.isMyChecked_icon.setVisibility(View.GONE);
         }
-        // Name and photo are set only for users with a nonzero UserID.
+        // Name and photo are set only for users with a nonzero UserID; otherwise they are cleared.
         if (mySubordinateEList.get(position).UserID != 0) {
             holder.owner.setText(mySubordinateEList.get(position).UserName);
             MenuUtils.GetImageUrlByFileID(mySubordinateEList.get(position).PhotoID);
             colorHeadPhotoUtils.setPhoto(mySubordinateEList.get(position).UserID, mySubordinateEList.get(position).UserName, mySubordinateEList.get(position).PhotoID, true, holder.imvOrgTitle, holder.imvOrgBg, mySubordinateEList.get(position).UserID);
+        } else {
+            holder.owner.setText("");
+            colorHeadPhotoUtils.setPhoto(0, null, 0, true, holder.imvOrgTitle, holder.imvOrgBg);
         }
         //如果设置了回调，则设置点击事件
         if (mOnItemClickLitener != null)
