@@ -72,10 +72,12 @@ public class dailyReportSraechListAdapter extends ArrayAdapter<mySubordinateE> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // The photo is set only for users with a nonzero UserID.
+        // The photo is set only for users with a nonzero UserID; otherwise it is cleared.
         if (mySubordinateEList.get(position).UserID != 0) {
             MenuUtils.GetImageUrlByFileID(mySubordinateEList.get(position).PhotoID);
             colorHeadPhotoUtils.setPhoto(mySubordinateEList.get(position).UserID, mySubordinateEList.get(position).UserName, mySubordinateEList.get(position).PhotoID, true, holder.imvOrgTitle, holder.imvOrgBg, mySubordinateEList.get(position).UserID);
+        } else {
+            colorHeadPhotoUtils.setPhoto(0, null, 0, true, holder.imvOrgTitle, holder.imvOrgBg);
         }
         holder.txvDescribeItem.setText(mySubordinateEList.get(position).AncestorName);
         holder.txvOrgItem.setText(mySubordinateEList.get(position).UserName);
@@ -92,8 +94,8 @@ public class dailyReportSraechListAdapter extends ArrayAdapter<mySubordinateE> {
     }
     public void update(List<mySubordinateE> mySubordinateE) {
         this.mySubordinateEList = mySubordinateE;
-        // The copy is appended to, not replaced, so items from every earlier list stay searchable.
-        copymySubordinateEList.addAll(mySubordinateE);
+        // The copy is replaced with a fresh copy of the new list, so only its items stay searchable.
+        copymySubordinateEList = new ArrayList<>(mySubordinateE);
         notifyDataSetChanged();
     }
     /**
