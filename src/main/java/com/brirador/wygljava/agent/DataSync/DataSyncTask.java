@@ -236,6 +236,10 @@ public class DataSyncTask {
 		ReturnCodeE rc = new ReturnCodeE();
 
 		List myList = uploadTaskImplements.Upload_GetList(rc);
+		if(rc.Code <= 0){
+			showUpErr(rc.Summary);
+			return;
+		}
 
 		int Indx = 0;
 		// Indx counts batches of upSize. For example, 7 records with upSize 3 are uploaded as
@@ -248,7 +252,7 @@ public class DataSyncTask {
 			List subList = myList.subList(Indx * upSize, upSize * (++Indx) > myList.size() ? myList.size() : upSize * Indx);
 			
 			// rc holds the latest status: the Upload_GetList result on the first batch, later the
-			// last file-list or file-upload result.
+			// last file-list, file-upload or callback result.
 			if(rc.Code <= 0){
 				showUpErr(rc.Summary);
 				return;
@@ -300,10 +304,14 @@ public class DataSyncTask {
 				if ((rows != null) && (rows.size() > 0)) {
 					ServicesE_Return myServices = JSON.parseObject(((JSONObject) rows.get(0)).toJSONString(),
 					                                               ServicesE_Return.class);
-					uploadTaskImplements.Upload_CallBack(subList, myServices.BusinessID);
+					rc = uploadTaskImplements.Upload_CallBack(subList, myServices.BusinessID);
 				}
 			} else {
-				uploadTaskImplements.Upload_CallBack(subList);
+				rc = uploadTaskImplements.Upload_CallBack(subList);
+			}
+			if (rc.Code <= 0) {
+				showUpErr(rc.Summary);
+				return;
 			}
 		}
 		showUpSucc( "上传成功");
