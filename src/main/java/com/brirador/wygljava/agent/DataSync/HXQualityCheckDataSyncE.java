@@ -98,8 +98,8 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
           }
         } else {
           rc.Code = -100;
-          rc.Summary = response.NWErrMsg;
-          progressInfo = response.NWErrMsg;
+          rc.Summary = getErrMsg(response);
+          progressInfo = rc.Summary;
         }
         return response;
       }
@@ -160,8 +160,8 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
           }
         } else {
           rc.Code = -100;
-          rc.Summary = response.NWErrMsg;
-          progressInfo = response.NWErrMsg;
+          rc.Summary = getErrMsg(response);
+          progressInfo = rc.Summary;
         }
         return lstID;
       }
@@ -185,10 +185,10 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
           downLoadCheckDetail(lstDatas, rc);
         } else {
           rc.Code = -100;
-          rc.Summary = response.NWErrMsg;
-          progressInfo = response.NWErrMsg;
+          rc.Summary = getErrMsg(response);
+          progressInfo = rc.Summary;
         }
-        return response.Record;
+        return response != null ? response.Record : new ArrayList<JSONObject>();
       }
 
       @Override
@@ -266,8 +266,8 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
         // The first failed batch stops the loop. Batches sent before it are not rolled back.
         if (response == null || !response.isSuccess()) {
           rc.Code = -100;
-          rc.Summary = response.NWErrMsg;
-          progressInfo = response.NWErrMsg;
+          rc.Summary = getErrMsg(response);
+          progressInfo = rc.Summary;
           break;
         }
       }
@@ -322,8 +322,8 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
       }
     } else {
       rc.Code = -100;
-      rc.Summary = response.NWErrMsg;
-      progressInfo = response.NWErrMsg;
+      rc.Summary = getErrMsg(response);
+      progressInfo = rc.Summary;
     }
   }
 
@@ -368,8 +368,8 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
 
       } else {
         rc.Code = -100;
-        rc.Summary = response.NWErrMsg;
-        progressInfo = response.NWErrMsg;
+        rc.Summary = getErrMsg(response);
+        progressInfo = rc.Summary;
         // The first failed plan stops detail download for the rest of this page.
         break;
       }
@@ -382,6 +382,10 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
    */
   private static String toSqlLiteral(String value) {
     return "'" + String.valueOf(value).replace("'", "''") + "'";
+  }
+
+  private static String getErrMsg(BaseResponseData response) {
+    return response != null ? response.NWErrMsg : "网络请求失败";
   }
 
   /**
