@@ -126,6 +126,9 @@ public class HXQualityCheckReviewDataSyncE extends BaseDataSyncE {
                 BaseResponseData result = mHttpTask.doSyncRequest(t);
                 if (result == null || !result.isSuccess()) {
                     rc.Code = -100;
+                    if (result == null) {
+                        return null;
+                    }
                     rc.Summary = result.NWErrMsg;
                     progressInfo = result.NWErrMsg;
                 }
