@@ -138,8 +138,8 @@ public class HXQualityCheckReviseDataSyncE extends BaseDataSyncE {
                     // A failed request is reported through rc with code -100 and the server
                     // message.
                     rc.Code = -100;
-                    rc.Summary = result.NWErrMsg;
-                    progressInfo = result.NWErrMsg;
+                    rc.Summary = result != null ? result.NWErrMsg : "下载失败";
+                    progressInfo = rc.Summary;
                 }
 
                 List<JSONObject> IDList = new ArrayList<>();
@@ -160,10 +160,10 @@ public class HXQualityCheckReviseDataSyncE extends BaseDataSyncE {
                 BaseResponseData result = mHttpTask.doSyncRequest(t);
                 if (result == null || !result.isSuccess()) {
                     rc.Code = -100;
-                    rc.Summary = result.NWErrMsg;
-                    progressInfo = result.NWErrMsg;
+                    rc.Summary = result != null ? result.NWErrMsg : "下载失败";
+                    progressInfo = rc.Summary;
                 }
-                return result.Record;
+                return result != null ? result.Record : null;
             }
 
             @Override
