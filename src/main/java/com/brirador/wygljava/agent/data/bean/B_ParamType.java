@@ -317,7 +317,7 @@ public class B_ParamType extends BBase{
 		// Two entries: "1" is 是 and "2" is 否.
 		for(int i=1;i<3;i++) {
 			bPT = new B_ParamType();
-			bPT.ParamTypeID = "-984";
+			bPT.ParamTypeID = "-983";
 			bPT.ParamValue = i+"";
 			if(i==1)
 				bPT.ParamValueName = "是";
