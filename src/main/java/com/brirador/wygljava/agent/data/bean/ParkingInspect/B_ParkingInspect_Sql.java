@@ -85,6 +85,7 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 				// Strips the leading comma: IDs 3 and 7 build ",3,7", which becomes "3,7". With no
 				// rows IDs stays empty; SQLite accepts the empty IN list and deletes nothing.
 				IDs = IDs.substring(IDs.length() > 0 ? 1 : 0, IDs.length());
+				cursor.close();
 			}
 			
 			// 删除巡检计划
@@ -116,10 +117,10 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 		if (gq.OrderStr == null || gq.OrderStr.isEmpty()) {
 			gq.OrderStr = " a.rowID ";
 		} 
-		// Condition is pasted after "where 1=1", so it must be empty or begin with " and ". Offset
-		// is PageSize * PageIndex: size 20 and index 2 skip 40 rows.
-		String sql = String.format("select count(*) from Wygl_Parking_Inspect a where 1=1 %s order by %s limit %s offset %s",
-				gq.Condition, gq.OrderStr , gq.PageSize, (gq.PageSize * gq.PageIndex));
+		// Condition is pasted after "where 1=1", so it must be empty or begin with " and ". The
+		// count covers every matching row, whatever the page.
+		String sql = String.format("select count(*) from Wygl_Parking_Inspect a where 1=1 %s order by %s",
+				gq.Condition, gq.OrderStr);
 		
 		Cursor cursor = this.rawQuery(sql, rc);
 		if (rc.Code > 0 && cursor != null) {
@@ -138,7 +139,8 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 		if (gq.OrderStr == null || gq.OrderStr.isEmpty()) {
 			gq.OrderStr = " a.ID ";
 		} 
-		// Same paging rules as the count. The result is an empty list, never null, when the query
+		// Same condition rules as the count; offset is PageSize * PageIndex, so size 20 and index 2
+		// skip 40 rows. The result is an empty list, never null, when the query
 		// fails or finds nothing.
 		String sql = String.format("select a.* from Wygl_Parking_Inspect a  where 1=1 %s order by %s limit %s offset %s",
 				gq.Condition, gq.OrderStr ,gq.PageSize, (gq.PageSize * gq.PageIndex));
@@ -236,13 +238,14 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();	
 		}catch (IllegalArgumentException e){
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();	
 		}catch (Exception e) {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();			
+		}finally {
+			db.endTransaction();
 		}
 		
 		return rc;
@@ -275,13 +278,14 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();	
 		}catch (IllegalArgumentException e){
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();	
 		}catch (Exception e) {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();			
+		}finally {
+			db.endTransaction();
 		}
 		
 		return rc;
