@@ -143,8 +143,8 @@ public class B_Photo extends BBase {
 
         String APIModuleID = HDZCUtils.isZc() ? "&ModuleID=NSH" : "";
         String SubDbConfigID = SubDbManager.getInstance().getLastSubDb();
-        // The already encoded name is encoded again here, so "a+b.jpg" becomes "a%2Bb.jpg".
-        String uploadUrl = LocalStoreSingleton.getInstance().getServerUrl() + "?UploadFile=1&BusinessFlag=3&FilePath=Upload/PublicRepair/&FileID=" + fileId + "&UserID=" + LocalStoreSingleton.getInstance().getUserId() + "&FileName=" + URLEncoder.encode(encodedName)+
+        // The already encoded name is appended as it is, e.g. "a+b.jpg".
+        String uploadUrl = LocalStoreSingleton.getInstance().getServerUrl() + "?UploadFile=1&BusinessFlag=3&FilePath=Upload/PublicRepair/&FileID=" + fileId + "&UserID=" + LocalStoreSingleton.getInstance().getUserId() + "&FileName=" + encodedName+
                 APIModuleID +"&SubDBConfigID=" + (SubDbConfigID.isEmpty() ? LocalStoreSingleton.getInstance().getSubDBConfigID():SubDbConfigID) ;
 
         if (p.PhotoType != null && !p.PhotoType.isEmpty()){
