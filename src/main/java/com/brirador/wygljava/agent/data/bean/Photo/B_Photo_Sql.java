@@ -131,7 +131,7 @@ public class B_Photo_Sql {
         // sql_whereStr is appended raw and must begin with " and". Rows are ordered by
         // ClientTableID, then FileIndex.
         String sql = "select * from Mobile_System_Photo a where 1=1 " + sql_whereStr + " order by  a.ClientTableID ,a.FileIndex;";
-        rc = new ReturnCodeE(100);
+        if (rc == null) rc = new ReturnCodeE(100);
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(sql, null);
@@ -143,7 +143,7 @@ public class B_Photo_Sql {
         }
         List<PhotoE> lst = new ArrayList<PhotoE>();
         // A failed query yields an empty list.
-        if (rc.Code > 0 && cursor != null) {
+        if (cursor != null) {
             lst = ConvertHelper.cursor2VOList(cursor, PhotoE.class);
             cursor.close();
         }
@@ -197,10 +197,10 @@ public class B_Photo_Sql {
             rc.Summary = e.getMessage() + e.getStackTrace().toString();
             Log.e("exeSQL", sql + "\n" + e.getMessage() + "\n" + e.getStackTrace().toString());
         }
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             photoNameList.add(cursor.getString(cursor.getColumnIndex("FileName")));
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
         return photoNameList;
     }
 
