@@ -76,7 +76,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
                     AssetsListE.class);
         }
 
-        if (returnE.size() == 0)
+        if (returnE == null || returnE.size() == 0)
             return null;
 
         return returnE.get(0);
@@ -162,6 +162,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
 
             // 删除当前工单的所有计划细项
             if (deletePlanByID(ID, rcTemp).Code == -100) {
+                db.endTransaction();
                 return new ArrayList<AssetsListDetailE>();
             }
 
@@ -296,7 +297,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
-        if (returnE.size() == 0)
+        if (returnE == null || returnE.size() == 0)
             return null;
 
         return returnE.get(0);
@@ -312,7 +313,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
-        if (returnE.size() == 0)
+        if (returnE == null || returnE.size() == 0)
             return null;
 
         return returnE.get(0);
@@ -373,7 +374,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             db.execSQL(s);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcT.Code = -100;
@@ -381,14 +381,15 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcT.Code = -100;
             rcT.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return rcT;
     }
 
     public ReturnCodeE deletePlanB_Photo(int ID, ReturnCodeE rc) {
-        new B_Photo_Sql(this.CONTEXT).delete(ID, (short) 50, rc);
-        return rc;
+        return new B_Photo_Sql(this.CONTEXT).delete(ID, (short) 50, rc);
     }
 
 }
