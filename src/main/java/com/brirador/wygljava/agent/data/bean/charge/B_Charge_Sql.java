@@ -38,11 +38,15 @@ public class B_Charge_Sql extends DatabaseHelperBase
     }
 
     /**
-     * Only drops the reference; the next getInstance builds a new instance and reopens the
-     * database.
+     * Closes the database and drops the reference; the next getInstance builds a new instance and
+     * reopens the database.
      */
     public static synchronized void destroyInstance()
     {
+        if (mInstance != null && mInstance.db != null)
+        {
+            mInstance.db.close();
+        }
         mInstance = null;
     }
 
@@ -106,12 +110,15 @@ public class B_Charge_Sql extends DatabaseHelperBase
             db.insert("Charge_Easy_Order", null, values);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }
         catch (Exception ex)
         {
             rc.Code = -100;
             rc.Summary = ex.getMessage();
+        }
+        finally
+        {
+            db.endTransaction();
         }
     }
 
