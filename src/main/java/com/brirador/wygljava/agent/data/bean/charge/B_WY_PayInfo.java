@@ -87,6 +87,7 @@ public class B_WY_PayInfo extends BBase
     catch (Exception ex)
     {
       ex.printStackTrace();
+      url = null;
     }
 
     Log.d("B_WY_PayInfo", "物业缴费-url===" + url);
