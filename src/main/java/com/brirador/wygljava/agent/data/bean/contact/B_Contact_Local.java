@@ -55,6 +55,8 @@ public class B_Contact_Local {
 			}
 
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return luContactCount;
@@ -70,12 +72,13 @@ public class B_Contact_Local {
 
 		ContentResolver resolver = context.getContentResolver();
 
-		// Rows come sorted by display name, and a new ContactE starts whenever RAW_CONTACT_ID
+		// Rows come sorted by display name and then RAW_CONTACT_ID, and a new ContactE starts whenever RAW_CONTACT_ID
 		// differs from the previous row, so each entry collects the rows that follow it with the
 		// same id.
 		Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, null,
 				null, null,
-				ContactsContract.Data.DISPLAY_NAME);
+				ContactsContract.Data.DISPLAY_NAME + ", "
+						+ ContactsContract.Data.RAW_CONTACT_ID);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 
@@ -162,6 +165,8 @@ public class B_Contact_Local {
 				}
 			}
 
+			cursor.close();
+		} else if (cursor != null) {
 			cursor.close();
 		}
 
