@@ -82,6 +82,7 @@ public class B_EmptyHouseInspect_Sql extends DatabaseHelperBase {
                     // "3,7".
                     ids += "," + cursorInspect.getInt(cursorInspect.getColumnIndex("ID"));
                 }
+                cursorInspect.close();
                 ids = ids.substring(ids.length() > 0 ? 1 : 0, ids.length());
             }
             // Plans and their items are deleted in one transaction, so they commit together.
@@ -112,10 +113,10 @@ public class B_EmptyHouseInspect_Sql extends DatabaseHelperBase {
             o.OrderStr = " a.ID ";
 
         int iCount = 0;
-        // Condition is inserted verbatim after "where 1=1", so it must start with "and". Offset is
-        // PageSize × PageIndex. For example, page size 20 and index 2 gives offset 40.
-        String strSql = String.format("select count(*) from Wygl_EmptyHouse_Inspect a where 1=1 %s order by %s limit %s offset %s",
-                o.Condition, o.OrderStr, o.PageSize, (o.PageSize * o.PageIndex));
+        // Condition is inserted verbatim after "where 1=1", so it must start with "and". The count
+        // covers all matching rows, whatever the page.
+        String strSql = String.format("select count(*) from Wygl_EmptyHouse_Inspect a where 1=1 %s order by %s",
+                o.Condition, o.OrderStr);
         Cursor cursor = rawQuery(strSql, r);
 
         if (r.Code > 0 && cursor != null) {
@@ -218,13 +219,15 @@ public class B_EmptyHouseInspect_Sql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException ex) {
             result.Code = -100;
             result.Summary = ex.getMessage() + ex.getStackTrace();
         } catch (Exception ex) {
             result.Code = -100;
             result.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            if (db != null && db.inTransaction())
+                db.endTransaction();
         }
 
         return result;
@@ -254,13 +257,15 @@ public class B_EmptyHouseInspect_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException ex) {
             result.Code = -100;
             result.Summary = ex.getMessage() + ex.getStackTrace();
         } catch (Exception ex) {
             result.Code = -100;
             result.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            if (db != null && db.inTransaction())
+                db.endTransaction();
         }
 
         return result;
