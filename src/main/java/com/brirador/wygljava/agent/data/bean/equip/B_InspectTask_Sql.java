@@ -102,8 +102,8 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 			queryCondition.OrderStr = " a.ID asc";
 		String sql = String.format("select count(*) Count from Wygl_Equip_EquipInspectPlan a  \n" +
 		           "           join Wygl_Equip_EquipInspectTask b on a.TaskID=b.ID\n" +
-				"    where 1=1 %s order by %s limit %s offset %s "
-				,queryCondition.Condition,queryCondition.OrderStr,queryCondition.PageSize,queryCondition.PageSize*queryCondition.PageIndex);
+				"    where 1=1 %s "
+				,queryCondition.Condition);
 
 		Cursor cur = rawQuery(sql, rc);
 		int count =0;
@@ -492,17 +492,22 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 						"InspectStartDate = (select min(OpStartTime) from Wygl_Equip_EquipInspectPlan where TaskID = "+plan.TaskID+" ), InspectEndDate = (select max(OpEndTime) from Wygl_Equip_EquipInspectPlan where TaskID = "+plan.TaskID+" )" +
 						"where ID = "+plan.TaskID+";";
 
-				exeSQL(sqlTask);
+				ReturnCodeE rcTask = exeSQL(sqlTask);
+				if (rcTask.Code <= 0)
+					return rcTask;
 
 			//task状态,InspectStatus: 1-巡检中，2-已完成，EquipCount<=CompCount 均为已完成
 			String sqlTaskStatus = "update Wygl_Equip_EquipInspectTask set InspectStatus= case when EquipCount>CompCount then 1 else 2 end where ID = "+plan.TaskID+";";
-			exeSQL(sqlTaskStatus);
+			ReturnCodeE rcTaskStatus = exeSQL(sqlTaskStatus);
+			if (rcTaskStatus.Code <= 0)
+				return rcTaskStatus;
 
 				db.setTransactionSuccessful();
-			db.endTransaction();
 			return new ReturnCodeE(1);
 		} catch (Exception e) {
 			return new ReturnCodeE(-1);
+		} finally {
+			db.endTransaction();
 		}
 
 	}
@@ -563,7 +568,9 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
         String sql = String.format(" Update Wygl_Equip_EquipCheckItemInspect set IsReport=%s, ServicesID=%s, IsUpLoad=1 where ClientID=%s;"
 			  ,itemE.IsReport,itemE.ServicesID,itemE.ClientID);
 
-		exeSQL(sql);
+		ReturnCodeE rcSql = exeSQL(sql);
+		rc.Code = rcSql.Code;
+		rc.Summary = rcSql.Summary;
 
 		return rc;
 	}
@@ -586,8 +593,8 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 		ReturnCodeE rc = bll.Save(parentPhoto,lstImageName);
 
 			//修改检查项，备注中的单引号需转义
-			String remark = item.RecheckRemark == null ? null : item.RecheckRemark.replace("'", "''");
-			String sql = String.format(" Update Wygl_Equip_EquipCheckItemInspect set RecheckStatus=%s,RecheckRemark='%s',RecheckUserID=%s,RecheckDate=datetime('now', 'localtime'),IsUpLoad=0 where ID=%s and ClientID=%s;"
+			String remark = item.RecheckRemark == null ? "NULL" : "'" + item.RecheckRemark.replace("'", "''") + "'";
+			String sql = String.format(" Update Wygl_Equip_EquipCheckItemInspect set RecheckStatus=%s,RecheckRemark=%s,RecheckUserID=%s,RecheckDate=datetime('now', 'localtime'),IsUpLoad=0 where ID=%s and ClientID=%s;"
 				,item.RecheckStatus,remark,item.RecheckUserID,item.ID,item.ClientID);
 			exeSQL(sql);
 
@@ -620,8 +627,8 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 			String sql_check2 = String.format("select a.*,b.EquipName,b.Location,b.ImageUrl,c.TaskUserName OpUserName from Wygl_Equip_EquipCheckItemInspect a " +
 							" join Wygl_Equip_EquipInspectPlan b on a.InspectPlanID=b.ID " +
 							"join Wygl_Equip_EquipInspectTask c on b.TaskID=c.ID " +
-							"where 1=1 %s order by %s limit %s offset %s"
-					,  " and a.InspectPlanID="+planE.ID, queryCondition.OrderStr, queryCondition.PageSize, queryCondition.PageSize * queryCondition.PageIndex);
+							"where 1=1 %s order by %s"
+					,  " and a.InspectPlanID="+planE.ID, queryCondition.OrderStr);
 			Cursor curCheck = rawQuery(sql_check2, rc);
 			if (rc.Code > 0 && curCheck != null) {
 				planE.lstCheck_Save.addAll( ConvertHelper.cursor2VOList(curCheck, CheckItemInspectE_Save.class));
