@@ -173,10 +173,16 @@ public class B_MaintainPlanRecheck_Sql extends DatabaseHelperBase {
             }
         }
 
-        // Parent rows are written before child rows. Only the material insert's result is
-        // returned.
-        insert("Wygl_Equip_MaintainPlan", contents);
-        insert("Wygl_Equip_MaintainPlanItem", contents_item);
+        // Parent rows are written before child rows. A failed plan or item insert is returned at
+        // once; otherwise the material insert's result is returned.
+        result = insert("Wygl_Equip_MaintainPlan", contents);
+        if (result.Code <= 0) {
+            return result;
+        }
+        result = insert("Wygl_Equip_MaintainPlanItem", contents_item);
+        if (result.Code <= 0) {
+            return result;
+        }
         result = insert("Wygl_Equip_MaintainPlanMaterial", contents_material);
         return result;
     }
