@@ -158,19 +158,22 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
             }
         }
 
-        // Plans are inserted before their items and materials. Only the material insert's result
-        // reaches the caller.
-        insert("Wygl_Equip_MaintainPlan", contents);
-        insert("Wygl_Equip_MaintainPlanItem", contents_item);
+        // Plans are inserted before their items and materials. The first failed insert reaches
+        // the caller; otherwise the material insert's result does.
+        ReturnCodeE planResult = insert("Wygl_Equip_MaintainPlan", contents);
+        ReturnCodeE itemResult = insert("Wygl_Equip_MaintainPlanItem", contents_item);
         result=insert("Wygl_Equip_MaintainPlanMaterial", contents_material);
+        if (itemResult.Code <= 0) result = itemResult;
+        if (planResult.Code <= 0) result = planResult;
         return result;
     }
     /**
      * Saves a local edit. IsUpload comes from plan, so the caller decides whether the row is
-     * pending. result is overwritten at each step, so it reports only the last update or insert.
+     * pending. The first failed update or insert is returned; otherwise the last result is.
      */
     public ReturnCodeE Save(MaintainPlanE plan) {
         ReturnCodeE result = new ReturnCodeE();
+        ReturnCodeE failed = null;
 
         ContentValues content= new ContentValues();
         content.put("IsUpload",plan.IsUpload);
@@ -186,6 +189,7 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
         content.put("FileCount",plan.FileCount);
         content.put("EquipStatus",plan.EquipStatus);
         result= update("Wygl_Equip_MaintainPlan",content,plan.ID);
+        if (result.Code <= 0) failed = result;
         // Items are updated by their own ID. Items missing from the list keep their stored values,
         // and no new item rows are added.
         for(MaintainPlanItemE itemItem:plan.ItemList){
@@ -195,6 +199,7 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
 			contentItem.put("ProjectCompletorName", itemItem.ProjectCompletorName);
 			contentItem.put("ProjectCompletTime", itemItem.ProjectCompletTime);
             result= update("Wygl_Equip_MaintainPlanItem",contentItem,itemItem.ID);
+            if (failed == null && result.Code <= 0) failed = result;
         }
 
 
@@ -211,9 +216,10 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
             contentMaterial.put("MaterialAmount",material.MaterialAmount);
             contentMaterial.put("MaterialBalance",material.MaterialBalance);
             result= insert("Wygl_Equip_MaintainPlanMaterial",contentMaterial);
+            if (failed == null && result.Code <= 0) failed = result;
         }
 
-        return result;
+        return failed != null ? failed : result;
     }
 
     public ReturnCodeE Callback_Upload(String IDs) {
