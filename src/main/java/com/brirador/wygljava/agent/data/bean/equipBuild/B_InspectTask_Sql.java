@@ -110,7 +110,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 
         String sql = String.format("select count(*) Count from Wygl_Build_BuildInspectPlan a  \n" +
                 "           join Wygl_Build_BuildInspectTask b on a.TaskID=b.ID\n" +
-                "    where 1=1 %s order by %s limit %s offset %s ", query.Condition,query.OrderStr, query.PageSize, query.PageSize * query.PageIndex);
+                "    where 1=1 %s ", query.Condition);
 
         Cursor cur = this.rawQuery(sql, rc);
         if ((rc.Code > 0) && (cur != null)) {
@@ -495,7 +495,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                 db.update("Wygl_Build_BuildCheckItemInspect",cvs,where,arr);
             }
             // 更新巡检计划数据
-           exeSQL(String.format("  Update Wygl_Build_BuildInspectPlan" +
+           ReturnCodeE rcSql = exeSQL(String.format("  Update Wygl_Build_BuildInspectPlan" +
                    "        set OpUserID=%s,IsUpload=0,PlanStatus=2" +
                    "        ,BuildStatus=%s,OpStartTime=%s,OpEndTime=%s" +
                    "        ,Seconds="+ plan.Seconds +",CompleteCount="+ plan.CompleteCount +"" +
@@ -504,7 +504,8 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                    DatabaseUtils.sqlEscapeString(String.valueOf(plan.BuildStatus)),
                    DatabaseUtils.sqlEscapeString(String.valueOf(plan.OpStartTime)),
                    DatabaseUtils.sqlEscapeString(String.valueOf(plan.OpEndTime))));
-           exeSQL("update Wygl_Build_BuildInspectTask " +
+           if (rcSql.Code <= 0) return rcSql;
+           rcSql = exeSQL("update Wygl_Build_BuildInspectTask " +
                    "set IsUpLoad=0 " +
                    ",CompCount = (select count( *)" +
                    "from Wygl_Build_BuildInspectPlan " +
@@ -515,15 +516,20 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                    ",InspectStartDate = (select min(OpStartTime) from Wygl_Build_BuildInspectPlan where TaskID = "+ plan.TaskID + " )" +
                    ", InspectEndDate = (select max(OpEndTime) from Wygl_Build_BuildInspectPlan where TaskID = "+ plan.TaskID + " )" +
                    "where ID = "+ plan.TaskID + ";");
-            exeSQL("update Wygl_Build_BuildInspectTask set InspectStatus= " +
+           if (rcSql.Code <= 0) return rcSql;
+            rcSql = exeSQL("update Wygl_Build_BuildInspectTask set InspectStatus= " +
                     "case when BuildCount>CompCount then 1 else 2 end " +
                     "where ID = "+ plan.TaskID + ";");
+            if (rcSql.Code <= 0) return rcSql;
 
             db.setTransactionSuccessful();
-            db.endTransaction();
             return new ReturnCodeE(1);
         }catch (Exception e){
             return new ReturnCodeE(-1);
+        }finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
         }
     }
 
@@ -573,7 +579,9 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
     public ReturnCodeE SaveIsReport(CheckItemInspectE check, ReturnCodeE rc){
         String sql = String.format(" Update Wygl_Build_BuildCheckItemInspect set IsReport=%s, ServicesID=%s, IsUpLoad=1 where ClientID=%s;",
                 check.IsReport, check.ServicesID, check.ClientID);
-        this.exeSQL(sql);
+        ReturnCodeE rcSql = this.exeSQL(sql);
+        rc.Code = rcSql.Code;
+        rc.Summary = rcSql.Summary;
 
         return rc;
     }
@@ -588,11 +596,11 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
         photo.FileKind = 1101;
 
 
-        ReturnCodeE rc = new B_Photo_Sql(CONTEXT).Save(photo, photoList);
+        ReturnCodeE rc = bllPhoto.Save(photo, photoList);
 
         // 复检备注中的单引号需转义
-        String remark = check.RecheckRemark == null ? null : check.RecheckRemark.replace("'", "''");
-        sql = String.format(" Update Wygl_Build_BuildCheckItemInspect set RecheckStatus=%s,RecheckRemark='%s',RecheckUserID=%s,RecheckDate=datetime('now', 'localtime'),IsUpLoad=0 where ID=%s and ClientID=%s;", check.RecheckStatus, remark, check.RecheckUserID, check.ID, check.ClientID);
+        String remark = check.RecheckRemark == null ? "null" : DatabaseUtils.sqlEscapeString(check.RecheckRemark);
+        sql = String.format(" Update Wygl_Build_BuildCheckItemInspect set RecheckStatus=%s,RecheckRemark=%s,RecheckUserID=%s,RecheckDate=datetime('now', 'localtime'),IsUpLoad=0 where ID=%s and ClientID=%s;", check.RecheckStatus, remark, check.RecheckUserID, check.ID, check.ClientID);
         exeSQL(sql);
 
         sql = " Update Wygl_Build_BuildInspectPlan set IsUpLoad = 0 where ID = "+check.InspectPlanID+";";
@@ -633,7 +641,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
                     " from Wygl_Build_BuildCheckItemInspect a " +
                     " join Wygl_Build_BuildInspectPlan b on a.InspectPlanID=b.ID" +
                     " join Wygl_Build_BuildInspectTask c on b.TaskID=c.ID" +
-                    " where 1=1 %s order by %s limit %s offset %s", " and a.InspectPlanID=" + o.ID, query.OrderStr, query.PageSize, query.PageSize * query.PageIndex);
+                    " where 1=1 %s order by %s", " and a.InspectPlanID=" + o.ID, query.OrderStr);
             cur = this.rawQuery(sql, rc);
             if ((rc.Code > 0) && cur != null) {
                 o.lstCheck_Save.addAll(ConvertHelper.cursor2VOList(cur,CheckItemInspectE_Save.class));
