@@ -173,10 +173,16 @@ public class B_MaintainPlanRecheck_Sql extends DatabaseHelperBase {
         }
 
         //如上 遍历获取 返回后立即依次保存
-        insert("Wygl_Build_MaintainPlan", lstValuesPlan);
-        insert("Wygl_Build_MaintainPlanItem", lstValuesItem);
-        // Only this last insert's result reaches the caller. The results of the plan and item
-        // inserts are dropped.
+        rc = insert("Wygl_Build_MaintainPlan", lstValuesPlan);
+        if (rc.Code <= 0) {
+            return rc;
+        }
+        rc = insert("Wygl_Build_MaintainPlanItem", lstValuesItem);
+        if (rc.Code <= 0) {
+            return rc;
+        }
+        // A failed plan or item insert is returned at once; otherwise this last insert's result
+        // reaches the caller.
         return insert("Wygl_Build_MaintainPlanMaterial", lstValuesMaterial);
     }
 
