@@ -165,17 +165,18 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
         }
 
         //如上 遍历获取 返回后立即依次保存
-        insert("Wygl_Build_MaintainPlan", lstValuesPlan);
-        insert("Wygl_Build_MaintainPlanItem", lstValuesItem);
-        // Only the material insert's result is returned. Failures of the plan or item insert do
-        // not reach the caller.
-        return insert("Wygl_Build_MaintainPlanMaterial", lstValuesMaterial);
+        rc = insert("Wygl_Build_MaintainPlan", lstValuesPlan);
+        ReturnCodeE rcNext = insert("Wygl_Build_MaintainPlanItem", lstValuesItem);
+        if (rc.Code > 0) rc = rcNext;
+        // The first failed insert's result is returned; otherwise the material insert's result.
+        rcNext = insert("Wygl_Build_MaintainPlanMaterial", lstValuesMaterial);
+        if (rc.Code > 0) rc = rcNext;
+        return rc;
     }
 
     //保存完工结果
     public ReturnCodeE Save(MaintainPlanE param) {
-        // Every write below overwrites rc, so the result returned belongs only to the last update
-        // or insert. An earlier failure is hidden if a later step succeeds.
+        // rc keeps the first failed update or insert; if none fails, it holds the last result.
         ReturnCodeE rc = new ReturnCodeE();
         ContentValues values = new ContentValues();
 
@@ -204,7 +205,8 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
             values.put("ProjectCompletorName", item.ProjectCompletorName);
             values.put("ProjectCompletTime", item.ProjectCompletTime);
 
-            rc = update("Wygl_Build_MaintainPlanItem", values, item.ID);
+            ReturnCodeE rcItem = update("Wygl_Build_MaintainPlanItem", values, item.ID);
+            if (rc.Code > 0) rc = rcItem;
         }
         //删除原有记录并重新生成
         exeSQL("delete from Wygl_Build_MaintainPlanMaterial where MaintainPlanID = "+ param.ID);
@@ -220,7 +222,8 @@ public class B_MaintainPlan_Sql extends DatabaseHelperBase {
             values.put("MaterialAmount", item.MaterialAmount);
             values.put("MaterialBalance", item.MaterialBalance);
 
-            rc = insert("Wygl_Build_MaintainPlanMaterial", values);
+            ReturnCodeE rcMaterial = insert("Wygl_Build_MaintainPlanMaterial", values);
+            if (rc.Code > 0) rc = rcMaterial;
         }
 
         return rc;
