@@ -100,6 +100,7 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 	ReturnCodeE re = new ReturnCodeE();
 	try {
 	    db.beginTransaction();
+	    try {
 	    // 先删除，再插入
 	    if (read(familyDetailAll.GUID) != null) {
 		delete(familyDetailAll.GUID);
@@ -108,40 +109,42 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 	    ContentValues values = Utils.Reflect(familyDetailAll);
 
 	    // The parent row goes in before the child rows of the five lists, each to its own table.
-	    db.insert("Wygl_Family_Detail_All", null, values);
+	    db.insertOrThrow("Wygl_Family_Detail_All", null, values);
 
 	    if (familyDetailAll.personalOutOfficeList != null) {
 		for (FamilyDetailJobMeE JobMeE : familyDetailAll.personalOutOfficeList) {
 		    ContentValues values1 = Utils.Reflect(JobMeE);
-		    db.insert("Wygl_Family_Detail_Job_Me", null, values1);
+		    db.insertOrThrow("Wygl_Family_Detail_Job_Me", null, values1);
 		}
 	    }
 	    if (familyDetailAll.personalInvestList != null) {
 		for (FamilyDetailInvestmentMeE JobMeE : familyDetailAll.personalInvestList) {
 		    ContentValues values1 = Utils.Reflect(JobMeE);
-		    db.insert("Wygl_Family_Detail_Investment_Me", null, values1);
+		    db.insertOrThrow("Wygl_Family_Detail_Investment_Me", null, values1);
 		}
 	    }
 	    if (familyDetailAll.familyInOfficeList != null) {
 		for (FamilyDetailJobFamilyE JobMeE : familyDetailAll.familyInOfficeList) {
 		    ContentValues values1 = Utils.Reflect(JobMeE);
-		    db.insert("Wygl_Family_Detail_Job_Family", null, values1);
+		    db.insertOrThrow("Wygl_Family_Detail_Job_Family", null, values1);
 		}
 	    }
 	    if (familyDetailAll.familyInvestList != null) {
 		for (FamilyDetailInvestmentFamilyE JobMeE : familyDetailAll.familyInvestList) {
 		    ContentValues values1 = Utils.Reflect(JobMeE);
-		    db.insert("Wygl_Family_Detail_Investment_Family", null, values1);
+		    db.insertOrThrow("Wygl_Family_Detail_Investment_Family", null, values1);
 		}
 	    }
 	    if (familyDetailAll.familyOutOfficeList != null) {
 		for (FamilyDetailJobCompeteE JobMeE : familyDetailAll.familyOutOfficeList) {
 		    ContentValues values1 = Utils.Reflect(JobMeE);
-		    db.insert("Wygl_Family_Detail_Job_Compete", null, values1);
+		    db.insertOrThrow("Wygl_Family_Detail_Job_Compete", null, values1);
 		}
 	    }
 	    db.setTransactionSuccessful();
-	    db.endTransaction();
+	    } finally {
+		db.endTransaction();
+	    }
 
 	} catch (Exception e) {
 	    re.Code = -100;
@@ -186,6 +189,7 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 	FamilyDetailAll result = null;
 	try {
 	    db.beginTransaction();
+	    try {
 	    Cursor cur = rawQuery("select * from Wygl_Family_Detail_All where GUID = '" + escapeSql(GUID) + "'", re);
 	    if (re.Code > 0 && cur != null) {
 		list = ConvertHelper.cursor2VOList(cur, FamilyDetailAll.class);
@@ -247,7 +251,9 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 		}
 	    }
 	    db.setTransactionSuccessful();
-	    db.endTransaction();
+	    } finally {
+		db.endTransaction();
+	    }
 	} catch (Exception e) {
 	    re.Code = -100;
 	    re.Summary = e.getMessage();
@@ -267,6 +273,7 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 	ReturnCodeE re = new ReturnCodeE();
 	try {
 	    db.beginTransaction();
+	    try {
 	    exeSQL("delete from Wygl_Family_Detail_All where GUID = '" + escapeSql(GUID) + "'");
 	    exeSQL("delete from Wygl_Family_Detail_Job_Me where DetailGUID = '" + escapeSql(GUID) + "'");
 	    exeSQL("delete from Wygl_Family_Detail_Investment_Me where DetailGUID = '" + escapeSql(GUID) + "'");
@@ -274,7 +281,9 @@ public class FamilyReportAbout_Sql extends DatabaseHelperBase {
 	    exeSQL("delete from Wygl_Family_Detail_Investment_Family where DetailGUID = '" + escapeSql(GUID) + "'");
 	    exeSQL("delete from Wygl_Family_Detail_Job_Compete where DetailGUID = '" + escapeSql(GUID) + "'");
 	    db.setTransactionSuccessful();
-	    db.endTransaction();
+	    } finally {
+		db.endTransaction();
+	    }
 	} catch (Exception e) {
 	    re.Code = -100;
 	    re.Summary = e.getMessage();
