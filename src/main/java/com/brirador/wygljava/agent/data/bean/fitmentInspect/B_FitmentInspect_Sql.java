@@ -64,6 +64,7 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
                 while (cur.moveToNext()) {
                     ids += "," + cur.getInt(cur.getColumnIndex("ID"));
                 }
+                cur.close();
                 ids = ids.substring(ids.length() > 0 ? 1 : 0, ids.length());
             }
             deleteSql = "delete from Wygl_Fitment_Inspect where ID in (" + ids + ")";
@@ -91,14 +92,15 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
         }
         //执行查询
         Cursor cur = rawQuery(String.format(
-                "select count(*) from Wygl_Fitment_Inspect a where 1=1 %s order by %s limit %s offset %s"
-                , param.Condition, param.OrderStr, param.PageSize, param.PageSize * param.PageIndex), rc);
+                "select count(*) from Wygl_Fitment_Inspect a where 1=1 %s order by %s"
+                , param.Condition, param.OrderStr), rc);
 
         //检查执行结果
         int result = 0;
         if (rc.Code > 0 && cur != null) {
-            cur.moveToNext();
-            result = cur.getInt(0);
+            if (cur.moveToNext()) {
+                result = cur.getInt(0);
+            }
             cur.close();
         }
         return result;
@@ -184,13 +186,14 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException ex) {
             rc3.Code = -100;
             rc3.Summary = ex.getMessage() + ex.getStackTrace();
         } catch (Exception ex) {
             rc3.Code = -100;
             rc3.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return rc3;
     }
@@ -211,7 +214,6 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         }
         catch (IllegalArgumentException ex)
         {
@@ -222,6 +224,10 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
         {
             rc3.Code = -100;
             rc3.Summary = ex.getMessage() + ex.getStackTrace();
+        }
+        finally
+        {
+            db.endTransaction();
         }
         return rc3;
     }
@@ -254,15 +260,16 @@ public class B_FitmentInspect_Sql extends DatabaseHelperBase {
         }
         //执行查询
         Cursor cur = rawQuery(String.format(
-                "select SUM(a.ReorganizeCount) from Wygl_Fitment_Inspect_Item a   where 1=1 %s order by %s limit %s offset %s"
-                , param.Condition, param.OrderStr, param.PageSize, param.PageSize * param.PageIndex), rc);
+                "select SUM(a.ReorganizeCount) from Wygl_Fitment_Inspect_Item a   where 1=1 %s order by %s"
+                , param.Condition, param.OrderStr), rc);
 
         //检查执行结果
         int Count = 0;
 
         if (rc.Code > 0 && cur != null) {
-            cur.moveToNext();
-            Count = cur.getInt(0);
+            if (cur.moveToNext()) {
+                Count = cur.getInt(0);
+            }
             cur.close();
         }
         return Count;
