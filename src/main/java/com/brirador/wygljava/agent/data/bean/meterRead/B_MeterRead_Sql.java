@@ -65,7 +65,7 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
         if (o.OrderStr == null || o.OrderStr.isEmpty()) {
             o.OrderStr = " a.ID ";
         }
-        String sql_query = "select count(*) from " + getTableName() + " a where 1=1 %s order by %s limit %s offset %s";
+        String sql_query = "select count(*) from " + getTableName() + " a where 1=1 %s order by %s";
         sql_query = String.format(sql_query, o.Condition, o.OrderStr, o.PageSize, o.PageSize * o.PageIndex);
 
         int count = 0;
@@ -125,13 +125,16 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
                 db.insert(getTableName(), null, cv);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException ee) {
             result.Code = -100;
             result.Summary = ee.getMessage() + ee.getStackTrace();
         } catch (Exception ee) {
             result.Code = -100;
             result.Summary = ee.getMessage() + ee.getStackTrace();
+        } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
         }
         return result;
     }
@@ -148,13 +151,16 @@ public class B_MeterRead_Sql extends DatabaseHelperBase {
             String[] ss = new String[] { String.valueOf(meterRead.ID) };
             db.update(getTableName(), cv, "ID=?", ss);
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException ee) {
             result.Code = -100;
             result.Summary = ee.getMessage() + ee.getStackTrace();
         } catch (Exception ee) {
             result.Code = -100;
             result.Summary = ee.getMessage() + ee.getStackTrace();
+        } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
         }
         return result;
     }
