@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -102,6 +103,7 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
                 while (cursor.moveToNext()) {
                     ids += "," + cursor.getString(cursor.getColumnIndex("ID"));
                 }
+                cursor.close();
             }
             if (!ids.isEmpty()) {
                 // Drops the leading comma, so ",3,7" becomes "3,7".
@@ -113,14 +115,15 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
             exeSQL("delete from Wygl_Quality_QualityPlanDetail where PlanID in(" + ids + ")");
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException ex) {
             rc.Code = -100;
-            rc.Summary = ex.getMessage() + ex.getStackTrace();
+            rc.Summary = ex.getMessage() + Log.getStackTraceString(ex);
         } catch (Exception ex) {
             rc.Code = -100;
-            rc.Summary = ex.getMessage() + ex.getStackTrace();
+            rc.Summary = ex.getMessage() + Log.getStackTraceString(ex);
+        } finally {
+            db.endTransaction();
         }
         return rc;
     }
@@ -337,8 +340,6 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
             }
             //成功
             db.setTransactionSuccessful();
-            //事务结束
-            db.endTransaction();
 
         } catch (IllegalArgumentException ex) {
             rc.Code = -100;
@@ -346,6 +347,9 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
         } catch (Exception ex) {
             rc.Code = -100;
             rc.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            //事务结束
+            db.endTransaction();
         }
         return rc;
     }
@@ -356,6 +360,7 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
     public ReturnCodeE Update(QualityPlanE o, List<QualityPlanDetailE> o2) {
         //事务开始
         db.beginTransaction();
+        try {
         //1.利用Reflect方法，创建值对象
         ContentValues contentValues = Utils.Reflect(o);
 
@@ -379,8 +384,10 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
 
         //3.结束事务
         db.setTransactionSuccessful();
-        //事务结束
-        db.endTransaction();
+        } finally {
+            //事务结束
+            db.endTransaction();
+        }
         return new ReturnCodeE(1);
     }
 
@@ -431,14 +438,14 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
         }
 
         for (int i = 0; i < mList.size(); i++) {
-            // Details use the plan page's order, limit and offset. For example, PageSize 20 and
-            // PageIndex 1 skip the first 20 details of each plan.
+            // Details use the plan page's order and limit, starting from each plan's first
+            // detail.
             Cursor cursor1 = rawQuery(String.format("select * from %s a where 1=1 and PlanID = %s order by %s limit %s offset %s ",
                     "Wygl_Quality_QualityPlanDetail"//00
                     , ((QualityPlanE_Save) mList.get(i)).ID//01
                     , query.OrderStr//02
                     , query.PageSize//03
-                    , query.PageSize * query.PageIndex//04
+                    , 0//04
             ), rc);
             List<QualityPlanDetailE_Save> mList1 = new ArrayList<>();
             if (rc.Code > 0 && cursor1 != null) {
