@@ -96,7 +96,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 		if(rc.Code > 0 && cursor != null) {
 			rstList = ConvertHelper.cursor2VOList(cursor, HX_B_QualityCheck.class);
 		}
-		if(rstList.size() == 0) {
+		if(rstList == null || rstList.size() == 0) {
 			return null;
 		}
 		
@@ -106,7 +106,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 		if(rc.Code > 0 && cursor != null) {
 			lstCheckPoint = ConvertHelper.cursor2VOList(cursor, HxCheckPoint.class);
 		}
-		rstList.get(0).CheckPointList = new ArrayList<HxCheckPoint>(lstCheckPoint);
+		rstList.get(0).CheckPointList = lstCheckPoint == null ? new ArrayList<HxCheckPoint>() : new ArrayList<HxCheckPoint>(lstCheckPoint);
 		
 		//获取Hx_Quality_CheckContent表list
 		cursor = rawQuery(String.format("select * from Hx_Quality_CheckContent where TaskID = %d", rstList.get(0).ID), rc);
@@ -114,7 +114,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 		if(rc.Code > 0 && cursor != null) {
 			lstCheckContent = ConvertHelper.cursor2VOList(cursor, HxCheckContent.class);
 		}
-		rstList.get(0).CheckContentList = new ArrayList<HxCheckContent>(lstCheckContent);
+		rstList.get(0).CheckContentList = lstCheckContent == null ? new ArrayList<HxCheckContent>() : new ArrayList<HxCheckContent>(lstCheckContent);
 		
 		//获取Hx_Quality_ItemProblem表list
 		if(CheckContentID >= 0) {
@@ -123,7 +123,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			if(rc.Code > 0 && cursor != null) {
 				lstItemProblem = ConvertHelper.cursor2VOList(cursor, HxItemProblem.class);
 			}
-			rstList.get(0).ItemProblemList = new ArrayList<HxItemProblem>(lstItemProblem);
+			rstList.get(0).ItemProblemList = lstItemProblem == null ? new ArrayList<HxItemProblem>() : new ArrayList<HxItemProblem>(lstItemProblem);
 		} else {
 			rstList.get(0).ItemProblemList = new ArrayList<HxItemProblem>();
 		}
@@ -143,7 +143,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 		if(rc.Code > 0 && cursor != null) {
 			rstList = ConvertHelper.cursor2VOList(cursor, HX_B_QualityCheck.class);
 		}
-		if(rstList.size() == 0) {
+		if(rstList == null || rstList.size() == 0) {
 			return new ArrayList<HX_B_QualityCheck>();
 		}
 		List<HX_B_QualityCheck> lstRet = new ArrayList<HX_B_QualityCheck>();
@@ -326,20 +326,21 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 
 	public ReturnCodeE updateHX_B_QualityCheck(HX_B_QualityCheck info, ReturnCodeE rc) {
 		ReturnCodeE r = new ReturnCodeE(100);
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			ContentValues values = Utils.Reflect(info);
 			String[] args = { String.valueOf(info.ID) };
 			// Overwrites every reflected field of the plan row with this ID.
 			db.update("Hx_Quality_Check", values, "ID=?", args);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -359,13 +360,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			String[] args = { String.valueOf(taskID) };
 			db.update("Hx_Quality_Check", values, "ID=?", args);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -373,8 +375,8 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 	public List<HX_B_QualityCheck> Get_DownPlanFromLocal(List<HX_B_QualityCheck> lstQE, ReturnCodeE rc) {
 		ReturnCodeE r = new ReturnCodeE(100);
 		List<HX_B_QualityCheck> B_QualityPlanList = new ArrayList<HX_B_QualityCheck>(); 
+		db.beginTransaction();
 		try {
-			db.beginTransaction();
 			for (HX_B_QualityCheck info : lstQE) {
 				ContentValues values = new ContentValues();
 				// Prefers the local copy with its child lists. The downloaded plan is used only
@@ -387,13 +389,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
-			r.Code = -100;
-			r.Summary = ex2.getMessage() + ex2.getStackTrace();
+			rc.Code = -100;
+			rc.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
-			r.Code = -100;
-			r.Summary = ex.getMessage() + ex.getStackTrace();
+			rc.Code = -100;
+			rc.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return B_QualityPlanList;
 	}
@@ -430,13 +433,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -458,13 +462,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 				db.insert("Hx_Quality_CheckPointType", null, values);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			rc.Code = -100;
 			rc.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			rc.Code = -100;
 			rc.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return rc;
 	}
@@ -498,13 +503,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -517,13 +523,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			values = Utils.Reflect(info);
 			db.insert("Hx_Quality_Check_Item", null, values);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -538,13 +545,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 				db.insert("Hx_Quality_Check_Item", null, values);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -630,7 +638,7 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 		if(rc.Code > 0 && cursor != null) {
 			rstList = ConvertHelper.cursor2VOList(cursor, HX_B_QualityCheck_Detail.class);
 		}
-		if(rstList.size() == 0) {
+		if(rstList == null || rstList.size() == 0) {
 			return null;
 		}
 		return rstList.get(0);
@@ -646,13 +654,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			// Matches by Guid, not ID, and overwrites every reflected field of that row.
 			db.update("Hx_Quality_Check_Item", values, "Guid=?", args);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -680,16 +689,19 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 					1, TextUtils.isEmpty(ReviseStateStr) ? "" : ", ReviseStateStr = '" + ReviseStateStr.replace("'", "''") + "'")
 					);
 			//设置检查计划的IsUpload为1，关联到检查点
-			r = exeSQL("update Hx_Quality_Check set IsUpload = 1 where ID in (select distinct QualityTaskID from Hx_Quality_Check_Item where Guid in (" + strGuids + "))");
+			if(r.Code > 0) {
+				r = exeSQL("update Hx_Quality_Check set IsUpload = 1 where ID in (select distinct QualityTaskID from Hx_Quality_Check_Item where Guid in (" + strGuids + "))");
+			}
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -723,6 +735,9 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 					String.format("update Hx_Quality_Check_Item set IsImprove = %d, ReviseStateStr = '%s', ReviseLimit = '%s' where Guid = '%s'",
 							info.IsImprove, info.ReviseStateStr, info.ReviseLimit, String.valueOf(info.Guid).replace("'", "''"))
 					);
+				if(r.Code < 0) {
+					return r;
+				}
 			}
 
 			String strGuids = tmpGuidStr.replace("'", "''").replace(",", "','");
@@ -731,13 +746,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			r = exeSQL("update Hx_Quality_Check set IsUpload = 1 where ID in (select distinct QualityTaskID from Hx_Quality_Check_Item where Guid in (" + strGuids + "))");
 			
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;
 	}
@@ -860,10 +876,11 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			ContentValues values = Utils.Reflect(info);
 			db.insert("Hx_Quality_CheckPoint", null, values);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		return r;	
 	}
@@ -885,13 +902,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			String sql = "update Hx_Quality_Check_Item set IsDelete = 1 where Guid = ?";
 			db.execSQL(sql, new Object[] { Guid });
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 		
 		return r;
@@ -923,13 +941,14 @@ public class Hx_B_QualityPlan_Sql extends DatabaseHelperBase {
 			db.execSQL(sqlCheck);
 		
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException ex2) {
 			r.Code = -100;
 			r.Summary = ex2.getMessage() + ex2.getStackTrace();
 		} catch (Exception ex) {
 			r.Code = -100;
 			r.Summary = ex.getMessage() + ex.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return r;
