@@ -130,6 +130,7 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
         ReturnCodeE rc;
         try {
             db.beginTransaction();
+            try {
             for (QualityReCheckE qualityReCheckE : qualityReCheckEList) {
                 //先执行删除
                 exeSQL("Delete from Quality_QualityReCheck where ID=" + qualityReCheckE.ID);
@@ -150,7 +151,9 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
                 db.insert("Quality_QualityReCheck", null, params);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
             rc = new ReturnCodeE(1);
         } catch (Exception ex) {
             rc = new ReturnCodeE(-1);
@@ -179,6 +182,7 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
         ReturnCodeE rc;
         try {
             db.beginTransaction();
+            try {
             for (QualityReCheckDetailParentE qualityReCheckDetailParentE : qualityReCheckDetailParentEList) {
                 ContentValues params = new ContentValues();
                 params.put("ReCheckID", qualityReCheckDetailParentE.ReCheckID);
@@ -222,7 +226,9 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
             rc = new ReturnCodeE(1);
         } catch (Exception ex) {
             rc = new ReturnCodeE(-1);
@@ -273,6 +279,7 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
         String time = simpleDateFormat.format(new Date());
         try {
             db.beginTransaction();
+            try {
             for (QualityReCheckDetailParentE qualityReCheckDetailParentE : qualityReCheckDetailParentEList) {
                 ContentValues values = new ContentValues();
                 values.put("ConformCount", qualityReCheckDetailParentE.ConformCount);
@@ -298,7 +305,9 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
             rc = new ReturnCodeE(1);
         } catch (Exception ex) {
             rc = new ReturnCodeE(-1);
@@ -334,6 +343,7 @@ public class B_QualityReCheck_Sql extends DatabaseHelperBase {
         while (cursor.moveToNext()) {
             qualityRCDIDList.add(cursor.getInt(cursor.getColumnIndex("ID")));
         }
+        cursor.close();
         return qualityRCDIDList;
     }
     /**
