@@ -363,7 +363,8 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             lstHRIP = ConvertHelper.cursor2VOList(cursorItemProblem, HxReviseItemProblem.class);
 
         }
-        list.get(0).ItemProblemList = (new ArrayList<HxReviseItemProblem>(lstHRIP));
+        list.get(0).ItemProblemList = (lstHRIP != null ? new ArrayList<HxReviseItemProblem>(lstHRIP)
+                : new ArrayList<HxReviseItemProblem>());
 
         Cursor cursorItemSolution = this
                 .rawQuery(
@@ -374,7 +375,8 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
         if (rc.Code > 0 && cursorItemSolution != null) {
             lstHRIS = ConvertHelper.cursor2VOList(cursorItemSolution, HxItemSolution.class);
         }
-        list.get(0).ItemSolutionList = (new ArrayList<HxItemSolution>(lstHRIS));
+        list.get(0).ItemSolutionList = (lstHRIS != null ? new ArrayList<HxItemSolution>(lstHRIS)
+                : new ArrayList<HxItemSolution>());
         return !list.isEmpty() ? list.get(0) : null;
 
     }
@@ -398,20 +400,21 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             db.update("Hx_Quality_Review", contentValues, whereClause, whereArgs);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             returnCode.Code = -100;
             returnCode.Summary = e.getMessage() + e.getStackTrace();
         } catch (Exception ex) {
             returnCode.Code = -100;
             returnCode.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return returnCode;
     }
 
     /**
      * Replaces all local review data with lstQE: the three tables are cleared first, then each
-     * item is inserted. Returns null if clearing fails, otherwise only the items whose insert
+     * item is inserted. Returns null if clearing or the replace fails, otherwise only the items whose insert
      * returned 100.
      */
     public List<HX_B_QualityReviseAndReview> Get_DownRevisePlanFromLocal(List<HX_B_QualityReviseAndReview> lstQE, ReturnCodeE rc) {
@@ -439,7 +442,6 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             returnCode.Code = -100;
             returnCode.Summary = e.getMessage() + e.getStackTrace();
@@ -447,8 +449,13 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             returnCode.Code = -100;
             returnCode.Summary = ex.getMessage() + ex.getStackTrace();
 
+        } finally {
+            db.endTransaction();
         }
 
+        if (returnCode.Code == -100) {
+            return null;
+        }
         return lstQuality;
     }
 
@@ -485,13 +492,14 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             returnCode.Code = -100;
             returnCode.Summary = e.getMessage() + e.getStackTrace();
         } catch (Exception ex) {
             returnCode.Code = -100;
             returnCode.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return returnCode;
@@ -511,7 +519,6 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             db.execSQL("delete  from Hx_Quality_ItemReviewSolution");
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             returnCode.Code = -100;
             returnCode.Summary = e.getMessage() + e.getStackTrace();
@@ -519,6 +526,8 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
             returnCode.Code = -100;
             returnCode.Summary = ex.getMessage() + ex.getStackTrace();
 
+        } finally {
+            db.endTransaction();
         }
         return returnCode;
     }
