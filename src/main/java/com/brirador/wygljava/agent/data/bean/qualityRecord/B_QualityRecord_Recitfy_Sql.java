@@ -87,12 +87,10 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 			queryPara.OrderStr = " a.rowID ";
 		}
 		// Condition is appended after "where 1=1" as raw SQL, so it must be empty or start with
-		// "and". PageIndex counts from 0: PageSize 10 and PageIndex 2 give offset 20.
+		// "and". PageSize and PageIndex are not applied, so the total of all matching rows is counted.
 		String query = String
-				.format("select count(*) from QualityRecord_Rectify_Detail a where 1=1 %s order by %s limit %s offset %s",
-						queryPara.Condition, queryPara.OrderStr,
-						queryPara.PageSize, queryPara.PageSize
-								* queryPara.PageIndex);
+				.format("select count(*) from QualityRecord_Rectify_Detail a where 1=1 %s order by %s",
+						queryPara.Condition, queryPara.OrderStr);
 		Cursor cursor = rawQuery(query, rc);
 		int count = 0;
 		// A failed query or a null cursor yields 0 instead of an error.
@@ -166,13 +164,16 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 					+ id;
 			db.execSQL(inSQL2);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return rc;
 
@@ -196,7 +197,6 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 			cv = Utils.Reflect(qualityRecordReviewE);
 			db.insert("QualityRecord_Rectify", null, cv);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();
@@ -204,6 +204,10 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 			rc.Code = -100;
 			rc.Summary = e.getMessage() + e.getStackTrace();
 
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return rc;
 	}
@@ -243,13 +247,16 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 			db.update("QualityRecord_Rectify_Detail", cv, whereClause,
 					whereArgs);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e2) {
 			rc.Code = -100;
 			rc.Summary = e2.getMessage() + e2.getStackTrace();
 		} catch (Exception e3) {
 			rc.Code = -100;
 			rc.Summary = e3.getMessage() + e3.getStackTrace();
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 		return rc;
 	}
