@@ -65,10 +65,10 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
             o.OrderStr = " a.rowID ";
         }
 
-        // Condition follows "where 1=1", so it must be empty or start with "and". The offset is
-        // PageSize times a zero-based PageIndex: size 20 at index 2 skips 40 rows.
-        String sql = String.format("select count(*) from QualityRecord_Review_Detail a where 1=1 %s order by %s limit %s offset %s",
-                o.Condition, o.OrderStr, o.PageSize, o.PageSize * o.PageIndex);
+        // Condition follows "where 1=1", so it must be empty or start with "and". PageSize and
+        // PageIndex are not applied, so the total of all matching rows is counted.
+        String sql = String.format("select count(*) from QualityRecord_Review_Detail a where 1=1 %s order by %s",
+                o.Condition, o.OrderStr);
         Cursor cursor = rawQuery(sql, rc);
         int iCount = 0;
         if (rc.Code > 0 && cursor != null) {
@@ -123,13 +123,16 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
             // Both deletes share one transaction so that a review and its detail rows are removed
             // together.
             db.beginTransaction();
+            try {
             String sql = "delete from QualityRecord_Review where ID = " + qualityRecordID;
             db.execSQL(sql);
 
             sql = "delete from QualityRecord_Review_Detail where RecordID = " + qualityRecordID;
             db.execSQL(sql);
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (IllegalArgumentException ex) {
             rc.Code = -100;
             rc.Summary = ex.getMessage() + ex.getStackTrace();
@@ -145,6 +148,7 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
         try {
 
             db.beginTransaction();
+            try {
             for (QualityRecordReviewDetailE qualityRecordReviewDetailE : lst) {
                 // Detail rows saved here are stored as already uploaded.
                 qualityRecordReviewDetailE.IsUpload = 1;
@@ -156,7 +160,9 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
             db.insert("QualityRecord_Review", null, qualityRecordReviewValue);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (IllegalArgumentException ex) {
             rc.Code = -100;
             rc.Summary = ex.getMessage() + ex.getStackTrace();
@@ -179,6 +185,7 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
         ReturnCodeE temp = new ReturnCodeE(100);
         try {
             db.beginTransaction();
+            try {
             ContentValues values = Utils.Reflect(details);
             // ID is the key in the where clause, so it is left out of the updated values.
             values.remove("ID");
@@ -188,7 +195,9 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
             String temSql  ="update QualityRecord_Review_Detail set ReviseDate = '' where ID = "+details.ID;
             db.execSQL(temSql);
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (IllegalArgumentException ex) {
             temp.Code = -100;
             temp.Summary = ex.getMessage() + ex.getStackTrace();
