@@ -119,11 +119,12 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
                 db.insert("Quality_QualityRecord", null, values);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
             temp = new ReturnCodeE(1);
         } catch (Exception ex) {
             // The result is 1 on success and -1 on any exception, with no message.
             temp = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction();
         }
         return temp;
     }
@@ -171,10 +172,11 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
             temp = new ReturnCodeE(1);
         } catch (Exception ex) {
             temp = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction();
         }
         return temp;
     }
@@ -221,7 +223,7 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
         par.PageSize = 999;
         List<QualityRecordDetailE> lst = Detail_GetByQuery(par, rc);
         ArrayList<QualityRecordDetailE> lstPlanList = new ArrayList<QualityRecordDetailE>();
-        for (int i = 0; i < lst.size(); i++) {
+        for (int i = 0; lst != null && i < lst.size(); i++) {
             lstPlanList.add(lst.get(i));
         }
         return lstPlanList;
@@ -263,10 +265,11 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
             temp = new ReturnCodeE(1);
         } catch (Exception ex) {
             temp = new ReturnCodeE(-1);
+        } finally {
+            db.endTransaction();
         }
         return temp;
     }
@@ -276,8 +279,11 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
         String detailIDSql = "select ID from Quality_QualityRecord_Detail where RecordID in(" + RecordID + ")";
         Cursor cursor = rawQuery(detailIDSql, rc);
         List<Integer> detailIDList = new ArrayList<>();
-        while (cursor.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             detailIDList.add(cursor.getInt(cursor.getColumnIndex("ID")));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return detailIDList;
     }
