@@ -310,7 +310,7 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 		if (rc.Code > 0 && cur != null) {
 			list = ConvertHelper.cursor2VOList(cur, HX_B_QualityReviseAndReview.class);
 		}
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			return null;
 		}
 
@@ -321,7 +321,7 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 		if (rc.Code > 0 && cur != null) {
 			problemList = ConvertHelper.cursor2VOList(cur, HxReviseItemProblem.class);
 		}
-		((HX_B_QualityReviseAndReview) list.get(0)).ItemProblemList = new ArrayList<>((List<HxReviseItemProblem>) problemList);
+		((HX_B_QualityReviseAndReview) list.get(0)).ItemProblemList = problemList == null ? new ArrayList<HxReviseItemProblem>() : new ArrayList<>((List<HxReviseItemProblem>) problemList);
 
 		// 项目解决方案
 		cur = rawQuery(String.format("select * from Hx_Quality_ItemReviseSolution where DetailID = %d",
@@ -330,7 +330,7 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 		if (rc.Code > 0 && cur != null) {
 			solutionList = ConvertHelper.cursor2VOList(cur, HxItemSolution.class);
 		}
-		((HX_B_QualityReviseAndReview) list.get(0)).ItemSolutionList = new ArrayList<HxItemSolution>(
+		((HX_B_QualityReviseAndReview) list.get(0)).ItemSolutionList = solutionList == null ? new ArrayList<HxItemSolution>() : new ArrayList<HxItemSolution>(
 				(List<HxItemSolution>) solutionList);
 
 		return (HX_B_QualityReviseAndReview) list.get(0);
@@ -353,13 +353,14 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			String[] str = { String.valueOf(Revise.ID) };
 			db.update("Hx_Quality_Revise", cv, "ID=?", str);
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rce;
@@ -386,15 +387,19 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
+		if (rce.Code == -100) {
+			return null;
+		}
 		return newlst;
 	}
 
@@ -430,13 +435,14 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rce;
@@ -452,13 +458,14 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			db.execSQL("delete  from Hx_Quality_ItemReviseProblem");
 			db.execSQL("delete  from Hx_Quality_ItemReviseSolution");
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rce;
@@ -489,13 +496,14 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
 		} catch (Exception e) {
 			rce.Code = -100;
 			rce.Summary = e.getMessage() + e.getStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		return rce;
@@ -531,7 +539,7 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			sql = "select distinct(a.ReviseSolution) from Hx_Quality_ReviseReasonAndSolution a where 1=1 %s order by %s limit %s offset %s";
 			break;
 		default:
-			sql = "select distinct(a.*) from Hx_Quality_ReviseReasonAndSolution a where 1=1 %s order by %s limit %s offset %s";
+			sql = "select distinct a.* from Hx_Quality_ReviseReasonAndSolution a where 1=1 %s order by %s limit %s offset %s";
 			break;
 		}
 		
