@@ -261,7 +261,7 @@ public class B_Service_Sql extends DatabaseHelperBase
 			}
 		}
 
-		return lstRst.get(0);
+		return null;
 	}
 
 	public List<DataDicE> getDataDicE(ReturnCodeE _rcE)
@@ -375,7 +375,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			db.update("Wygl_Service_Detail", value, "ServiceID=?", new String[]{_sdE.ServiceID + ""});
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e)
 		{
@@ -385,6 +384,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			_rcE.Code = -100;
 			_rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return _rcE;
@@ -413,7 +415,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			db.insert("Wygl_Service_Detail", null, value);
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e)
 		{
@@ -423,6 +424,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			_rcE.Code = -100;
 			_rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return _rcE;
@@ -448,7 +452,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			}
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e)
 		{
@@ -458,6 +461,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			_rcE.Code = -100;
 			_rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			db.endTransaction();
 		}
 
 		return _rcE;
@@ -530,7 +536,7 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			db.beginTransaction();
 
-			exeSQL("Delete from Wygl_Service_Process where ServiceID=" + ServiceID);
+			_rcE = exeSQL("Delete from Wygl_Service_Process where ServiceID=" + ServiceID);
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		} catch (IllegalArgumentException e)
@@ -598,7 +604,7 @@ public class B_Service_Sql extends DatabaseHelperBase
 			// an empty list clears them.
 			if (_lstProcess != null)
 			{
-				deleteServiceProcess(_sdE.BusinessID, _rcE);
+				_rcE = deleteServiceProcess(_sdE.BusinessID, _rcE);
 				if (_rcE.Code < 0)
 				{
 					return _rcE;
@@ -642,7 +648,7 @@ public class B_Service_Sql extends DatabaseHelperBase
 
 			// Every process row of the service is removed before the new list is inserted, so the
 			// list fully replaces what was stored.
-			deleteServiceProcess(ServiceID, _rcE);
+			_rcE = deleteServiceProcess(ServiceID, _rcE);
 			if (_rcE.Code < 0)
 			{
 				return _rcE;
@@ -658,7 +664,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (IllegalArgumentException e)
 		{
 			_rcE.Code = -100;
@@ -667,6 +672,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			_rcE.Code = -100;
 			_rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return _rcE;
@@ -803,7 +811,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			db.insert("Wygl_Service_ServiceCommit", null, value);
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e)
 		{
@@ -813,6 +820,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			rcE.Code = -100;
 			rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return rcE;
@@ -839,7 +849,6 @@ public class B_Service_Sql extends DatabaseHelperBase
 			db.update("Wygl_Service_ServiceCommit", value, "ServiceID=?", whereArgs);
 
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (IllegalArgumentException e)
 		{
@@ -849,6 +858,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 		{
 			rcE.Code = -100;
 			rcE.Summary = e.getMessage() + e.getStackTrace();
+		} finally
+		{
+			if (db.inTransaction()) db.endTransaction();
 		}
 
 		return rcE;
