@@ -43,6 +43,10 @@ public class B_OldVersionServer_Sql extends DatabaseHelperBase {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         return StatusCallBack;
     }
 
