@@ -81,9 +81,12 @@ public class B_ResponseData_Sql extends DatabaseHelperBase {
             db.insert("System_Responese_Data", null, cv);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ex) {
             return new ReturnCodeE(-1);
+        } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
         }
 
         return new ReturnCodeE(1);
