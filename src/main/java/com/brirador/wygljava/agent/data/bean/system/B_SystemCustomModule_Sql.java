@@ -125,7 +125,6 @@ public class B_SystemCustomModule_Sql extends DatabaseHelperBase {
 
             // Marked successful before ending, so the delete and all inserts commit together.
             db.setTransactionSuccessful();
-            db.endTransaction();//处理完成
 
         } catch (IllegalArgumentException ex) {
             rc.Code = -100;
@@ -133,6 +132,9 @@ public class B_SystemCustomModule_Sql extends DatabaseHelperBase {
         } catch (Exception ex) {
             rc.Code = -100;
             rc.Summary = ex.getMessage() + ex.getStackTrace();
+        } finally {
+            if (db.inTransaction())
+                db.endTransaction();//处理完成
         }
 
         return rc;
@@ -165,6 +167,8 @@ public class B_SystemCustomModule_Sql extends DatabaseHelperBase {
         List<WorkMenuE> list = null;
         if (rc.Code > 0 && cursor != null)
             list = ConvertHelper.cursor2VOList(cursor, WorkMenuE.class);
+        if (cursor != null)
+            cursor.close();
         if (list == null)
             list = new ArrayList<>();
 
