@@ -31,7 +31,7 @@ public class ChargeSyncPayE implements Serializable{
      * Payment side of the record. Its OrderDate, OrderTime and MerchantRemarks are separate from
      * the same-named fields in TrxResponseBean and OrderBean, and nothing keeps them in step.
      */
-    public static class TrxPaymentBean {
+    public static class TrxPaymentBean implements Serializable {
         private String iRespRef;
         private String PayTypeID;
         private String AccNo;
@@ -131,7 +131,7 @@ public class ChargeSyncPayE implements Serializable{
     /**
      * Response side of the record. Order and SplitAccInfoItems stay null until set.
      */
-    public static class TrxResponseBean {
+    public static class TrxResponseBean implements Serializable {
         private String ResultNotifyURL;
         private OrderBean Order;
         private String NotifyType;
@@ -207,7 +207,7 @@ public class ChargeSyncPayE implements Serializable{
             SplitAccInfoItems = splitAccInfoItems;
         }
 
-        public static class OrderBean {
+        public static class OrderBean implements Serializable {
             private String OrderTime;
             private String CurrencyCode;
             /**
@@ -282,7 +282,7 @@ public class ChargeSyncPayE implements Serializable{
             /**
              * One line of an order. It carries only identifiers and names, with no amount.
              */
-            public static class OrderItemsBean {
+            public static class OrderItemsBean implements Serializable {
                 private String SubMerId;
                 private String SubMerName;
                 private String ProductName;
@@ -317,7 +317,7 @@ public class ChargeSyncPayE implements Serializable{
          * One share of a split payment. The amount is a String, and nothing here checks that the
          * shares add up to OrderAmount.
          */
-        public static class SplitAccInfoItemsBean {
+        public static class SplitAccInfoItemsBean implements Serializable {
             private String SplitAmount;
             private String SplitMerchantID;
 
