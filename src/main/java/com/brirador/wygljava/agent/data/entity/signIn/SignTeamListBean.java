@@ -46,7 +46,7 @@ public class SignTeamListBean extends BBase {
 		/*参数拼装*/
 		reqData.put("UserID", userId);
 		reqData.put("DeviceID", DeviceID);
-		reqData.put("CheckDate", "");
+		reqData.put("CheckDate", CheckDate);
 		
 		return reqData;
 	}
