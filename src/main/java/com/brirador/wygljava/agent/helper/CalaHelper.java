@@ -79,7 +79,7 @@ public class CalaHelper {
                 ListTitleDetail45dpObject c_item = new ListTitleDetail45dpObject();
                 // Rows are numbered from 0.
                 c_item.thisPosition = i;
-                c_item.title = "第" + i + "月";
+                c_item.title = "第" + (i + 1) + "月";
                 c_item.detail = new BigDecimal(monIrate).setScale(2, BigDecimal.ROUND_HALF_UP) + " 元";
                 result.add(c_item);
             }
@@ -102,7 +102,7 @@ public class CalaHelper {
 
                 ListTitleDetail45dpObject c_item = new ListTitleDetail45dpObject();
                 c_item.thisPosition = i;
-                c_item.title = "第" + i + "月";
+                c_item.title = "第" + (i + 1) + "月";
                 c_item.detail = new BigDecimal(monIrate).setScale(2, BigDecimal.ROUND_HALF_UP) + " 元";
                 result.add(c_item);
             }
@@ -139,7 +139,7 @@ public class CalaHelper {
 
                 ListTitleDetail45dpObject c_item = new ListTitleDetail45dpObject();
                 c_item.thisPosition = i;
-                c_item.title = "第" + i + "月";
+                c_item.title = "第" + (i + 1) + "月";
                 c_item.detail = new BigDecimal(PMonInterest + bMonInterest).setScale(2, BigDecimal.ROUND_HALF_UP) + " 元";
                 result.add(c_item);
             }
