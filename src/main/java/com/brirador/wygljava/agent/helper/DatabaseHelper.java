@@ -61,9 +61,9 @@ public class DatabaseHelper extends DatabaseHelperBase {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        // Reopens through the shared instance when the handle is missing or closed.
+        // Reopens through this helper when the handle is missing or closed.
         if (db == null || !db.isOpen()) {
-            db =  instance.getWritableDatabase();
+            db =  getWritableDatabase();
         }
         return db;
     }

@@ -79,10 +79,9 @@ public class B_SystemAccount_Sql extends DatabaseHelperBase {
      * @return
      */
     public synchronized SQLiteDatabase openDatabase() {
-        // Reopens through the shared instance, so getInstance or getInstanceDLC must have run
-        // first or instance is null.
+        // Reopens through this helper when the handle is missing or closed.
         if (null == db || !db.isOpen()) {
-            db = instance.getWritableDatabase();
+            db = getWritableDatabase();
         }
 
         return db;

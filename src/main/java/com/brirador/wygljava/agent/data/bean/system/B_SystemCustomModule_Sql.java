@@ -60,7 +60,7 @@ public class B_SystemCustomModule_Sql extends DatabaseHelperBase {
      */
     public synchronized SQLiteDatabase openDatabase() {
         if (null == db || !db.isOpen()) {
-            db = instance.getWritableDatabase();
+            db = getWritableDatabase();
         }
 
         return db;
