@@ -82,6 +82,7 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
             InputStream is = CONTEXT.getResources().getAssets().open(assetName);
             //执行解密操作
             DBEncryptionAndDecryptionUtil.decryptionFile(is, outFile);
+            bufferedReader.close();
             bufferedReader = new BufferedReader(new FileReader(outFile));
             while ((line = bufferedReader.readLine()) != null) {
                 text += "\n" + line;
@@ -210,6 +211,7 @@ public abstract class DatabaseHelperBase extends SQLiteOpenHelper {
         } else {
             scalar = null;
         }
+        result.close();
         return scalar;
     }
 
