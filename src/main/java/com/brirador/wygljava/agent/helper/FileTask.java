@@ -391,10 +391,13 @@ public class FileTask {
         }
         try {
             HttpResponse response = httpClient.execute(httpGet);
-            // Any status other than 200 returns the fresh rc and writes no file.
+            // Any status other than 200 returns an error code and writes no file.
             if (response.getStatusLine().getStatusCode() == 200) {
                 inputStream = response.getEntity().getContent();
                 rc = readAsFile(inputStream, new File(filePath), response.getEntity().getContentLength());
+            } else {
+                rc.Code = -9010;
+                rc.Summary = "HTTP " + response.getStatusLine().getStatusCode();
             }
 
         } catch (Exception e) {
@@ -416,8 +419,9 @@ public class FileTask {
         // A content length of -1 means the length is unknown. That message has no placeholder, so
         // format ignores progress.
         final String defMsg = fileSize == -1 ? "正在下载，大小未知..." : "正在下载，已完成%d%%";
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
             long downLen = 0;
@@ -446,6 +450,16 @@ public class FileTask {
             e.printStackTrace();
             rc.Code = -9010;
             rc.Summary = e.getMessage() + e.getStackTrace();
+            file.delete();
+        } finally {
+            try {
+                if (outStream != null) outStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                inStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return rc;
     }
