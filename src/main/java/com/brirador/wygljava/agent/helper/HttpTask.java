@@ -418,14 +418,14 @@ public class HttpTask implements ITask {
                                 testResponseData[0].NWErrMsg = "连接超时,请稍候重试";
                                 testResponseData[0].NWRespCode = "-9031";
                                 return;
-                            } else if ((throwable != null && throwable.getMessage().startsWith("<html>")) || statusCode==500) {
+                            } else if ((throwable != null && throwable.getMessage() != null && throwable.getMessage().startsWith("<html>")) || statusCode==500) {
                                 testResponseData[0].NWErrMsg = "亲,我们的服务器增正在升级喔~";
                                 testResponseData[0].NWRespCode = "-9032";
-                            } else if ((throwable != null && (throwable.getMessage().contains("Error") || throwable.getMessage().contains("error")))) {
+                            } else if ((throwable != null && throwable.getMessage() != null && (throwable.getMessage().contains("Error") || throwable.getMessage().contains("error")))) {
                                 testResponseData[0].NWErrMsg = "出现系统异常";
                                 testResponseData[0].NWRespCode = "-9033";
                             } else {
-                                testResponseData[0] = errorResponseData;
+                                testResponseData[0] = errorResponseData != null ? errorResponseData : new BaseResponseData("出现系统异常");
                             }
                         }
 
