@@ -122,14 +122,23 @@ public class LocalStoreSingleton {
         // non-null Properties, so there is no retry and getProperties returns "" for every key.
         if (mProperties == null) {
             mProperties = new Properties();
+            InputStream is = null;
             try {
                 mProperties = new Properties();
                 //得到assets目录下的system.properties文件
-                InputStream is = context.getAssets().open("system.properties");
+                is = context.getAssets().open("system.properties");
                 //加载输入流
                 mProperties.load(is);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
