@@ -80,6 +80,7 @@ public class QiniuUploadHelper {
 
     public void doUpload(final String token, List<File> files, OnUploadListener listener){
         // A null or empty list reports an empty key list at once without uploading.
+        this.listener = listener;
         if(files == null || files.isEmpty()){
             onFinish(new ArrayList<String>(), "");
             return;
@@ -87,7 +88,6 @@ public class QiniuUploadHelper {
         this.token = token;
         this.files = files;
         this.keys = new ArrayList<>();
-        this.listener = listener;
         this.uploadIndex = 0;
         doUpload(uploadIndex);
     }
