@@ -15,7 +15,7 @@ public class ShortUrlHelper {
      * Returns null when the request or parsing fails; exceptions are only printed.
      */
     public static String getSinaShortUrl(String longUrl){
-        String url = "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_APP_KEY&url_long=" + longUrl;
+        String url = "http://api.t.sina.com.cn/short_url/shorten.json?source=YOUR_APP_KEY&url_long=" + URLEncoder.encode(longUrl);
         String shortUrl = null;
         String response = null;
         try {
@@ -35,7 +35,7 @@ public class ShortUrlHelper {
     }
 
     public static String getFT12ShortUrl(String longUrl){
-        String url = "http://api.ft12.com/api.php?format=json&url=" + longUrl;
+        String url = "http://api.ft12.com/api.php?format=json&url=" + URLEncoder.encode(longUrl);
         String shortUrl = null;
         String response = null;
         try {
@@ -51,7 +51,7 @@ public class ShortUrlHelper {
     }
 
     public static String getSuoShortUrl(String longUrl){
-        // Unlike the other two methods, the long URL is percent-encoded here so its own query
+        // As in the other two methods, the long URL is percent-encoded here so its own query
         // characters survive.
         String url = "http://api.ft12.com/api.php?format=json&apikey=YOUR_API_KEY&url=" + URLEncoder.encode(longUrl);
         String shortUrl = null;
