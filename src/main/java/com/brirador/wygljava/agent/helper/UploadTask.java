@@ -198,9 +198,9 @@ public class UploadTask {
                 // saved. listObjAll is empty here because the last parent page always flushed.
                 if(downloadImplementsChild != null){
                     for (int i = 0; i <= listID.size() - 1; i += DownUpSize) {
-                        // The parent page count is size / DownUpSize + 1; for 45 IDs and size 20
-                        // that is 3.
-                        showDownProgressChild(title, listID.size() / DownUpSize + 1, DownUpSize, listID.size(), i / DownUpSize, DownUpSize, listID.size());
+                        // The parent page count is size / DownUpSize rounded up; for 45 IDs and
+                        // size 20 that is 3.
+                        showDownProgressChild(title, (listID.size() + DownUpSize - 1) / DownUpSize, DownUpSize, listID.size(), i / DownUpSize, DownUpSize, listID.size());
                         List<JSONObject> listID_1 = listID.subList(i, i + DownUpSize > listID.size() ? listID.size() : i + DownUpSize);
 
                         // returnCodeE is now the object returned by the last Down_Save, not the
@@ -222,7 +222,7 @@ public class UploadTask {
                                 return;
                             }
 
-                            showDownProgressChild(title, listID.size() / DownUpSize + 1, DownUpSize, listID.size(), i / DownUpSize + 1, DownUpSize, listID.size());
+                            showDownProgressChild(title, (listID.size() + DownUpSize - 1) / DownUpSize, DownUpSize, listID.size(), i / DownUpSize + 1, DownUpSize, listID.size());
                         }
                     }
                 }
@@ -252,6 +252,10 @@ public class UploadTask {
                 ReturnCodeE returnCodeE = new ReturnCodeE();
 
                 List listAll = uploadTaskImplements.Upload_GetList(returnCodeE);
+                if (returnCodeE.Code <= 0) {
+                    showUpErr(returnCodeE.Summary);
+                    return;
+                }
 
                 // i is the page index; 45 records with size 20 give pages 0, 1 and 2, the last
                 // holding 5.
@@ -469,16 +473,16 @@ public class UploadTask {
                 responseStream.close(); // 最后记得将流关闭
 
                 returnCodeE.Code = -9010;
-                returnCodeE.Summary = e.getMessage() + " " + e.getStackTrace();
+                returnCodeE.Summary = e.getMessage() + " " + Log.getStackTraceString(e);
                 return returnCodeE;
             }
         } catch (HttpException e) {
             returnCodeE.Code = -9010;
-            returnCodeE.Summary = e.getMessage() + " " + e.getStackTrace();
+            returnCodeE.Summary = e.getMessage() + " " + Log.getStackTraceString(e);
             return returnCodeE;
         } catch (IOException e) {
             returnCodeE.Code = -9010;
-            returnCodeE.Summary = e.getMessage() + " " + e.getStackTrace();
+            returnCodeE.Summary = e.getMessage() + " " + Log.getStackTraceString(e);
             return returnCodeE;
         }
 
