@@ -173,10 +173,10 @@ public class ColorHeadPhotoUtils implements Serializable, ImageLoadingListener {
         if (view != null) {
             PhotoAbout arg = (PhotoAbout) view.getTag();
             if (arg != null) {
-                // A null URL forces the placeholder branch. (int) userID keeps the low 32 bits; if
-                // that is non-negative, iconIndex is reset to it, unless the user already has a
+                // A null URL forces the placeholder branch. If the saved colorIndex is
+                // non-negative, iconIndex is reset to it, unless the user already has a
                 // stored icon.
-                setPhoto(arg.userID, arg.userName, null, arg.txvUserName, arg.imvPhoto, (int) arg.userID);
+                setPhoto(arg.userID, arg.userName, null, arg.txvUserName, arg.imvPhoto, arg.colorIndex);
             }
         }
     }
