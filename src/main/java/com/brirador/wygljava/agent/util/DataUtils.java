@@ -132,12 +132,12 @@ public class DataUtils {
 	 */
 	public static Date getTimesWeekmorning() {
 		Calendar cal = Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.MONDAY);
 		// This six-field set does not reset MILLISECOND, so the result keeps the current
 		// millisecond.
 		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
 				cal.get(Calendar.DATE), 0, 0, 0);
-		// The week is the one defined by the Calendar's locale first day. Where weeks start on
-		// Sunday, calling on a Sunday yields the following Monday.
+		// The week is taken to start on Monday, so a Sunday maps to the Monday before it.
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		return cal.getTime();
 
@@ -146,7 +146,12 @@ public class DataUtils {
 	// 获取上周周一的Date类型对像
 	public static Date getTimesLastWeekmorning() {
 		Calendar cal = Calendar.getInstance();
-		// The time of day is never cleared, so the result keeps the current hour and minute.
+		cal.setFirstDayOfWeek(Calendar.MONDAY);
+		// The time of day is cleared to midnight first.
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		cal.add(Calendar.WEEK_OF_YEAR, -1);
@@ -574,7 +579,7 @@ public class DataUtils {
 			Date currentTime = null;
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy/MM/dd hh:mm:ss");
+						"yyyy/MM/dd HH:mm:ss");
 				currentTime = sdf.parse(dateStr);
 				SimpleDateFormat sdft = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				toStr = sdft.format(currentTime);
@@ -697,11 +702,14 @@ public class DataUtils {
 
 		long sec = 0;
 
-		// Only "HH:mm" with exactly two parts counts. Any other shape, such as "08:00:30",
-		// contributes 0. A non-numeric part throws NumberFormatException.
-		if (array.length == 2) {
+		// "HH:mm" and "HH:mm:ss" count. Any other shape contributes 0. A non-numeric part throws
+		// NumberFormatException.
+		if (array.length == 2 || array.length == 3) {
 			sec = Long.valueOf(array[0]) * 60 * 60 + Long.valueOf(array[1])
 					* 60;
+		}
+		if (array.length == 3) {
+			sec += Long.valueOf(array[2]);
 		}
 
 		// The result is in milliseconds, which getTimeDiff divides back down.
@@ -862,8 +870,8 @@ public class DataUtils {
 					return lhs[0].compareTo(rhs[0]);
 				} else {
 
-					// An entry with a null start compares as smaller whichever side it is on.
-					return -1;
+					// An entry with a null start sorts before any entry with a start.
+					return lhs[0] == null ? (rhs[0] == null ? 0 : -1) : 1;
 				}
 
 			}
