@@ -1,6 +1,7 @@
 package com.brirador.wygljava.agent.util;
 
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.jzxiang.pickerview.TimePickerDialog;
@@ -9,12 +10,6 @@ import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.brirador.wygljava.R;
 
 public class DateTimerWheelPicker {
-
-    /**
-     * Only one dialog is kept. Showing a new picker dismisses the previous one, so at most one
-     * picker from this class is visible.
-     */
-    private static TimePickerDialog timePickerDialog = null;
 
     public static void showDateTimePicker(FragmentActivity activity, String titleStr, long currentMilliseconds, long minMilliseconds, long maxMilliseconds, OnDateSetListener callback) {
         showPicker(activity, titleStr, currentMilliseconds, minMilliseconds, maxMilliseconds, 0, callback);
@@ -37,8 +32,9 @@ public class DateTimerWheelPicker {
      * month. Any other value throws ArrayIndexOutOfBoundsException.
      */
     private static void showPicker(FragmentActivity activity, String titleStr, long currentMilliseconds, long minMilliseconds, long maxMilliseconds, int type, OnDateSetListener callback) {
-        if (timePickerDialog != null) {
-            timePickerDialog.dismiss();
+        Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("all");
+        if (previous instanceof TimePickerDialog) {
+            ((TimePickerDialog) previous).dismiss();
         }
 
         TimePickerDialog.Builder builder = new TimePickerDialog.Builder()
@@ -73,9 +69,9 @@ public class DateTimerWheelPicker {
             builder.setMaxMillseconds(maxMilliseconds);
         }
 
-        timePickerDialog = builder.build();
+        TimePickerDialog dialog = builder.build();
         // Every picker uses the same fragment tag "all".
-        timePickerDialog.show(activity.getSupportFragmentManager(), "all");
+        dialog.show(activity.getSupportFragmentManager(), "all");
 
     }
 }
