@@ -245,6 +245,9 @@ public class MediaTaker {
         } else {
             result = audioUri.getPath();
         }
+        if (cursorAudio != null) {
+            cursorAudio.close();
+        }
 
         return result;
     }
@@ -267,6 +270,9 @@ public class MediaTaker {
         if (cursor != null && cursor.moveToNext()) {
             //获取视频路径
             result = cursor.getString(cursor.getColumnIndex("_data"));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return result;
@@ -331,7 +337,11 @@ public class MediaTaker {
             intent.putExtra(MediaStore.Audio.Media.EXTRA_MAX_BYTES, 1062000L);
             // Both recorders use the same requestCode, so getMediaTakeResult handles their results
             // alike.
-            activity.startActivityForResult(intent, requestCode);
+            try {
+                activity.startActivityForResult(intent, requestCode);
+            } catch (ActivityNotFoundException e) {
+                // 无可用录音程序
+            }
         }
     }
 
