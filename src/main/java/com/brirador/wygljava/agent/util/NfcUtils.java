@@ -149,11 +149,13 @@ public class NfcUtils {
                             byte[] payload = records[j].getPayload();
                             int payloadLen = payload.length;
                             //总长度减去状态字节和语言编码长度
-                            int textLen = payloadLen - payload[0] - 1;
+                            int langLen = payload[0] & 0x3F;
+                            int textLen = payloadLen - langLen - 1;
                             byte[] p = new byte[textLen];
-                            System.arraycopy(payload, payload[0] + 1, p, 0, textLen);
-                            // Always decoded as UTF-8, matching what createNdefRecord writes.
-                            data += new String(p, "UTF-8");
+                            System.arraycopy(payload, langLen + 1, p, 0, textLen);
+                            // Decoded as UTF-8, matching what createNdefRecord writes, or as
+                            // UTF-16 when the status byte says so.
+                            data += new String(p, (payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
                         } catch (Exception e) {
                             // A record that fails to parse adds nothing, but its comma separator
                             // has already been appended.
@@ -184,14 +186,20 @@ public class NfcUtils {
             Ndef ndef = Ndef.get(tagFromIntent);
             if (ndef != null) {
                 ndef.connect();
-                ndef.writeNdefMessage(message);
-                ndef.close();
+                try {
+                    ndef.writeNdefMessage(message);
+                } finally {
+                    ndef.close();
+                }
             } else {
                 NdefFormatable format = NdefFormatable.get(tagFromIntent);
                 if (format != null) {
                     format.connect();
-                    format.format(message);
-                    format.close();
+                    try {
+                        format.format(message);
+                    } finally {
+                        format.close();
+                    }
                 } else f = false;
             }
         } catch (Exception e) {
