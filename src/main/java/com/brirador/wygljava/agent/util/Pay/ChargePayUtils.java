@@ -917,6 +917,10 @@ public class ChargePayUtils {
         baseRequest.t = bllOn;
         baseRequest.Data = bllOn.getNongHangYJLRule();
         BaseResponseData responseData = httpTask.doSyncRequest(baseRequest);
+        if (responseData == null) {
+            toastShowUIThread("请求失败，请检查网络!");
+            return false;
+        }
         List<ChargeGetRuleE> lstChargeItemRule = new ArrayList<ChargeGetRuleE>();
         if (responseData.isSuccess()) {
             List<JSONObject> records = responseData.Record;
