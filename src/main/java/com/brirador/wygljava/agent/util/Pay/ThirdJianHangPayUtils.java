@@ -75,6 +75,10 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
     public void setOnActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case JIANHANG_REQUESTCODE_PAY_CARD:
+                if (data == null) {
+                    mListener.onActionCanceled();
+                    break;
+                }
                 String payResultCode = data.getStringExtra("resultCode");
                 //交易成功后交易码
                 if ("0".equals(payResultCode)) {
@@ -157,6 +161,10 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
             // Same two-level check as the card payment: outer resultCode "0" and then resCode
             // "00".
             case JIANHANG_REQUESTCODE_REFUND:
+                if (data == null) {
+                    mListener.onActionCanceled();
+                    break;
+                }
                 payResultCode = data.getStringExtra("resultCode");
                 //交易成功后交易码
                 if ("0".equals(payResultCode)) {
@@ -275,12 +283,13 @@ public class ThirdJianHangPayUtils extends ThirdPayUtils {
                     try {
                         JSONObject transData = new JSONObject();
                         // If ThirdTransData is not JSON or lacks traceNo, nothing is launched and
-                        // no listener callback is made.
+                        // a failure toast is shown.
                         transData.put("orgTraceNo", new JSONObject(order.ThirdTransData).getString("traceNo"));
                         LogCat.logOnServer(mActivity,"建行pos撤销," + payOrder.OrderNo, transData);
                         startJianHangActivity("建行收单应用", "撤销", transData, JIANHANG_REQUESTCODE_REFUND);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toastShow("撤销失败");
                     }
                 } else {
                     final BaseRequestBean requestBean = new BaseRequestBean();
