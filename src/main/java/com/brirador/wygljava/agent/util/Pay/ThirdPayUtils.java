@@ -382,7 +382,7 @@ public abstract class ThirdPayUtils {
                 req.t = bcp;
                 req.Data = bcp.getPayConfig(LocalStoreSingleton.getInstance().getPrecinctID(), payType);
                 BaseResponseData data = task.doSyncRequest(req);
-                List lsData = data.Record;
+                List lsData = data == null ? null : data.Record;
 
                 final ChargePayConfigE payConfig;
                 if (lsData == null || lsData.isEmpty()) {
