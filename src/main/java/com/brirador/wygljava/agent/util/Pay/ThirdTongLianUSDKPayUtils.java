@@ -57,7 +57,7 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
     private ChargePayOrderSubmitE payOrder;
     /**
      * Set when a plugin reprint is sent, so its reply is consumed without syncing. It is cleared
-     * only by a reply whose REJCODE is "00".
+     * by any reply to the plugin request code, or when the reprint cannot be sent.
      */
     private boolean isPrint = false;
 
@@ -76,6 +76,8 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
     @Override
     public void setOnActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == TONGLIAN_USDK_REQUESTCODE){
+            boolean printReply = isPrint;
+            isPrint = false;
             //支付返回结果
             if(data != null){
                 Bundle extras = data.getExtras();
@@ -96,8 +98,8 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
                                 if("00".equals(jsonObject.getString("REJCODE"))){
                                     // A successful reply whose BUSINESS_ID matches none of the
                                     // branches below takes no action.
-                                    if(isPrint){
-                                        isPrint = false;
+                                    if(printReply){
+                                        // 补打的回复不做同步
                                     }else if(BUSI_SALE_BANK.equals(jsonObject.getString("BUSINESS_ID")) ||
                                             BUSI_SALE_QR.equals(jsonObject.getString("BUSINESS_ID"))){
                                         syncPay(jsonObject);
@@ -105,7 +107,8 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
                                             BUSI_VOID_QR.equals(jsonObject.getString("BUSINESS_ID"))){
                                         if(mListener != null) mListener.onOrderRefundsSuccess();
                                     }else if(BUSI_SALE_BANK_QUERY.equals(jsonObject.getString("BUSINESS_ID")) ||
-                                            BUSI_SALE_QR_QUERY.equals(jsonObject.getString("BUSINESS_ID"))){
+                                            BUSI_SALE_QR_QUERY.equals(jsonObject.getString("BUSINESS_ID")) ||
+                                            BUSI_QUERY_ORDER_RESULT.equals(jsonObject.getString("BUSINESS_ID"))){
                                         // A successful sale query is synced exactly like a sale.
                                         LogCat.logOnServer(mActivity, "通联标准版pos查询回调," + payOrder.OrderNo, result);
                                         syncPay(jsonObject);
@@ -195,7 +198,8 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
         try {
             HashMap<String, String> transData = new HashMap<>();
             // ThirdTransData must be JSON holding traceNo, the shape syncPay writes. Any exception
-            // here, including one from a null PayTypeName, is printed and no void is started.
+            // here, including one from a null PayTypeName, shows a failure toast and no void is
+            // started.
             JSONObject jsonObject = new JSONObject(order.ThirdTransData);
             long amountL = formatAmount(order.OrderAmount);
             DecimalFormat df = new DecimalFormat("000000000000");
@@ -213,6 +217,7 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
             startTongLianActivity(transData);
         } catch (Exception e) {
             e.printStackTrace();
+            toastShow("撤销失败");
         }
     }
 
@@ -234,6 +239,7 @@ public class ThirdTongLianUSDKPayUtils extends ThirdPayUtils {
                 transData.put("BUSINESS_ID", BUSI_MANAGER_TRANS_REPRINT);
                 startTongLianActivity(transData);
             }catch (Exception e){
+                isPrint = false;
                 e.printStackTrace();
             }
         }else{
