@@ -131,6 +131,11 @@ public class ThirdWenZhouPayUtils extends ThirdYinLianPayUtils{
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
+                            Log.d(TAG, msg);
+                            LogCat.logOnServer(mActivity, "温州银行pos支付回调", msg);
+                            hideLoading(500);
+                            toastShow(msg);
+                            mListener.onActionCanceled();
                         }
                     });
 
@@ -231,6 +236,7 @@ public class ThirdWenZhouPayUtils extends ThirdYinLianPayUtils{
 
         } catch (Exception e) {
             e.printStackTrace();
+            detailE.setRet_msg(e.toString());
         }
         return null;
     }
