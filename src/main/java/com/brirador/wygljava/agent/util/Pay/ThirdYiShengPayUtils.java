@@ -125,8 +125,7 @@ public class ThirdYiShengPayUtils extends ThirdPayUtils {
 
                     // After the terminal's own ticket is reprinted, the charge ticket list stored
                     // by reprintTicket is printed 3000 ms later. If isPrintChargeTicket was false,
-                    // mLstOrder still holds whatever list was stored earlier. print() returns at
-                    // once when that list is null or empty.
+                    // mLstOrder is null. print() returns at once when that list is null or empty.
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -199,7 +198,7 @@ public class ThirdYiShengPayUtils extends ThirdPayUtils {
         try {
             transData.put("option", "refund");
             // ThirdTransData must be JSON holding "traceNo", as written by syncPay. If it is not,
-            // the exception is only printed and no refund is launched.
+            // a failure toast is shown and no refund is launched.
             JSONObject thirdTransData = new JSONObject(order.ThirdTransData);
             String refundTrace = thirdTransData.getString("traceNo");
             transData.put("refundTrace", refundTrace);
@@ -208,6 +207,7 @@ public class ThirdYiShengPayUtils extends ThirdPayUtils {
             startYiShengActivity(mActivity, transData, ThirdYiShengPayUtils.YISHENG_REQUESTCODE_REFUND);
         } catch (JSONException e) {
             e.printStackTrace();
+            toastShow("撤销失败");
         }
     }
 
@@ -278,6 +278,8 @@ public class ThirdYiShengPayUtils extends ThirdPayUtils {
                 // even if the caller changes its own.
                 mLstOrder = new ArrayList<>();
                 mLstOrder.addAll(lstOrder);
+            } else {
+                mLstOrder = null;
             }
             // lstOrder must not be empty. The trace is taken from the first order only.
             ChargePayOrderDetailE orderDetail = lstOrder.get(0);
