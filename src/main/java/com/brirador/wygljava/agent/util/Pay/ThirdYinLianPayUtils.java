@@ -252,7 +252,7 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
             try {
                 JSONObject transData = new JSONObject();
                 // ThirdTransData must hold traceNo, the original trace number sent as orgTraceNo.
-                // If it is missing, the JSONException is only logged and no revoke is started.
+                // If it is missing, a failure toast is shown and no revoke is started.
                 JSONObject jsonObject = new JSONObject(refundsOrder.ThirdTransData);
                 // Company 197 also sends orderNo and buildingNo with the revoke.
                 transData.put("orderNo", refundsOrder.OrderNo);
@@ -265,6 +265,7 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
                 AppHelper.callTrans(mActivity, "恒大金碧物业", "撤销", transData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                toastShow("撤销失败");
             }
         } else {
             try {
@@ -278,6 +279,7 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
                 AppHelper.callTrans(mActivity, "公共资源", "撤销", transData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                toastShow("撤销失败");
             }
         }
 
@@ -441,7 +443,7 @@ public class ThirdYinLianPayUtils extends ThirdPayUtils {
         syncE.PayDate = getPayDate(transData, syncE.PayDate);
         syncE.Remark = transData.toString();
         // traceNo here is the key refundsOrder later reads from ThirdTransData as orgTraceNo.
-        syncE.ThirdTransData = "{\"traceNo\":\"" + traceNo + "\",\"merchantName\":\"" + merchantName + "\",\"merchantNo\":\"" + merchantNo + "\",\"terminalNo\":\"" + terminalNo + "\"}";
+        syncE.ThirdTransData = new JSONObject().put("traceNo", traceNo).put("merchantName", merchantName).put("merchantNo", merchantNo).put("terminalNo", terminalNo).toString();
 
         submitPaySuccess(mActivity, syncE, new Runnable() {
             @Override
