@@ -118,10 +118,12 @@ public class BaiFuPrinter {
                     if (null != printer && listeners[0] != null) {
                         listeners[0].print(printer);
                         listeners[0] = null;
+                        getContext().unbindService(this);
                     }
                 } catch (RemoteException e) {
                     // A remote failure is only logged, and the caller is not notified.
                     e.printStackTrace();
+                    getContext().unbindService(this);
                 }
             }
 
