@@ -26,12 +26,14 @@ import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDetailAc
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseDisposeActivity;
 import com.brirador.wygljava.activity.qualityRevise.HXQualityCheckReviseActivity;
 import com.brirador.wygljava.activity.colleague.DepartmentSelectActivity;
+import com.brirador.wygljava.activity.task.TaskAdd;
 import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.agent.DataSync.BaseDataSyncE;
 import com.brirador.wygljava.agent.data.bean.quality.HX_B_QualityCheck_Detail;
 import com.brirador.wygljava.agent.data.bean.quality.Hx_B_QualityPlan_Sql;
 import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
+import com.brirador.wygljava.views.basic_views.CustomRadioGroup;
 import com.brirador.wygljava.views.basic_views.HXQualitySheetView;
 import com.brirador.wygljava.views.basic_views.cornersMenu.CornersMenuDialog;
 
@@ -136,6 +138,17 @@ public class QualityJobsTest {
         ListView itemRows = (ListView) checked.findViewById(R.id.list_view);
         assertEquals(2, itemRows.getAdapter().getCount());
         assertTrue(StartPath.withText(itemRows.getAdapter().getView(1, null, itemRows), "扶手无灰尘") != null);
+
+        // 整改 of the checked plan: the task goes out with the layer chosen (二级), not the first
+        ((android.widget.RadioButton) plans.findViewById(R.id.rb1)).setChecked(true);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.txvReform).performClick();
+        TaskAdd task = StartPath.open(StartPath.next(TaskAdd.class, 5));
+        final CustomRadioGroup layers = (CustomRadioGroup) task.findViewById(R.id.crgTaskLayer);
+        waitFor("no layer is offered", () -> layers.getChildCount() == 2);
+        layers.getChildAt(1).performClick();
+        task.findViewById(R.id.lnlTopOp).performClick();
+        waitFor("the task was not sent", () -> StubServer.last("6203") != null);
+        assertEquals(2, ((com.alibaba.fastjson.JSONArray) StubServer.last("6203").data).getJSONObject(0).getIntValue("TaskLayer"));
     }
 
     @Test
