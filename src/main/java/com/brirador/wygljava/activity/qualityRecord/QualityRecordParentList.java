@@ -299,6 +299,9 @@ public class QualityRecordParentList extends BaseActivityUpload {
         getEntity.Condition = " and a.RecordID=" + RecordID;
         List<QualityRecordDetailParentE> lst = bllQualityRecord.Parent_GetByRecordID(RecordID, isCheck, rc);
 
+        if (lstParent == null) {
+            return;
+        }
         lstParent.clear();
         lstParent.addAll(lst);
         planAdp.notifyDataSetChanged();

@@ -343,6 +343,9 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
         // 获取父级数据
         qry.Condition = " and a.RecordID=" + RecordID;
         List<QualityRecordDetailParentE> lst = bllQualityRecord.Parent_GetByRecordID(RecordID, IsChecked, rc);
+        if (lstParent == null) {
+            return;
+        }
         lstParent.clear();
         lstParent.addAll(lst);
         planAdp.notifyDataSetChanged();
