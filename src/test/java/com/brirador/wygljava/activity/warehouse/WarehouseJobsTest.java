@@ -319,6 +319,9 @@ public class WarehouseJobsTest {
             waitFor("the scan is not looked up", () -> StubServer.requests().stream().filter(r -> "6000107".equals(r.code)).count() == scans);
             rows((ListView) add.findViewById(R.id.lv_data), "6000107", 1);
         }
+        // a lone decimal point typed into the line's amount is not taken: the amount stays 2
+        ListView lines = (ListView) add.findViewById(R.id.lv_data);
+        ((EditText) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_price2)).setText(".");
 
         add.findViewById(R.id.common_topbar_right_btn_bc).performClick();
         waitFor("the bill is not saved", () -> StubServer.last("6000301") != null);
