@@ -292,6 +292,38 @@ public class ChargeJobsTest {
     }
 
     @Test
+    public void posAppsOrderQueryAfterAFailedSaleRecordsThePayment() {
+        logIn();
+        PackageInfo pos = new PackageInfo();
+        pos.packageName = "com.allinpay.usdk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pos);
+        ChargeQueryDetailActivity detail = unpaid();
+        detail.findViewById(R.id.btnPay).performClick();
+        payType(0); // 银联刷卡
+        Intent sale = posCall();
+        shadowOf(detail).receiveResult(sale, Activity.RESULT_OK, new Intent().putExtra("RESPONSE",
+                "{\"REJCODE\":\"98\",\"REJCODE_CN\":\"交易超时\",\"BUSINESS_ID\":\"100100003\"}"));
+        ChargePayOrderDetailActivity order = StartPath.open(StartPath.next(ChargePayOrderDetailActivity.class, 10));
+        Intent query = posCall();
+        assertTrue(query.getStringExtra("REQUEST"), query.getStringExtra("REQUEST").contains("\"BUSINESS_ID\":\"600000002\""));
+        shadowOf(order).receiveResult(query, Activity.RESULT_OK, new Intent().putExtra("RESPONSE", "{\"REJCODE\":\"00\",\"BUSINESS_ID\":\"600000002\","
+                + "\"TRACE_NO\":\"000124\",\"TRANS_TICKET_NO\":\"T000124\",\"CUPS\":\"\",\"DATE\":\"0105\",\"TIME\":\"100000\"}"));
+        waitFor("the queried payment was not recorded", () -> StubServer.last("5002") != null);
+        assertEquals(1, record("charge_orders", "OrderNo", order.getIntent().getStringExtra("OrderNo")).getIntValue("OrderStatus"));
+    }
+
+    /** the next activity started for the POS app, skipping any other */
+    private static Intent posCall() {
+        waitFor("the POS app was not called", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            boolean posApp = i != null && i.getComponent() != null && "com.allinpay.usdk".equals(i.getComponent().getPackageName());
+            if (i != null && !posApp) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return posApp;
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
     public void temporaryFeeAddedToTheUnpaidChargesIsPaidWithThem() {
         logIn();
         ChargeQueryDetailActivity detail = unpaid();
