@@ -398,6 +398,28 @@ public class AssetsWarehouseJobsTest {
         assertEquals("￥1800.00", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_right2)).getText().toString());
     }
 
+    @Test
+    public void steppingARedrawnInStoreLineGoesOnFromWhatWasEntered() {
+        AssetsWarehouseInStoreListActivity bills = inStoreBills();
+        bills.findViewById(R.id.iv_add).performClick();
+        AssetsWarehouseInAddAndChangeActivity add = StartPath.open(new Intent(StartPath.next(AssetsWarehouseInAddAndChangeActivity.class, 5)));
+        add.findViewById(R.id.iv_add).performClick();
+        Intent picking = StartPath.next(AssetsWarehouseAssetsSelectAvtivity.class, 5);
+        AssetsWarehouseAssetsSelectAvtivity catalogue = StartPath.open(picking);
+        rows(pull(catalogue, R.id.lv_data), "3050004", 1);
+        tap(pull(catalogue, R.id.lv_data), 1);
+        catalogue.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        shadowOf(add).receiveResult(picking, Activity.RESULT_OK, shadowOf(catalogue).getResultIntent());
+        ListView lines = (ListView) add.findViewById(R.id.lv_data);
+        ((EditText) lines.getAdapter().getView(0, null, lines).findViewById(R.id.edt_price1)).setText("1800");
+        // the line as the list draws it again: the price steps on from 1800, a cleared amount from 0
+        View line = lines.getAdapter().getView(0, null, lines);
+        line.findViewById(R.id.add1).performClick();
+        ((EditText) line.findViewById(R.id.edt_price2)).setText("");
+        line.findViewById(R.id.add2).performClick();
+        assertEquals("￥1801.00", ((TextView) line.findViewById(R.id.tv_worth)).getText().toString());
+    }
+
     /** the in-store bill the list opens (the unchecked purchase ZCRK-0001, made by the user) */
     private static AssetsWarehouseInStoreDetailActivity inStoreBill(AssetsWarehouseInStoreListActivity bills, Intent[] opening) {
         tap(pull(bills, R.id.lv_data), 1);
