@@ -172,6 +172,9 @@ public class WarehouseJobsTest {
         tape.Amount = 20;
         final WarehouseConfirmForOutStoreActivity confirm = StartPath.open(new Intent(RuntimeEnvironment.getApplication(),
                 WarehouseConfirmForOutStoreActivity.class).putExtra("GOODE", tape));
+        ((EditText) confirm.findViewById(R.id.tv_num_out)).setText(""); // nothing typed yet: the amount is asked for
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择出库数量", ShadowToast.getTextOfLatestToast());
         ((EditText) confirm.findViewById(R.id.tv_num_out)).setText("9");
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor("the stock is not asked", () -> StubServer.last("6000110") != null);
@@ -329,6 +332,16 @@ public class WarehouseJobsTest {
         assertEquals("WL-002", StubServer.last("6000301").map().getJSONArray("MaterialDetail").getJSONObject(0).getString("MaterialCode"));
         assertEquals(2, StubServer.last("6000301").map().getJSONArray("MaterialDetail").getJSONObject(0).getIntValue("Amount"));
         listed(home, R.id.tv_in_list, WarehouseInStoreListActivity.class, R.id.lv_data, "6000306", 2);
+    }
+
+    @Test
+    public void goodsApplicationsAreListedInBothStatesWhenTheVerifiedBoxIsUncheckedAgain() {
+        GoodsApplyActivity approve = listed(home(), R.id.tv_goods_apply_verify, GoodsApplyActivity.class, R.id.list_view, "6000330", 1);
+        approve.findViewById(R.id.cb_verify).performClick();
+        approve.findViewById(R.id.cb_verify).performClick();
+        approve.findViewById(R.id.btn_ok).performClick();
+        waitFor("the list is not asked again", () -> StubServer.requests().stream().filter(r -> "6000330".equals(r.code)).count() == 2);
+        assertEquals("0,2", StubServer.last("6000330").map().getString("TaskCheckStatus"));
     }
 
     @Test
