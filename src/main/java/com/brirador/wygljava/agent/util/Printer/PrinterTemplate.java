@@ -835,10 +835,11 @@ public class PrinterTemplate {
         buffer.append("\n");
         buffer.append("备注: " + remark);
         buffer.append("\n\n");
-        // The footer is centred as one string, so a two-line footer is measured as a whole and
-        // only its first line gets the padding.
-        buffer.append(getCenter(getParam(order, isCustomerPart ? 1 : 0)));
-        buffer.append("\n\n");
+        // Each line of the footer is centred on its own.
+        for (String str : getParam(order, isCustomerPart ? 1 : 0).split("\n")) {
+            buffer.append(getCenter(str) + "\n");
+        }
+        buffer.append("\n");
 
         if (!isCustomerPart) {
             buffer.append("交款人签名: ");
@@ -2512,6 +2513,7 @@ public class PrinterTemplate {
 
                 @Override
                 public void onError(int i) throws RemoteException {
+                    CCBDeviceHelper.getInstance().logout();
                     final String errorStr = BaiFuPrinter.getErrorMsg(i);
 
                     if (!TextUtils.isEmpty(errorStr)) {
@@ -2617,15 +2619,15 @@ public class PrinterTemplate {
 
                     if (isPayEnable) {
                         printer.printMid("请扫描下方二维码缴费\n");
-                    }
 
-                    // The QR image is built from qrUrl as given, without URL decoding.
-                    int widthHeight = Utils.dp2px(context, 160);
-                    Bitmap b = BitmapUtils.getBitmapFromQrCodeStr(qrUrl, widthHeight);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] img = baos.toByteArray();
-                    printer.printImageNew(Printer.Alignment.CENTER, img);
+                        // The QR image is built from qrUrl as given, without URL decoding.
+                        int widthHeight = Utils.dp2px(context, 160);
+                        Bitmap b = BitmapUtils.getBitmapFromQrCodeStr(qrUrl, widthHeight);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        byte[] img = baos.toByteArray();
+                        printer.printImageNew(Printer.Alignment.CENTER, img);
+                    }
                     printer.printText("\n\n\n\n\n");
                 }
             });
