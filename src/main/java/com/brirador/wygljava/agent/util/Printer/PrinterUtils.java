@@ -73,7 +73,8 @@ public class PrinterUtils {
                 } else {
                     // Clearing the cached instance while Bluetooth is off makes the next
                     // getInstance call start from null.
-                    if(BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF){
+                    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                    if(adapter == null || adapter.getState() == BluetoothAdapter.STATE_OFF){
                         PrintDataService.instance = null;
                     }
                     printDataService = PrintDataService.getInstance();
