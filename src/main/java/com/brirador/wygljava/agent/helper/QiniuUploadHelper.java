@@ -183,10 +183,11 @@ public class QiniuUploadHelper {
     }
 
     public void dialogDismiss() {
-        if(dialog != null && context != null){
+        if(context != null){
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (dialog == null) return;
                     dialog.dismiss();
                     // Cleared so the next batch builds a fresh dialog.
                     dialog = null;

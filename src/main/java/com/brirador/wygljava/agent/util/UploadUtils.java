@@ -573,10 +573,11 @@ public class UploadUtils {
     }
 
     public void dialogDismiss() {
-        if (dialog != null && activity != null) {
+        if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (dialog == null) return;
                     dialog.dismiss();
                     // Setting the dialog to null makes the next progress update build a fresh
                     // dialog.
