@@ -98,6 +98,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
             showAnimation();
         } catch (Exception e) {
             Log.e(TAG, "playVoice Exception=" + e);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
     }
