@@ -134,11 +134,11 @@ public class MenuUtils {
                 break;
             case OAMenu_Equip_Report: //设备管理(详细)
                 menuE.WebURL = "/Mobile/PropertyManagement/Equip/Report/EquipReportIndex.aspx{0}";
-                menuE.MenuName = "内部邮件";
+                menuE.MenuName = "设备巡检统计";
                 break;
             case OAMenu_Quality_Report: //质量管理(详细)
                 menuE.WebURL = "/Mobile/PropertyManagement/Quality/Report/QualityReportIndex.aspx{0}";
-                menuE.MenuName = "内部邮件";
+                menuE.MenuName = "品质检查统计";
                 break;
             case OAMenu_Owner_Search: //业主查询
                 menuE.WebURL = "/Mobile/PropertyManagement/Tenement/OwnerSearchlist.html{0}";
@@ -191,7 +191,7 @@ public class MenuUtils {
         // getUrl runs first so selectMenuFlag can pick the root. getParam sees the template before
         // replacement: "Process.aspx{0}&reurl=app.navigation.exit" has no "?", so it becomes
         // "Process.aspx?session=..&NWExID=..&reurl=app.navigation.exit".
-        if (LocalStoreSingleton.getInstance().isLogin()) {
+        if (LocalStoreSingleton.getInstance().isLogin() && !"about:blank".equals(menuE.WebURL)) {
             String url = getUrl(menuE.WebURL);
             url = url.replace("{0}", getParam(url));
             menuE.WebURL = url;
