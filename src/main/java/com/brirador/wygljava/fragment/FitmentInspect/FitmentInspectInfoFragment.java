@@ -75,7 +75,8 @@ public class FitmentInspectInfoFragment extends BaseFragment {
 			// 检查项内容
 			txvItemContent.setText(fitmentInspectReorganize.ItemContent);
 			// 检查结果
-			txvItemResult.setText(itemResultName[fitmentInspectReorganize.ItemResult]);
+			txvItemResult.setText((fitmentInspectReorganize.ItemResult >= 0 && fitmentInspectReorganize.ItemResult < itemResultName.length
+					? itemResultName[fitmentInspectReorganize.ItemResult] : ""));
 			// 整改期限
 			txvReworkLimit.setText(DataUtils.getDateTimeFormatShort(fitmentInspectReorganize.ReworkLimit));
 			// 整改方式
