@@ -44,6 +44,7 @@ import com.brirador.wygljava.views.basic_views.ImageActivity;
 import com.brirador.wygljava.views.basic_views.MediaTakerGridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,7 +277,7 @@ public class FitmentReorganizeFollowFragment extends BaseFragmentUpload {
 		 * Caches photo IDs per fileID, so recycled rows reuse earlier lookups instead of fetching
 		 * again.
 		 */
-		private Map<Long, List<Long>> mapPhotoIDs = new HashMap<Long, List<Long>>();
+		private Map<Long, List<Long>> mapPhotoIDs = Collections.synchronizedMap(new HashMap<Long, List<Long>>());
 		private GridHttpImgAdapter imgAdapter;
 		private LayoutInflater INFLATER;
 		private FileTask fileTask;
@@ -347,6 +348,7 @@ public class FitmentReorganizeFollowFragment extends BaseFragmentUpload {
 		private void setGridView(final long fileID, final FullSizeGridView gvPhotos) {
 			// Runs for every bound row. A cached fileID skips the file-list fetch, but the adapter
 			// is still rebuilt on the UI thread.
+			gvPhotos.setTag(R.id.gvPhotos, fileID);
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -367,6 +369,9 @@ public class FitmentReorganizeFollowFragment extends BaseFragmentUpload {
 					final List<Long> lstLong_ = lstLong;
 					mHandler.post(new Runnable() {
 						public void run() {
+							if (!Long.valueOf(fileID).equals(gvPhotos.getTag(R.id.gvPhotos))) {
+								return;
+							}
 							imgAdapter = new GridHttpImgAdapter(getActivity(), lstLong_);
 							gvPhotos.setAdapter(imgAdapter);
 
