@@ -293,6 +293,9 @@ public class MatterFragment extends BaseFragment {
 
 	private BroadcastReceiver updateWorkReceiver ;
 	private void registerUpdateWorkReceiver(){
+		if(updateWorkReceiver!=null){
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateWorkReceiver);
+		}
 		updateWorkReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -524,8 +527,11 @@ public class MatterFragment extends BaseFragment {
 			}
 		} else if (apiCode.equals("6308")) { // 质量检查未完成
 			List<JSONObject> arrInfo = resData.Record;
-			if (null == arrInfo || arrInfo.isEmpty())
+			if (null == arrInfo || arrInfo.isEmpty()) {
+				updateUnReadCount();
+				adpMatter.notifyDataSetChanged();
 				return;
+			}
 			// Sum of three unfinished counts: 2 checks, 1 revision and 3 rechecks give 6. This is
 			// added on top of the total bindData stored, then the badge is refreshed.
 			int total = arrInfo.get(0).getInteger("CheckUnCompCount")
@@ -562,6 +568,10 @@ public class MatterFragment extends BaseFragment {
 		if (apiCode.equals("253202")){
 
 		}else {
+			if (apiCode.equals("6308")) {
+				updateUnReadCount();
+				adpMatter.notifyDataSetChanged();
+			}
 			super.onHttpFailure(resData,apiCode);
 		}
 	}
@@ -1285,8 +1295,7 @@ public class MatterFragment extends BaseFragment {
 				Collections.sort(lstMatter, new Comparator<MatterDetailE>() {
 			@Override
 				public int compare(MatterDetailE lhs, MatterDetailE rhs) {
-					return srcByOrder.get(lhs.RecordType).Order > srcByOrder
-								.get(rhs.RecordType).Order ? 1 : -1;
+					return matterOrder(lhs) - matterOrder(rhs);
 					}
 				});
 			adpMatter.notifyDataSetChanged();
@@ -1294,6 +1303,11 @@ public class MatterFragment extends BaseFragment {
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
+	}
+
+	private int matterOrder(MatterDetailE e) {
+		MatterUiSrcE src = srcByOrder.get(e.RecordType);
+		return src == null ? -1 : src.Order;
 	}
 
 	private void runGetRecordCheckCount(){

@@ -346,9 +346,9 @@ public class NeedToDoNewFragment extends BaseFragment {
                         break;
                     }
                 }
-                updateUnReadCount();
-                adpMatter.notifyDataSetChanged();
             }
+            updateUnReadCount();
+            adpMatter.notifyDataSetChanged();
         }
     }
     @Override
@@ -370,6 +370,10 @@ public class NeedToDoNewFragment extends BaseFragment {
         // Failures of the quality-plan request skip the base failure handling. Other codes still
         // go through it.
         if (!APICode.equals("253202")) {
+            if (APICode.equals("6308")) {
+                updateUnReadCount();
+                adpMatter.notifyDataSetChanged();
+            }
             super.onHttpFailure(responseObj, APICode);
         }
     }
