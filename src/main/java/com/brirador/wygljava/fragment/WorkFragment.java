@@ -43,7 +43,6 @@ import com.brirador.wygljava.views.basic_views.recycleViewHelper.RecycleItemTouc
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,7 +127,7 @@ public class WorkFragment extends BaseFragment implements FragmentWorkbenchGridM
             public boolean onItemMove(int fromPosition, int toPosition) {
                 // The shared list is changed before notifying, so the grid binds from the new
                 // order.
-                Collections.swap(LocalStoreSingleton.lstCustomMenu, fromPosition, toPosition);
+                LocalStoreSingleton.lstCustomMenu.add(toPosition, LocalStoreSingleton.lstCustomMenu.remove(fromPosition));
                 adpCustom.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }

@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -113,8 +112,8 @@ public class SaveCustomWorkMenusFragment extends BaseFragment implements Fragmen
         ItemTouchHelper.Callback callback = new RecycleItemTouchHelperCallback(getActivity(), new RecycleItemTouchHelperCallback.onMoveAndSwipedListener() {
             @Override
             public boolean onItemMove(int fromPosition, int toPosition) {
-                // Swap the list first so that the next bind reads the moved order.
-                Collections.swap(LocalStoreSingleton.lstCustomMenu, fromPosition, toPosition);
+                // Move the item in the list first so that the next bind reads the moved order.
+                LocalStoreSingleton.lstCustomMenu.add(toPosition, LocalStoreSingleton.lstCustomMenu.remove(fromPosition));
                 adpCustom.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
@@ -229,9 +228,9 @@ public class SaveCustomWorkMenusFragment extends BaseFragment implements Fragmen
                     }
                 }
 
+                adapter.update(lstAllMenu);
                 if (isTopWorkMenusEdit) {
                     lnlWorkCustom.setVisibility(View.VISIBLE);
-                    adapter.update(lstAllMenu);
 
                     // This reloads the pinned list from the database and re-marks the flags. The
                     // next call re-marks the flags without reloading.
@@ -456,6 +455,9 @@ public class SaveCustomWorkMenusFragment extends BaseFragment implements Fragmen
                             // position, because earlier removals shift items without rebinding
                             // them.
                             int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             WorkMenuE workMenu = LocalStoreSingleton.lstCustomMenu.get(position);
                             LocalStoreSingleton.lstCustomMenu.remove(position);
                             notifyItemRemoved(position);
