@@ -294,6 +294,7 @@ public class QualityRecordInitiateRectifyFragment extends BaseFragment {
             @Override
             public void confirm(String name, Date beginDate, Date endDate) {
                 setBeginAndEndDate(name, beginDate, endDate);
+                CurrentPage = 0;
                 initData();
             }
         });
@@ -525,6 +526,7 @@ public class QualityRecordInitiateRectifyFragment extends BaseFragment {
             // The selection screen returns the id as a string. A value of 0 or less resets the
             // button to the default label.
             changeDepartment(Long.valueOf(DepartmentID), DepartmentName);
+            CurrentPage = 0;
             initData();
         }
     }

@@ -252,6 +252,7 @@ public class QualityRecordReviewListFragment extends BaseFragment
             public void confirm(String _name, Date _beginDate, Date _endDate)
             {
                 setBeginAndEndDate(_name, _beginDate, _endDate);
+                CurrentPage = 0;
                 initData();
             }
         });
@@ -604,6 +605,7 @@ public class QualityRecordReviewListFragment extends BaseFragment
             // NumberFormatException on null or non-digits. An ID of 0 or less resets the label to
             // the placeholder.
             changeDepartment(Long.valueOf(strDepartmentId), strDepartmentName);
+            CurrentPage = 0;
             initData();
         }
 

@@ -146,6 +146,7 @@ public class QualityRectifyFragment extends BaseFragment{
 
 	        // A rectifier update reloads the whole list rather than patching one row.
 	        if (appCode.equals("6310")) {
+	            CurrentPage = 0;
 	            initData();
 	        }
 
@@ -229,6 +230,7 @@ public class QualityRectifyFragment extends BaseFragment{
 	            // Long.valueOf throws if the returned DepartmentID extra is missing or not
 	            // numeric.
 	            changeDepartment(Long.valueOf(DepartmentID), DepartmentName);
+	            CurrentPage = 0;
 	            initData();
 	        }
 
@@ -399,6 +401,7 @@ public class QualityRectifyFragment extends BaseFragment{
 	            @Override
 	            public void confirm(String name, Date startDate, Date endDate) {
 	                setBeginAndEndDate(name, startDate, endDate);
+	                CurrentPage = 0;
 	                initData();
 	            }
 	        });
