@@ -120,6 +120,9 @@ public class QualityRectifyItemReCheckFragment extends BaseFragment {
                     public void run() {
                         // The adapter shares lstRectify, so grid positions match the IDs joined on
                         // click.
+                        if (reviewGridPhotoView == null || getActivity() == null) {
+                            return;
+                        }
                         reviewPhotoAdapter = new GridHttpImgAdapter(getActivity(), lstRectify);
                         reviewGridPhotoView.setAdapter(reviewPhotoAdapter);
                     }
