@@ -325,7 +325,6 @@ public class QualityRectifyItemRectifyFragment extends BaseFragment{
 				// Only 100 counts as saved. Only -100 shows a failure, and any other code leaves
 				// the screen open without a message.
 				if(rc.Code == 100) {
-					toastShow("保存成功", Toast.LENGTH_SHORT);
 					PhotoE p = new PhotoE();
 					// Attachments are keyed by the detail ID for both client and server IDs.
 					p.ClientTableID = qualityRecordRectifyDetailE.ID;
@@ -407,6 +406,17 @@ public class QualityRectifyItemRectifyFragment extends BaseFragment{
 		});
 		
 
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// The client started in onCreateView is stopped, and its callback cleared, when the view
+		// goes away.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mApplication.setMyLocationListenerCallBack(null);
+		super.onDestroyView();
 	}
 	
 	@Override
