@@ -1952,10 +1952,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                     @Override
                     public void subscribe(ObservableEmitter<ServiceE> emitter) throws Exception {
                         LogUtil.d("--->" + Thread.currentThread().getName());
-                        // The service is tagged with this fragment's ServiceID before the detail,
-                        // steps, dictionary and list row are saved locally on the io thread.
-                        serviceE.ServicesID = "" + ServiceID;
-                        new B_Service_Sql(getContext()).saveService(sdE, lstSsnE, lstDdE, sE, null, rc);
+                        // The detail, steps, dictionary and the fetched list row, which keeps
+                        // its own order number, are saved locally on the io thread.
+                        new B_Service_Sql(getContext()).saveService(sdE, lstSsnE, lstDdE, serviceE, null, rc);
 
                         emitter.onNext(serviceE);
                     }
@@ -2219,9 +2218,10 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                     if (list == null || responseObj.records == null) {
                         toastShow("获取当前步骤失败", Toast.LENGTH_SHORT);
                     } else {
+                        this.lstSsnE.clear();
                         for (int i = 0; i < list.size(); i++) {
                             ServiceStepNowE ssnE = JSON.parseObject(list.get(i).toJSONString(), ServiceStepNowE.class);
-                            // Steps are appended, not replaced. Entry 0 is the first step received
+                            // Steps replace the earlier list. Entry 0 is the first step received
                             // and drives the staff-hours check below.
                             this.lstSsnE.add(ssnE);
                         }
@@ -2716,11 +2716,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				if (nowE.JumpInterfaceID == null)
 					continue;
 				if (nowE.JumpInterfaceID.contains(STEP)) {
-					if (nowE.JumpInterfaceID.contains(STEP)) {
-						yes = nowE;
-					} else
-						no = nowE;
-				}
+					yes = nowE;
+				} else
+					no = nowE;
 			}
 		}
 		// Falls back to the first step in lstSsnE when the chosen candidate is null.
@@ -2821,7 +2819,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 					break;
 				case "9":
 					if (isSetPastStep) {
-						nowStep(txvStep9, lnlStep9);
+						preStep(txvStep9, lnlStep9);
 						isDisplayStep9 = true;
 						if (serviceWXE != null) {
 							preStep(txvStep10, lnlStep10);
@@ -3140,7 +3138,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 					// A name that holds the storage root later than position 0 is cut to start at
 					// its last occurrence, so "x<root>/a.jpg" becomes "<root>/a.jpg". Names that
 					// already start with the root are kept as they are.
-					if(photoE.FileName.lastIndexOf(defaultPath) != 0){
+					if(photoE.FileName.lastIndexOf(defaultPath) > 0){
 						photoE.FileName = photoE.FileName.substring(photoE.FileName.lastIndexOf(defaultPath), photoE.FileName.length());
 					}
 				}

@@ -2524,7 +2524,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
      * 查找跳转接口ID包含STEP的操作
      *
      * @param STEP 要查找的跳转ID
-     * @param isGetStep 为true时返回找到的操作，找不到则返回第一项；为false时返回第一项
+     * @param isGetStep 为true时返回找到的操作，找不到则返回第一项；为false时返回不包含STEP的操作，找不到则返回第一项
      * @return 找到的操作或第一项
      */
     private ServiceStepNowE getDynamicAction(String STEP, boolean isGetStep) {
@@ -2537,12 +2537,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 if (ssnE.JumpInterfaceID == null) continue;
                 // contains is a substring match, so STEP "21" also matches IDs such as "121" or
                 // "21,5". When several steps match, the last one wins.
-                if (ssnE.JumpInterfaceID.contains(STEP)) {
-                    if (ssnE.JumpInterfaceID.contains(STEP))
-                        ssnE1 = ssnE;
-                    else
-                        ssnE2 = ssnE;
-                }
+                if (ssnE.JumpInterfaceID.contains(STEP))
+                    ssnE1 = ssnE;
+                else
+                    ssnE2 = ssnE;
             }
         }
         // When nothing matches, the first step is returned, so lstSsnE must not be empty;
@@ -2651,7 +2649,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 					break;
 				case "9":// 回访录入
 					if (isSetPreStep) {
-						nowStep(txvStep9, lnlStep9);
+						preStep(txvStep9, lnlStep9);
 						isDisplayStep9 = true;
 
 						// As a previous step, the WeChat panel is marked as earlier only for
