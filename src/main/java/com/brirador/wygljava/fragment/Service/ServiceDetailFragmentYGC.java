@@ -2014,6 +2014,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 				toastShow("获取当前步骤失败", Toast.LENGTH_SHORT);
 				return;
 			}
+			lstSsnE.clear();
 			for (int i = 0; i < brd.Record.size(); i++) {
 				JSONObject job = (JSONObject) brd.Record.get(i);
 				ServiceStepNowE ssnE = JSON.parseObject(job.toJSONString(), ServiceStepNowE.class);
@@ -2748,10 +2749,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 							rgCheckStatus.check(R.id.rb_check_status_success);
 							if (sdE.StyleID.equals("W")) {
 								llBackResultCheck.setVisibility(View.VISIBLE);
-								rgResponse.check(sdE.IsResponsedIn30m == 0 ? R.id.rb_response_true : R.id.rb_response_false);
-								rgInDoor.check(sdE.IsVisitedIn2h == 0 ? R.id.rb_in_door_true : R.id.rb_in_door_false);
-								rgOnTimeRepair.check(sdE.IsVisitedOnTime == 0 ? R.id.rb_on_time_repair_true : R.id.rb_on_time_repair_false);
-								rgClear.check(sdE.IsCleaned == 0 ? R.id.rb_clear_true : R.id.rb_clear_false);
+								rgResponse.check(sdE.IsResponsedIn30m == 1 ? R.id.rb_response_true : R.id.rb_response_false);
+								rgInDoor.check(sdE.IsVisitedIn2h == 1 ? R.id.rb_in_door_true : R.id.rb_in_door_false);
+								rgOnTimeRepair.check(sdE.IsVisitedOnTime == 1 ? R.id.rb_on_time_repair_true : R.id.rb_on_time_repair_false);
+								rgClear.check(sdE.IsCleaned == 1 ? R.id.rb_clear_true : R.id.rb_clear_false);
 							}
 							llBackResultInput.setVisibility(View.VISIBLE);
 							switch (sdE.Satisfaction) {
@@ -2759,7 +2760,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 									rgCheckResult.check(R.id.rb_check_result_very_not_satisfied);
 									break;
 								case 2:
-									rgCheckResult.check(R.id.rb_check_result_very_satisfied);
+									rgCheckResult.check(R.id.rb_check_result_not_satisfied);
 									break;
 								case 3:
 									rgCheckResult.check(R.id.rb_check_result_general);
@@ -2776,7 +2777,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 							rgCheckStatus.check(R.id.rb_check_status_failed);
 							break;
 						case 3:
-							rgCheckStatus.check(R.id.rb_check_status_failed);
+							rgCheckStatus.check(R.id.rb_check_status_not);
 							break;
 					}
 					etCheckResult.setText(sdE.CustomerIdea);
