@@ -418,9 +418,11 @@ public class ServiceFollowFragment extends BaseFragment{
 		 * this is skipped if the fragment is no longer attached.
 		 */
 		private void setGridView(final long fileID, final FullSizeGridView gvPhotos){
+			gvPhotos.setTag(R.id.gvPhotos, fileID);
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					final List<Long> lstLong;
+					synchronized (mapPhotoIDs){
 					if (mapPhotoIDs.containsKey(fileID)){
 						lstLong = mapPhotoIDs.get(fileID);
 					}else{
@@ -431,11 +433,12 @@ public class ServiceFollowFragment extends BaseFragment{
 						}
 						mapPhotoIDs.put(fileID, lstLong);
 					}
+					}
 
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (getActivity() != null){
+							if (getActivity() != null && Long.valueOf(fileID).equals(gvPhotos.getTag(R.id.gvPhotos))){
 								imgAdapter = new GridHttpImgAdapter(ServiceFollowFragment.this.getActivity(), lstLong);
 								gvPhotos.setAdapter(imgAdapter);
 								setonGridItemClick(gvPhotos, lstLong);
