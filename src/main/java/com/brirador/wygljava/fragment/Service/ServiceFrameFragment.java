@@ -58,19 +58,21 @@ public class ServiceFrameFragment extends BaseFragment implements ServiceFrameCo
 
 
     private AnimationDrawable mAnim;
+    private View mPlayingView;
 
     /** 下载录音 */
     public void downloadRecord(final PhotoE photo, final View view){
 
-        // A second tap while playing stops playback, restores the idle icon and returns without
-        // starting anything.
+        // A tap while playing stops playback and restores the idle icon on the playing row; a tap
+        // on that same row then returns without starting anything.
         if(mAnim != null && mAnim.isRunning()){
             mAnim.stop();
             mAnim = null;
-            view.setBackgroundResource(R.drawable.icon_record_anim3);
+            mPlayingView.setBackgroundResource(R.drawable.icon_record_anim3);
             MediaManager.pause();
             MediaManager.release();
-            return;
+            if(mPlayingView == view)
+                return;
         }
 
         String FilePath = PathUtil.getExternalStoragePath() + File.separator + "BriraDor" + File.separator + "record";
@@ -80,10 +82,11 @@ public class ServiceFrameFragment extends BaseFragment implements ServiceFrameCo
 
         String FileName;
         try{
-            // The name keeps the leading "/", so "a/b/c.mp3" gives "/c.mp3". A null name or one
-            // without "/" throws here, and the method returns silently.
-            FileName = photo.FileName.substring(photo.FileName.lastIndexOf("/"), photo.FileName.length());
+            // The name is the part after the last "/", so "a/b/c.mp3" gives "c.mp3". A null name
+            // throws here, and the method shows a message and returns.
+            FileName = photo.FileName.substring(photo.FileName.lastIndexOf("/") + 1, photo.FileName.length());
         }catch(Exception ex){
+            ToastUtil.show("下载录音失败");
             return;
         }
 
@@ -136,6 +139,7 @@ public class ServiceFrameFragment extends BaseFragment implements ServiceFrameCo
     }
 
     private void playRecord(String path, final View view){
+        mPlayingView = view;
         view.setBackgroundResource(R.drawable.play_record_anim);
         // play_record_anim must be an AnimationDrawable for this cast to succeed.
         mAnim = (AnimationDrawable) view.getBackground();
