@@ -292,6 +292,7 @@ public class WarehouseSelectGoodsListFragment extends BaseFragment {
                 search_content.setText("");
                 search_cancel.setVisibility(View.GONE);
                 PageIndex = 1;
+                type = 1;
                 runGetListData(true);
             }
         });
@@ -473,6 +474,7 @@ public class WarehouseSelectGoodsListFragment extends BaseFragment {
                         QueryCondition = data.getStringExtra("result");
                         search_content.setText(QueryCondition);
                         PageIndex = 1;
+                        type = 1;
                         runGetListData(true);
                         break;
                 }
