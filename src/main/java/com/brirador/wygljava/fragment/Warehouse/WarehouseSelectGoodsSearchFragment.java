@@ -250,6 +250,9 @@ public class WarehouseSelectGoodsSearchFragment extends BaseFragment {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = -999;
+            rc.Summary = responseData.NWErrMsg;
         }
 
         // On a non-positive code the message is shown and the loading dialog is closed without
