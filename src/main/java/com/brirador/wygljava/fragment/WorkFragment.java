@@ -285,13 +285,14 @@ public class WorkFragment extends BaseFragment implements FragmentWorkbenchGridM
      */
     private void checkWorkMenusPermission() {
         // The stored custom menus are read on the calling thread. Filtering then runs on a worker
-        // thread and walks lstAllMenu from there.
+        // thread and walks a copy of lstAllMenu taken here.
         final List<WorkMenuE> lstCustom = bllOff.getMatterWorkMenus(rc);
+        final List<SuperWorkMenuE> lstMenusCopy = new ArrayList<>(lstAllMenu);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 List<WorkMenuE> allMenus = new ArrayList<>();
-                for (SuperWorkMenuE superMenu : lstAllMenu) {
+                for (SuperWorkMenuE superMenu : lstMenusCopy) {
                     allMenus.addAll(superMenu.list);
                 }
                 // This keeps the stored order of the custom menus but holds the server's menu
@@ -425,6 +426,9 @@ public class WorkFragment extends BaseFragment implements FragmentWorkbenchGridM
                             // getAdapterPosition is read at click time because drags and removals
                             // shift items after binding.
                             int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             WorkMenuE menu = LocalStoreSingleton.lstCustomMenu.get(position);
                             LocalStoreSingleton.lstCustomMenu.remove(position);
                             notifyItemRemoved(position);
