@@ -217,6 +217,9 @@ public class AssetsWarehouseSelectGoodsListFragment extends BaseFragment {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = -999;
+            rc.Summary = responseData.NWErrMsg;
         }
 
         if (rc.Code > 0) {
