@@ -247,8 +247,8 @@ public class AssetsWarehouseSelectGoodsSearchFragment extends BaseFragment {
     @Override
     public void onHttpSuccess(BaseResponseData resultObj, String strCode) {
         super.onHttpSuccess(resultObj, strCode);
-        // Any code other than "-999" or "0000" leaves rc unchanged unless records is null. The
-        // outcome then depends on the previous response, since rc is a field.
+        // Any code other than "-999" or "0000" is treated as an error, so the outcome never
+        // depends on the previous response held in rc.
         if (resultObj.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = resultObj.NWErrMsg;
@@ -259,6 +259,9 @@ public class AssetsWarehouseSelectGoodsSearchFragment extends BaseFragment {
             if (resultObj.records == null) {
                 rc.Code = -998;
                 rc.Summary = "没有记录";
+            } else {
+                rc.Code = -999;
+                rc.Summary = resultObj.NWErrMsg;
             }
         }
         if (rc.Code <= 0) {
