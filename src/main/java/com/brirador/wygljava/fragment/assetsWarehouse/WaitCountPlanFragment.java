@@ -289,8 +289,8 @@ public class WaitCountPlanFragment extends BaseFragment {
     @Override
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
-        // rc is a field. A response matching none of these branches keeps the Code left by the
-        // previous response.
+        // rc is a field. Every response sets its Code, so nothing is kept from the previous
+        // response.
         if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
             rc.Summary = responseData.NWErrMsg;
@@ -300,6 +300,9 @@ public class WaitCountPlanFragment extends BaseFragment {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = -999;
+            rc.Summary = responseData.NWErrMsg;
         }
         // Only Code 1 reaches the data handling. -999 and -998 show their summary as a toast.
         if (rc.Code <= 0) {
@@ -308,6 +311,7 @@ public class WaitCountPlanFragment extends BaseFragment {
             }
             toastShow(rc.Summary, Toast.LENGTH_SHORT);
             dialogDismiss();
+            isStartCountRun = false;
         } else {
             if (appCode.equals("3050121")) {
                 List list = responseData.Record;
@@ -359,6 +363,7 @@ public class WaitCountPlanFragment extends BaseFragment {
         if (appCode.equals("3050121") && !isStartCountRun && pageIndex > 0) {
             pageIndex--;
         }
+        isStartCountRun = false;
     }
 
     @Override
