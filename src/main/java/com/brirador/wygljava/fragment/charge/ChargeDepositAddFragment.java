@@ -436,14 +436,16 @@ public class ChargeDepositAddFragment extends ChargeBaseFragment {
             }
 
             // A ChargeID already set, for example from the intent, is reselected only if the new
-            // list contains it. Otherwise depositPay keeps that ID and no grid item is marked.
+            // list contains it. Otherwise the charge type is cleared and no grid item is marked.
             if (depositPay.ChargeID > 0) {
+                int selected = -1;
                 for (int i = 0; i < lstChargeID.size(); i++) {
                     if (depositPay.ChargeID == lstChargeID.get(i).ChargeID) {
-                        selectChargeID(i);
+                        selected = i;
                         break;
                     }
                 }
+                selectChargeID(selected);
             } else {
                 // With no preset charge, the first type is chosen. On an empty list,
                 // selectChargeID(0) falls to its clearing branch and sets ChargeID to 0.
