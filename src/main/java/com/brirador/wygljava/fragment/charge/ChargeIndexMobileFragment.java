@@ -281,9 +281,10 @@ public class ChargeIndexMobileFragment extends ChargeBaseFragment {
     }
 
     private void refreshData() {
-        // Only the today section is requested here. The amount section is requested on tab or date
+        // Both sections are requested here. The amount section is also requested on tab or date
         // selection.
         runRunnableGetChargeToday();
+        runRunnableGetChargeAmount();
     }
 
     private void runRunnableGetChargeToday() {
