@@ -170,9 +170,6 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
     }
 
     public void doCommit(final List<ChargeQueryPrePayAddE> lstPrePayAdd, final boolean isAddToServer) {
-        if (isAddToServer)
-            showLoadingMessage();
-
         String checkMessage = null;
 
         // Stops at the first failing entry and shows only its message. The listener gets the whole
@@ -184,6 +181,9 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
         }
 
         if(TextUtils.isEmpty(checkMessage)){
+            if (isAddToServer)
+                showLoadingMessage();
+
             if(listener!=null)
                 listener.OnAddPrePayToServer(lstPrePayAdd);
         }else
@@ -450,12 +450,16 @@ public class ChargePreAddFragment extends ChargeBaseFragment {
             // Keeps the already chosen item if the new list still offers it. Otherwise it picks
             // the first one. An empty list makes selectChargeID(0) reset the item to 0.
             if (prePay.ChargeItemID > 0) {
+                boolean found = false;
                 for (int i = 0; i < lstChargeItemID.size(); i++) {
                     if (prePay.ChargeItemID == lstChargeItemID.get(i).ChargeItemID) {
                         selectChargeID(i);
+                        found = true;
                         break;
                     }
                 }
+                if (!found)
+                    selectChargeID(0);
             } else
                 selectChargeID(0);
 
