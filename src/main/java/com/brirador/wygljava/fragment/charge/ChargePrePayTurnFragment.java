@@ -283,7 +283,7 @@ public class ChargePrePayTurnFragment extends ChargeBaseFragment{
         imvReset.setVisibility(isPrecinct ? View.GONE : View.VISIBLE);
         lnlBalance.setVisibility(isPrecinct ? View.GONE : View.VISIBLE);
         lnlCondition.setVisibility(isPrecinct ? View.VISIBLE : View.GONE);
-        if(!isPrecinct) {
+        if(isPrecinct) {
             setConditionChargeItem();
             setConditionChargeCycle();
         }
