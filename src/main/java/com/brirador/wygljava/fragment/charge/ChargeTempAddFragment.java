@@ -362,16 +362,18 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
                 lstChargeID.addAll(lst);
             }
             // After the charge list reloads, an earlier ChargeID is selected again if the new list
-            // still has it. With no earlier choice the first item is selected, and an empty list
-            // clears the choice through the out-of-range branch.
+            // still has it, and cleared otherwise. With no earlier choice the first item is
+            // selected, and an empty list clears the choice through the out-of-range branch.
             if (tempPay.ChargeID > 0) {
+                int found = -1;
                 for (int i = 0; i < lstChargeID.size(); i++) {
                     if (tempPay.ChargeID == lstChargeID.get(i).ChargeID) {
                         //自动选中处理
-                        selectChargeID(i);
+                        found = i;
                         break;
                     }
                 }
+                selectChargeID(found);
             } else {
                 selectChargeID(0);
             }
@@ -573,7 +575,7 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
                 for (ChargeQueryTempPayAddE add : lstTempPayAdd) {
                     // The loop stops at the first non-empty error, so items after a failed one are
                     // never sent.
-                    error = checkInputData(tempPay);
+                    error = checkInputData(add);
                     if(!TextUtils.isEmpty(error))
                     {
                         break;
