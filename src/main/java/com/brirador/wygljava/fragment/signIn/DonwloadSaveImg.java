@@ -63,13 +63,14 @@ public class DonwloadSaveImg {
                     stream.close();
                 }
                 saveFile(mBitmap);
-                // Set only once saveFile returns. On a non-IO exception the message keeps its
-                // previous value, "失败" at first.
+                // Set only once saveFile returns. On any exception the message is set to the
+                // failure text instead.
                 mSaveMessage= "图片保存成功！";
             } catch (IOException e) {
                 mSaveMessage= "图片保存失败！" ;
                 e.printStackTrace();
             } catch (Exception e) {
+                mSaveMessage= "图片保存失败！" ;
                 e.printStackTrace();
             }
             // Sent on every path, so the progress dialog is dismissed after failures too.
@@ -97,9 +98,9 @@ public class DonwloadSaveImg {
     public static void saveFile(Bitmap bitmap) throws IOException {
         File filePic;
 
-        File vDirPath = new File(Environment.getExternalStorageDirectory().getPath());
+        File vDirPath = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!vDirPath.exists()) {
-            vDirPath.mkdir();
+            vDirPath.mkdirs();
         }
 
 
@@ -107,16 +108,26 @@ public class DonwloadSaveImg {
         String fileName = UUID.randomUUID().toString() + ".jpg";
         filePic = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName);
 
-        // Only the storage root is checked above, so DCIM/Camera must already exist or this
-        // throws.
+        // DCIM/Camera is created above if it does not exist yet.
         FileOutputStream fos = new FileOutputStream(filePic);
 
         BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-        // JPEG at quality 80.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        boolean saved = false;
+        try {
+            // JPEG at quality 80.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+            saved = true;
+        } finally {
+            try {
+                bos.close();
+            } finally {
+                if (!saved) {
+                    filePic.delete();
+                }
+            }
+        }
 
 
 
