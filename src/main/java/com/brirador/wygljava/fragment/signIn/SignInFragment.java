@@ -459,7 +459,11 @@ public class SignInFragment extends BaseFragment{
 						LocalStoreSingleton.getInstance().saveFileUpdateTime(dBeans.get(0).FileUpdateTime);
                         LogUtil.e("文件下载成功，存储路径-->" + filePath);
                         dialogDismiss();
-						requestPbData();
+						if (dBeans.get(0).AuditStatus == 0 && TextUtils.equals(dBeans.get(0).DeviceID, Utils.getDeviceIMEI(GlobalApplication.getInstance().getApplicationContext()))) {
+							ToastUtil.show("当前考勤设备正在审核中，无法打卡!");
+						}else {
+							requestPbData();
+						}
                     }
                     @Override
                     public void onFailure(Throwable e) {
@@ -668,7 +672,7 @@ public class SignInFragment extends BaseFragment{
 
 			if (mPermissionList.size() > 0) {
 				// The whole permission array is requested, not only the missing entries.
-				ActivityCompat.requestPermissions(getActivity(), permissions, mRequestCode);
+				requestPermissions(permissions, mRequestCode);
 			} else {
 				jumpToArcFace();
 			}
