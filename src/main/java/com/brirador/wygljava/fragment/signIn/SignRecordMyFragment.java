@@ -408,7 +408,7 @@ public class SignRecordMyFragment extends BaseFragment {
                 default:
                     holder.rllCheckAddress.setVisibility(View.GONE);
                     holder.txvCheckResult.setVisibility(View.GONE);
-                    Date date = DataUtils.getDate(DataUtils.getDateTimeFormatShort(item.CheckDate) + " " + item.WorkTime, "yyyy-MM-dd hh:mm");
+                    Date date = DataUtils.getDate(DataUtils.getDateTimeFormatShort(item.CheckDate) + " " + item.WorkTime, "yyyy-MM-dd HH:mm");
                     // The parsed date is passed as a millisecond string, the same form used here
                     // for CheckTime.
                     holder.txvCheckDate.setText(getCheckDateStr(date.getTime() + ""));
