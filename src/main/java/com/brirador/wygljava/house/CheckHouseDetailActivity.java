@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.brirador.core.mvp.annotation.InjectPresenter;
 import com.brirador.delegate.base.BaseActivity;
@@ -118,6 +119,13 @@ public class CheckHouseDetailActivity extends BaseActivity implements CheckHouse
                 // The pre-built instances are returned; the pager calls getItem only when no
                 // fragment is attached for that position yet.
                 return mFragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+                mFragments.set(position, fragment);
+                return fragment;
             }
 
             @Override
