@@ -419,10 +419,14 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
      * 重新分派
      */
     private void dispatchAgain() {
-        // A mendUnitid of 0 counts as having no rectification unit, so re-dispatch needs one
-        // picked or already stored.
-        if (mResponseDepartmentBean == null && mCheckProblemBean.mendUnitid == 0) {
+        // A mendUnitid of 0 counts as having no rectification unit, so outside CheckFocusOnDelivering
+        // re-dispatch needs one picked or already stored.
+        if (mCheckStage != CheckStage.CheckFocusOnDelivering && mResponseDepartmentBean == null && mCheckProblemBean.mendUnitid == 0) {
             ToastUtil.show("请选择整改单位");
+            return;
+        }
+        if (mTargetBean != null && mAttentionBean == null) {
+            ToastUtil.show("请选择关注问题项");
             return;
         }
         showLoading();
@@ -516,5 +520,14 @@ public class CheckHouseNewProblemActivity extends BaseActivity implements CheckH
         mFileIds = mUploadPresenter.parseFileResult(returnJson);
         LogUtil.e(mFileIds);
         createProblem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mApplication.setMyLocationListenerCallBack(null);
+        }
+        super.onDestroy();
     }
 }
