@@ -237,6 +237,7 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
                     tvProcessTime.setText(data.processTime);
                     tvProcessDescribe.setText(data.processMemo);
                     if (data.fileList == null || data.fileList.isEmpty()) {
+                        gvPhotoWall.setAdapter(null);
                     } else {
                         List<String> list = new ArrayList<>();
                         for (FileResultBean bean : data.fileList) {
@@ -268,6 +269,7 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
                             setProcess(mCurrProcess == ROLLBACK ? RECTIFICATION : ROLLBACK);
                         }
                     });
+                    setProcess(mCurrProcess);
                     llProcess.setVisibility(View.VISIBLE);
                     tvSubmit.setVisibility(View.VISIBLE);
                 }
@@ -589,5 +591,12 @@ public class CheckHouseProblemDetailActivity extends BaseActivity implements Che
         // this time.
         mFileIds = mUploadPresenter.parseFileResult(list);
         parseProcess(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        mApplication.setMyLocationListenerCallBack(null);
+        super.onDestroy();
     }
 }
