@@ -492,6 +492,7 @@ public class CheckHouseProblemListFragment extends BaseFragment<RoomProblemBean>
                             ((CheckHouseDetailActivity) activity).loadProblem();
                         }
                     } else {
+                        mPageNum = 1;
                         initData();
                     }
                 }
