@@ -207,6 +207,7 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
 
                 // The view is added to mMarkViewList before notifyMark so the new page gets its
                 // markers right away.
+                luxImageView.setTag(R.id.viewPager, position);
                 container.addView(luxImageView);
                 mMarkViewList.add(luxImageView);
                 notifyMark();
@@ -280,8 +281,9 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
     private void notifyMark() {
         if (mRoomProblemBean == null) return;
         for (int i = 0; i < mMarkViewList.size(); i++) {
+            int page = (Integer) mMarkViewList.get(i).getTag(R.id.viewPager);
             List<MarkBean> markList = new ArrayList<>();
-            for (RoomProblemBean.FloorPlanBean.CoordinatesSummaryBean coordinatesSummaryBean : mRoomProblemBean.problemXYList.get(i).layoutProblemXy) {
+            for (RoomProblemBean.FloorPlanBean.CoordinatesSummaryBean coordinatesSummaryBean : mRoomProblemBean.problemXYList.get(page).layoutProblemXy) {
                 // One colour per problem state, shared by every coordinate in that summary.
                 int color = CheckProblemType.parseColorByProblemState(coordinatesSummaryBean.problemState);
                 for (RoomProblemBean.FloorPlanBean.CoordinatesSummaryBean.CoordinatesBean coordinate : coordinatesSummaryBean.xyList) {
