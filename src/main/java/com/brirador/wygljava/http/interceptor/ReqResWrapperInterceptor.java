@@ -205,10 +205,13 @@ public class ReqResWrapperInterceptor extends BaseInterceptor {
     }
 
     private void doHGJCache(Response originalResponse, JsonObject jsonObject) {
-        // There is no try here, so a missing "data" or "accessToken" throws out of intercept.
-        JsonObject dataObject = jsonObject.get("data").getAsJsonObject();
-        String accessToken = dataObject.get("accessToken").getAsString();
-        LocalManager.getInstance().storeHGJToken(accessToken);
+        // A missing "data" or "accessToken" ends caching quietly.
+        try {
+            JsonObject dataObject = jsonObject.get("data").getAsJsonObject();
+            String accessToken = dataObject.get("accessToken").getAsString();
+            LocalManager.getInstance().storeHGJToken(accessToken);
+        } catch (Exception e) {
+        }
     }
 
     /**
