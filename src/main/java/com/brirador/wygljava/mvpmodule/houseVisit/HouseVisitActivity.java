@@ -309,6 +309,7 @@ public class HouseVisitActivity extends BaseActivity implements HouseVisitContra
                     // The slider's own filter state is cleared too, so it matches the reset query
                     // values.
                     filterSliderView.getmHouseVisitSliderViewFragment().clearData();
+                    PageIndex = 0;
                     refreshData();
                 }
                 break;
@@ -317,6 +318,7 @@ public class HouseVisitActivity extends BaseActivity implements HouseVisitContra
             case STARTY_SURVEY:
                 //添加访谈客户，进入后验证
                 if (resultCode == -1) {
+                    PageIndex = 0;
                     showLoading();
                     mPresenter.loadHouseCustomerList(CustomerInfo, HouseID, SurveyStatus, SurveyBeginDate, SurveyEndDate, PageIndex);
                 }
