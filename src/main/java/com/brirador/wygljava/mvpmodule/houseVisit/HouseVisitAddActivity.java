@@ -203,6 +203,9 @@ public class HouseVisitAddActivity extends BaseActivity implements HouseVisitAdd
                 selectPrecinctDetail();
                 break;
             case R.id.btn_start_survey:
+                if (mBeanList.isEmpty()) {
+                    break;
+                }
                 // IsSurveied == 1 means a visit record already exists. In that case the request is
                 // sent only after the user confirms.
                 if (mBeanList.get(0).IsSurveied == 1) {
@@ -245,15 +248,19 @@ public class HouseVisitAddActivity extends BaseActivity implements HouseVisitAdd
                 break;
             case R.id.rb_owner:
                 if (isChanged) {
-                    etCustomerName.setText(mBeanList.get(0).OwnerName);
-                    etCustomerPhone.setText(mBeanList.get(0).OwnerMobilePhone);
+                    if (!mBeanList.isEmpty()) {
+                        etCustomerName.setText(mBeanList.get(0).OwnerName);
+                        etCustomerPhone.setText(mBeanList.get(0).OwnerMobilePhone);
+                    }
                     CustomerType = 1;
                 }
                 break;
             case R.id.rb_tenant:
                 if (isChanged) {
-                    etCustomerName.setText(mBeanList.get(0).TenantName);
-                    etCustomerPhone.setText(mBeanList.get(0).TenantMobilePhone);
+                    if (!mBeanList.isEmpty()) {
+                        etCustomerName.setText(mBeanList.get(0).TenantName);
+                        etCustomerPhone.setText(mBeanList.get(0).TenantMobilePhone);
+                    }
                     CustomerType = 2;
                 }
                 break;
