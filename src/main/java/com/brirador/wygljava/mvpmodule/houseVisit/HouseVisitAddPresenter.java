@@ -19,7 +19,9 @@ public class HouseVisitAddPresenter extends BasePresenter<HouseVisitAddContract.
             @Override
             public void onSuccess(List<HouseVisitGetInfoBean> houseVisitGetInfoBeans) {
                 // The view gets the data before the loading indicator is closed.
-                getView().loadVisitCustomerInfo(houseVisitGetInfoBeans.get(0));
+                if (!houseVisitGetInfoBeans.isEmpty()) {
+                    getView().loadVisitCustomerInfo(houseVisitGetInfoBeans.get(0));
+                }
                 getView().closeLoading();
             }
 
