@@ -64,7 +64,7 @@ public class HouseVisitAnswerAdapter extends MultiCommonAdapter<HouseVisitTopicB
             rdbButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    entity.setIsChecked(1);
+                    entity.setIsChecked(entity.getIsChecked() == 1 ? 0 : 1);
                     notifyDataSetChanged();
                 }
             });
