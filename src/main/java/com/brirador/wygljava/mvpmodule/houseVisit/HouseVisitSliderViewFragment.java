@@ -79,8 +79,8 @@ public class HouseVisitSliderViewFragment extends BaseFragment implements View.O
     }
 
     private void initRbListener() {
-        // The two boxes act as one exclusive choice that may also be left empty. Unchecking a box
-        // leaves SurveyStatus at its last value; only clearData resets it to "".
+        // The two boxes act as one exclusive choice that may also be left empty. Leaving both
+        // boxes unchecked resets SurveyStatus to "".
         rb_wait_visit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -89,6 +89,8 @@ public class HouseVisitSliderViewFragment extends BaseFragment implements View.O
                         rb_complete_visit.setChecked(false);
                     }
                     SurveyStatus = "0";
+                } else if (!rb_complete_visit.isChecked()) {
+                    SurveyStatus = "";
                 }
             }
         });
@@ -101,6 +103,8 @@ public class HouseVisitSliderViewFragment extends BaseFragment implements View.O
                         rb_wait_visit.setChecked(false);
                     }
                     SurveyStatus = "1";
+                } else if (!rb_wait_visit.isChecked()) {
+                    SurveyStatus = "";
                 }
             }
         });
@@ -199,8 +203,8 @@ public class HouseVisitSliderViewFragment extends BaseFragment implements View.O
     }
 
     /**
-     * Restores the placeholder labels and clears every stored value. SurveyStatus is set directly
-     * because unchecking the boxes does not reset it.
+     * Restores the placeholder labels and clears every stored value. SurveyStatus is also set
+     * directly to "".
      */
     public void clearData() {
         tv_house.setText("请选择");
