@@ -138,6 +138,13 @@ public class HouseVisitAddActivity extends BaseActivity implements HouseVisitAdd
     }
 
     @Override
+    protected void onDestroy() {
+        GlobalApplication.getInstance().getLocationClient().stop();
+        GlobalApplication.getInstance().setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void loadVisitCustomerInfo(HouseVisitGetInfoBean houseVisitGetInfoBean) {
         // Clearing first keeps index 0 as the bean for the house just picked.
         mBeanList.clear();

@@ -96,6 +96,13 @@ public class HouseVisitSurveyActivity extends BaseActivity implements HouseVisit
     }
 
     @Override
+    protected void onDestroy() {
+        GlobalApplication.getInstance().getLocationClient().stop();
+        GlobalApplication.getInstance().setMyLocationListenerCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_house_visit_survey;
     }
@@ -173,9 +180,8 @@ public class HouseVisitSurveyActivity extends BaseActivity implements HouseVisit
                 noQuestionCheckNum++;
                 topicBean.setIsNeedRed(true);
                 if (noQuestionCheckNum == 1) {
-                    // The scroll target is the question ID minus one, not the loop index. For
-                    // example, ID 4 scrolls to row 3.
-                    firstNoCheckPosition = topicBean.getQuestionID() - 1;
+                    // The scroll target is the row of this question in the list.
+                    firstNoCheckPosition = mTopicList.indexOf(topicBean);
                 }
             }
         }
@@ -199,7 +205,9 @@ public class HouseVisitSurveyActivity extends BaseActivity implements HouseVisit
             });
         } else {
             // Drops the final ￥ so the string ends with the last question's last field.
-            mBuilder.deleteCharAt(mBuilder.length() - 1);
+            if (mBuilder.length() > 0) {
+                mBuilder.deleteCharAt(mBuilder.length() - 1);
+            }
             AnswerInfo = mBuilder.toString();
             mPresenter.submitSurveyTopicList(SurveyObjectID, AnswerInfo, SurveyLat, SurveyLng, SurveyLocation);
         }
