@@ -14,7 +14,9 @@ public class HouseVisitSurveyPresenter extends BasePresenter<HouseVisitSurveyCon
             public void onSuccess(List<HouseVisitTopicBean> houseVisitTopicBeans) {
                 // Only the first plan in the response is shown. Loading is closed after the view
                 // is filled.
-                getView().loadSurveyTopicList(houseVisitTopicBeans.get(0));
+                if (houseVisitTopicBeans != null && !houseVisitTopicBeans.isEmpty()) {
+                    getView().loadSurveyTopicList(houseVisitTopicBeans.get(0));
+                }
                 getView().closeLoading();
             }
 
