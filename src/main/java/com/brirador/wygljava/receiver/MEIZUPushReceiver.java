@@ -79,6 +79,7 @@ public class MEIZUPushReceiver extends MzPushMessageReceiver {
         LogUtil.d("meizu = " + data);
         Intent intent = new Intent(context, PushDelegateActivity.class);
         intent.putExtra("data", data);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
