@@ -19,7 +19,7 @@ public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
-        // Every Throwable is swallowed, so a click that cannot be handled opens nothing.
+        // Every Throwable is caught and logged, so a click that cannot be handled opens nothing.
         try {
             Log.d("Assist_VV" , "onNotificationMessageClicked upsNotificationMessage = " + upsNotificationMessage.toString());
             // Only skip type 3 is forwarded. Its "data" param becomes the "data" extra that
@@ -28,10 +28,12 @@ public class VIVOPushReceiver extends OpenClientPushMessageReceiver {
                 Map<String, String> params = upsNotificationMessage.getParams();
                 String data = params.get("data");
                 Intent startWebIntent = new Intent(context, PushDelegateActivity.class);
+                startWebIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startWebIntent.putExtra("data", data);
                 context.startActivity(startWebIntent);
             }
         } catch (Throwable ex) {
+            Log.e("Assist_VV", "onNotificationMessageClicked failed", ex);
         }
     }
 
