@@ -53,6 +53,8 @@ public class ChargeListPopWindow extends PopupWindow {
                 if ("2".equals(data.ResKind)) {
                     // 第二级
                     holder.setText(android.R.id.text1, data.ResName);
+                } else {
+                    holder.setText(android.R.id.text1, "");
                 }
             }
         };
