@@ -109,9 +109,9 @@ public class CreateChartView {
         lineDataSet.setDrawValues(false);
         lineDataSet.setValueTextSize(10f);
         lineDataSet.setValueTextColor(Color.rgb(240, 238, 70));
-        // Plotted against the left axis, the same one that scales the bar amounts, so the rate
-        // line shares that value range.
-        lineDataSet.setAxisDependency(AxisDependency.LEFT);
+        // Plotted against the right axis, the percent axis, so the rate line keeps its own value
+        // range apart from the bar amounts.
+        lineDataSet.setAxisDependency(AxisDependency.RIGHT);
 
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
         sets.add(lineDataSet);
