@@ -29,8 +29,7 @@ public class CustomRadioGroup extends RadioGroup {
 	private int colorChecked;
 	private List<RadioButton> lstRb = new ArrayList<RadioButton>();
 	/**
-	 * Position last chosen by a click, and a repeated click on it is ignored. setChecked does not
-	 * update it.
+	 * Position last chosen by a click or setChecked, and a repeated click on it is ignored.
 	 */
 	private int lastCheckedPosition = -1;
 
@@ -116,6 +115,7 @@ public class CustomRadioGroup extends RadioGroup {
     			lstRb.get(i).setChecked(false);
     		}
 		}
+    	lastCheckedPosition = position;
     }
     
     public int getSelectedPosition() {
