@@ -81,8 +81,8 @@ public class FilterSliderView extends LinearLayout{
     }
 
 	/**
-	 * Re-runs init after scheduling the add. That re-inflates the layout and swaps in a new, empty
-	 * filter list, so setData must come after this call. The commit runs later, so the container
+	 * Re-runs init after scheduling the add. That swaps in a new, empty filter list, so setData
+	 * must come after this call. The commit runs later, so the container
 	 * is there by the time it does.
 	 */
 	public void showWareHouseFragment(FragmentActivity activity){
@@ -161,13 +161,13 @@ public class FilterSliderView extends LinearLayout{
 	    transaction.commit();  
 	}
 	/**
-	 * Called by every constructor and again by most show methods. Each call inflates into this
-	 * view and rebuilds the list and button handlers. The listener field carries over.
+	 * Called by every constructor and again by most show methods. Only the first call inflates
+	 * into this view; each call rebuilds the list and button handlers. The listener field carries over.
 	 */
 	private void init(Context context){
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View root = inflater.inflate(R.layout.basic_view_filter_slider, this);
+		View root = (lsvFilterType == null) ? inflater.inflate(R.layout.basic_view_filter_slider, this) : this;
 		lsvFilterType = (FullSizeListView) root.findViewById(R.id.lsvFilterType);
       	btnClear = (Button) root.findViewById(R.id.btnClear);
       	btnOk = (Button) root.findViewById(R.id.btnOk);
