@@ -145,12 +145,14 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 		if (appCode.equals("6000101") || appCode.equals("3050001")) {
 			if(response.Record!=null&&!response.Record.isEmpty()){
 				warehouseDataEs.clear();
+				synchronized (copyWarehouseDataEs) {
 				copyWarehouseDataEs.clear();
 				// The field now points at a fresh parsed list. The adapter still sees it because
 				// getCount, getItem and getView read the field rather than the list passed to the
 				// base constructor.
 				warehouseDataEs = JSON.parseArray(response.Record.toString(), WarehouseDataE.class);
 				copyWarehouseDataEs.addAll(warehouseDataEs);
+				}
 				for (int i = 0; i < warehouseDataEs.size(); i++) {
 					// Preselects the warehouse that LocalStoreSingleton already holds, so
 					// reopening the screen shows the current choice.
@@ -281,8 +283,10 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 			// A change made by the filter must not overwrite the snapshot, or the unfiltered rows
 			// would be lost. Any other change resyncs copyWarehouseDataEs from the shown list.
 			if (!notiyfyByFilter) {
-				copyWarehouseDataEs.clear();
-				copyWarehouseDataEs.addAll(warehouseDataEs);
+				synchronized (copyWarehouseDataEs) {
+					copyWarehouseDataEs.clear();
+					copyWarehouseDataEs.addAll(warehouseDataEs);
+				}
 				notiyfyByFilter = false;
 			}
 		}
@@ -365,8 +369,9 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 				} else {
 					String prefixString = prefix.toString().trim().toLowerCase();
 
-					final int count = copyWarehouseDataEs.size();
 					final ArrayList<WarehouseDataE> selectList = new ArrayList<WarehouseDataE>();
+					synchronized (copyWarehouseDataEs) {
+					final int count = copyWarehouseDataEs.size();
 
 					for (int i = 0; i < count; i++) {
 						final WarehouseDataE value = copyWarehouseDataEs.get(i);
@@ -380,6 +385,7 @@ public class WarehouseSelectAvtivity extends BaseActivity {
 						if (UserName.contains(prefixString) || PhoneNo.contains(prefixString)) {
 							selectList.add(value);
 						}
+					}
 					}
 					results.values = selectList;
 					results.count = selectList.size();

@@ -111,11 +111,13 @@ public class MatterFlowTodoFilterSliderView extends LinearLayout {
 		@Override
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();
-			// Only a change not raised by the filter refreshes the backup copy, so a filtered
-			// subset does not overwrite the full list.
+			// Only a change made while no search text applies refreshes the backup copy, so a
+			// filtered subset does not overwrite the full list.
 			if(!notiyfyByFilter){
-				copylstFilterType.clear();
-				copylstFilterType.addAll(lstFilterType);
+				synchronized (copylstFilterType) {
+					copylstFilterType.clear();
+					copylstFilterType.addAll(lstFilterType);
+				}
 				notiyfyByFilter = false;
 			}
 		}
@@ -171,14 +173,16 @@ public class MatterFlowTodoFilterSliderView extends LinearLayout {
 			// Case-insensitive substring match on ProcessName. For example, "fee" keeps "Monthly
 			// Fee Approval".
 			String filterString = pattern.toString().trim().toLowerCase();
+			final ArrayList<OAFlowTodoTypeE> newlstFilterType = new ArrayList<OAFlowTodoTypeE>();
+			synchronized (copylstFilterType) {
 			int count = copylstFilterType.size();
 
-			final ArrayList<OAFlowTodoTypeE> newlstFilterType = new ArrayList<OAFlowTodoTypeE>();
 			for (int i = 0; i < count; i++) {
 				final OAFlowTodoTypeE value = copylstFilterType.get(i);
 				if (value.ProcessName.toLowerCase().contains(filterString)) {
 					newlstFilterType.add(value);
 				}
+			}
 			}
 			results.values = newlstFilterType;
 			results.count = newlstFilterType.size();
@@ -193,8 +197,8 @@ public class MatterFlowTodoFilterSliderView extends LinearLayout {
 				if(results.values != null){
 					lstFilterType.addAll((List<OAFlowTodoTypeE>) results.values);
 				}
+				notiyfyByFilter = constraint != null && constraint.length() > 0;
 				if (results.count > 0) {
-					notiyfyByFilter = true;
 					notifyDataSetChanged();
 				}else {
 					notifyDataSetInvalidated();
@@ -291,9 +295,11 @@ public class MatterFlowTodoFilterSliderView extends LinearLayout {
 		this.ProcessName = workTypeString;
 		this.listener = listener;
 		lstFilterType.clear();
-		copylstFilterType.clear();
-		lstFilterType.addAll(lstFlowTodoType);
-		copylstFilterType.addAll(lstFlowTodoType);
+		synchronized (copylstFilterType) {
+			copylstFilterType.clear();
+			lstFilterType.addAll(lstFlowTodoType);
+			copylstFilterType.addAll(lstFlowTodoType);
+		}
 		filterTypeAdapter.notifyDataSetChanged();
 	}
 
