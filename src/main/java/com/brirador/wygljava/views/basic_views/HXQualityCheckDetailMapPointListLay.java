@@ -130,10 +130,9 @@ public class HXQualityCheckDetailMapPointListLay extends LinearLayout
         // Captures the mode before it is overwritten at the end of this method, so the listeners
         // below know whether the panel was already collapsed to one row.
         final boolean lastIsShowSingleItem = isShowSingleItem;
-        if (lastIsShowSingleItem && adp != null)
+        if (adp != null)
         {
-            // Already in single-item mode, so rows are rebound to move the highlight to the new
-            // selectPosition.
+            // Rows are rebound to move the highlight to the new selectPosition.
             adp.notifyDataSetChanged();
         }
         // Top bar plus exactly one 75dp row, so only the selected row stays visible.
