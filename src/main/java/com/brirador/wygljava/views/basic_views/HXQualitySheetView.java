@@ -106,8 +106,9 @@ public class HXQualitySheetView extends LinearLayout
             public void onPageSelected(int position)
             {
                 // Page indices are one ahead of type indices because of the leading copy page. For
-                // example, page 1 shows type 0.
-                int newPosition = position - 1;
+                // example, page 1 shows type 0. Copy pages map to the type they mirror.
+                int typeCount = lstTxvTypeName.size();
+                int newPosition = typeCount > 1 ? (position - 1 + typeCount) % typeCount : position;
                 for (int i = 0; i < lstTxvTypeName.size(); i++)
                 {
                     TextView txvTypeName = lstTxvTypeName.get(i);
