@@ -248,6 +248,8 @@ public class HxPopWindowList2View {
                 if (list.get(position).picId != -1) {
                     viewHolder.img.setVisibility(View.VISIBLE);
                     viewHolder.img.setImageResource(list.get(position).picId);
+                } else {
+                    viewHolder.img.setVisibility(View.GONE);
                 }
             }
             if (Type == 1) {
