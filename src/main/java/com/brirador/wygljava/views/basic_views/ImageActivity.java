@@ -76,6 +76,7 @@ public class ImageActivity extends BaseActivity{
             public void onClick(View v) {
                 // The match is by string equality against the full list, since lstImg also keeps
                 // entries hidden from the pager.
+                if(lstImgShow.isEmpty()) return;
                 String img = lstImgShow.get(viewPager.getCurrentItem());
                 for(int i = 0; i<lstImg.size(); i++){
                     String url = lstImg.get(i);
@@ -98,6 +99,7 @@ public class ImageActivity extends BaseActivity{
                         // list.
                         if(lstImgShow.size() == 0)
                             finish();
+                        break;
                     }
                 }
             }
