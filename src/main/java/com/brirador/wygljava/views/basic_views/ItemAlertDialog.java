@@ -77,6 +77,9 @@ public class ItemAlertDialog extends AlertDialog
         {
             // Cancel is appended during create(), so it always comes after every added item.
             // AlertDialog.Builder.show() calls create(), so show() adds it too.
+            if (dialog != null)
+                return dialog;
+
             addCancelButton();
 
             // Kept so a row click can dismiss the dialog. Until create() runs it is null, and a
@@ -168,12 +171,13 @@ public class ItemAlertDialog extends AlertDialog
                                 v.setBackgroundColor(pressColor);
                                 break;
                             case MotionEvent.ACTION_UP:
+                            case MotionEvent.ACTION_CANCEL:
                                 v.setBackgroundColor(normalColor);
                                 break;
                         }
 
                         // Returning false leaves the event to the click listener, so the click
-                        // still fires. Only DOWN and UP change the colour.
+                        // still fires. Only DOWN, UP and CANCEL change the colour.
                         return false;
                     }
                 });
