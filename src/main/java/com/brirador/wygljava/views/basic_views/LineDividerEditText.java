@@ -64,7 +64,9 @@ public class LineDividerEditText extends AppCompatEditText {
         for (int i = 0; i < numOfLines; i++) {
             // Only left and right come from the bounds. The y position steps from the first
             // baseline by lineHeight.
-            getLineBounds(i, mRect);//返回第i行的行界，也就是左下右上四个点
+            if (i < getLineCount()) {
+                getLineBounds(i, mRect);//返回第i行的行界，也就是左下右上四个点
+            }
             canvas.drawLine(mRect.left, baseLine + offset, mRect.right, baseLine + offset, mPaint);
             baseLine += lineHeight;//下一行
         }
