@@ -118,6 +118,9 @@ public class NavigationBottomBar extends LinearLayout {
         this.unCheckedColor=unCheckedColor;
         this.checkedColor=checkedColor;
 
+        this.titles.clear();
+        this.unCheckedImgs.clear();
+        this.checkedImgs.clear();
         this.count=titles.length;
         for (int i = 0; i < count; i++) {
 
