@@ -84,8 +84,8 @@ public class NumberRuleEditText extends EditText {
 
             }
 
-            // setText below fires this watcher again. The corrected text then matches, so the
-            // nested call returns without further edits.
+            // setText below fires this watcher again, with the cursor at 0. The corrected text
+            // usually matches then; a paste still too long is cut again from its end.
             public void afterTextChanged(Editable s) {
 
                 //按规则校验输入，不符合时回退，并记录校验后的字符串
@@ -145,20 +145,24 @@ public class NumberRuleEditText extends EditText {
             //删除最后输入的字符
             int selectionPos = mEditText.getSelectionStart();                   //记录输入光标位置
             // Example with 6 integer digits: deleting the dot from "123456.78" gives "12345678".
-            // The dot is put back at cursor 6, giving "123456.78" with the cursor at 7.
-            if (inputText.length() > integerNum
+            // The dot is put back at cursor 6, giving "123456.78" with the cursor at 7. Text set
+            // in code (cursor 0) is no deleted dot and is cut below.
+            if (selectionPos > 0 && inputText.length() > integerNum
                     && inputText.contains(".") == false
                     && beforeChangStr.contains(".")) {
 
                 //删掉小数点导致整数位超长时，在光标处补回小数点
                 mEditText.setText(inputText.substring(0, selectionPos) + "." + inputText.substring(selectionPos, inputText.length()));
                 selectionPos++;
-                mEditText.setSelection(selectionPos);
+                mEditText.setSelection(Math.min(selectionPos, mEditText.length()));
             } else {
                 // Treats the rejected edit as one character typed just left of the cursor. For
-                // example, "1234567" with the cursor at 7 becomes "123456".
-                mEditText.setText(inputText.substring(0, selectionPos - 1) + inputText.substring(selectionPos, inputText.length()));
-                mEditText.setSelection(selectionPos - 1);      //标记光标原输入位置
+                // example, "1234567" with the cursor at 7 becomes "123456". Text set in code has
+                // the cursor at 0 and is cut from its end instead.
+                int cutPos = selectionPos > 0 ? selectionPos : inputText.length();
+                mEditText.setText(inputText.substring(0, cutPos - 1) + inputText.substring(cutPos, inputText.length()));
+                // The nested call may have cut the text further.
+                mEditText.setSelection(Math.min(cutPos - 1, mEditText.length()));      //标记光标原输入位置
             }
         }
         return mEditText.getText().toString();
