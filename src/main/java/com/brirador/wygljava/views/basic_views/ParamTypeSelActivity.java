@@ -249,10 +249,16 @@ public class ParamTypeSelActivity extends BaseActivity {
      */
     private void runRunnable(boolean showLoading) {
 
-        // An empty id loads nothing: the list keeps its items and the refresh indicator is not
-        // stopped here.
+        // An empty id loads nothing: the list keeps its items and only the refresh indicator is
+        // stopped.
         if(ParamTypeID.length()==0){
             Log.d(TAG,"runRunnable 数据字典id为0");
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    param_type_selector_list.onRefreshComplete();
+                }
+            }, 500);
             return;
         }
         //到本地数据去查询类型是否存在
@@ -460,10 +466,10 @@ public class ParamTypeSelActivity extends BaseActivity {
                     }
                 }else{
                     for (int i = 0; i < menuListItems.size(); i++) {
-                        String name = menuListItems.get(i).ParamValueName;
+                        String value = menuListItems.get(i).ParamValue;
 
                         for(int j=0;j<ParamValue.size();j++){
-                            if (name.equals(ParamValue.get(j))) {
+                            if (value.equals(ParamValue.get(j))) {
                                 menuListItems.get(i).isSelect = true;
                             }
                         }
