@@ -326,12 +326,18 @@ public class RecentDatePopWindow extends Solve7PopupWindow {
             public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
                 // 当选择某个日期的时候，直接置空适配器的选择项
                 adpDate.setSelected(-1);
+                // A picked date is not confirmed yet, so a preset it matches must not become the
+                // restore point: the last confirmed dates are kept around matchSelected.
+                Date lastBeginDate = lastSelectedBeginDate;
+                Date lastEndDate = lastSelectedEndDate;
                 // 重新匹配到下方的已选择的面板
                 if (isBegin) {
                     matchSelected(new Date(millseconds), endDate);
                 } else {
                     matchSelected(beginDate, new Date(millseconds));
                 }
+                lastSelectedBeginDate = lastBeginDate;
+                lastSelectedEndDate = lastEndDate;
             }
         });
     }
