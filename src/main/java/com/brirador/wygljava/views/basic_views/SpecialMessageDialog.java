@@ -199,7 +199,7 @@ public class SpecialMessageDialog {
         showDialog();
     }
 
-    private void createDialog(View view, final String tag) {
+    private void createDialog(final View view, final String tag) {
         // The dialog is not cancelable, so back presses and outside taps do nothing. Only the
         // imvClose view dismisses it, and only when the layout has one.
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.MyDialogDefault);
@@ -219,6 +219,11 @@ public class SpecialMessageDialog {
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                View vWeb = view.findViewById(R.id.web_view);
+                if (vWeb instanceof WebView) {
+                    ((WebView) vWeb).stopLoading();
+                    ((WebView) vWeb).destroy();
+                }
                 checkShowDialog();
             }
         });
@@ -336,7 +341,7 @@ public class SpecialMessageDialog {
             // Mixed-content mode and per-WebView third-party cookie control only exist from API
             // 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                web_view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(web_view, true);
             }
@@ -373,7 +378,7 @@ public class SpecialMessageDialog {
                     // Runs when loading ends, possibly after the dialog is already shown, and
                     // resizes the container to the page's content height at that point.
                     ViewGroup.LayoutParams layoutParams = fmlContent.getLayoutParams();
-                    layoutParams.height = view.getContentHeight();
+                    layoutParams.height = (int) (view.getContentHeight() * view.getResources().getDisplayMetrics().density);
                     fmlContent.setLayoutParams(layoutParams);
                 }
             });
