@@ -29,8 +29,8 @@ public class ThreeGroup extends ViewGroup {
 	private int screenWidth;
 
 	/**
-	 * Set while a swipe is being handled. Moves and lifts are ignored until computeScroll sees the
-	 * scroller finished and clears it.
+	 * Set while a swipe is being handled. Moves and lifts are ignored until it is cleared, by
+	 * computeScroll once the scroller finishes or just before a vertical swipe reports its end.
 	 */
 	private boolean scrolling;
 
@@ -283,6 +283,7 @@ public class ThreeGroup extends ViewGroup {
 				Log.d("OMG", "31");
 			}
 			invalidate();
+			scrolling = false;
 			if (mMyScrollInterface != null) {
 				mMyScrollInterface.scrollEnd();
 				Log.d("OMG", "32");
@@ -297,6 +298,7 @@ public class ThreeGroup extends ViewGroup {
 			}
 			invalidate();
 			
+			scrolling = false;
 			if (mMyScrollInterface != null){
 				Log.d("OMG", "42");
 				mMyScrollInterface.scrollEnd();
