@@ -107,6 +107,8 @@ public class GestureLockViewGroup extends RelativeLayout {
                 if (!choose.isEmpty() && listener != null) {
                     boolean matched = isMatched();
                     listener.onGestureEvent(matched, new ArrayList<>(choose));
+                    if (matched)
+                        tryTimes = MAX_TRY_TIMES;
                     if (answer != null && !matched && --tryTimes == 0)
                         listener.onUnmatchedExceedBoundary();
                 }
