@@ -151,9 +151,12 @@ public class PaletteActivity extends Activity {
 					File file = getFile();
 					try {
 						FileOutputStream output = new FileOutputStream(file);
-						// JPEG at quality 80.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
-						output.close();
+						try {
+							// JPEG at quality 80.
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 80, output);
+						} finally {
+							output.close();
+						}
 						bitmap.recycle();
 						System.gc();
 						saveSuccess(handler, file.getAbsolutePath());
