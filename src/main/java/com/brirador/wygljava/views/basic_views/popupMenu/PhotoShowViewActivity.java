@@ -73,7 +73,7 @@ public class PhotoShowViewActivity extends BaseActivity {
             paperBitmap = BitmapUtils.decodeSampledBitmapFromFile(this,path);
         }
 
-        if (paperBitmap != null) {
+        if (paperBitmap != null && !paperBitmap.isRecycled()) {
             mImageView.setImageBitmap(paperBitmap);
         }
 
