@@ -196,6 +196,7 @@ public class PopupMenuWindow extends PopupWindow{
 
 		this.thisPopType = popType;
 		pop_lay.removeAllViews();
+		tempEditView = null;
 		initExistEditView(popList,editTextStr,editTextHint);
 
 	}
@@ -208,6 +209,7 @@ public class PopupMenuWindow extends PopupWindow{
 		// capping it at 5. Without a star row it stays at theScore.
 		starScore = theScore;
 		pop_lay.removeAllViews();
+		tempEditView = null;
 		initExistEditViewAndStarView(popList,starViewTextStr,theScore,editTextStr,editTextHint);
 
 	}
