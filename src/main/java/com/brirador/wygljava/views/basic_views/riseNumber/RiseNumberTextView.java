@@ -37,6 +37,9 @@ public class RiseNumberTextView extends TextView {
     }
 
     public void start() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, number);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
