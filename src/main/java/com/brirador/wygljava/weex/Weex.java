@@ -14,7 +14,6 @@ import com.brirador.wygljava.weex.core.WeexRenderActivity;
 import com.brirador.wygljava.weex.module.WXOnPageEventModule;
 import com.taobao.weex.bridge.JSCallback;
 
-import java.net.URLDecoder;
 import java.util.Set;
 
 /**
@@ -267,8 +266,8 @@ public class Weex {
         Set<String> params = uri.getQueryParameterNames();
         if (params != null) {
             for (String key : params) {
-                // URLDecoder also turns '+' into a space, which getQueryParameter leaves as is.
-                if (key != null) extras.putString(key, URLDecoder.decode(uri.getQueryParameter(key)));
+                // getQueryParameter decodes the value, '+' included; it is not decoded again.
+                if (key != null) extras.putString(key, uri.getQueryParameter(key));
             }
         }
         return extras;
