@@ -36,7 +36,9 @@ public class WeexUriAdapter implements URIAdapter {
                 // re-rendered so it loads the font from the copy.
                 if (!file.exists()){
                     file=copyFilesFromAssets(context,assetsDir,filePath);
-                    refresh();
+                    if (file.exists()){
+                        refresh();
+                    }
                 }
                 // If the copy failed, the file is still missing and the asset URI is kept.
                 if (file.exists()){
@@ -82,19 +84,31 @@ public class WeexUriAdapter implements URIAdapter {
                 file.getParentFile().mkdirs();
                 InputStream is;
                 is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
                 return file;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (resultFile.isFile()) {
+                resultFile.delete();
+            }
         }
         return resultFile;
     }
