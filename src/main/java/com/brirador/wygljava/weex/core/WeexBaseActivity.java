@@ -39,7 +39,8 @@ public abstract class WeexBaseActivity extends AppCompatActivity implements IWXR
     public final String BUNDLE_URL = "file://assets/";
     public final String BUNDLE_URL_DEBUG = "weexdebug=android";
     /**
-     * Holds the most recently created or resumed activity; it is set in onCreate and onResume.
+     * Holds the most recently created or resumed activity; it is set in onCreate and onResume,
+     * and cleared when that activity is destroyed.
      */
     public static WeexBaseActivity mActivityInstance;
     public MediaTaker mediaTaker;
@@ -284,6 +285,9 @@ public abstract class WeexBaseActivity extends AppCompatActivity implements IWXR
         super.onDestroy();
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityDestroy();
+        }
+        if (mActivityInstance == this) {
+            mActivityInstance = null;
         }
         // Runs after super.onDestroy, once per destroyed activity, with whatever callbackData
         // pages have set.
