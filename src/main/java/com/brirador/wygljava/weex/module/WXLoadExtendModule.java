@@ -23,6 +23,7 @@ public class WXLoadExtendModule extends WXBaseModule {
     private static class DialogManager {
         private List<SimpleHUDDialog> lstDialog = new ArrayList<>();
         private int showingCount = 0;
+        private int dismissals = 0;
     }
 
     public static DialogManager getDialogManager(WeexBaseActivity weexBaseActivity) {
@@ -62,10 +63,14 @@ public class WXLoadExtendModule extends WXBaseModule {
     @JSMethod(uiThread = false)
     public void hideloadWindow() {
         final WeexBaseActivity activity = getActivity();
+        final int dismissals = getDialogManager(activity).dismissals;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideDialogByCount(activity);
+                // A hide still pending when the boxes were dismissed belongs to a closed box.
+                if (dismissals == getDialogManager(activity).dismissals) {
+                    hideDialogByCount(activity);
+                }
             }
         }, 250L);
     }
@@ -110,6 +115,7 @@ public class WXLoadExtendModule extends WXBaseModule {
         }
         dm.lstDialog.clear();
 
+        dm.dismissals++;
         dm.showingCount = 0;
         if(isDestroyDialogManager){
             mapDialog.remove(activity);
