@@ -23,6 +23,7 @@ public class WXLogExtendModule extends WXBaseModule {
             toast = Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT);
         else
             toast.setText(text);
+        toast.setDuration(duration);
         toast.show();
     }
 }
