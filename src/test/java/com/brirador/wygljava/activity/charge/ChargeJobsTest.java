@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -233,6 +234,18 @@ public class ChargeJobsTest {
     public void paidOrdersAreListedAndTheReceiptIsPreviewed() {
         logIn();
         ChargePayOrderDetailActivity order = paidOrder();
+        order.findViewById(R.id.btnConfirm).performClick();
+        BillPreviewAndPrintActivity preview = StartPath.open(StartPath.next(BillPreviewAndPrintActivity.class, 10));
+        String receipt = ((TextView) preview.findViewById(android.R.id.content).getRootView().findViewWithTag("receipt")).getText().toString();
+        assertTrue(receipt, receipt.contains("订单号：20260105100001") && receipt.contains("合计：¥200.00"));
+    }
+
+    /** a device with no Bluetooth at all (no default adapter) previews the receipt too */
+    @Test
+    public void receiptIsPreviewedOnADeviceWithoutBluetooth() {
+        logIn();
+        ChargePayOrderDetailActivity order = paidOrder();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         order.findViewById(R.id.btnConfirm).performClick();
         BillPreviewAndPrintActivity preview = StartPath.open(StartPath.next(BillPreviewAndPrintActivity.class, 10));
         String receipt = ((TextView) preview.findViewById(android.R.id.content).getRootView().findViewWithTag("receipt")).getText().toString();
