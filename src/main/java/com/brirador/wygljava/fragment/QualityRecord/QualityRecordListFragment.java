@@ -510,6 +510,8 @@ public class QualityRecordListFragment extends BaseFragment {
 			// the same state.
 			if (SubmitStatus == 1) { //已处理
 				viewHolder.tv_start.setVisibility(View.GONE);
+				viewHolder.tv_appoint_recheck_people.setVisibility(View.GONE);
+				viewHolder.tv_appoint_revise_people.setVisibility(View.GONE);
 			}else{ //待处理
 				viewHolder.tv_start.setVisibility(View.VISIBLE);
 
