@@ -227,6 +227,23 @@ public class InspectionJobsTest {
         assertEquals(1, StubServer.collection("quality_records").get(0).getIntValue("SubmitStatus"));
     }
 
+    @Test
+    public void menu7734ListsASubmittedRecordAsCheckedWithoutAppointButtons() {
+        final QualityRecordParentList parents = checkAndUpload();
+        waitFor("the upload did not finish", () -> parents.findViewById(R.id.txvUpCount).getVisibility() == View.GONE);
+        parents.findViewById(R.id.lnlTopOp).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the record was not submitted", () -> parents.findViewById(R.id.lnlTopOp).getVisibility() == View.GONE);
+
+        menu("7734", QualityRecordMainNewActivity.class).findViewById(R.id.lylt_record_done).performClick();
+        QualityRecordMainActivity records = StartPath.open(StartPath.next(QualityRecordMainActivity.class, 10));
+        final ListView rows = ((PullToRefreshListView) records.findViewById(R.id.lsvRecord)).getRefreshableView();
+        waitFor("the checked record is not listed", () -> StartPath.rows(rows) == 1);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_appoint_recheck_people).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_appoint_revise_people).getVisibility());
+    }
+
     /** checks both items of record 1101 as passing and uploads them, from the 7734 menu */
     private QualityRecordParentList checkAndUpload() {
         final QualityRecordMainNewActivity home = menu("7734", QualityRecordMainNewActivity.class);
