@@ -243,6 +243,32 @@ public class SignInJobsTest {
                 && "1".equals(((TextView) sign.findViewById(R.id.txvComeLate)).getText().toString()));
     }
 
+    /** a missed clock-out of yesterday, due at 12:30, is shown at 12:30 in my monthly record, not at 00:30 */
+    @Test
+    public void aMissedPunchAtNoonShowsItsTimeInMyRecord() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        synchronized (StubServer.class) {
+            JSONObject missed = JSON.parseObject("{\"ID\":91,\"UserID\":1,\"AppID\":1,\"InOff\":0,\"WorkTime\":\"12:30\",\"CheckResult\":3}");
+            missed.put("CheckDate", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+            StubServer.collection("signin_checks").add(missed);
+        }
+        SignMainActivity sign = signMain();
+        ((ViewGroup) sign.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        StartPath.settle(1);
+        sign.findViewById(R.id.rbMyRecord).performClick();
+        StartPath.settle(1);
+        sign.findViewById(R.id.lnlDate).performClick(); // yesterday's month
+        StartPath.settle(0.5);
+        android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        pick.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        final ListView missing = (ListView) sign.findViewById(R.id.lsvMissing).findViewById(R.id.lsvList);
+        waitFor("the missed punch is not listed", () -> missing.getAdapter() != null);
+        String shown = ((TextView) missing.getAdapter().getView(0, null, missing).findViewById(R.id.txvCheckDate)).getText().toString();
+        org.junit.Assert.assertTrue(shown, shown.endsWith("12:30"));
+    }
+
     @Test
     public void teamStatisticsListThePeopleWhoCameLate() {
         lateToday();
