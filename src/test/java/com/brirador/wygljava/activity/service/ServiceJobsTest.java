@@ -118,6 +118,26 @@ public class ServiceJobsTest {
         assertTrue(StubServer.last("9992") != null);
     }
 
+    /** an acceptance photo kept in the app's own storage, not under the external storage root, is uploaded with the step */
+    @Test
+    public void acceptancePhotoFromAppStorageIsUploaded() throws Exception {
+        final ServiceDetail detail = openOrder(1);
+        waitFor("the acceptance step is not shown", () -> "验收通过".equals(((TextView) detail.findViewById(R.id.txvAction)).getText().toString()));
+        StartPath.settle(0.5);
+        detail.findViewById(R.id.imvAcceptancePhoto).performClick();
+        StartPath.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        java.io.File photo = new java.io.File(detail.getFilesDir(), "accept.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{5, 6});
+        shadowOf(detail).receiveResult(StartPath.next(com.brirador.wygljava.views.basic_views.control.CameraTakePhoto.class, 5),
+                android.app.Activity.RESULT_OK, new Intent().putExtra("ImagaName", photo.getPath()));
+        ((EditText) detail.findViewById(R.id.edtAcceptanceRemark)).setText("验收合格");
+        detail.findViewById(R.id.txvAction).performClick();
+
+        waitFor("the order was not finished", () -> "3".equals(order(2).getString("ServiceState")));
+        assertEquals(1, StubServer.collection("files").size());
+        assertEquals(order(2).getString("AcceptancePhoto"), StubServer.collection("files").get(0).getString("FileID"));
+    }
+
     private static JSONObject order(int id) {
         for (JSONObject o : StubServer.collection("service_orders")) {
             if (o.getIntValue("BusinessID") == id) return o;
