@@ -329,6 +329,9 @@ public class MoneyCountFragment extends BaseFragment {
         } else if (responseData.records == null) {
             rc.Code = -998;
             rc.Summary = "没有记录";
+        } else {
+            rc.Code = -999;
+            rc.Summary = responseData.NWErrMsg;
         }
 
         // A failure code shows the message and stops here, so the list keeps its previous
