@@ -153,6 +153,15 @@ public class ChargeJobsTest {
     }
 
     @Test
+    public void homeShowsThisYearsFiguresOnOpening() {
+        logIn();
+        ChargeMainActivity home = home();
+        TextView rate = (TextView) home.findViewById(R.id.txvChargePercent);
+        waitFor("this year's figures are not shown", () -> rate.getText().toString().endsWith("%"));
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()) + "-01-01", StubServer.last("5115").map().getString("CalcStartDate")); // 本年
+    }
+
+    @Test
     public void homesPaidFiguresOpenThePaidCharges() {
         logIn();
         ChargeMainActivity home = home();
