@@ -177,6 +177,17 @@ public class CheckHouseJobsTest {
     }
 
     @Test
+    public void dispatchedProblemIsSentBackByItsMender() {
+        user.main = StartPath.logIn("lisi", "654321");
+        final CheckHouseProblemDetailActivity detail = problem(problems(progress(), R.id.tv_check_house_need_repair, 1), 0);
+        StartPath.waitFor("no repair is offered", () -> detail.findViewById(R.id.tv_submit).getVisibility() == android.view.View.VISIBLE);
+        StartPath.withText(detail.findViewById(R.id.title_view), "退单").performClick();
+
+        submit(detail, "空鼓为业主自行改造所致", "api/checkhouse/processProblem");
+        assertEquals(3, StubServer.collection("task_house_problems").get(0).getIntValue("problemState"));
+    }
+
+    @Test
     public void passedProblemFailsItsRandomCheck() {
         final CheckHouseProblemDetailActivity detail = problem(problems(progress("7770D"), R.id.tv_check_house_total_problem, 3), 2);
         StartPath.waitFor("no random check is offered", () -> StartPath.withText(detail.findViewById(R.id.title_view), "抽检") != null);
