@@ -188,6 +188,22 @@ public class CheckHouseJobsTest {
     }
 
     @Test
+    public void problemListStartsAtItsFirstPageAfterARecheck() {
+        final ListView rows = problems(progress(), R.id.tv_check_house_total_problem, 3);
+        final CheckHouseProblemDetailActivity detail = problem(rows, 1);
+        StartPath.waitFor("no recheck is offered", () -> "完成复检".equals(TaskJobsTest.text(detail, R.id.tv_submit)));
+        submit(detail, "地漏已更换，不再反水", "api/checkhouse/recheckProblem");
+        StartPath.waitFor("the recheck was not reported", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
+
+        final StubServer.Req shown = StubServer.last("api/checkhouse/getBuildingProblemList");
+        shadowOf((Activity) rows.getContext()).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        StartPath.waitFor("the list was not reloaded", () -> StubServer.last("api/checkhouse/getBuildingProblemList") != shown);
+        assertEquals(1, StubServer.last("api/checkhouse/getBuildingProblemList").map().getIntValue("pageNum"));
+        StartPath.settle(0.5);
+        assertEquals(3, StartPath.rows(rows));
+    }
+
+    @Test
     public void passedProblemFailsItsRandomCheck() {
         final CheckHouseProblemDetailActivity detail = problem(problems(progress("7770D"), R.id.tv_check_house_total_problem, 3), 2);
         StartPath.waitFor("no random check is offered", () -> StartPath.withText(detail.findViewById(R.id.title_view), "抽检") != null);
