@@ -91,13 +91,19 @@ public class HouseVisitJobsTest {
 
     /** Taps the place of this name that the house tree shows, once it is shown. */
     private static void tap(SettingPrecinctActivity tree, String name) {
+        press(tree, name, false);
+    }
+
+    /** Taps, or with hold long-presses (which picks it for 确定), the place of this name once it is shown. */
+    private static void press(SettingPrecinctActivity tree, String name, boolean hold) {
         ViewGroup pages = (ViewGroup) tree.findViewById(R.id.viewPager);
         StartPath.waitFor("the house tree shows no " + name, () -> {
             for (int p = 0; p < pages.getChildCount(); p++) {
                 GridView grid = (GridView) pages.getChildAt(p).findViewById(R.id.gridView);
                 for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
                     if (name.equals(((BProjectInfo) grid.getAdapter().getItem(i)).ResName)) {
-                        grid.getAdapter().getView(i, null, grid).findViewById(R.id.rllItem).performClick();
+                        android.view.View item = grid.getAdapter().getView(i, null, grid).findViewById(R.id.rllItem);
+                        if (hold) item.performLongClick(); else item.performClick();
                         return true;
                     }
                 }
@@ -129,5 +135,26 @@ public class HouseVisitJobsTest {
         assertEquals("租户", visit.getString("CustomerType"));
         assertEquals("居住", visit.getString("HouseStatus"));
         assertEquals("孙八", visit.getString("CustomerName"));
+    }
+
+    @Test
+    public void houseWithoutCustomerInfoStartsNoVisit() {
+        android.view.ViewGroup title = (android.view.ViewGroup) visits().findViewById(R.id.title_view);
+        for (int i = 0; i < title.getChildCount(); i++) if (title.getChildAt(i) instanceof android.widget.ImageView) title.getChildAt(i).performClick();
+        final HouseVisitAddActivity add = StartPath.open(StartPath.next(HouseVisitAddActivity.class, 10));
+        Intent house = StartPath.next(SettingPrecinctActivity.class, 10);
+        SettingPrecinctActivity tree = StartPath.open(house);
+        // the building 1幢 itself is picked (long press, 确定): the server has no customer info for it
+        press(tree, "1幢", true);
+        tree.findViewById(R.id.txvOK).performClick();
+        shadowOf(add).receiveResult(house, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        StartPath.waitFor("the customer info was not asked for", () -> StubServer.last("6801") != null);
+        assertEquals(1011, StubServer.last("6801").map().getIntValue("HouseID"));
+        StartPath.settle(0.5);
+
+        add.findViewById(R.id.rb_tenant).performClick();
+        add.findViewById(R.id.btn_start_survey).performClick();
+        assertEquals("", TaskJobsTest.text(add, R.id.et_customer_name));
+        assertNull(StubServer.last("6802"));
     }
 }
