@@ -335,6 +335,13 @@ public class WarehouseJobsTest {
     }
 
     @Test
+    public void inStoreListShowsItsFilterPanelOnce() {
+        WarehouseInStoreListActivity list = listed(home(), R.id.tv_in_list, WarehouseInStoreListActivity.class, R.id.lv_data, "6000306", 1);
+        // one list, container and Clear/OK pair: the show method must not inflate the panel again
+        assertEquals(1, ((android.view.ViewGroup) list.findViewById(R.id.filterSliderView)).getChildCount());
+    }
+
+    @Test
     public void goodsApplicationsAreListedInBothStatesWhenTheVerifiedBoxIsUncheckedAgain() {
         GoodsApplyActivity approve = listed(home(), R.id.tv_goods_apply_verify, GoodsApplyActivity.class, R.id.list_view, "6000330", 1);
         approve.findViewById(R.id.cb_verify).performClick();
