@@ -191,6 +191,17 @@ public class ChargeJobsTest {
     }
 
     @Test
+    public void cashReceivedPastedTooLongIsCutToSixDigits() {
+        logIn();
+        unpaid().findViewById(R.id.btnPay).performClick();
+        payType(4);
+        ChargePayCashActivity cash = StartPath.open(StartPath.next(ChargePayCashActivity.class, 10));
+        EditText received = (EditText) cash.findViewById(R.id.edtGetAmount);
+        received.getText().replace(0, received.length(), "12345678"); // pasted over the amount due
+        assertEquals("123456", received.getText().toString());
+    }
+
+    @Test
     public void customersWalletCodeScannedPaysTheOrderOfTheCollectorsDay() {
         logIn();
         paidToday();
