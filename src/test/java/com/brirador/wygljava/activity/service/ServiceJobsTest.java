@@ -138,6 +138,19 @@ public class ServiceJobsTest {
         assertEquals(order(2).getString("AcceptancePhoto"), StubServer.collection("files").get(0).getString("FileID"));
     }
 
+    /** an order opened online is kept on the phone and listed offline under its own order number */
+    @Test
+    public void anOrderOpenedOnlineIsListedOfflineWithItsNumber() {
+        openOrder(1).finish();
+        waitFor("the opened order is not kept on the phone", () -> !new com.brirador.wygljava.agent.data.bean.service.B_Service_Sql(main)
+                .getServiceFromList(new com.brirador.wygljava.agent.data.entity.common.ReturnCodeE()).isEmpty());
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListView lv = ((PullToRefreshListView) openList().findViewById(R.id.lsvService)).getRefreshableView();
+        waitFor("the offline list stays empty", () -> StartPath.rows(lv) >= 1);
+        String shown = ((TextView) row(lv, 0).findViewById(R.id.txvContent)).getText().toString();
+        assertEquals("工单号：BS100002 2幢3楼楼道灯不亮", shown);
+    }
+
     private static JSONObject order(int id) {
         for (JSONObject o : StubServer.collection("service_orders")) {
             if (o.getIntValue("BusinessID") == id) return o;
