@@ -72,7 +72,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListE>) ConvertHelper.cursor2VOList(cur,
+            returnE = ConvertHelper.cursor2VOList(cur,
                     AssetsListE.class);
         }
 
@@ -88,7 +88,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListE>) ConvertHelper.cursor2VOList(cur,
+            returnE = ConvertHelper.cursor2VOList(cur,
                     AssetsListE.class);
         }
 
@@ -248,7 +248,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListDetailE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
+            returnE = ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
         if (returnE == null)
@@ -264,7 +264,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListDetailE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
+            returnE = ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
         if (returnE == null)
@@ -280,7 +280,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListDetailE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
+            returnE = ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
         if (returnE == null)
@@ -294,7 +294,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListDetailE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
+            returnE = ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
         if (returnE == null || returnE.size() == 0)
@@ -310,7 +310,7 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         Cursor cur = rawQuery(sql, rc);
         List<AssetsListDetailE> returnE = null;
         if (rc.Code > 0 && cur != null) {
-            returnE = (List<AssetsListDetailE>) ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
+            returnE = ConvertHelper.cursor2VOList(cur, AssetsListDetailE.class);
         }
 
         if (returnE == null || returnE.size() == 0)
