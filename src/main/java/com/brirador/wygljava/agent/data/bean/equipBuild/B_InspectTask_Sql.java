@@ -97,7 +97,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
      * @return 实体个数
      */
     public int task_GetCountByQuery(GetListByQueryE query, ReturnCodeE rc){
-        return (int) this.getCountByQuery(query, rc, "Wygl_Build_BuildInspectTask");
+        return this.getCountByQuery(query, rc, "Wygl_Build_BuildInspectTask");
     }
 
     public int plan_GetCountByQuery(GetListByQueryE query, ReturnCodeE rc){
