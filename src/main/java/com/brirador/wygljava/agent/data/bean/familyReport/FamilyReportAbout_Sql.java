@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FamilyReportAbout_Sql extends DatabaseHelperBase {
     private static final int version = 1;
-    private static final String DB_NAME = (String) Constants.ALL_Sqlite_DB.get("family_report");
+    private static final String DB_NAME = Constants.ALL_Sqlite_DB.get("family_report");
     private static FamilyReportAbout_Sql mInstance = null;
     SQLiteDatabase db = null;
     Context CONTEXT;
