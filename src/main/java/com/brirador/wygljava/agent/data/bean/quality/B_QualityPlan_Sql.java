@@ -442,7 +442,7 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
             // detail.
             Cursor cursor1 = rawQuery(String.format("select * from %s a where 1=1 and PlanID = %s order by %s limit %s offset %s ",
                     "Wygl_Quality_QualityPlanDetail"//00
-                    , ((QualityPlanE_Save) mList.get(i)).ID//01
+                    , mList.get(i).ID//01
                     , query.OrderStr//02
                     , query.PageSize//03
                     , 0//04
@@ -453,7 +453,7 @@ public class B_QualityPlan_Sql extends DatabaseHelperBase {
             }
 
             for (int j = 0; j < mList1.size(); j++) {
-                ((QualityPlanE_Save) mList.get(i)).PlanDetailList.add(mList1.get(j));
+                mList.get(i).PlanDetailList.add(mList1.get(j));
             }
         }
 
