@@ -149,9 +149,8 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 		return dts;
 	}
 
-	public ReturnCodeE deleteQualityRectify(long id, ReturnCodeE rt) {
-		ReturnCodeE rc = rt;
-		// The result is written into the caller's rt and that same object is returned: 100 on
+	public ReturnCodeE deleteQualityRectify(long id, ReturnCodeE rc) {
+		// The result is written into the caller's rc and that same object is returned: 100 on
 		// success, -100 with the message on an exception.
 		rc.Code = 100;
 		try {
@@ -222,7 +221,7 @@ public class B_QualityRecord_Recitfy_Sql extends DatabaseHelperBase {
 		if (rt.Code <= 0 || cursor == null) {
 			dts = null;
 		} else {
-			dts = (List<QualityRecordRectifyDetailE>) ConvertHelper
+			dts = ConvertHelper
 					.cursor2VOList(cursor, QualityRecordRectifyDetailE.class);
 
 		}
