@@ -172,7 +172,7 @@ public class B_ResponseData_Sql extends DatabaseHelperBase {
 
         List vos = new ArrayList(1000);
         for (int k = 0; k < baseRes.Response.Data.Record.size(); k++) {
-            vos.add(JSONObject.toJavaObject((JSONObject)baseRes.Response.Data.Record.get(k), Clt));
+            vos.add(JSONObject.toJavaObject(baseRes.Response.Data.Record.get(k), Clt));
         }
         baseRes.Response.Data.records = vos;
         if (vos.size() > 0) {
