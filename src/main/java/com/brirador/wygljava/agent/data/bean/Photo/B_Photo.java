@@ -90,8 +90,7 @@ public class B_Photo extends BBase {
         String url = MenuUtils.GetServerUrl("TestOnline.aspx");
 
 
-        String uploadUrl = String.format("%s?Code=1&FileKind=%s&ServerTableID=%s&FileIndex=%s&UserID=%s&FileName=%s&Guid=%s&SubDBConfigID="+ LocalStoreSingleton.getInstance().getSubDBConfigID(), url, p.FileKind, p.ServerTableID, p.FileIndex, LocalStoreSingleton.getInstance().getUserId(), newFileName, p.Guid);
-        return uploadUrl;
+        return String.format("%s?Code=1&FileKind=%s&ServerTableID=%s&FileIndex=%s&UserID=%s&FileName=%s&Guid=%s&SubDBConfigID="+ LocalStoreSingleton.getInstance().getSubDBConfigID(), url, p.FileKind, p.ServerTableID, p.FileIndex, LocalStoreSingleton.getInstance().getUserId(), newFileName, p.Guid);
     }
 
     public static String getUploadUrl(PhotoE p , BaseResponseData baseResponseData) {
