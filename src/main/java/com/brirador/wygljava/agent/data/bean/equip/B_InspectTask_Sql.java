@@ -247,8 +247,7 @@ public class B_InspectTask_Sql extends DatabaseHelperBase {
 	 * @return
 	 *************************************************************************************/
 	public List<InspectPlanE_Save> plan_GetByQuery_Upload(GetListByQueryE p_getTop, ReturnCodeE rc){
-		List<InspectPlanE_Save> lstPlan_Save = (List<InspectPlanE_Save>)getByQuery(p_getTop, rc, "Wygl_Equip_EquipInspectPlan", InspectPlanE_Save.class);
-		return lstPlan_Save;
+		return (List<InspectPlanE_Save>)getByQuery(p_getTop, rc, "Wygl_Equip_EquipInspectPlan", InspectPlanE_Save.class);
 	}
 
 	/*************************************************************************************
