@@ -34,8 +34,7 @@ public class BMatterDoc extends BBase {
 	//全部待阅，设为已读
 	public HashMap<String, String> setDocAllReaded() {
 		APICode = "2542";
-		HashMap<String, String> data = super.getReqData();
-		return data;
+		return super.getReqData();
 	}
 
 }
