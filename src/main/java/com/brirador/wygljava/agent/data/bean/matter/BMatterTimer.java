@@ -33,8 +33,7 @@ public class BMatterTimer extends BBase {
 	//全部日程，设为已读
 	public HashMap<String, String> setTimerAllReaded() {
 		APICode = "2540";
-		HashMap<String, String> data = super.getReqData();
-		return data;
+		return super.getReqData();
 	}
 
 	//已读接口
