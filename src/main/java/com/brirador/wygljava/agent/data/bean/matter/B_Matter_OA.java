@@ -32,8 +32,7 @@ public class B_Matter_OA extends BBase {
 
     public HashMap<String, String> setMailAllReaded(){
         APICode = "2541";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     public HashMap<String, String> getSendedMail(String KeyWord, int PageSize, int Page) {
@@ -120,8 +119,7 @@ public class B_Matter_OA extends BBase {
      */
     public HashMap<String, String> getFlowTodoTypeList(){
         APICode = "250101";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     /**
@@ -129,8 +127,7 @@ public class B_Matter_OA extends BBase {
      */
     public HashMap<String, String> getTodoTypeList(){
         APICode = "255101";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     /**
@@ -156,8 +153,7 @@ public class B_Matter_OA extends BBase {
     //共享流程接口
     public HashMap<String, String> getSharedFlowCount(){
         APICode = "2548";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     public HashMap<String, String> getSharedFlow(String stepIDs){
