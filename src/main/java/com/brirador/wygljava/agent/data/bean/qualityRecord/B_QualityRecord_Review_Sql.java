@@ -222,8 +222,7 @@ public class B_QualityRecord_Review_Sql extends DatabaseHelperBase {
             ID += (ID.length() > 0 ? "," : "") + o.ID;
         }
         String sql = "Update QualityRecord_Review_Detail set IsUpLoad=1 where ID in(" + ID + ")";
-        ReturnCodeE rc = exeSQL(sql);
-        return rc;
+        return exeSQL(sql);
     }
 
     public ReturnCodeE Callback_Upload(List<QualityRecordReviewDetailE.ReviewDetailSaveE> lstPlan,QualityRecordReviewE qualityRecordReviewE) {
