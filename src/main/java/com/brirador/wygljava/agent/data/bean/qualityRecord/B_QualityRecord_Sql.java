@@ -88,8 +88,7 @@ public class B_QualityRecord_Sql extends DatabaseHelperBase {
         o.PageIndex = 0;
         // One page of 999 rows at index 0. Rows past 999 are not returned.
         o.PageSize = 999;
-        List<QualityRecordDetailParentE> lstPlanList = Parent_GetByQuery(o, rc);
-        return lstPlanList;
+        return Parent_GetByQuery(o, rc);
     }
 
     public List<QualityRecordDetailParentE> Parent_GetByQuery(GetListByQueryE o, ReturnCodeE rc) {
