@@ -290,8 +290,7 @@ public class B_Service extends BBase {
 
     public HashMap<String,String> getaddFollow(){
         APICode = "9991";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     public HashMap<String,String> getIsDoneFollow(long serviceID) {
