@@ -160,8 +160,7 @@ public class B_SystemServer_Sql extends DatabaseHelperBase {
             values.put("WyglAddress", server.WyglAddress);
             contentValuesList.add(values);
         }
-        ReturnCodeE rc = insert("System_Server", contentValuesList);
-        return rc;
+        return insert("System_Server", contentValuesList);
     }
 
     /**
