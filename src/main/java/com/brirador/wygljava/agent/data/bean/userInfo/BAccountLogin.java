@@ -106,8 +106,7 @@ public class BAccountLogin extends BBase {
 
     public HashMap<String, String> getLogoutReqData() {
         APICode = "2";
-        HashMap<String, String> data = super.getReqData();
-        return data;
+        return super.getReqData();
     }
 
     /**
@@ -123,9 +122,9 @@ public class BAccountLogin extends BBase {
 
         String account = LocalStoreSingleton.getInstance().getUserAccount();
         String password = LocalStoreSingleton.getInstance().getUserPwd();
-        String pNow = map.get("Account");
-        String pNow2 = map.get("PassWord");
-        if (account.equals(pNow) && password.equals(pNow2)) {
+        String inputAccount = map.get("Account");
+        String inputPassword = map.get("PassWord");
+        if (account.equals(inputAccount) && password.equals(inputPassword)) {
             login = B_ResponseData_Sql.getInstance(mContext).GetLastest("1", 0L,
                     BAccountLogin.class);
         } else {
