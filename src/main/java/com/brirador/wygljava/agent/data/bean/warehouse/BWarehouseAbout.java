@@ -52,8 +52,7 @@ public class BWarehouseAbout extends BBase {
     //物料仓库主页_领用
     public HashMap<String, String> getMianWarehousePermission() {
         APICode = "6000111";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
 
@@ -315,8 +314,7 @@ public class BWarehouseAbout extends BBase {
 
     public HashMap<String, String> getTypeForWhat() {
         APICode = "6000105";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     /**
@@ -379,8 +377,7 @@ public class BWarehouseAbout extends BBase {
 
     public HashMap<String, String> getOutStoreCostConfirmList() {
         APICode = "6000106";
-        HashMap<String, String> reqData = super.getReqData();
-        return reqData;
+        return super.getReqData();
     }
 
     /**
