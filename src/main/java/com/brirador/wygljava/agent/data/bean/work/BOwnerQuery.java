@@ -61,8 +61,7 @@ public class BOwnerQuery extends BBase
     {
         this.APICode = "9906";
 
-        HashMap<String, String> map = super.getReqData();
-        return map;
+        return super.getReqData();
     }
 
     /**
