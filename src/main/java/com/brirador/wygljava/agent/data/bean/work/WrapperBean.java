@@ -8,8 +8,7 @@ public class WrapperBean extends BBase{
     public HashMap<String, String> getTTGJUrl() {
         // No keys are added beyond the map returned by super.getReqData().
         this.APICode = "603011";
-        HashMap<String, String> map = super.getReqData();
-        return map;
+        return super.getReqData();
     }
 
 }
