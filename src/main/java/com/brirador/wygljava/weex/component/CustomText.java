@@ -27,8 +27,7 @@ public class CustomText extends WXComponent<TextView> {
 
     @Override
     protected TextView initComponentHostView(Context context) {
-        TextView view=new TextView(context);
-        return view;
+        return new TextView(context);
     }
 
     /**
@@ -67,8 +66,7 @@ public class CustomText extends WXComponent<TextView> {
     }
 
     private int getFontSize(int size) {
-        int result = (int) WXViewUtils.getRealPxByWidth(size);
-        return result;
+        return (int) WXViewUtils.getRealPxByWidth(size);
     }
 
     private void setLayout(View host) {
