@@ -56,9 +56,9 @@ public class B_QualityRecord extends BBase {
 	/**
 	 * Mirrors getParentIDsByRecordID, but takes the undertake query type and code 6903.
 	 */
-	public BaseRequestBean getParentIDsByUndertakeID(UndertakeListBean.GetParentIDsByRecordID temp1) {
+	public BaseRequestBean getParentIDsByUndertakeID(UndertakeListBean.GetParentIDsByRecordID temp) {
 		APICode = "6903";
-		requestBean.Data = temp1;
+		requestBean.Data = temp;
 		return requestBean;
 	}
 
