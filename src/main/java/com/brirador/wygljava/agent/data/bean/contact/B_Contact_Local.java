@@ -119,28 +119,28 @@ public class B_Contact_Local {
 					// Type values 2, 1, 3 and 7 match Phone.TYPE_MOBILE, TYPE_HOME, TYPE_WORK and
 					// TYPE_OTHER, the types addContacts writes; other types are dropped, and a
 					// later row of the same type overwrites an earlier one.
-					if (luPhoneType == 2) {
+					if (luPhoneType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
 						String lszNum = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Data.DATA1));
 
 						contact.MobilePhone = lszNum;
 					}
 
-					if (luPhoneType == 1) {
+					if (luPhoneType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
 						String lszNum = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Data.DATA1));
 
 						contact.HomeTel = lszNum;
 					}
 
-					if (luPhoneType == 3) {
+					if (luPhoneType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
 						String lszNum = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Data.DATA1));
 
 						contact.WorkTel = lszNum;
 					}
 					
-					if (luPhoneType == 7) {
+					if (luPhoneType == ContactsContract.CommonDataKinds.Phone.TYPE_OTHER) {
 						String lszNum = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Data.DATA1));
 
@@ -156,7 +156,7 @@ public class B_Contact_Local {
 							.getColumnIndex(ContactsContract.Data.DATA2));
 
 					// Only Email.TYPE_HOME (1) is kept, which is the type addContacts writes.
-					if (luEmailType == 1) {
+					if (luEmailType == ContactsContract.CommonDataKinds.Email.TYPE_HOME) {
 						String lszEmail = cursor.getString(cursor
 								.getColumnIndex(ContactsContract.Data.DATA1));
 
