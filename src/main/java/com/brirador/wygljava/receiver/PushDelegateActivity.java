@@ -134,14 +134,14 @@ public class PushDelegateActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("PushMsgID", config.ID);
                 bundle.putInt("BusinessKind", config.BusinessKind);
-                intent = YazhushouLoginActivity.getStartIntent(context, Weex.getPath(18), bundle);
+                intent = YazhushouLoginActivity.getStartIntent(context, Weex.getPath(Weex.YAZHUSHOU_MAJORDOMO_QUESTION_LIST), bundle);
                 break;
             case 15:
                 bundle = new Bundle();
                 bundle.putInt("PushMsgID", config.ID);
                 bundle.putInt("BusinessKind", config.BusinessKind);
                 // Weex.getPath(17) is used as a format pattern and filled with BusinessID.
-                intent = YazhushouLoginActivity.getStartIntent(context, String.format(Weex.getPath(17), config.BusinessID), bundle);
+                intent = YazhushouLoginActivity.getStartIntent(context, String.format(Weex.getPath(Weex.YAZHUSHOU_SUGGESTION_DETAIL), config.BusinessID), bundle);
                 break;
             case 16:
                 bundle = new Bundle();
