@@ -299,12 +299,11 @@ public class B_ParkingInspect_Sql extends DatabaseHelperBase {
 	 */
 	public ReturnCodeE updateParkingInspectItemFileCount(long itemID,int fileCount, ReturnCodeE rc) {
 		rc = new ReturnCodeE(100);
-		String tableName = WYGL_PARKING_INSPECT_ITEM;  
 		ContentValues cv = new ContentValues();  
 		cv.put("FileCount", fileCount);  
 		String[] whereClause = new String[]{String.valueOf(itemID)};  
 		// Only FileCount changes; rc reports 100 whether or not a row with itemID exists.
-		db.update(tableName, cv,"ID=?", whereClause);
+		db.update(WYGL_PARKING_INSPECT_ITEM, cv,"ID=?", whereClause);
 		return rc;
 	}
 	
