@@ -111,7 +111,7 @@ public class ConfirmCameraActivity extends BaseActivity implements View.OnTouchL
         clean_LL = (LinearLayout) findViewById(R.id.clean_LL);
         retack_LL = (LinearLayout) findViewById(R.id.retack_LL);
         back_LL = (LinearLayout) findViewById(R.id.back_LL);
-        line1 = (View) findViewById(R.id.line1);
+        line1 = findViewById(R.id.line1);
         takeTxt = (TextView) findViewById(R.id.takeTxt);
 
         //底部图标栏计算
