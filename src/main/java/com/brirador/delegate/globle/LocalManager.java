@@ -129,8 +129,7 @@ public class LocalManager {
     }
 
     public String getCheckHouseUserAccount() {
-        String account = (String) SPUtil.getData(mContext, SP_CHECK_HOUSE_USER_ACCOUNT, "");
-        return account;
+        return (String) SPUtil.getData(mContext, SP_CHECK_HOUSE_USER_ACCOUNT, "");
     }
 
     public void storeCheckHouseUserId(long userId) {
@@ -140,8 +139,7 @@ public class LocalManager {
     public long getCheckHouseUserId() {
         // The default is passed as a long so the missing-key result unboxes through the long cast
         // like a stored value.
-        long userId = (long) SPUtil.getData(mContext, SP_CHECK_HOUSE_USER_ID, (long)0);
-        return userId;
+        return (long) SPUtil.getData(mContext, SP_CHECK_HOUSE_USER_ID, (long)0);
     }
 
     public void storeCheckHouseIsNeedDeal(boolean isNeedDeal) {
