@@ -1,6 +1,5 @@
 package com.brirador.delegate.ui;
 
-import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -74,7 +73,7 @@ public class BigImageActivity extends BaseActivity {
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Disk caching is on, so revisiting a page can reuse the downloaded image.
-                ImageLoader.with((Context) mContext).url(mUrlList.get(position)).diskCache().into(photoView).request();
+                ImageLoader.with(mContext).url(mUrlList.get(position)).diskCache().into(photoView).request();
                 container.addView(photoView);
                 return photoView;
             }
