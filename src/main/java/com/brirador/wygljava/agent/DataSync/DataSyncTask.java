@@ -96,53 +96,53 @@ public class DataSyncTask {
 		// called there.
 		syncHandler = new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
+			public void handleMessage(Message msg) {
 				String myString;
 				int Size;
 				int Index;
 				int Total;
 				int FIndex;
 				int FTotal;
-				switch (paramAnonymousMessage.what) {
+				switch (msg.what) {
 					case -9001:
-						myString = paramAnonymousMessage.getData().getString("Summary");
+						myString = msg.getData().getString("Summary");
 						onUIThreadAction.onUpload_Err(myString,threadID);
 						break;
 					case -9002:
-						myString = paramAnonymousMessage.getData().getString("Summary");
+						myString = msg.getData().getString("Summary");
 						onUIThreadAction.onDown_Err(myString,threadID);
 						break;
 
 					case 9000:
-						myString = paramAnonymousMessage.getData().getString("Summary");
-						Size   = paramAnonymousMessage.getData().getInt("Size");
-						Index  = paramAnonymousMessage.getData().getInt("Index");
-						Total  = paramAnonymousMessage.getData().getInt("Total");
+						myString = msg.getData().getString("Summary");
+						Size   = msg.getData().getInt("Size");
+						Index  = msg.getData().getInt("Index");
+						Total  = msg.getData().getInt("Total");
 						onUIThreadAction.onUpload_Progress(myString, Index, Size, Total, threadID );
 						break;
 					case 9001:
-						myString = paramAnonymousMessage.getData().getString("Summary");
+						myString = msg.getData().getString("Summary");
 						onUIThreadAction.onUpload_Succ(myString,threadID);
 						break;
 					case 9002:
-						myString = paramAnonymousMessage.getData().getString("Summary");
-						Size   = paramAnonymousMessage.getData().getInt("Size");
-						Index  = paramAnonymousMessage.getData().getInt("Index");
-						Total  = paramAnonymousMessage.getData().getInt("Total");
-						FIndex = paramAnonymousMessage.getData().getInt("FIndex");
-						FTotal = paramAnonymousMessage.getData().getInt("FTotal");
+						myString = msg.getData().getString("Summary");
+						Size   = msg.getData().getInt("Size");
+						Index  = msg.getData().getInt("Index");
+						Total  = msg.getData().getInt("Total");
+						FIndex = msg.getData().getInt("FIndex");
+						FTotal = msg.getData().getInt("FTotal");
 						onUIThreadAction.onUpload_Progress_File(myString, Index, Size, Total, FIndex, FTotal, threadID);
 						break;
 
 					case 9010:
-						myString = paramAnonymousMessage.getData().getString("Summary");
-						Size   = paramAnonymousMessage.getData().getInt("Size");
-						Index  = paramAnonymousMessage.getData().getInt("Index");
-						Total  = paramAnonymousMessage.getData().getInt("Total");
+						myString = msg.getData().getString("Summary");
+						Size   = msg.getData().getInt("Size");
+						Index  = msg.getData().getInt("Index");
+						Total  = msg.getData().getInt("Total");
 						onUIThreadAction.onDown_Progress(myString,Index,Size,Total,threadID);
 						break;
 					case 9011:
-						myString = paramAnonymousMessage.getData().getString("Summary");
+						myString = msg.getData().getString("Summary");
 						onUIThreadAction.onDown_Succ(myString,threadID);
 						break;
 				}
@@ -425,50 +425,50 @@ public class DataSyncTask {
 	 * -9002, 9010 and 9011.
 	 */
 	private void showUpErr(int flags,String myString) {
-		Message localMessage = this.syncHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("Summary", myString);
-		localMessage.setData(localBundle);
-		localMessage.what = flags;
-		this.syncHandler.sendMessage(localMessage);
+		Message message = this.syncHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("Summary", myString);
+		message.setData(bundle);
+		message.what = flags;
+		this.syncHandler.sendMessage(message);
 	}
 
 	private void showUpProgress(int flags, String myString, int Index, int Size, int Total) {
-		Message localMessage = this.syncHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("Summary", myString);
-		localBundle.putInt("Size", Size);
-		localBundle.putInt("Index", Index);
-		localBundle.putInt("Total", Total);
-		localMessage.setData(localBundle);
-		localMessage.what = flags;
-		this.syncHandler.sendMessage(localMessage);
+		Message message = this.syncHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("Summary", myString);
+		bundle.putInt("Size", Size);
+		bundle.putInt("Index", Index);
+		bundle.putInt("Total", Total);
+		message.setData(bundle);
+		message.what = flags;
+		this.syncHandler.sendMessage(message);
 	}
 
 	/**
 	 * Only this sender replaces a null summary with "".
 	 */
-	private void showUpProgressFile(String paramString,int Index,int Size,int Total,int FIndex,int FTotal) {
-		Message localMessage = this.syncHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("Summary", paramString == null ? "" : paramString);
-		localBundle.putInt("Size",Size);
-		localBundle.putInt("Index",Index);
-		localBundle.putInt("Total",Total);
-		localBundle.putInt("FIndex", FIndex);
-		localBundle.putInt("FTotal", FTotal);
-		localMessage.setData(localBundle);
-		localMessage.what = 9002;
-		this.syncHandler.sendMessage(localMessage);
+	private void showUpProgressFile(String summary,int Index,int Size,int Total,int FIndex,int FTotal) {
+		Message message = this.syncHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("Summary", summary == null ? "" : summary);
+		bundle.putInt("Size",Size);
+		bundle.putInt("Index",Index);
+		bundle.putInt("Total",Total);
+		bundle.putInt("FIndex", FIndex);
+		bundle.putInt("FTotal", FTotal);
+		message.setData(bundle);
+		message.what = 9002;
+		this.syncHandler.sendMessage(message);
 	}
 
 	private void showUpSucc(int flags, String myString) {
-		Message localMessage = this.syncHandler.obtainMessage();
-		Bundle localBundle = new Bundle();
-		localBundle.putString("Summary", myString);
-		localMessage.setData(localBundle);
-		localMessage.what = flags;
-		this.syncHandler.sendMessage(localMessage);
+		Message message = this.syncHandler.obtainMessage();
+		Bundle bundle = new Bundle();
+		bundle.putString("Summary", myString);
+		message.setData(bundle);
+		message.what = flags;
+		this.syncHandler.sendMessage(message);
 	}
 
 	private void showUpErr(String myString) {
