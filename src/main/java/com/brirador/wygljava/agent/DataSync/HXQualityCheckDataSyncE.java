@@ -88,7 +88,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
         // with the whole list.
         HxUpLoadItem upLoadItem = (HxUpLoadItem) lstSave.get(0);
         BaseRequestBean baseRequest = upLoadItem.Upload(lstSave);
-        BaseResponseData response = (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);
+        BaseResponseData response = mHttpTask.doSyncRequest(baseRequest);
         if (response != null && response.isSuccess()) {
           //上传检查结果
           rc = upLoadCheckDetail(upLoadItem);
@@ -148,7 +148,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
         baseRequest.Data = reqData.getDownCount();
 
         BaseResponseData response =
-            (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);
+            mHttpTask.doSyncRequest(baseRequest);
         List<JSONObject> lstID = new ArrayList<>();
         if (response != null && response.isSuccess()) {
           lstID = initDownLoadCount(response, rc);
@@ -175,7 +175,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
         baseRequest.Data = reqData.getReqData(1, lstID.get(0).getIntValue("PageIndex"));
 
         BaseResponseData response =
-            (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);
+            mHttpTask.doSyncRequest(baseRequest);
         List<HX_B_QualityCheck> lstDatas = new ArrayList<>();
         if (response != null && response.isSuccess()) {
           lstDatas = JSON.parseArray(response.Record.toString(), HX_B_QualityCheck.class);
@@ -261,7 +261,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
         BaseRequestBean baseRequest = detail_upload.Upload(listSqlSave);
 
         response =
-            (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);//同步上传
+            mHttpTask.doSyncRequest(baseRequest);//同步上传
 
         // The first failed batch stops the loop. Batches sent before it are not rolled back.
         if (response == null || !response.isSuccess()) {
@@ -312,7 +312,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
     baseRequest.Data = reqData.getReqData();
 
     BaseResponseData response =
-        (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);
+        mHttpTask.doSyncRequest(baseRequest);
 
     if (response != null && response.isSuccess()) {
       lstPointType = JSON.parseArray(response.Record.toString(), HxCheckPointType.class);
@@ -344,7 +344,7 @@ public class HXQualityCheckDataSyncE extends BaseDataSyncE {
       // This requests page 0 with size 9999, so only the first 9999 details of a plan are fetched.
       baseRequest.Data = reqData.getReqData(nID, 9999, nPageIndex);
 
-      response = (BaseResponseData) mHttpTask.doSyncRequest(baseRequest);
+      response = mHttpTask.doSyncRequest(baseRequest);
 
       if (response != null && response.isSuccess()) {
         int nCheckCount = 0;
