@@ -24,48 +24,42 @@ public class DataUtils {
 	public static String getNowToFormatLong() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 
 	}
 
 	public static String getNowToFormatNormal() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 
 	}
 
 	public static String getNowToFormatShort() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 
 	}
 
 	public static String getNowToFormatHour() {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 
 	}
 
 	public static String getNowToFormatChinese() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 	}
 
 	public static String getNowToFormatChargeV8() {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
 		Calendar calendar = Calendar.getInstance();
-		String nowTimeStr = formatter.format(calendar.getTime());
-		return nowTimeStr;
+		return formatter.format(calendar.getTime());
 
 	}
 
@@ -73,8 +67,7 @@ public class DataUtils {
 	public static int getCurrentonth() {
 		Calendar c = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so this gives 1–12.
-		int currentMonth = c.get(Calendar.MONTH) + 1;
-		return currentMonth;
+		return c.get(Calendar.MONTH) + 1;
 	}
 
 	/**
@@ -365,8 +358,7 @@ public class DataUtils {
 			return fmtStr;
 
 		SimpleDateFormat dtFmt = new SimpleDateFormat(fmtStr);
-		String retStr = dtFmt.format(date);
-		return retStr;
+		return dtFmt.format(date);
 	}
 
 	public static String getDateStrFormat(String strDate, String oldFmtStr,
@@ -380,8 +372,7 @@ public class DataUtils {
 			e.printStackTrace();
 		}
 		SimpleDateFormat newfmt = new SimpleDateFormat(newFmtStr);
-		String retStr = getDateStrFormat(date, newFmtStr);
-		return retStr;
+		return getDateStrFormat(date, newFmtStr);
 	}
 
 	public static Date getDate(String fromDate, String fromDateFmt) {
@@ -694,8 +685,7 @@ public class DataUtils {
 			result.append(lessMin).append("分钟");
 		}
 		// Drops any minus sign so only the magnitude is shown.
-		String str = result.toString().replace("-", "");
-		return str;
+		return result.toString().replace("-", "");
 	}
 
 	private static long getSecFromTimeArr(String[] array) {
@@ -733,8 +723,7 @@ public class DataUtils {
 		cal.set(Calendar.MILLISECOND, 0);
 		// The hour is set before the day shift, and an hour of 24 rolls into the following day.
 		cal.set(Calendar.DATE, cal.get(Calendar.DATE) + dateToToday);
-		String nowTimeStr = "/Date(" + cal.getTimeInMillis() + "+0800)/";
-		return nowTimeStr;
+		return "/Date(" + cal.getTimeInMillis() + "+0800)/";
 	}
 
 	/**
