@@ -1182,8 +1182,7 @@ public class ChargePayUtils {
     }
 
     public boolean isYinLian(ChargePayOrderDetailE orderDetail) {
-        boolean checkPackage = Utils.checkPackage(activity, "com.ums.tss.mastercontrol");
-        return checkPackage;
+        return Utils.checkPackage(activity, "com.ums.tss.mastercontrol");
     }
 
     public boolean isBaiFu(ChargePayOrderDetailE orderDetail) {
