@@ -39,8 +39,8 @@ public class SimpleHUDDialog extends Dialog {
         ImageView image = (ImageView) findViewById(R.id.simplehud_image);
         image.setImageResource(resId);
         if (resId == R.drawable.simplehud_spinner) {
-            // A turn a second, built here rather than from the anim resource, whose id in the
-            // first commit's R is not one the build pins.
+            // A turn a second, built here rather than from the anim resource, whose id in this
+            // package's R is not one the build pins.
             RotateAnimation anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             anim.setDuration(1000);
