@@ -355,7 +355,7 @@ public class QualityJobsTest {
         JSONObject sent = StubServer.collection("quality_revises").get(1); // order 602 as the server keeps it
         assertEquals("仍有积水", sent.getString("ReviewResult"));
         assertEquals(0, sent.getIntValue("IsReviewPass"));
-        // the review's own date, not the rectification's (slip S3)
+        // the review's own date, not the rectification's
         org.junit.Assert.assertNotEquals(com.brirador.wygljava.agent.util.DataUtils.getDateTimeFormatLong(
                 "/Date(1765987200000+0800)/"), sent.getString("ReviewDate"));
     }
