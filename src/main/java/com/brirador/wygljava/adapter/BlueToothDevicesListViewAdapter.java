@@ -97,7 +97,7 @@ public class BlueToothDevicesListViewAdapter extends BaseAdapter
 					null);
 			viewHolder.device_name_text = (TextView) convertView
 					.findViewById(R.id.device_name_text);
-			viewHolder.line1 = (View) convertView.findViewById(R.id.line1);
+			viewHolder.line1 = convertView.findViewById(R.id.line1);
 			viewHolder.device_addr_text = (TextView) convertView
 					.findViewById(R.id.device_addr_text);
 			viewHolder.connect_btn = (Button) convertView.findViewById(R.id.connect_btn);
