@@ -66,7 +66,7 @@ public class BuildInspectBugAdapter extends ArrayAdapter<CheckItemInspectE> {
 			h.txvItemRemark = (TextView) v.findViewById(R.id.txvItemRemark);
 			h.txvLocation = (TextView) v.findViewById(R.id.txvLocation);
 			h.txvOpDate = (TextView) v.findViewById(R.id.txvOpDate);
-			h.viewTop = (View) v.findViewById(R.id.viewTop);
+			h.viewTop = v.findViewById(R.id.viewTop);
 		} else {
 			v = convertView;
 			h = (ViewHolder) v.getTag(R.layout.basic_list_item_equip_bug);
