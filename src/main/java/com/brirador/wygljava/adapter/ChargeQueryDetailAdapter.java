@@ -60,8 +60,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // With a null parent, the layout_* attributes on the item's root view are not applied.
         View v = inflater.inflate(R.layout.basic_list_item_charge_query_detail_house, null);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -195,8 +194,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             View v = inflater.inflate(R.layout.basic_list_item_charge_query_detail_type_and_year, null);
-            ViewHolder holder = new ViewHolder(v);
-            return holder;
+            return new ViewHolder(v);
         }
 
         @Override
@@ -374,8 +372,7 @@ public class ChargeQueryDetailAdapter extends RecyclerView.Adapter<ChargeQueryDe
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
             View v = inflater.inflate(R.layout.basic_list_item_charge_query_detail_item, null);
-            ViewHolder holder = new ViewHolder(v);
-            return holder;
+            return new ViewHolder(v);
         }
 
         @Override
