@@ -67,7 +67,7 @@ public class FamilyReportJobCompeteAdapter extends BaseAdapter {
 		// gets exactly one set of listeners bound to one position. Reusing recycled views would
 		// stack TextWatchers and write edits into the wrong rows.
 		convertView = inflater.inflate(R.layout.a_list_item_job_compete, null);
-		holder.dividerTop = (View) convertView.findViewById(R.id.dividerTop);
+		holder.dividerTop = convertView.findViewById(R.id.dividerTop);
 		holder.edt_FamilyOutOfficeCompanyName = (PreImeEditText) convertView.findViewById(R.id.edt_FamilyOutOfficeCompanyName);
 		holder.edt_FamilyOutOfficeDepartmentName = (PreImeEditText) convertView.findViewById(R.id.edt_FamilyOutOfficeDepartmentName);
 		holder.edt_FamilyOutOfficePostName = (PreImeEditText) convertView.findViewById(R.id.edt_FamilyOutOfficePostName);
