@@ -57,8 +57,8 @@ public class ListTitleSelAdapter extends BaseMyParentAdapter {
 			holder.list_item_title = (TextView) convertView.findViewById(R.id.list_item_title);
 			holder.list_item_detail = (TextView) convertView.findViewById(R.id.list_item_detail);
 			holder.list_item_arrow = (ImageView) convertView.findViewById(R.id.list_item_arrow);
-			holder.list_item_middle_split = (View)convertView.findViewById(R.id.list_item_middle_split);
-			holder.list_item_last_split = (View)convertView.findViewById(R.id.list_item_last_split);
+			holder.list_item_middle_split = convertView.findViewById(R.id.list_item_middle_split);
+			holder.list_item_last_split = convertView.findViewById(R.id.list_item_last_split);
 
 			convertView.setTag(holder);  
             //绑定ViewHolder对象  
