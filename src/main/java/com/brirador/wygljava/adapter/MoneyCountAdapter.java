@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brirador.wygljava.R;
+import com.brirador.wygljava.activity.assetsWarehouse.AssetsWarehouseInventoryActivity;
 import com.brirador.wygljava.agent.data.entity.assetsWarehouse.AssetsWarehouseCheckDataE;
 import com.brirador.wygljava.agent.data.entity.common.MenuE;
 import com.brirador.wygljava.agent.util.Utils;
@@ -147,7 +148,7 @@ public class MoneyCountAdapter extends BaseAdapter {
                     menu = MenuUtils.GetOAMenuUrl(25);
                     menu.WebURL += "&tid=" + dataE.ErpProcessTaskID + "&pid=" + dataE.StepID;
                     Intent it = MenuUtils.GetWebviewIntent(context, menu);
-                    context.startActivityForResult(it, 111);
+                    context.startActivityForResult(it, AssetsWarehouseInventoryActivity.COMMIT_PROCESS);
                 }
             }
         });
