@@ -74,7 +74,7 @@ public class NeedToDoListAdapter extends BaseAdapter {
             holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             holder.textView4 = (TextView) convertView.findViewById(R.id.textView4);
-            holder.v_bottom = (View) convertView.findViewById(R.id.v_bottom);
+            holder.v_bottom = convertView.findViewById(R.id.v_bottom);
             holder.tv_isImportant = (TextView) convertView.findViewById(R.id.tv_isImportant);
             holder.tv_todo = (TextView) convertView.findViewById(R.id.tv_todo);
             convertView.setTag(holder);
