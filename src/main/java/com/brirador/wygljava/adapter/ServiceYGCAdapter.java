@@ -637,7 +637,7 @@ public class ServiceYGCAdapter extends ArrayAdapter<ServiceE> implements HttpTas
             if (AppCode.equals("602014")) {
                 // Only the first record is read for the detail. Its photo lists are normalised the
                 // same way the detail screen does it.
-                sdE = (ServiceDetailE) JSON.parseObject(((JSONObject) lst.get(0)).toJSONString(), ServiceDetailE.class);
+                sdE = JSON.parseObject(((JSONObject) lst.get(0)).toJSONString(), ServiceDetailE.class);
 
                 sdE.ReportPhotoList = ServiceDetailFragment.initPhoto(sdE.ReportPhotoList);
                 sdE.PhotoAnnexList = ServiceDetailFragment.initPhoto(sdE.PhotoAnnexList);
@@ -649,7 +649,7 @@ public class ServiceYGCAdapter extends ArrayAdapter<ServiceE> implements HttpTas
                 isDownloadDetail = true;
             } else if (AppCode.equals("602005")) {
                 for (int i = 0; i < lst.size(); i++) {
-                    ServiceStepNowE ssne = (ServiceStepNowE) JSON.parseObject(
+                    ServiceStepNowE ssne = JSON.parseObject(
                             ((JSONObject) lst.get(i)).toJSONString(), ServiceStepNowE.class);
                     lstSsnE.add(ssne);
                 }
@@ -660,14 +660,14 @@ public class ServiceYGCAdapter extends ArrayAdapter<ServiceE> implements HttpTas
                 // completion flags differ.
                 if (((JSONObject) lst.get(0)).get("ParamTypeID").toString().equals("3015")) {
                     for (int i = 0; i < lst.size(); i++) {
-                        DataDicE dde = (DataDicE) JSON.parseObject(((JSONObject) lst.get(i)).toJSONString(), DataDicE.class);
+                        DataDicE dde = JSON.parseObject(((JSONObject) lst.get(i)).toJSONString(), DataDicE.class);
                         lstDdE.add(dde);
                     }
 
                     isDownloadSource = true;
                 } else if (((JSONObject) lst.get(0)).get("ParamTypeID").toString().equals("60203010")) {
                     for (int i = 0; i < lst.size(); i++) {
-                        DataDicE dde = (DataDicE) JSON.parseObject(((JSONObject) lst.get(i)).toJSONString(), DataDicE.class);
+                        DataDicE dde = JSON.parseObject(((JSONObject) lst.get(i)).toJSONString(), DataDicE.class);
                         lstDdE.add(dde);
                     }
 
@@ -675,7 +675,7 @@ public class ServiceYGCAdapter extends ArrayAdapter<ServiceE> implements HttpTas
                 }
             } else if (AppCode.equals("2522")) {
                 for (int i = 0; i < lst.size(); i++) {
-                    ServiceProcessE spe = (ServiceProcessE) JSON.parseObject(
+                    ServiceProcessE spe = JSON.parseObject(
                             ((JSONObject) lst.get(i)).toJSONString(), ServiceProcessE.class);
                     lstProcess.add(spe);
                 }
