@@ -636,8 +636,7 @@ public class SignInCheckAdapter extends ArrayAdapter<CheckInfoE> {
      */
     public static Date formatWorkTime(String workHour, String workDate, int workTimeType) {
         String workTimeFull = DataUtils.getDateTimeFormatCustom(workDate, "yyyy-MM-dd") + " " + workHour;
-        Date date = DataUtils.getDateAfter(DataUtils.getDate(workTimeFull, "yyyy-MM-dd HH:mm"), workTimeType);
-        return date;
+        return DataUtils.getDateAfter(DataUtils.getDate(workTimeFull, "yyyy-MM-dd HH:mm"), workTimeType);
     }
 
     public long getTimestamp(String dateTime) {
