@@ -53,7 +53,7 @@ public class UnitTagListAdapter extends BaseMyParentAdapter {
 
             // With a null parent, the layout params of the XML root are not applied.
             convertView = inflater.inflate(R.layout.basic_list_item_house_status,null);
-            holder.ColorView = (View) convertView.findViewById(R.id.tagColr);
+            holder.ColorView = convertView.findViewById(R.id.tagColr);
             holder.HouseStatusNameTv = (TextView) convertView.findViewById(R.id.HouseStatusName);
             convertView.setTag(holder);
 
