@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.assetsWarehouse.AssetsWarehouseCheckActivity;
+import com.brirador.wygljava.activity.assetsWarehouse.AssetsWarehouseInventoryActivity;
 import com.brirador.wygljava.agent.data.entity.assetsWarehouse.AssetsWarehouseCheckDataE;
 
 import java.util.List;
@@ -120,7 +121,7 @@ public class WaitCountPlanAdapter extends BaseAdapter {
                     i.putExtra("SchemeStatus",assetsWarehouseCheckDataE.SchemeStatus);
                     // Started from the Activity with request code 110, so the result arrives in
                     // that Activity's onActivityResult, not in the fragment.
-                    context.startActivityForResult(i,110);
+                    context.startActivityForResult(i,AssetsWarehouseInventoryActivity.SAVA_INVENTORY);
 
                 }
 
