@@ -1,7 +1,6 @@
 package com.brirador.wygljava.house;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -105,7 +104,7 @@ public class CheckHouseMarkProblemLocationActivity extends BaseActivity {
                 markImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 markImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 markImageView.setMarkWidth(DensityUtil.dp2px(mContext, 10.0F));
-                ImageLoader.with((Context) mContext).url(mRoomProblemBean.problemXYList.get(position).layoutImgUrl).diskCache().into(markImageView).request();
+                ImageLoader.with(mContext).url(mRoomProblemBean.problemXYList.get(position).layoutImgUrl).diskCache().into(markImageView).request();
                 // 记录该页对应的户型图位置
                 markImageView.setTag(position);
 
