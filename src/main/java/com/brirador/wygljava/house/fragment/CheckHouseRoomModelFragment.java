@@ -1,7 +1,6 @@
 package com.brirador.wygljava.house.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -191,7 +190,7 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
                 luxImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Marker size is 10dp converted to pixels for this screen.
                 luxImageView.setMarkWidth(DensityUtil.dp2px(mContext, 10));
-                ImageLoader.with((Context) mContext)
+                ImageLoader.with(mContext)
                         .url(mRoomProblemBean.problemXYList.get(position).layoutImgUrl)
                         .diskCache()
                         .into(luxImageView)
@@ -287,7 +286,7 @@ public class CheckHouseRoomModelFragment extends BaseFragment<RoomProblemBean> i
                 // One colour per problem state, shared by every coordinate in that summary.
                 int color = CheckProblemType.parseColorByProblemState(coordinatesSummaryBean.problemState);
                 for (RoomProblemBean.FloorPlanBean.CoordinatesSummaryBean.CoordinatesBean coordinate : coordinatesSummaryBean.xyList) {
-                    MarkBean markBean = MarkBean.createMarkBean((float) coordinate.xnumber, (float) coordinate.ynumber, color);
+                    MarkBean markBean = MarkBean.createMarkBean(coordinate.xnumber, coordinate.ynumber, color);
                     markList.add(markBean);
                 }
             }
