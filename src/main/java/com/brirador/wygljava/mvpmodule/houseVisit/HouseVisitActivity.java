@@ -317,7 +317,7 @@ public class HouseVisitActivity extends BaseActivity implements HouseVisitContra
             // Both results share one reload path.
             case STARTY_SURVEY:
                 //添加访谈客户，进入后验证
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     PageIndex = 0;
                     showLoading();
                     mPresenter.loadHouseCustomerList(CustomerInfo, HouseID, SurveyStatus, SurveyBeginDate, SurveyEndDate, PageIndex);
