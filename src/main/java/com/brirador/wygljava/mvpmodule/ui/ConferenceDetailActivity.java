@@ -206,8 +206,7 @@ public class ConferenceDetailActivity extends BaseActivity implements Conference
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ConferenceEvent event) {
         LogUtil.d("------------------------------会议中心详情页面关闭");
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
