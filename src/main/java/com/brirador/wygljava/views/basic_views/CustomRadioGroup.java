@@ -89,7 +89,7 @@ public class CustomRadioGroup extends RadioGroup {
     
     public void setButtonLayoutParams(int maxWidth,int minWidth,int marging_left){
     	for (Iterator<RadioButton> iterator = lstRb.iterator(); iterator.hasNext();) {
-    		RadioButton rb = (RadioButton) iterator.next();
+    		RadioButton rb = iterator.next();
     		// Sizes and margin are in dp, and a negative value leaves that setting unchanged. The
     		// first button gets no left margin.
     		if(maxWidth>=0)rb.setMaxWidth(dp2px(context,maxWidth));
