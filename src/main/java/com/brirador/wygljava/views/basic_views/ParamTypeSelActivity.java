@@ -427,7 +427,7 @@ public class ParamTypeSelActivity extends BaseActivity {
 
         if (appCode.equals("14") ||appCode.equals("SYS_getSystemParamValueByTypeIdNoCache")||appCode.equals("9904")) {
 
-            List<B_ParamType> records = (List) responseData.records;
+            List<B_ParamType> records = responseData.records;
 
             // Replies for these codes are cached first and then read back filtered by ParamTypeID,
             // so the next open is served locally. The read-back rows are appended to the list,
@@ -477,7 +477,7 @@ public class ParamTypeSelActivity extends BaseActivity {
                 }
             }
         }else if (appCode.equals("4007")){//楼盘信息
-            List<B_Precinct> records = (List) responseData.records;
+            List<B_Precinct> records = responseData.records;
 
             for(int i=0;i<records.size();i++){
                 B_Precinct temp = records.get(i);
@@ -502,7 +502,7 @@ public class ParamTypeSelActivity extends BaseActivity {
             }
 
         }else if (appCode.equals("12045")){//获取房屋户型
-            List<BHousePattern> records = (List) responseData.records;
+            List<BHousePattern> records = responseData.records;
 
             for(int i=0;i<records.size();i++){
                 BHousePattern temp = records.get(i);
@@ -527,7 +527,7 @@ public class ParamTypeSelActivity extends BaseActivity {
             }
 
         }else if (appCode.equals("12046")){//房屋面积段
-            List<BHouseArea> records = (List) responseData.records;
+            List<BHouseArea> records = responseData.records;
 
             for(int i=0;i<records.size();i++){
                 BHouseArea temp = records.get(i);
@@ -552,7 +552,7 @@ public class ParamTypeSelActivity extends BaseActivity {
             }
 
         }else if (appCode.equals("6")){//楼盘房屋信息
-            List<BHouse> records = (List) responseData.records;
+            List<BHouse> records = responseData.records;
 
             for(int i=0;i<records.size();i++){
                 BHouse temp = records.get(i);
