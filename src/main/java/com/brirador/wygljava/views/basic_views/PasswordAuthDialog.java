@@ -48,17 +48,17 @@ public class PasswordAuthDialog {
         editText.setTextColor(Color.BLACK);
         editText.setBackgroundResource(R.drawable.basic_edittext_bg3);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        int i = Utils.dp2px(activity, 10);
-        int j = Utils.dp2px(activity, 10);
-        editText.setPadding(i, j, i, j);
+        int horizontalPadding = Utils.dp2px(activity, 10);
+        int verticalPadding = Utils.dp2px(activity, 10);
+        editText.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         final TextView textView = new TextView(activity);
         textView.setTextSize(12f);
         textView.setTextColor(Color.RED);
         textView.setText("密码输入错误");
         textView.setVisibility(View.INVISIBLE);
-        j = Utils.dp2px(activity, 5);
-        textView.setPadding(0, j, 0, 0);
+        verticalPadding = Utils.dp2px(activity, 5);
+        textView.setPadding(0, verticalPadding, 0, 0);
 
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
