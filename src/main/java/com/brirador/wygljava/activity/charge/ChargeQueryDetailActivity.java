@@ -866,7 +866,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
                                     params.put("option", "print");
                                     params.put("content", data);
 
-                                    ThirdYiShengPayUtils.startYiShengActivity(mActivity, params, 73);
+                                    ThirdYiShengPayUtils.startYiShengActivity(mActivity, params, ThirdYiShengPayUtils.YISHENG_REQUESTCODE_PRINT);
                                     mHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1116,7 +1116,7 @@ public class ChargeQueryDetailActivity extends ChargeBaseActivity {
             if (e.BillFines > 0) {
                 try {
                     /// 怕原信息改变，将本身拷贝一份
-                    ChargeQueryUnpayE eClone = (ChargeQueryUnpayE) e.clone();
+                    ChargeQueryUnpayE eClone = e.clone();
                     /// 显示金额
                     eClone.BillAmount = eClone.BillFines;
                     /// 显示收费明细信息
