@@ -317,7 +317,7 @@ public class ChargeSearchByHouseTreeActivity extends ChargeBaseActivity {
     public void onHttpSuccess(BaseResponseData responseData, String appCode) {
         super.onHttpSuccess(responseData, appCode);
         if (appCode.equals("2050")) {
-            List recordObj = (List) responseData.Record;
+            List recordObj = responseData.Record;
             List<ChargeHouseTreeE> models = new ArrayList<ChargeHouseTreeE>();
             List<ChargeHouseTreeE> modelsTemp = new ArrayList<ChargeHouseTreeE>();
             if (recordObj != null && !recordObj.isEmpty()) {
@@ -335,7 +335,7 @@ public class ChargeSearchByHouseTreeActivity extends ChargeBaseActivity {
             bindData(modelsTemp);
         }
         else if (appCode.equals("2016")) {
-            List recordObj = (List) responseData.Record;
+            List recordObj = responseData.Record;
             List<ChargeSearchE> models = new ArrayList<ChargeSearchE>();
             if (recordObj != null && !recordObj.isEmpty())
                 models = JSON.parseArray(recordObj.toString(), ChargeSearchE.class);
