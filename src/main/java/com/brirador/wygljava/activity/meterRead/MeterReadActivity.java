@@ -289,7 +289,7 @@ public class MeterReadActivity extends BaseActivityUpload {
 				// count for that precinct.
 				lbqe.Condition = " and PrecinctID = "
 						+ LocalStoreSingleton.getInstance().getPrecinctID();
-				int locCount = (int) bllOff.getMeterCountByQuery(
+				int locCount = bllOff.getMeterCountByQuery(
 						lbqe, rc);
 				// The download badge shows how many server records are missing locally for the
 				// current precinct. For example, 30 on the server and 12 local gives 18. If there
@@ -435,7 +435,7 @@ public class MeterReadActivity extends BaseActivityUpload {
 		save.CurrentReadDegree = re.CurrentReadDegree;
 		save.CurrentReadDate = re.CurrentReadDate;
 		save.ReaderID = re.ReaderID;
-		BaseRequestBean request = (BaseRequestBean) bllOn
+		BaseRequestBean request = bllOn
 				.meterUpload(getApiHeader(), save);
 		BaseResponseData response = mHttpTask.doSyncRequest(request);
 		if (response.isSuccess()) {
