@@ -398,7 +398,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		B_MeterRead read = new B_MeterRead();
 		item.t = read;
 		item.Data = read.getMeterCount(getApiHeader());
-		BaseResponseData res = (BaseResponseData) mHttpTask.doSyncRequest(item);
+		BaseResponseData res = mHttpTask.doSyncRequest(item);
 		int numNew = 0;
 		if(!res.isSuccess()){
 			rc.Code = -9010;
@@ -415,7 +415,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 			JSONObject jo = new JSONObject();
 			// One entry per server record, tagged with its page: with 45 records and downUpSize
 			// 20, entries 0-19 get page 0, 20-39 page 1 and 40-44 page 2.
-			jo.put("PageIndex", (int) i/downUpSize);
+			jo.put("PageIndex", i/downUpSize);
 			lstID.add(jo);
 		}
 		return lstID;
@@ -432,7 +432,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		B_MeterRead read = new B_MeterRead();
 		item.t = read;
 		item.Data = read.meterDown(getApiHeader(), pageIndex,downUpSize);
-		BaseResponseData res = (BaseResponseData) mHttpTask.doSyncRequest(item);
+		BaseResponseData res = mHttpTask.doSyncRequest(item);
 		if(!res.isSuccess()){
 			rc.Code = -9010;
 			rc.Summary = res.NWErrMsg;
@@ -489,7 +489,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		item.ReaderID = e.ReaderID;
 		
 		BaseRequestBean upData = bllOn.meterUpload(getApiHeader(), item);
-		BaseResponseData res = (BaseResponseData) mHttpTask.doSyncRequest(upData);
+		BaseResponseData res = mHttpTask.doSyncRequest(upData);
 		
 		// The server ID is stored on the same in-memory item, because Upload_GetFileList reads
 		// e.ServerID from it to link the photos.
@@ -515,7 +515,7 @@ public class ProjectMeterReadActivity extends BaseActivityUpload {
 		B_Photo_Sql photoSql = new B_Photo_Sql(this);
 		for (Object o : lstSave) {
 			MeterReadE e = (MeterReadE) o;
-			photoSql.delete(e.ID, (short) MeterReadDetail.FILE_KIND, null);
+			photoSql.delete(e.ID, MeterReadDetail.FILE_KIND, null);
 			// Clears the stored file link once its photos have been uploaded.
 			bllOff.clearFileId(e.ID);
 		}
