@@ -519,7 +519,7 @@ public class ColleagueFragment extends BaseFragment {
             //结构列表中选中人员
             if (resultCode == 123456) {
                 Intent intent = new Intent();
-                intent.putExtra("Checklist", (Serializable) data.getSerializableExtra("Checklist"));
+                intent.putExtra("Checklist", data.getSerializableExtra("Checklist"));
                 getActivity().setResult(123456, intent);
                 getActivity().finish();
             }
