@@ -355,7 +355,7 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
         // Only the response with this code refills the charge list; all other codes are handled by
         // the base class alone.
         if (code.equals("5010")) {
-            List lstRecord = (List) serverData.Record;
+            List lstRecord = serverData.Record;
             lstChargeID.clear();
             if (lstRecord != null && !lstRecord.isEmpty()) {
                 List<ChargeTempPayChargeIDE> lst = JSON.parseArray(lstRecord.toString(), ChargeTempPayChargeIDE.class);
@@ -586,7 +586,7 @@ public class ChargeTempAddFragment extends ChargeBaseFragment {
                         List<ChargeQueryUnpayE> lstChargeQueryUnpay = null;
                         if (serverData != null) {
                             if (serverData.isSuccess()) {
-                                List recordList = (List) serverData.Record;
+                                List recordList = serverData.Record;
                                 if(recordList != null && !recordList.isEmpty())
                                 {
                                     lstChargeQueryUnpay = JSON.parseArray(recordList.toString(), ChargeQueryUnpayE.class);
