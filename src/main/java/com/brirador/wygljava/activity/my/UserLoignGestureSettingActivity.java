@@ -190,8 +190,7 @@ public class UserLoignGestureSettingActivity extends BaseActivity {
 
     public List stringtoList(String str) {
 
-        List list = Arrays.asList(str.split(","));
-        return list;
+        return Arrays.asList(str.split(","));
     }
 
     public int[] stringtoIntArrary(String str) {
