@@ -372,8 +372,7 @@ public class WorkFragment extends BaseFragment implements FragmentWorkbenchGridM
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int t) {
             View view = View.inflate(context, R.layout.basic_grid_item_work, null);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
