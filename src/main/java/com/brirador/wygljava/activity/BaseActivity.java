@@ -141,39 +141,39 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
      * = -1 (error) and 1 (success) are acted on: they show the Summary text and close the HUD.
      */
     public Handler mHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            if ((paramAnonymousMessage.what == -1) || (paramAnonymousMessage.what == 1)) {
-                String str = paramAnonymousMessage.getData().getString("Summary");
+        public void handleMessage(Message msg) {
+            if ((msg.what == -1) || (msg.what == 1)) {
+                String str = msg.getData().getString("Summary");
                 BaseActivity.this.toastShow(str, 500);
                 BaseActivity.this.dialogDismiss();
             }
         }
     };
 
-    public void showOpErr(ReturnCodeE paramReturnCodeE) {
-        showOpErr(paramReturnCodeE.Summary);
+    public void showOpErr(ReturnCodeE returnCode) {
+        showOpErr(returnCode.Summary);
     }
 
     /**
      * Posts through mHandler instead of showing directly, so the toast and HUD dismissal happen on
      * the handler's thread.
      */
-    public void showOpErr(String paramStr) {
-        Message localMessage = new Message();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("Summary", paramStr);
-        localMessage.setData(localBundle);
-        localMessage.what = -1;
-        this.mHandler.sendMessage(localMessage);
+    public void showOpErr(String str) {
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putString("Summary", str);
+        msg.setData(bundle);
+        msg.what = -1;
+        this.mHandler.sendMessage(msg);
     }
 
-    public void showOpSucc(String paramStr) {
-        Message localMessage = new Message();
-        Bundle localBundle = new Bundle();
-        localBundle.putString("Summary", paramStr);
-        localMessage.setData(localBundle);
-        localMessage.what = 1;
-        this.mHandler.sendMessage(localMessage);
+    public void showOpSucc(String str) {
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putString("Summary", str);
+        msg.setData(bundle);
+        msg.what = 1;
+        this.mHandler.sendMessage(msg);
     }
 
     // 监听事件
@@ -221,19 +221,19 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
     /**
      * 控制所有Toast的显示，复用同一个Toast
      *
-     * @param paramStr 显示的内容
+     * @param str 显示的内容
      * @param time     显示时长
      */
-    protected void toastShow(String paramStr, int time) {
+    protected void toastShow(String str, int time) {
         // Null, empty or one-character texts are dropped without showing anything.
-        if ((paramStr == null) || (paramStr.length() <= 1))
+        if ((str == null) || (str.length() <= 1))
             return;
         // One Toast is reused, so new text replaces the current one instead of queuing. The
         // duration set by the first call stays for all later ones.
         if (this.toast != null) {
-            this.toast.setText(paramStr);
+            this.toast.setText(str);
         } else {
-            this.toast = Toast.makeText(this, paramStr, time);
+            this.toast = Toast.makeText(this, str, time);
         }
         this.toast.show();
     }
@@ -527,8 +527,8 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
         if (pNegative != null) {
             builder.setNegativeButton(pNegative, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialog, int paramInt) {
-                    paramDialog.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     if (mOnDialogListener != null) {
                         mOnDialogListener.cancel();
                     }
@@ -764,9 +764,9 @@ public class BaseActivity extends Activity implements HttpTask.HttpTaskImplement
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
-        int i = paramConfiguration.orientation;
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int i = newConfig.orientation;
     }
 
     @Override
