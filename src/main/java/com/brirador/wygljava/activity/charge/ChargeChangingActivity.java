@@ -340,7 +340,7 @@ public class ChargeChangingActivity extends ChargeBaseActivity {
                 //第三方参数设置
                 new ThirdYiShengPayUtils(mActivity);
                 //第三方回调标识
-                ThirdYiShengPayUtils.startYiShengActivity(mActivity, intentParams, 73);
+                ThirdYiShengPayUtils.startYiShengActivity(mActivity, intentParams, ThirdYiShengPayUtils.YISHENG_REQUESTCODE_PRINT);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -362,7 +362,7 @@ public class ChargeChangingActivity extends ChargeBaseActivity {
                 //第三方参数设置
                 new ThirdNongHangYJLPayUtils(mActivity);
                 //第三方回调标识
-                ThirdNongHangYJLPayUtils.startNongHangActivity(mActivity, "printString", intentParams, 73);
+                ThirdNongHangYJLPayUtils.startNongHangActivity(mActivity, "printString", intentParams, ThirdNongHangYJLPayUtils.NONGHANG_REQUESTCODE_PRINT);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
