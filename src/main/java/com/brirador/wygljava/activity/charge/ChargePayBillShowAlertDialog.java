@@ -160,7 +160,7 @@ public class ChargePayBillShowAlertDialog extends AlertDialog {
                             transMap.put("option", "print");
                             transMap.put("content", yiShengPrinStr);
                             new ThirdYiShengPayUtils(activity);
-                            ThirdYiShengPayUtils.startYiShengActivity(activity, transMap, 73);
+                            ThirdYiShengPayUtils.startYiShengActivity(activity, transMap, ThirdYiShengPayUtils.YISHENG_REQUESTCODE_PRINT);
                         }
                     }).start();
                     new Handler().postDelayed(new Runnable() {
@@ -195,7 +195,7 @@ public class ChargePayBillShowAlertDialog extends AlertDialog {
                             // empty here.
                             transMap.put("qrCode", lstBill.get(position).lstOrder.get(0).BillJPGUrl );
                             new ThirdNongHangYJLPayUtils(activity);
-                            ThirdNongHangYJLPayUtils.startNongHangActivity(activity, "printString", transMap, 73);
+                            ThirdNongHangYJLPayUtils.startNongHangActivity(activity, "printString", transMap, ThirdNongHangYJLPayUtils.NONGHANG_REQUESTCODE_PRINT);
                         }
                     }).start();
                     new Handler().postDelayed(new Runnable() {
