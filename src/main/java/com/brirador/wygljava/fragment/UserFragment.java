@@ -1,6 +1,7 @@
 package com.brirador.wygljava.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -254,9 +255,8 @@ public class UserFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK, so the avatar is only reloaded when the
-        // settings screen reports success.
-        if (requestCode == USER_SETTING && resultCode == -1) {
+        // The avatar is only reloaded when the settings screen reports success.
+        if (requestCode == USER_SETTING && resultCode == Activity.RESULT_OK) {
             updateHeadImg();
         }
     }
