@@ -165,10 +165,10 @@ public class ChargePayCashActivity extends ChargeBaseActivity {
 	 * Empty or non-numeric text gives 0 instead of throwing.
 	 */
 	private double getInputAmount() {
-		String xxx = edtGetAmount.getText().toString().trim();
+		String amountText = edtGetAmount.getText().toString().trim();
 		double amount = 0;
 		try {
-			amount = Double.valueOf(xxx);
+			amount = Double.valueOf(amountText);
 		} catch (NumberFormatException e) {
 		}
 
