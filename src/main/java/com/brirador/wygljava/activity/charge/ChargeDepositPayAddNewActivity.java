@@ -443,32 +443,32 @@ public class ChargeDepositPayAddNewActivity extends ChargeBaseActivity {
                 // parsing. The stepper stays within 1 to 12 months.
                 String months = etMonth.getText().toString().trim();
                 months = months.replace("个月", "");
-                int temp;
+                int month;
                 try {
-                    temp = Integer.valueOf(months);
+                    month = Integer.valueOf(months);
                 } catch (NumberFormatException e) {
                     break;
                 }
-                if (temp > 1) {
-                    temp -= 1;
-                    etMonth.setText(temp + "个月");
+                if (month > 1) {
+                    month -= 1;
+                    etMonth.setText(month + "个月");
                     // Amount becomes months × mChargeSum. For example, 2 × 150.0 gives "300.0".
-                    etChargeBalance.setText(temp * mChargeSum + "");
+                    etChargeBalance.setText(month * mChargeSum + "");
                 }
                 break;
             case R.id.tv_add:
                 String months1 = etMonth.getText().toString().trim();
                 months1 = months1.replace("个月", "");
-                int temp1;
+                int month1;
                 try {
-                    temp1 = Integer.valueOf(months1);
+                    month1 = Integer.valueOf(months1);
                 } catch (NumberFormatException e) {
                     break;
                 }
-                if (temp1 < 12) {
-                    temp1 += 1;
-                    etMonth.setText(temp1 + "个月");
-                    etChargeBalance.setText(temp1 * mChargeSum + "");
+                if (month1 < 12) {
+                    month1 += 1;
+                    etMonth.setText(month1 + "个月");
+                    etChargeBalance.setText(month1 * mChargeSum + "");
                 }
                 break;
         }
