@@ -402,7 +402,7 @@ public class MatterMail extends BaseActivity {
         } else {
             // Every list or action reply is read from its first record, so Record must hold at
             // least one object.
-            List<JSONObject> result = (List) resultJson.Record;
+            List<JSONObject> result = resultJson.Record;
 
             if (appCode.equals("2506")) {
                 if(result.get(0).containsKey("UnReadCount")) {
