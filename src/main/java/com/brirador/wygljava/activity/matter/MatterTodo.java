@@ -117,7 +117,7 @@ public class MatterTodo extends BaseActionBarActivity {
 			tl_tab.removeTabAt(1);
 		}
 
-		adapter = (MatterTodoAdapter) new MatterTodoAdapter()
+		adapter = new MatterTodoAdapter()
 				.setMatterTodoAdapter(this, lstTodo);
 		lsvTodo.setAdapter(adapter);
 		//一进来显示经办流程请求
