@@ -183,21 +183,21 @@ public class MatterNewPlan extends BaseActivity{
 		plan_start_RL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 			showtimePick(plan_start, 0);	
 			}
 		});
 		plan_end_RL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showtimePick(plan_end,1);	
 			}
 		});
 		status_RL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MatterNewPlan.this,MatterPlanStatusPicker.class);
 				intent.putExtra("type",2);
@@ -209,14 +209,14 @@ public class MatterNewPlan extends BaseActivity{
 		remind_RL.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showtimePick(plan_reind,2);
 			}
 		});
 		img_remind.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				
 			if(iSNeedRemind){
 				img_remind.setImageDrawable(getResources().getDrawable(R.drawable.toggle_line_off));
@@ -335,11 +335,11 @@ public class MatterNewPlan extends BaseActivity{
 			                // the current time.
 			                TimePickerDialog dialog1 = new TimePickerDialog(MatterNewPlan.this, new TimePickerDialog.OnTimeSetListener() {
 			                	@Override
-			                	public void onTimeSet(TimePicker paramTimePicker, int paramInt1,
-			                			int paramInt2) {
+			                	public void onTimeSet(TimePicker view, int hourOfDay,
+			                			int minute) {
 	
 			                		Calendar calendar = Calendar.getInstance();
-			                		calendar.set(year, month, day,paramInt1,paramInt2,0);
+			                		calendar.set(year, month, day,hourOfDay,minute,0);
 			                		time = calendar.getTime();
 			                		tv.setText(DataUtils.getDateStrFormat(time, "yyyy/MM/dd HH:mm"));
 			                	}
