@@ -1189,8 +1189,7 @@ public class ServiceAddFlowstyleWHD extends BaseActivityUpload {
 	@Override
 	public BaseResponseData Upload_Do(List lstSave) {
 		BaseRequestBean baseRequestBean = bllOn.addService(lstSave);
-		BaseResponseData rpdata = mHttpTask.doSyncRequest(baseRequestBean);
-		return rpdata;
+		return mHttpTask.doSyncRequest(baseRequestBean);
 	}
 
 	/**
