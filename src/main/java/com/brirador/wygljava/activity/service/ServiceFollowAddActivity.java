@@ -258,7 +258,7 @@ public class ServiceFollowAddActivity extends BaseActivityUpload {
                 // FileIndex is the photo's 0-based position in the adapter list.
                 file.FileIndex = f;
                 file.FileKind = (short) FILE_KIND;
-                file.FileName = (String) adp.getFileNames().get(f);
+                file.FileName = adp.getFileNames().get(f);
 
                 fileList.add(file);
             }
