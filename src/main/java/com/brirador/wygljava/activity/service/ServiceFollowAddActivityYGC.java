@@ -296,7 +296,7 @@ public class ServiceFollowAddActivityYGC extends BaseV4ActivityUpload {
                 // 2.
                 photo.FileIndex = i;
                 photo.FileKind = (short) FILE_KIND;
-                photo.FileName = (String) adp.getFileNames().get(i);
+                photo.FileName = adp.getFileNames().get(i);
                 lstPhoto.add(photo);
             }
         }
