@@ -279,8 +279,7 @@ public class SignRecordGroupRankActivity extends BaseActivity {
                 strData.append("<font color='#666666'>").append(departments[i]).append("</font>");
             }
         }
-        Spanned result = Html.fromHtml(strData.toString());
-        return result;
+        return Html.fromHtml(strData.toString());
     }
 
     private String getSelectDateStr(Calendar selectTime) {
