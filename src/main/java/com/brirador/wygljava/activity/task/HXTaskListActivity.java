@@ -611,9 +611,8 @@ public class HXTaskListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADD_NEW_TASK) {
-            // -1 is Activity.RESULT_OK; only a confirmed add or detail change reloads the list
-            // from page 0.
-            if (resultCode == -1) {
+            // Only a confirmed add or detail change (RESULT_OK) reloads the list from page 0.
+            if (resultCode == RESULT_OK) {
                 runRunnable(true);
             }
         } else if (requestCode == SELECT_TITLE_MENU) {
@@ -624,7 +623,7 @@ public class HXTaskListActivity extends BaseActivity {
                 selectTitleMenu(pos, true);
             }
         } else if (requestCode == GOTO_TASK_DETAIL) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 runRunnable(true);
             }
         } else if (requestCode == SELECT_PRECINCT) {
