@@ -124,10 +124,9 @@ public class TaskStep extends BaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		// -1 is Activity.RESULT_OK. It tells the caller to refresh only after a step was added
-		// here.
+		// RESULT_OK tells the caller to refresh only after a step was added here.
 		if(REFRESH_LIST == 1){
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 		}
 		super.onBackPressed();
 	}
@@ -142,7 +141,7 @@ public class TaskStep extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(REFRESH_LIST == 1){
-					TaskStep.this.setResult(-1);
+					TaskStep.this.setResult(RESULT_OK);
 				}
 				TaskStep.this.finish();
 			}
@@ -223,7 +222,7 @@ public class TaskStep extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				TaskStepE step = (TaskStepE)stepAdp.getItem(position);
+				TaskStepE step = stepAdp.getItem(position);
 				Intent intent = new Intent(TaskStep.this, TaskStepPhoto.class);
 				intent.putExtra("ID", step.ID);
 				intent.putExtra("StepStatus", (int)step.StepStatus);
@@ -254,13 +253,13 @@ public class TaskStep extends BaseActivity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						TaskStepE step = (TaskStepE)stepAdp.getItem(position);
+						TaskStepE step = stepAdp.getItem(position);
 						runRunnable_Del(step.ID);
 
 					}
 				});
 
-				TaskStepE stepE = (TaskStepE)stepAdp.getItem(position);
+				TaskStepE stepE = stepAdp.getItem(position);
 				// Steps named 指派任务 are refused before the last-step check, even when they are the
 				// last row.
 				if (stepE.StepName.equals("指派任务")){
@@ -548,7 +547,7 @@ public class TaskStep extends BaseActivity{
 	private boolean getIsFinish(){
 		boolean isFinish = false;
 		if(stepAdp != null && stepAdp.getCount() > 0){
-			TaskStepE step = (TaskStepE) stepAdp.getItem(stepAdp.getCount()-1);
+			TaskStepE step = stepAdp.getItem(stepAdp.getCount()-1);
 			isFinish = step.StepStatus == 2;
 		}
 		return isFinish;
@@ -561,7 +560,7 @@ public class TaskStep extends BaseActivity{
 	private void ShowByStep(StepAdapter adp) {
 
 		if(adp.getCount() > 0) {
-			TaskStepE step = (TaskStepE)(adp.getItem(adp.getCount() - 1));
+			TaskStepE step = adp.getItem(adp.getCount() - 1);
 			switch(step.StepStatus) {
 			case 1:
 				txvTaskStatusName.setText("跟进中");
