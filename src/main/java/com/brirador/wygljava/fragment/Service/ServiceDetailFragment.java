@@ -504,9 +504,8 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			public void onClick(View v) {
 				Intent intent = new Intent(getContext(), ServicePendingActivity.class);
 				intent.putExtra("extra_service_id", ServiceID);
-				// The request code 14 is the same value as OTHER_ACTOIN, so the pending screen's
-				// result comes back under that code, not a separate one.
-				startActivityForResult(intent, 14);
+				// The pending screen's result comes back under OTHER_ACTOIN, not a separate code.
+				startActivityForResult(intent, OTHER_ACTOIN);
 			}
 		});
 	}
@@ -1031,7 +1030,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 intent.putExtras(bundle);
                 // Request code 33 identifies the edit result. Only the fields copied above are
                 // passed to the edit screen.
-                startActivityForResult(intent, 33);
+                startActivityForResult(intent, SERVICE_EDIT);
             }
 
         });
@@ -1181,7 +1180,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                     intent.putExtra("HouseID", sdE.CustomerRoomID);
                     // Transfer, return and cancel all use request code 14, so their results cannot
                     // be told apart by the request code alone.
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, OTHER_ACTOIN);
                 }
             }
         });
@@ -1195,7 +1194,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                     Intent intent = new Intent(activity, ServiceBack.class);
                     intent.putExtra("ServiceID", ServiceID);
                     intent.putExtra("CurrStepID", ssnE.StepID);
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, OTHER_ACTOIN);
                 }
             }
         });
@@ -1208,7 +1207,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 } else {
                     Intent intent = new Intent(activity, ServiceCancel.class);
                     intent.putExtra("ServiceID", ServiceID);
-                    startActivityForResult(intent, 14);
+                    startActivityForResult(intent, OTHER_ACTOIN);
                 }
             }
         });
@@ -1272,7 +1271,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				it.putExtra("IsGetCurrStepUser", 0);
 				// Request code 10 (handler) here and 11 (feedback user) below tell the two
 				// ServiceChooseUser results apart.
-				startActivityForResult(it, 10);
+				startActivityForResult(it, CHOOSE_ORDERUSERNAME);
 			}
 		});
 
@@ -1288,7 +1287,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				// lstSsnE must hold at least one step. Only the first step's PreInterfaceID is
 				// sent.
 				it.putExtra("PREINTERFACE_ID", lstSsnE.get(0).PreInterfaceID);
-				startActivityForResult(it, 100);
+				startActivityForResult(it, STAFF_HOURS_CODE);
 			}
 		});
 
@@ -1379,7 +1378,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				it.putExtra("PrecinctID", sdE.PrecinctID);
 				it.putExtra("HouseID", Long.valueOf(sdE.CustomerRoomID));
 				it.putExtra("IsGetCurrStepUser", 0);
-				startActivityForResult(it, 11);
+				startActivityForResult(it, CHOOSE_FEEDBACKUSERNAME);
 			}
 		});
 		tgbThirdUnit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1515,7 +1514,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(activity, MipcaActivityCapture.class);
-				startActivityForResult(it, 23);
+				startActivityForResult(it, QR_SCAN_EQUIP_ID);
 			}
 		});
 
@@ -1560,9 +1559,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 
 			@Override
 			public void onClick(View v) {
-				takePhoto(sdE.PhotoAnnexList, "1", "1", 151,
-						181, 0,
-						12, 0);
+				takePhoto(sdE.PhotoAnnexList, "1", "1", TAKE_PHOTOANNEX_PRE,
+						CHOOSE_PHOTOANNEX_PRE, 0,
+						MANAGER_PHOTOANNEX, 0);
 			}
 		});
 
@@ -1570,9 +1569,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 
 			@Override
 			public void onClick(View v) {
-				takePhoto(sdE.PhotoAnnexList, "1", "1", 15,
-						18, 0,
-						12, 0);
+				takePhoto(sdE.PhotoAnnexList, "1", "1", TAKE_PHOTOANNEX,
+						CHOOSE_PHOTOANNEX, 0,
+						MANAGER_PHOTOANNEX, 0);
 			}
 		});
 
@@ -1580,9 +1579,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 
 			@Override
 			public void onClick(View v) {
-				takePhoto(sdE.DealPhotoList, "1", "3", 16,
-						19, 0,
-						13, 0);
+				takePhoto(sdE.DealPhotoList, "1", "3", TAKE_DEALPHOTO,
+						CHOOSE_DEALPHOTO, 0,
+						MANAGER_DEALPHOTO, 0);
 			}
 		});
 
@@ -1591,9 +1590,9 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			@Override
 			public void onClick(View v) {
 				takePhoto(sdE.ConfirmationFormList, "1", "5",
-						25, 26,
-						0, 24,
-						32);
+						TAKE_CONFIRMATIONFORM, CHOOSE_CONFIRMATIONFORM,
+						0, MANAGER_CONFIRMATIONFORM,
+						DRAW_CONFIRMATIONFORM);
 			}
 		});
 
@@ -1602,8 +1601,8 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			@Override
 			public void onClick(View v) {
 				takePhoto(sdE.AcceptancePhotoList, "22", "4",
-						21, 21,
-						0, 20,
+						TAKE_ACCEPTANCEPHOTO, TAKE_ACCEPTANCEPHOTO,
+						0, MANAGER_ACCEPTANCEPHOTO,
 						0);
 			}
 		});
@@ -1612,8 +1611,8 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 					@Override
 					public void onClick(View v) {
 						takePhoto(sdE.ThirdUnitPhotoList, "25", "6",
-								29, 30,
-								31, 28,
+								TAKE_THIRDUNITPHOTO, CHOOSE_THIRDUNITPHOTO,
+								AUDIO_THIRDUNITPHOTO, MANAGER_THIRDUNITPHOTO,
 								0);
 					}
 				});
@@ -1884,7 +1883,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
         if (!sdE.StyleID.equals("8") && UpgradeType == 2) {
             Intent intent = new Intent(activity, ServiceGetType.class);
             intent.putExtra("StyleID", "8");
-            startActivityForResult(intent, 17);
+            startActivityForResult(intent, CHOOSETYPE);
         } else if (UpgradeType == 1) {
             runGetUpgradeParam();
         } else {
@@ -2154,7 +2153,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                                             intent.putExtra("HouseID", Long.valueOf(sdE.CustomerRoomID));
                                             intent.putExtra("IsGetCurrStepUser", 0);// 是不是获取当前步骤用户,1获取当前，0获取下一步骤的用户
                                             intent.putExtra("isNext", true);
-                                            startActivityForResult(intent, 11101);
+                                            startActivityForResult(intent, RESULT_CHOOSE_UPGRADE_TYPE);
                                             return;
                                         }
                                     }
@@ -2387,8 +2386,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 
 	/** 提交文件 */
 	public List<PhotoE> Upload_GetFileList(List lstSave, int FILE_KIND, ReturnCodeE rc) {
-		List<PhotoE> lstPhoto = new ArrayList<PhotoE>();
-		return lstPhoto;
+		return new ArrayList<PhotoE>();
 	}
 
 
@@ -2551,7 +2549,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 		txvContent.setText(sdE.Content);
 		if (sdE.ServiceKind == 0) {
 			// 客服电话
-			txvContactDetail.setVisibility(0);
+			txvContactDetail.setVisibility(View.VISIBLE);
 		}
 		// 升级次数
 		if (sdE.UpgradeTimes > 0) {
@@ -2630,7 +2628,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			if (ssnE.IsCanAccept != 1) {
 				switch (ssnE.CanNotAcceptReason) {
 				case -103:
-					lnlLocalStore.setVisibility(0);
+					lnlLocalStore.setVisibility(View.VISIBLE);
 					break;
 				}
 			}
@@ -2639,7 +2637,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			// receive button shows.
 			if (ssnE.IsCanAccept == 1) {
 				//接单按钮显示
-				lnlReceiveOrder.setVisibility(0);
+				lnlReceiveOrder.setVisibility(View.VISIBLE);
 				//禁用各环节操作
 				traversalView(lnlStep18, false);
 				traversalView(lnlStep25, false);
@@ -2660,7 +2658,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 					runRunnableAccept();
 					break;
 				case -103:
-					lnlToolBar.setVisibility(0);
+					lnlToolBar.setVisibility(View.VISIBLE);
 					break;
 				case -108:
 					toastShow("请完成未处理工单后再接单", 0);
@@ -3070,7 +3068,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 		// above 0, opens the user chooser (request 9) instead.
 		if (ssnE.FixStepUserWay != 0 && !((isNowStep("18") && sdE.MaterialsAmount > 0))) {
 			if (ssnE.FixStepUserWay == 6 || ((isNowStep("18") && sdE.MaterialsAmount > 0))) {
-				startActivityForResult(new Intent(activity, ServiceChooseDepartment.class), 34);
+				startActivityForResult(new Intent(activity, ServiceChooseDepartment.class), CHOOSE_SERVICE_DEPARTMENT);
 			} else {
 				upload();
 			}
@@ -3085,7 +3083,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			intent.putExtra("HouseID", Long.valueOf(sdE.CustomerRoomID));
 			intent.putExtra("IsGetCurrStepUser", 0);
 			intent.putExtra("isNext", true);
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, CHOOSE_ORDERUSERNAME_NEXT_STEP);
 		}
 	}
 
@@ -3463,19 +3461,19 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 		// Photo results are handled for every request before the codes below are checked.
 		onPhotoResult(requestCode, resultCode, data);
 
-		if (requestCode == 10) {
+		if (requestCode == CHOOSE_ORDERUSERNAME) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.OrderUserID = data.getStringExtra("Users");
 				sdE.OrderUserName = data.getStringExtra("names");
 				txvOrderUserName.setText(sdE.OrderUserName);
 			}
-		} else if (requestCode == 11) {
+		} else if (requestCode == CHOOSE_FEEDBACKUSERNAME) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.FeedBackUserID = data.getStringExtra("Users");
 				sdE.FeedBackUserName = data.getStringExtra("names");
 				txvFeedBackUserName.setText(sdE.FeedBackUserName);
 			}
-		} else if (requestCode == 9) {
+		} else if (requestCode == CHOOSE_ORDERUSERNAME_NEXT_STEP) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Codes 9 and 34 set the next handler from the returned data and then start the
 				// attachment upload.
@@ -3483,13 +3481,13 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				sdE.Advice = data.getStringExtra("Advice");
 				upload();
 			}
-		} else if (requestCode == 34) {
+		} else if (requestCode == CHOOSE_SERVICE_DEPARTMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.BindUsers = data.getStringExtra("ParamUserID");
 				sdE.PaymentType = data.getStringExtra("PaymentType");
 				upload();
 			}
-		} else if (requestCode == 14) {
+		} else if (requestCode == OTHER_ACTOIN) {
 			if (resultCode == Activity.RESULT_OK) {
 				// The local cache is cleared before finishing, so a finished order leaves no draft
 				// behind.
@@ -3497,12 +3495,12 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			}
-		} else if (requestCode == 17) {
+		} else if (requestCode == CHOOSETYPE) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.UpgradeServiceTypeID = data.getLongExtra("ServiceTypeID", 0);
 				doUpload();
 			}
-		} else if (requestCode == 23) {
+		} else if (requestCode == QR_SCAN_EQUIP_ID) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("result");
 				// The scan result needs at least four separated fields. Field 0 must parse as the
@@ -3523,16 +3521,16 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 					toastShow("二维码格式不正确:" + result,Toast.LENGTH_SHORT);
 				}
 			}
-		} else if (requestCode == 27) {
+		} else if (requestCode == ADD_DELAY_DAY) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.DelayDays = data.getIntExtra("DelayDays", 0);
 				bindDelayDays();
 			}
-		} else if (requestCode == 33) {
+		} else if (requestCode == SERVICE_EDIT) {
 			if (resultCode == Activity.RESULT_OK) {
 				runRunnable_Detail();
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == STAFF_HOURS_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String hoursUser = data.getStringExtra("STAFF_HOURS_USER");
 				double hoursTime = data.getDoubleExtra("STAFF_HOURS_TIME", 0);
@@ -3545,7 +3543,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
 			}
 		}
 		// 升级后重新指派人员
-		else if (requestCode == 11101) {
+		else if (requestCode == RESULT_CHOOSE_UPGRADE_TYPE) {
 			if (resultCode == Activity.RESULT_OK) {
 				sdE.UpgradeAssigners = data.getStringExtra("Users");
 				LogUtil.d("result = " + sdE.UpgradeAssigners);
@@ -3573,7 +3571,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
             ItemAlertDialog.ItemBuilder builder = new ItemAlertDialog.ItemBuilder(activity);
             if (getAddPhotoMethod("take", photoType)) {
                 // 高清模式下现场/处理后相片直接拍照，不弹出选择菜单
-                if (isHd && (takeRequestCode == 16 || takeRequestCode == 15)) {
+                if (isHd && (takeRequestCode == TAKE_DEALPHOTO || takeRequestCode == TAKE_PHOTOANNEX)) {
                     // Returning here means the chooser dialog is never built or shown.
                     mediaTaker.takeImage(activity, takeRequestCode);
                     return;
@@ -3677,7 +3675,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
         if (resultCode != Activity.RESULT_OK)
             return;
         //现场相片
-        if (requestCode == 151 || requestCode == 181) {
+        if (requestCode == TAKE_PHOTOANNEX_PRE || requestCode == CHOOSE_PHOTOANNEX_PRE) {
             // The arrival time is stamped only when this is the first on-site photo. The check
             // must run before getFileFromResult adds the new file, or the list is never empty
             // here.
@@ -3685,7 +3683,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 this.sdE.ArriveDate = DataUtils.getNowToFormatNormal();
                 this.txvArriveDate.setText(this.sdE.ArriveDate);
             }
-            this.getFileFromResult(data, requestCode == 151 ? "take" : "choose", this.sdE.PhotoAnnexList, "1");
+            this.getFileFromResult(data, requestCode == TAKE_PHOTOANNEX_PRE ? "take" : "choose", this.sdE.PhotoAnnexList, "1");
 
             // Codes 151 and 181 also switch the first step from layout mode1 to mode2.
             lnlStep1_mode1.setVisibility(View.GONE);
@@ -3697,7 +3695,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                     this.txvArriveDate.setEnabled(false);
                 }
             }
-        } else if (requestCode == 15) {
+        } else if (requestCode == TAKE_PHOTOANNEX) {
             if (this.sdE.PhotoAnnexList == null || this.sdE.PhotoAnnexList.isEmpty()) {
                 this.sdE.ArriveDate = DataUtils.getNowToFormatNormal();
                 this.txvArriveDate.setText(this.sdE.ArriveDate);
@@ -3711,17 +3709,17 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 }
             }
 
-        } else if (requestCode == 18) {
+        } else if (requestCode == CHOOSE_PHOTOANNEX) {
             if (this.sdE.PhotoAnnexList == null || this.sdE.PhotoAnnexList.isEmpty()) {
                 this.sdE.ArriveDate = DataUtils.getNowToFormatNormal();
                 this.txvArriveDate.setText(this.sdE.ArriveDate);
             }
             this.getFileFromResult(data, "choose", this.sdE.PhotoAnnexList, "1");
-        } else if (requestCode == 12) {
+        } else if (requestCode == MANAGER_PHOTOANNEX) {
             this.getFileFromResult(data, "manager", this.sdE.PhotoAnnexList, "1");
 
         }//处理后相片
-        else if (requestCode == 16) {
+        else if (requestCode == TAKE_DEALPHOTO) {
             // Only code 16 attaches the current time as TakePhotoTime. That is why only a freshly
             // taken after-deal photo can set the completion time; choose and manager results carry
             // no such extra.
@@ -3729,35 +3727,35 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
             bundle.putSerializable("TakePhotoTime", new Date());
             data.putExtras(bundle);
             this.getFileFromResult(data, "take", this.sdE.DealPhotoList, "3");
-        } else if (requestCode == 19) {
+        } else if (requestCode == CHOOSE_DEALPHOTO) {
             this.getFileFromResult(data, "choose", this.sdE.DealPhotoList, "3");
-        } else if (requestCode == 13) {
+        } else if (requestCode == MANAGER_DEALPHOTO) {
             this.getFileFromResult(data, "manager", this.sdE.DealPhotoList, "3");
         } // 用户确认单
-        else if (requestCode == 25) {
+        else if (requestCode == TAKE_CONFIRMATIONFORM) {
             this.getFileFromResult(data, "take", this.sdE.ConfirmationFormList, "5");
-        } else if (requestCode == 26) {
+        } else if (requestCode == CHOOSE_CONFIRMATIONFORM) {
             this.getFileFromResult(data, "choose", this.sdE.ConfirmationFormList, "5");
-        } else if (requestCode == 24) {
+        } else if (requestCode == MANAGER_CONFIRMATIONFORM) {
             this.getFileFromResult(data, "manager", this.sdE.ConfirmationFormList, "5");
-        }else if (requestCode == 32) {
+        }else if (requestCode == DRAW_CONFIRMATIONFORM) {
             this.getFileFromResult(data, "draw", this.sdE.ConfirmationFormList, "5");
         }
         //验收相片
-        else if (requestCode == 21) {
+        else if (requestCode == TAKE_ACCEPTANCEPHOTO) {
             this.getFileFromResult(data, "take", this.sdE.AcceptancePhotoList, "4");
-        } else if (requestCode == 22) {
+        } else if (requestCode == CHOOSE_ACCEPTANCEPHOTO) {
             this.getFileFromResult(data, "choose", this.sdE.AcceptancePhotoList, "4");
-        } else if (requestCode == 20) {
+        } else if (requestCode == MANAGER_ACCEPTANCEPHOTO) {
             this.getFileFromResult(data, "manager", this.sdE.AcceptancePhotoList, "4");
         }//上传第三方附件（录音、截图）
-        else if (requestCode == 29) {
+        else if (requestCode == TAKE_THIRDUNITPHOTO) {
             this.getFileFromResult(data, "take", this.sdE.ThirdUnitPhotoList, "6");
-        } else if (requestCode == 30) {
+        } else if (requestCode == CHOOSE_THIRDUNITPHOTO) {
             this.getFileFromResult(data, "choose", this.sdE.ThirdUnitPhotoList, "6");
-        } else if (requestCode == 28) {
+        } else if (requestCode == MANAGER_THIRDUNITPHOTO) {
             this.getFileFromResult(data, "manager", this.sdE.ThirdUnitPhotoList, "6");
-        }else if (requestCode == 31) {
+        }else if (requestCode == AUDIO_THIRDUNITPHOTO) {
             this.getFileFromResult(data, "audio", this.sdE.ThirdUnitPhotoList, "6");
         }
     }
@@ -4186,7 +4184,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
         intent.putExtra("IsNow", isNowStep("1"));
         // The result comes back with request code 27. The ServiceDelayDaysActivity screen is told
         // whether step 1 is the current step.
-        startActivityForResult(intent, 27);
+        startActivityForResult(intent, ADD_DELAY_DAY);
     }
 
 
@@ -4277,7 +4275,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
             public void onClick(View view) {
                 // Marks that the next photo comes from the deal-order attachment button.
                 isDealOrderAttachment = true;
-                takePhoto(sdE.DealPhotoList, "15", "3", 16, 19, 0, 13, 0);
+                takePhoto(sdE.DealPhotoList, "15", "3", TAKE_DEALPHOTO, CHOOSE_DEALPHOTO, 0, MANAGER_DEALPHOTO, 0);
             }
         });
     }
@@ -4333,7 +4331,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 intent.putExtra("HouseID", sdE.CustomerRoomID);
                 // Request code 14 is shared by transfer, copy-send, rollback, abandon, pending and
                 // force-close, so their results cannot be told apart by code alone.
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // 抄送
@@ -4346,7 +4344,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 // ServicePendingActivity serves three actions: copy-send passes extra_type 3,
                 // force-close passes 2, and pending passes none.
                 intent.putExtra("extra_type", 3);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // 退单
@@ -4363,7 +4361,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 Intent intent = new Intent(activity, ServiceBack.class);
                 intent.putExtra("ServiceID", ServiceID);
                 intent.putExtra("CurrStepID", ssnE.StepID);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // 作废
@@ -4377,7 +4375,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 }
                 Intent intent = new Intent(activity, ServiceCancel.class);
                 intent.putExtra("ServiceID", ServiceID);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // 挂起
@@ -4387,7 +4385,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 closeShowMorePop();
                 Intent intent = new Intent(getContext(), ServicePendingActivity.class);
                 intent.putExtra("extra_service_id", ServiceID);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // 强制关闭
@@ -4398,7 +4396,7 @@ public class ServiceDetailFragment extends BaseFragmentUpload implements Service
                 Intent intent = new Intent(getContext(), ServicePendingActivity.class);
                 intent.putExtra("extra_service_id", ServiceID);
                 intent.putExtra("extra_type", 2);
-                startActivityForResult(intent, 14);
+                startActivityForResult(intent, OTHER_ACTOIN);
             }
         });
         // The negative offset places the popup above the button instead of below it. For example,
