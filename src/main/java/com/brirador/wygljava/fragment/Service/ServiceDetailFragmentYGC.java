@@ -532,7 +532,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 // Request code 11111 is what comes back in onActivityResult, so the result
                 // handling must use the same number. sdE must already be loaded when the user
                 // taps, or reading StyleID throws a NullPointerException.
-                startActivityForResult(intent, 11111);
+                startActivityForResult(intent, RECLASSIFIED_RESULT);
             }
         });
 
@@ -1124,7 +1124,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 see.IsChargePay=sdE.IsChargePay;
                 args.putSerializable("ServiceEdit",see);
                 intent.putExtras(args);
-				startActivityForResult(intent, 33);
+				startActivityForResult(intent, SERVICE_EDIT);
 			}
 		});
 
@@ -1288,7 +1288,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 				intent.putExtra("CurrStepID", ssnE.StepID);
 				// Back and cancel both use request code 14, so their results cannot be told apart
 				// by the request code alone.
-				startActivityForResult(intent, 14);
+				startActivityForResult(intent, OTHER_ACTOIN);
 			}
 		});
 		lnlCancel.setOnClickListener(new View.OnClickListener() {
@@ -1304,7 +1304,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 				Intent intent1 = new Intent(activity,
 						ServiceCancel.class);
 				intent1.putExtra("ServiceID", ServiceID);
-				startActivityForResult(intent1, 14);
+				startActivityForResult(intent1, OTHER_ACTOIN);
 			}
 		});
 		txvAction.setOnClickListener(new View.OnClickListener() {
@@ -1349,7 +1349,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             intent.putExtra("HouseID", sdE.CustomerRoomID);
             // Request code 14 separates this result from the other screens started here (10, 11,
             // 23 and 10001).
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, OTHER_ACTOIN);
         }
     }
 
@@ -1384,7 +1384,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), ServiceGetType.class);
                 intent.putExtra("StyleID",sdE.StyleID);
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, CHOOSE_ORDER_TYPE);
             }
         });
         txvOrderUserName.setOnClickListener(new View.OnClickListener() {
@@ -1398,7 +1398,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 }
                 Intent intent = new Intent(getContext(), TaskUserSelect.class);
                 intent.putExtra("isUserSelect",true);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, CHOOSE_ORDERUSERNAME);
             }
         });
         txvBaseFinishTime.setOnClickListener(new View.OnClickListener() {
@@ -1479,7 +1479,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 intent.putExtra("PrecinctID", sdE.PrecinctID);
                 intent.putExtra("HouseID", Long.valueOf(sdE.CustomerRoomID));
                 intent.putExtra("IsGetCurrStepUser", 0);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, CHOOSE_FEEDBACKUSERNAME);
             }
         });
         tgbThirdUnit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1575,7 +1575,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MipcaActivityCapture.class);
-                startActivityForResult(intent, 23);
+                startActivityForResult(intent, QR_SCAN_EQUIP_ID);
             }
         });
         txvDelayDays_mode1.setOnClickListener(new View.OnClickListener() {
@@ -1625,10 +1625,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 // This and imvPhotoAnnex both add to PhotoAnnexList but pass different numeric
                 // arguments, so the two entry points are not interchangeable.
                 takePhoto(sdE.PhotoAnnexList, "1", "1",
-                        151,
-                        181,
+                        TAKE_PHOTOANNEX_PRE,
+                        CHOOSE_PHOTOANNEX_PRE,
                         0,
-                        12,
+                        MANAGER_PHOTOANNEX,
                         0);
             }
         });
@@ -1638,10 +1638,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             @Override
             public void onClick(View v) {
                 takePhoto(sdE.PhotoAnnexList, "1", "1",
-                        15,
-                        18,
+                        TAKE_PHOTOANNEX,
+                        CHOOSE_PHOTOANNEX,
                         0,
-                        12,
+                        MANAGER_PHOTOANNEX,
                         0);
 
             }
@@ -1650,10 +1650,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             @Override
             public void onClick(View v) {
                 takePhoto(sdE.DealPhotoList, "1", "3",
-                        16,
-                        19,
+                        TAKE_DEALPHOTO,
+                        CHOOSE_DEALPHOTO,
                         0,
-                        13,
+                        MANAGER_DEALPHOTO,
                         0);
             }
         });
@@ -1661,21 +1661,21 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             @Override
             public void onClick(View v) {
                 takePhoto(sdE.ConfirmationFormList, "1", "5",
-                        25,
-                        26,
+                        TAKE_CONFIRMATIONFORM,
+                        CHOOSE_CONFIRMATIONFORM,
                         0,
-                        24,
-                        32);
+                        MANAGER_CONFIRMATIONFORM,
+                        DRAW_CONFIRMATIONFORM);
             }
         });
         imvAcceptancePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 takePhoto(sdE.AcceptancePhotoList, "22", "4",
-                        21,
-                        21,
+                        TAKE_ACCEPTANCEPHOTO,
+                        TAKE_ACCEPTANCEPHOTO,
                         0,
-                        20,
+                        MANAGER_ACCEPTANCEPHOTO,
                         0);
             }
         });
@@ -1683,10 +1683,10 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             @Override
             public void onClick(View v) {
                 takePhoto(sdE.ThirdUnitPhotoList, "25", "6",
-                        29,
-                        30,
-                        31,
-                        28,
+                        TAKE_THIRDUNITPHOTO,
+                        CHOOSE_THIRDUNITPHOTO,
+                        AUDIO_THIRDUNITPHOTO,
+                        MANAGER_THIRDUNITPHOTO,
                         0);
             }
         });
@@ -1877,7 +1877,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 
 		Intent intent = new Intent(activity, ServiceGetType.class);
 		intent.putExtra("StyleID", "8");
-		startActivityForResult(intent, 17);
+		startActivityForResult(intent, CHOOSETYPE);
 	}
 
 
@@ -2971,7 +2971,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 			intent.putExtra("IsGetCurrStepUser", 0);// 是否获取当前步骤人接口
 			// Marks the picker as moving forward, not sending the service back.
 			intent.putExtra("isNext", true);// 表示不是退回
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, CHOOSE_ORDERUSERNAME_NEXT_STEP);
 		} else {
 			mHttpUpload.runRunnableUpload("正在提交", 1, FILE_KIND);
 		}
@@ -3285,7 +3285,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
         // checked.
         onPhotoResult(requestCode, resultCode, data);
 
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CHOOSE_ORDER_TYPE && resultCode == Activity.RESULT_OK) {
             long serviceTypeID = data.getLongExtra("ServiceTypeID", 0);
             sdE.ServiceTypeID = serviceTypeID;
             sdE.ServiceTypeName = data.getStringExtra("ServiceTypeName");
@@ -3294,7 +3294,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
             isLeaf = data.getIntExtra("ServiceLeaf",-1);
             tvOrderType.setText(sdE.ServiceTypeName);
         }
-        if (requestCode == 10) {
+        if (requestCode == CHOOSE_ORDERUSERNAME) {
             if (resultCode == Activity.RESULT_OK) {
                 // The user ID arrives as an int and is stored as a string. A missing extra becomes
                 // "0", which passes the emptiness check in "18".
@@ -3303,13 +3303,13 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 txvOrderUserName.setText(sdE.OrderUserName);
             }
         }
-        else if (requestCode == 11) {
+        else if (requestCode == CHOOSE_FEEDBACKUSERNAME) {
             if (resultCode == Activity.RESULT_OK) {
                 sdE.FeedBackUserID = data.getStringExtra("Users");
                 sdE.FeedBackUserName = data.getStringExtra("names");
                 txvFeedBackUserName.setText(sdE.FeedBackUserName);
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == CHOOSE_ORDERUSERNAME_NEXT_STEP) {
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen next-step users and advice are set before the upload starts, so the
                 // upload carries them.
@@ -3318,7 +3318,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
 
                 mHttpUpload.runRunnableUpload("正在提交", 1, FILE_KIND);
             }
-        } else if (requestCode == 14) {
+        } else if (requestCode == OTHER_ACTOIN) {
             if (resultCode == Activity.RESULT_OK) {
                 // The local cache is cleared before RESULT_OK is returned to the caller and the
                 // activity closes.
@@ -3327,14 +3327,14 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == CHOOSETYPE) {
             // 升级
             if (resultCode == Activity.RESULT_OK) {
                 // A missing extra gives 0, and the upload runs with that value.
                 sdE.UpgradeServiceTypeID = data.getLongExtra("ServiceTypeID", 0L);
                 doUpload();
             }
-        } else if (requestCode == 23) {
+        } else if (requestCode == QR_SCAN_EQUIP_ID) {
             // 扫码后处理结果
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getStringExtra("result");
@@ -3356,19 +3356,19 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                     toastShow("二维码格式不正确:" + result, Toast.LENGTH_SHORT);
                 }
             }
-        } else if (requestCode == 27) {
+        } else if (requestCode == ADD_DELAY_DAY) {
             // 延期处理结果
             if (resultCode == Activity.RESULT_OK) {
                 sdE.DelayDays = data.getIntExtra("DelayDays", 0);
                 bindDelayDays();
             }
-        } else if (requestCode == 33) {
+        } else if (requestCode == SERVICE_EDIT) {
             // 重新获取servicedetail
             if (resultCode == Activity.RESULT_OK) {
                 // The detail is fetched again, replacing what is on screen.
                 runRunnable_Detail();
             }
-        } else if (requestCode == 11111) {
+        } else if (requestCode == RECLASSIFIED_RESULT) {
             // 选择重分类
             if (resultCode == Activity.RESULT_OK) {
                 mReclassifiedId = data.getLongExtra("ServiceTypeID", 0);
@@ -3483,8 +3483,8 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
         if (resultCode == Activity.RESULT_OK) {
             // 151 and 181 always switch to the second layout and stamp the arrive time with now,
             // even when it is already set.
-            if (requestCode == 151 || requestCode == 181) {
-                getFileFromResult(data, requestCode != 151 ? "choose" : "take", sdE.PhotoAnnexList, "1");
+            if (requestCode == TAKE_PHOTOANNEX_PRE || requestCode == CHOOSE_PHOTOANNEX_PRE) {
+                getFileFromResult(data, requestCode != TAKE_PHOTOANNEX_PRE ? "choose" : "take", sdE.PhotoAnnexList, "1");
                 lnlStep1_mode1.setVisibility(View.GONE);
                 lnlStep1_mode2.setVisibility(View.VISIBLE);
                 String arriveDate = DataUtils.getDateStrFormat(new Date(), "yyyy-MM-dd HH:mm");
@@ -3498,7 +3498,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                         txvArriveDate.setEnabled(true);
                     }
                 }
-            } else if (requestCode == 15) {
+            } else if (requestCode == TAKE_PHOTOANNEX) {
                 getFileFromResult(data, "take", sdE.PhotoAnnexList, "1");
                 // Unlike 151/181, a later photo here stamps the arrive time only when it is still
                 // empty.
@@ -3513,11 +3513,11 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                         }
                     }
                 }
-            } else if (requestCode == 18) {
+            } else if (requestCode == CHOOSE_PHOTOANNEX) {
                 getFileFromResult(data, "choose", sdE.PhotoAnnexList, "1");
-            } else if (requestCode == 12) {
+            } else if (requestCode == MANAGER_PHOTOANNEX) {
                 getFileFromResult(data, "manager", sdE.PhotoAnnexList, "1");
-            } else if (requestCode == 16) {
+            } else if (requestCode == TAKE_DEALPHOTO) {
                 // Only this path adds TakePhotoTime, so only camera photos for this list can set
                 // the accomplish time.
                 Bundle bundle = new Bundle();
@@ -3525,31 +3525,31 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
                 bundle.putSerializable("TakePhotoTime", date);
                 data.putExtras(bundle);
                 getFileFromResult(data, "take", sdE.DealPhotoList, "3");
-            } else if (requestCode == 19) {
+            } else if (requestCode == CHOOSE_DEALPHOTO) {
                 getFileFromResult(data, "choose", sdE.DealPhotoList, "3");
-            } else if (requestCode == 13) {
+            } else if (requestCode == MANAGER_DEALPHOTO) {
                 getFileFromResult(data, "manager", sdE.DealPhotoList, "3");
-            } else if (requestCode == 25) {
+            } else if (requestCode == TAKE_CONFIRMATIONFORM) {
                 getFileFromResult(data, "take", sdE.ConfirmationFormList, "5");
-            } else if (requestCode == 26) {
+            } else if (requestCode == CHOOSE_CONFIRMATIONFORM) {
                 getFileFromResult(data, "choose", sdE.ConfirmationFormList, "5");
-            } else if (requestCode == 24) {
+            } else if (requestCode == MANAGER_CONFIRMATIONFORM) {
                 getFileFromResult(data, "manager", sdE.ConfirmationFormList, "5");
-            } else if (requestCode == 32) {
+            } else if (requestCode == DRAW_CONFIRMATIONFORM) {
                 getFileFromResult(data, "draw", sdE.ConfirmationFormList, "5");
-            } else if (requestCode == 21) {
+            } else if (requestCode == TAKE_ACCEPTANCEPHOTO) {
                 getFileFromResult(data, "take", sdE.AcceptancePhotoList, "4");
-            } else if (requestCode == 22) {
+            } else if (requestCode == CHOOSE_ACCEPTANCEPHOTO) {
                 getFileFromResult(data, "choose", sdE.AcceptancePhotoList, "4");
-            } else if (requestCode == 20) {
+            } else if (requestCode == MANAGER_ACCEPTANCEPHOTO) {
                 getFileFromResult(data, "manager", sdE.AcceptancePhotoList, "4");
-            } else if (requestCode == 29) {
+            } else if (requestCode == TAKE_THIRDUNITPHOTO) {
                 getFileFromResult(data, "take", sdE.ThirdUnitPhotoList, "6");
-            } else if (requestCode == 30) {
+            } else if (requestCode == CHOOSE_THIRDUNITPHOTO) {
                 getFileFromResult(data, "choose", sdE.ThirdUnitPhotoList, "6");
-            } else if (requestCode == 28) {
+            } else if (requestCode == MANAGER_THIRDUNITPHOTO) {
                 getFileFromResult(data, "manager", sdE.ThirdUnitPhotoList, "6");
-            } else if (requestCode == 31) {
+            } else if (requestCode == AUDIO_THIRDUNITPHOTO) {
                 getFileFromResult(data, "audio", sdE.ThirdUnitPhotoList, "6");
             }
         }
@@ -3871,7 +3871,7 @@ public class ServiceDetailFragmentYGC extends BaseFragmentUpload implements Serv
         // IsNow tells the delay screen whether step "1" is current; its result returns with
         // request code 27.
         intent.putExtra("IsNow", isNowStep("1"));
-        startActivityForResult(intent, 27);
+        startActivityForResult(intent, ADD_DELAY_DAY);
     }
 
 
