@@ -173,7 +173,7 @@ public class ServiceFollowFragment extends BaseFragment{
 				lsvFollow.post(new Runnable() {
 					@Override
 					public void run() {
-						((ListView)lsvFollow.getRefreshableView()).smoothScrollToPosition(adp.getCount());
+						lsvFollow.getRefreshableView().smoothScrollToPosition(adp.getCount());
 					}
 				});
 			}
