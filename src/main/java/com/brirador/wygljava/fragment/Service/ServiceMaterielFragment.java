@@ -270,7 +270,7 @@ public class ServiceMaterielFragment extends BaseFragment
 				viewHolder = new ViewHolder();
 				convertView.setTag(viewHolder);
 				viewHolder.lnlItem = (LinearLayout) convertView.findViewById(R.id.lnlItem);
-				viewHolder.dividerBottom = (View) convertView.findViewById(R.id.dividerBottom);
+				viewHolder.dividerBottom = convertView.findViewById(R.id.dividerBottom);
 				viewHolder.lnlAdd = (LinearLayout) convertView.findViewById(R.id.lnlAdd);
 
 				//物品申领单
