@@ -241,7 +241,7 @@ public class SignInFragment extends BaseFragment{
 						// Only the date fields change. selectCal keeps its time of day.
 						selectCal.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 						setDate(selectCal.getTime());
-						((ListView)lsvCheckInfo.getRefreshableView()).setSelection(0);
+						lsvCheckInfo.getRefreshableView().setSelection(0);
 						runRunnableGetCheckList();
 					}
 				});
@@ -1091,9 +1091,8 @@ public class SignInFragment extends BaseFragment{
 			boolean hasPermissionDismiss = false;
 			for (int i = 0; i < grantResults.length; ++i)
 			{
-				// -1 is PackageManager.PERMISSION_DENIED. A single denied permission shows the
-				// settings prompt.
-				if (grantResults[i] == -1)
+				// A single denied permission shows the settings prompt.
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED)
 				{
 					hasPermissionDismiss = true;
 				}
