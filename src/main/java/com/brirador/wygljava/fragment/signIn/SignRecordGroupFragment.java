@@ -107,8 +107,8 @@ public class SignRecordGroupFragment extends BaseFragment {
         gvRank = (FullSizeGridView) v.findViewById(R.id.gvRank);
         txvMyDepartment = (TextView) v.findViewById(R.id.txvMyDepartment);
         txvOtherDepartment = (TextView) v.findViewById(R.id.txvOtherDepartment);
-        txvMyDivider = (View) v.findViewById(R.id.txvMyDivider);
-        txvOtherDivider = (View) v.findViewById(R.id.txvOtherDivider);
+        txvMyDivider = v.findViewById(R.id.txvMyDivider);
+        txvOtherDivider = v.findViewById(R.id.txvOtherDivider);
         txvSelectTime = (TextView) v.findViewById(R.id.txvSelectTime);
         imvTimeReduce = (ImageView) v.findViewById(R.id.imvTimeReduce);
         imvTimeAdd = (ImageView) v.findViewById(R.id.imvTimeAdd);
@@ -147,14 +147,14 @@ public class SignRecordGroupFragment extends BaseFragment {
         // Listeners are set again on every resume, each one replacing the one before.
         rllTop.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SignRecordGroupRankActivity.class);
                 startActivity(intent);
             }
         });
         imvTimeReduce.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Stepping back a day is always allowed; only moving forward is capped at today.
                 selectTime.add(Calendar.DATE, -1);
                 txvSelectTime.setText(getSelectTimeStr(selectTime));
@@ -163,7 +163,7 @@ public class SignRecordGroupFragment extends BaseFragment {
         });
         imvTimeAdd.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Comparing strings follows date order only because both sides are zero-padded
                 // yyyy-MM-dd. Month "09" sorts before "10" for that reason.
                 if (getSelectTimeStr(selectTime).compareTo(DataUtils.getNowToFormatShort()) >= 0) {
@@ -177,7 +177,7 @@ public class SignRecordGroupFragment extends BaseFragment {
         });
         txvSelectTime.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The picker's upper bound is the current time, so future days cannot be picked.
                 new DateTimerPicker().pickDate(getActivity(), selectTime, -1, Calendar.getInstance().getTimeInMillis(), new DateTimerPicker.OnSelectedDateListener() {
                     @Override
@@ -190,7 +190,7 @@ public class SignRecordGroupFragment extends BaseFragment {
         });
         txvMyDepartment.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // An ID of 0 makes changeDepartment fall back to the user's own department and
                 // reset the other tab's label.
                 changeDepartment(0, "其他部门");
@@ -198,7 +198,7 @@ public class SignRecordGroupFragment extends BaseFragment {
         });
         txvOtherDepartment.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), DepartmentSelectActivity.class);
                 // Started from the parent fragment, so the result is delivered there.
                 // onActivityResult below acts only when it is called with SELECT_DEPARTMENT.
