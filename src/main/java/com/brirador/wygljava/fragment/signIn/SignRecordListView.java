@@ -36,8 +36,8 @@ public class SignRecordListView extends FrameLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.basic_sign_in_record_list, this);
-        viewTag1 = (View) findViewById(R.id.viewTag1);
-        viewTag2 = (View) findViewById(R.id.viewTag2);
+        viewTag1 = findViewById(R.id.viewTag1);
+        viewTag2 = findViewById(R.id.viewTag2);
         txvTitle = (TextView) findViewById(R.id.txvTitle);
         lsvList = (FullSizeListView) findViewById(R.id.lsvList);
     }
