@@ -212,7 +212,7 @@ public class AssetsCheckActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag(); 
 			}
 
-			AssetsListE c = (AssetsListE) listEs.get(position);
+			AssetsListE c = listEs.get(position);
 			// Row numbers are 1-based.
 			holder.txvIdx.setText(String.valueOf(position + 1));
 			holder.donutProgress
