@@ -95,7 +95,7 @@ public class AssetsWarehouseAssetsListActivity extends BaseActivity {
 
         if (getIntent().hasExtra("TYPE")) {
             // Defaults to type 1 (my assets) when the extra is missing.
-            Type = (int) getIntent().getIntExtra("TYPE", 1);
+            Type = getIntent().getIntExtra("TYPE", 1);
         }
         if (getIntent().hasExtra("PlanDetailID")) {
             PlanDetailID = getIntent().getLongExtra("PlanDetailID", 1L);
