@@ -523,7 +523,7 @@ public class AssetsWarehouseCheckActivity extends BaseActionBarActivity {
             if (array != null && !array.isEmpty()) {
                 // Only the first record is read. The tab titles and finish counts all come from
                 // it.
-                AssetsWarehouseCountE data = JSON.parseObject(((JSONObject) array.get(0)).toString(), AssetsWarehouseCountE.class);
+                AssetsWarehouseCountE data = JSON.parseObject(array.get(0).toString(), AssetsWarehouseCountE.class);
                 mTitles[0] = "固资低值\n(" + data.InventoryAssetNum + "/" + data.AllAssetNum + ")";
                 mTitles[1] = "物料成本\n(" + data.InventoryMaterielNum + "/" + data.AllMaterielNum + ")";
                 InventoryNum = data.InventoryNum;
