@@ -219,7 +219,7 @@ public class AssetsWarehouseEMSAndGZDSelectAvtivity extends BaseActivity
         {
             // In EMS mode the list opens with the recently chosen people from local storage,
             // before any search runs.
-            cache = (List<AssetsWareEMSAndGZDDataE>) LocalStoreSingleton.getInstance().getEMS();
+            cache = LocalStoreSingleton.getInstance().getEMS();
             assetsWareEMSAndGZDDataEs.addAll(cache);
         }
 
@@ -638,7 +638,7 @@ public class AssetsWarehouseEMSAndGZDSelectAvtivity extends BaseActivity
         }
 
         @Override
-        public View getView(int pos, View view, ViewGroup paramViewGroup)
+        public View getView(int pos, View view, ViewGroup parent)
         {
             ViewHolder holder;
 
