@@ -269,7 +269,7 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
 
             if (appCode.equals("3050138")) {
 
-                List mData = (List)responseData.Record;
+                List mData = responseData.Record;
                 List<AssetsWarehouseMaterialE> detailArrayList = new ArrayList<>();
                 if(mData != null && !mData.isEmpty())
                 {
