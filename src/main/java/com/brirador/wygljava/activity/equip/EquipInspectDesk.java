@@ -341,8 +341,7 @@ public class EquipInspectDesk extends BaseActivityUpload implements View.OnClick
 	@Override
 	public ReturnCodeE Down_Save(List<JSONObject> lstSource) {
 		List<InspectTaskE> lst = JSON.parseArray(lstSource.toString(), InspectTaskE.class);
-		ReturnCodeE rc = bllOff.task_Save(lst);
-		return rc;
+		return bllOff.task_Save(lst);
 	}
 
 	@Override
@@ -575,8 +574,7 @@ public class EquipInspectDesk extends BaseActivityUpload implements View.OnClick
 	@SuppressWarnings("rawtypes")
 	@Override
 	public ReturnCodeE Upload_CallBack(List lstSave) {
-		ReturnCodeE rc = bllOff.UploadCallback(lstSave, lstItemS);
-		return rc;
+		return bllOff.UploadCallback(lstSave, lstItemS);
 	}
 
 	@Override
