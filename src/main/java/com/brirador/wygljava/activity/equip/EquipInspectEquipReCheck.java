@@ -112,7 +112,7 @@ public class EquipInspectEquipReCheck extends BaseActivity
 			{
 				// The viewer gets its image through a static setter, so it must be set before the
 				// activity starts.
-				PhotoShowViewActivity.setPaperSource((String) adpAbnormal.getFileNames().get(position));
+				PhotoShowViewActivity.setPaperSource(adpAbnormal.getFileNames().get(position));
 
 				Intent intent = new Intent(EquipInspectEquipReCheck.this, PhotoShowViewActivity.class);
 				startActivity(intent);
