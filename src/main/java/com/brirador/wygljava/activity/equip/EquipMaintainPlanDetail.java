@@ -889,18 +889,18 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
     }
 
     @Override
-    public void onHttpSuccess(BaseResponseData paramBaseResponseData, String appCode) {
-        super.onHttpSuccess(paramBaseResponseData, appCode);
+    public void onHttpSuccess(BaseResponseData responseData, String appCode) {
+        super.onHttpSuccess(responseData, appCode);
         dialogDismiss();;
         // rc is a shared field. It is overwritten only for these three cases; any other response
         // leaves the previous code and summary in place.
-        if (paramBaseResponseData.NWRespCode.equals("-999")) {
+        if (responseData.NWRespCode.equals("-999")) {
             rc.Code = -999;
-            rc.Summary = paramBaseResponseData.NWErrMsg;
-        } else if (paramBaseResponseData.NWRespCode.equals("0000")) {
+            rc.Summary = responseData.NWErrMsg;
+        } else if (responseData.NWRespCode.equals("0000")) {
             rc.Code = 1;
-            rc.Summary = paramBaseResponseData.NWErrMsg;
-        } else if ((paramBaseResponseData.records == null)) {
+            rc.Summary = responseData.NWErrMsg;
+        } else if ((responseData.records == null)) {
             rc.Code = -998;
             rc.Summary = "数据为空";
         }
@@ -913,7 +913,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
             // Each reply replaces the whole list rather than appending. An empty or null Record
             // leaves the list empty.
             mData.clear();
-            List lst = paramBaseResponseData.Record;
+            List lst = responseData.Record;
             List<GoodsApplyBean> lstTemp = new ArrayList<GoodsApplyBean>();
             if ((lst != null) && (!lst.isEmpty())) {
                 lstTemp = JSON.parseArray(lst.toString(), GoodsApplyBean.class);
@@ -924,7 +924,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
             mAdapter.notifyDataSetChanged();
         } else if (appCode.equals("6000325")){
             mDataOut.clear();
-            List lst = paramBaseResponseData.Record;
+            List lst = responseData.Record;
             List<WarehouseInOutStoreBillE> lstTemp = new ArrayList<WarehouseInOutStoreBillE>();
             if ((lst != null) && (!lst.isEmpty())) {
                 lstTemp = JSON.parseArray(lst.toString(), WarehouseInOutStoreBillE.class);
@@ -937,7 +937,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
             // Expects at least one record. ParamValue "2" and "1" map to the same numbers, and any
             // other value falls back to 0. Each branch reruns initData so the materials page is
             // rebuilt for the chosen mode.
-            List lst = paramBaseResponseData.records;
+            List lst = responseData.records;
             if (((B_ParamType) lst.get(0)).ParamValue.equals("2")) {
                 paramValue = 2;
                 llLayout.setVisibility(View.VISIBLE);
@@ -972,7 +972,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
         // 销毁
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) mListViews.get(position));
+            container.removeView(mListViews.get(position));
         }
 
         // 实例化
