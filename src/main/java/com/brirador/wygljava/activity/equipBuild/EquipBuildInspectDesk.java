@@ -541,8 +541,7 @@ public class EquipBuildInspectDesk extends BaseActivityUpload implements View.On
 
         //上传巡检项计划结果
         BaseRequestBean requestBean = this.bllOn.plan_Save(lstSave);
-        BaseResponseData responseData = this.mHttpTask.doSyncRequest(requestBean);
-        return responseData;
+        return this.mHttpTask.doSyncRequest(requestBean);
     }
 
     @Override
