@@ -467,7 +467,7 @@ public class EquipBuildInspectItemList extends BaseActivity {
 		if(idx < 0 || idx >= CHECK_DELAY.length ){
 			idx = 0;
 		}		
-		float avg = (float)(CHECK_DELAY[idx] /count);
+		float avg = CHECK_DELAY[idx] /count;
 		
 		// Window for "too close to another round", in ms: one fifth of the cycle's days split
 		// across the day's plans. Example: CycleTypeID 2 gives 7 days; with 2 plans avg is 3.5,
