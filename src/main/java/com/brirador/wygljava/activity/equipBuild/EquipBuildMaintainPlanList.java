@@ -386,8 +386,7 @@ public class EquipBuildMaintainPlanList extends BaseActivityUpload {
 	@Override
 	public BaseResponseData Upload_Do(List lst) {
 		BaseRequestBean br = BLLOn.Save(lst);
-		BaseResponseData aData = mHttpTask.doSyncRequest(br);
-		return aData;
+		return mHttpTask.doSyncRequest(br);
 	}
 
 	@Override
