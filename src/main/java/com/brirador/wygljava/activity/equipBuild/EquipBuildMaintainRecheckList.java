@@ -342,8 +342,7 @@ public class EquipBuildMaintainRecheckList extends BaseActivityUpload {
         // Up to 9999 pending rows are read from page 0 for upload.
         GLB.PageSize = 9999;
 
-        List<MaintainPlanE_SaveRecheck> lst = BLL.getByQuery_Upload(GLB, rc);
-        return lst;
+        return BLL.getByQuery_Upload(GLB, rc);
     }
 
     @Override
