@@ -86,7 +86,7 @@ public class BillVerifyActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The pull-to-refresh list counts a header row in its positions, so the adapter
 				// index is one less.
-				BillVerityListBean entity = (BillVerityListBean) mAdapter.getItem(position - 1);
+				BillVerityListBean entity = mAdapter.getItem(position - 1);
 				Intent intent = new Intent();
 				intent.putExtra("UserID", entity.UserID);
 				intent.putExtra("UserName", entity.UserName);
