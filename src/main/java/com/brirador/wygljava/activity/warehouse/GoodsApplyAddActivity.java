@@ -248,7 +248,7 @@ public class GoodsApplyAddActivity extends BaseActivity implements WareHouseGood
                 if(inOutOpdate != null) {
                     cal.setTime(DataUtils.getDate(DataUtils.getDateTimeStr2(inOutOpdate)));
                 }
-                new DateTimerPicker().pickDate(this, cal, (long) -1L, -1L, new DateTimerPicker.OnSelectedDateListener() {
+                new DateTimerPicker().pickDate(this, cal, -1L, -1L, new DateTimerPicker.OnSelectedDateListener() {
                     @Override
                     public void onSelected(Calendar selectTime) {
                         tvData.setText(DataUtils.getDateStrFormat(selectTime.getTime(),dateFormat));
