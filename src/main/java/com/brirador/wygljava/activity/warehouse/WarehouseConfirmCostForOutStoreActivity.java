@@ -191,8 +191,7 @@ public class WarehouseConfirmCostForOutStoreActivity extends BaseActivity
                 
                     Intent intent = new Intent();
                     intent.putExtra("CostConfirmDetailE", selCostConfirmDetailE);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
