@@ -600,8 +600,8 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
                 Intent intent = new Intent();
                 intent.setClass(WarehouseOutAddAndChangeActivity.this, WarehouseConfirmForOutStoreActivity.class);
                 intent.putExtra("GOODE", goodE);
-                // 55 is ConfirmOutStore, and its result appends rows in onActivityResult.
-                startActivityForResult(intent, 55);
+                // The result appends rows in onActivityResult.
+                startActivityForResult(intent, ConfirmOutStore);
                 overridePendingTransition(R.anim.basic_push_bottom_in, 0);
             }
         }, 200);
