@@ -278,7 +278,7 @@ public class AssetsWarehouseSelectGoodsSearchFragment extends BaseFragment {
             } else {
                 // This replaces the list reference. The adapter must be handed the new list, and
                 // the click handler reads this field.
-                materialTypeEs = (List<MaterialTypeE>) JSON.parseArray(
+                materialTypeEs = JSON.parseArray(
                         resultObj.Record.toString(), MaterialTypeE.class);
 
             }
@@ -291,7 +291,7 @@ public class AssetsWarehouseSelectGoodsSearchFragment extends BaseFragment {
                 warehouseGoodsEs.clear();
 
             } else {
-                warehouseGoodsEs = (List<WarehouseGoodsE>) JSON.parseArray(
+                warehouseGoodsEs = JSON.parseArray(
                         resultObj.Record.toString(), WarehouseGoodsE.class);
             }
             adapter.updatewWrehouseGoodsEs(warehouseGoodsEs);
