@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.activity.assetsWarehouse.AssetsWarehouseCheckActivity;
+import com.brirador.wygljava.activity.assetsWarehouse.AssetsWarehouseInventoryActivity;
 import com.brirador.wygljava.adapter.WaitCountPlanAdapter;
 import com.brirador.wygljava.agent.data.bean.assetsWarehouse.BAssetsWarehouseAbout;
 import com.brirador.wygljava.agent.data.entity.assetsWarehouse.AssetsWarehouseCheckDataE;
@@ -338,7 +339,7 @@ public class WaitCountPlanFragment extends BaseFragment {
                         i.putExtra("SchemeStatus", as.SchemeStatus);
                         // Started on the host activity, so the request 110 result arrives there
                         // and not in this fragment.
-                        getActivity().startActivityForResult(i, 110);
+                        getActivity().startActivityForResult(i, AssetsWarehouseInventoryActivity.SAVA_INVENTORY);
                     }
                     // Cleared on both outcomes so the next response is treated as a list page
                     // again.
