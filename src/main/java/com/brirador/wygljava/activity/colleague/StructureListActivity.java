@@ -89,8 +89,8 @@ public class StructureListActivity extends BaseActivity {
     private String forward_msg_id = "";// 跳转过来的分享信息的msg ID
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.a_colleague_structure);
         initView();
         initData();
@@ -346,7 +346,7 @@ public class StructureListActivity extends BaseActivity {
                 intent.putExtra("picknum", picknum);
                 intent.putExtra("Checklist", (Serializable) bInfoListCheck);
             }
-            setResult(99, intent);
+            setResult(RESULTCODE_FOR_TOPBAR, intent);
             mApplication.mActivityList.get(activitySize - 1).finish();
             mApplication.mActivityList.remove(activitySize - 1);
 
@@ -552,7 +552,7 @@ public class StructureListActivity extends BaseActivity {
 
     private void selectFinish() {
         lastDepartmentName.clear();
-        setResult(1);
+        setResult(RESULTCODE);
         finish();
     }
 
@@ -606,7 +606,7 @@ public class StructureListActivity extends BaseActivity {
         // opened the tree.
         if (resultCode == 123456) {// 选择添加群成员完成，返回到列表页，同时关闭当前界面
             Intent intent = new Intent();
-            intent.putExtra("Checklist", (Serializable) data.getSerializableExtra("Checklist"));
+            intent.putExtra("Checklist", data.getSerializableExtra("Checklist"));
             setResult(123456, intent);
             finish();
         }
