@@ -1039,8 +1039,7 @@ public class dailyReportActivity extends BaseActivityUpload implements CalendarA
     public BaseResponseData Upload_Do(List lstSave) {
         // Sends synchronously, and the request is built from the first element of the list.
         BaseRequestBean request = ((dRAddWorkProjectRecord) lstSave.get(0)).Upload(lstSave);
-        BaseResponseData responseDataSyn = mHttpTask.doSyncRequest(request);
-        return responseDataSyn;
+        return mHttpTask.doSyncRequest(request);
     }
 
     @Override
@@ -1064,7 +1063,7 @@ public class dailyReportActivity extends BaseActivityUpload implements CalendarA
 
         for (int i = 0; i < adp.getFileNames().size(); i++) {
             PhotoE photo = new PhotoE();
-            photo.FileName = (String) adp.getFileNames().get(i);
+            photo.FileName = adp.getFileNames().get(i);
             photo.ClientTableID = workProjectRecordE.ID;
             photo.ServerTableID = workProjectRecordE.ID;
             photo.IsUpLoad = 0;
