@@ -475,8 +475,7 @@ public class EmptyHouseInspectActivity extends BaseActivityUpload {
         String qry = " and a.IsUpload=0 and a.ClientTableID In(" + strClientIds + ") and FileKind=" + FILE_KIND;
         
         B_Photo_Sql bllPhotoOff = new B_Photo_Sql(this);
-        List<PhotoE> photoList = bllPhotoOff.GetByQuery(qry, rc);
-        return photoList;
+        return bllPhotoOff.GetByQuery(qry, rc);
 	}
 
 	@Override
@@ -513,7 +512,7 @@ public class EmptyHouseInspectActivity extends BaseActivityUpload {
 				lnlDown.setEnabled(false);
 				mHttpUpload.runRunnableDownload("正在下载", 20);
 			}
-		}else if (resultCode == -1) {
+		}else if (resultCode == RESULT_OK) {
 			if (requestCode == QR_SCAN) {
 
 				String result = data.getStringExtra("result");
@@ -568,7 +567,7 @@ public class EmptyHouseInspectActivity extends BaseActivityUpload {
 		// 重写getView方法
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
-			final EmptyHouseInspectE item = (EmptyHouseInspectE) getItem(position);
+			final EmptyHouseInspectE item = getItem(position);
 			ViewHolder holder;
 			// 复用convertView，如果没有那么创建一个
 			if (convertView == null) {
