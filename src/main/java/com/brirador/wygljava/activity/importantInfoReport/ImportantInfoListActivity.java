@@ -162,35 +162,35 @@ public class ImportantInfoListActivity extends BaseActivity {
 
     private void initOrderBy() {
         lstOrderBy = new ArrayList<>();
-        HxPopLeftE local1 = new HxPopLeftE();
+        HxPopLeftE defaultOrder = new HxPopLeftE();
         // LeftItemId becomes orderNum: 0 default, 2 report time, 3 happen time.
-        local1.LeftItemId = 0;
-        local1.name = "默认排序";
-        local1.picId = -1;
-        local1.isSelect = true;
-        lstOrderBy.add(local1);
-        HxPopLeftE local2 = new HxPopLeftE();
-        local2.LeftItemId = 2;
-        local2.name = "上报时间";
-        local2.picId = -1;
-        lstOrderBy.add(local2);
-        HxPopLeftE local3 = new HxPopLeftE();
-        local3.LeftItemId = 3;
-        local3.name = "发生时间";
-        local3.picId = -1;
-        lstOrderBy.add(local3);
+        defaultOrder.LeftItemId = 0;
+        defaultOrder.name = "默认排序";
+        defaultOrder.picId = -1;
+        defaultOrder.isSelect = true;
+        lstOrderBy.add(defaultOrder);
+        HxPopLeftE reportTimeOrder = new HxPopLeftE();
+        reportTimeOrder.LeftItemId = 2;
+        reportTimeOrder.name = "上报时间";
+        reportTimeOrder.picId = -1;
+        lstOrderBy.add(reportTimeOrder);
+        HxPopLeftE happenTimeOrder = new HxPopLeftE();
+        happenTimeOrder.LeftItemId = 3;
+        happenTimeOrder.name = "发生时间";
+        happenTimeOrder.picId = -1;
+        lstOrderBy.add(happenTimeOrder);
     }
 
     private void initSliderView() {
         //排序
         popWindowOrderBy = new HxPopWindowList2View(0, ImportantInfoListActivity.this, lstOrderBy, new HxPopWindowList2View.OnHxPopListener() {
             @Override
-            public void onMainAction(List<HxPopLeftE> paramList, String paramName, int paramType, int letfId, int rightId) {
+            public void onMainAction(List<HxPopLeftE> list, String name, int type, int letfId, int rightId) {
                 ctbOrderBy.setChecked(false);
-                // Only a non-negative paramType re-queries; otherwise only the toggle is
+                // Only a non-negative type re-queries; otherwise only the toggle is
                 // unchecked.
-                if (paramType >= 0) {
-                    ctbOrderBy.setText(paramName);
+                if (type >= 0) {
+                    ctbOrderBy.setText(name);
                     // A new sort restarts at page 1 so the result replaces the list instead of
                     // appending to it.
                     PageIndex = 1;
@@ -241,11 +241,11 @@ public class ImportantInfoListActivity extends BaseActivity {
         filterSliderView.setWidth(getResources().getDisplayMetrics().widthPixels / 4 * 3);
         filterSliderView.setOnActionDoneClickListener(new FilterSliderView.OnActionDoneClickListener() {
             @Override
-            public void onClick(List<HxPopLeftE> paramList) {
+            public void onClick(List<HxPopLeftE> list) {
                 drawerLayout.closeDrawer(Gravity.RIGHT);
                 // Refilled in place so lstFilter stays the same list instance.
                 lstFilter.clear();
-                lstFilter.addAll(paramList);
+                lstFilter.addAll(list);
                 selectFilter(lstFilter, false, true);
             }
         });
@@ -304,73 +304,73 @@ public class ImportantInfoListActivity extends BaseActivity {
 
     private void getFilter() {
         lstFilter = new ArrayList<>();
-        HxPopLeftE local2 = new HxPopLeftE();
-        local2.LeftItemId = 1;
-        local2.name = "事件状态";
-        local2.rightEs = new ArrayList<>();
+        HxPopLeftE statusGroup = new HxPopLeftE();
+        statusGroup.LeftItemId = 1;
+        statusGroup.name = "事件状态";
+        statusGroup.rightEs = new ArrayList<>();
         HxPopRightE k3 = new HxPopRightE();
         k3.rightItemId = 0;
         k3.name = "处理中";
-        local2.rightEs.add(k3);
+        statusGroup.rightEs.add(k3);
         HxPopRightE k4 = new HxPopRightE();
         k4.rightItemId = 1;
         k4.name = "已上报";
-        local2.rightEs.add(k4);
+        statusGroup.rightEs.add(k4);
         HxPopRightE k5 = new HxPopRightE();
         k5.rightItemId = 2;
         k5.name = "已完成";
-        local2.rightEs.add(k5);
-        lstFilter.add(local2);
-        HxPopLeftE local3 = new HxPopLeftE();
-        local3.LeftItemId = 3;
-        local3.name = "上报时间";
-        local3.rightEs = new ArrayList<>();
+        statusGroup.rightEs.add(k5);
+        lstFilter.add(statusGroup);
+        HxPopLeftE reportTimeGroup = new HxPopLeftE();
+        reportTimeGroup.LeftItemId = 3;
+        reportTimeGroup.name = "上报时间";
+        reportTimeGroup.rightEs = new ArrayList<>();
         HxPopRightE f5 = new HxPopRightE();
         f5.rightItemId = 1;
         f5.name = "今天";
-        local3.rightEs.add(f5);
+        reportTimeGroup.rightEs.add(f5);
         HxPopRightE f6 = new HxPopRightE();
         f6.rightItemId = 2;
         f6.name = "近3天";
-        local3.rightEs.add(f6);
+        reportTimeGroup.rightEs.add(f6);
         HxPopRightE f7 = new HxPopRightE();
         f7.rightItemId = 3;
         f7.name = "近7天";
-        local3.rightEs.add(f7);
+        reportTimeGroup.rightEs.add(f7);
         HxPopRightE f8 = new HxPopRightE();
         f8.rightItemId = 4;
         f8.name = "近15天";
-        local3.rightEs.add(f8);
+        reportTimeGroup.rightEs.add(f8);
         HxPopRightE f9 = new HxPopRightE();
         f9.rightItemId = 5;
         f9.name = "近30天";
-        local3.rightEs.add(f9);
-        lstFilter.add(local3);
-        HxPopLeftE local4 = new HxPopLeftE();
-        local4.LeftItemId = 4;
-        local4.name = "发生时间";
-        local4.rightEs = new ArrayList<>();
+        reportTimeGroup.rightEs.add(f9);
+        lstFilter.add(reportTimeGroup);
+        HxPopLeftE happenTimeGroup = new HxPopLeftE();
+        happenTimeGroup.LeftItemId = 4;
+        happenTimeGroup.name = "发生时间";
+        happenTimeGroup.rightEs = new ArrayList<>();
         HxPopRightE k5b1 = new HxPopRightE();
         k5b1.rightItemId = 1;
         k5b1.name = "今天";
-        local4.rightEs.add(k5b1);
+        happenTimeGroup.rightEs.add(k5b1);
         HxPopRightE k5b2 = new HxPopRightE();
         k5b2.rightItemId = 2;
         k5b2.name = "近3天";
-        local4.rightEs.add(k5b2);
+        happenTimeGroup.rightEs.add(k5b2);
         HxPopRightE k5b3 = new HxPopRightE();
         k5b3.rightItemId = 3;
         k5b3.name = "近7天";
-        local4.rightEs.add(k5b3);
+        happenTimeGroup.rightEs.add(k5b3);
         HxPopRightE k5b4 = new HxPopRightE();
         k5b4.rightItemId = 4;
         k5b4.name = "近15天";
-        local4.rightEs.add(k5b4);
+        happenTimeGroup.rightEs.add(k5b4);
         HxPopRightE k5b5 = new HxPopRightE();
         k5b5.rightItemId = 5;
         k5b5.name = "近30天";
-        local4.rightEs.add(k5b5);
-        lstFilter.add(local4);
+        happenTimeGroup.rightEs.add(k5b5);
+        lstFilter.add(happenTimeGroup);
     }
 
     @Override
