@@ -237,7 +237,7 @@ public class OutManagementListActivity  extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			outManageListE order = (outManageListE) listEList.get(position);
+			outManageListE order = listEList.get(position);
 			// The edit and delete bar shows only on the first row while TabIndex is 0, the value
 			// set by rb2. Every other row, and every row on the other tabs, hides it.
 			if(TabIndex == 0 && position == 0){
