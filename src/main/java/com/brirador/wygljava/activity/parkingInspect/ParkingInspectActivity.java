@@ -376,7 +376,7 @@ public class ParkingInspectActivity extends BaseActivityUpload implements View.O
     @Override
     public ReturnCodeE Down_Save(List<JSONObject> lst) {
         // Saved with the activity-wide rc, which is also what is returned.
-        List<ParkingInspectE> lstSave = (List<ParkingInspectE>) JSON.parseArray(lst.toString(), ParkingInspectE.class);
+        List<ParkingInspectE> lstSave = JSON.parseArray(lst.toString(), ParkingInspectE.class);
         return bllOff.saveParkingInspect(lstSave, rc);
     }
 
