@@ -270,8 +270,7 @@ public class HXQualityCheckDetailMapActivity extends BaseActivity {
     }
 
     private LatLng getLatLng(HxCheckDetailMapPointE o) {
-        LatLng temp = new LatLng(o.PointLat, o.PointLng);
-        return temp;
+        return new LatLng(o.PointLat, o.PointLng);
     }
 
     private boolean isLatLngRegular(LatLng latLng) {
