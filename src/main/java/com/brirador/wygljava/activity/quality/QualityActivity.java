@@ -447,15 +447,13 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
         t.Condition = " and ifnull(a.IsUpload,0)=0 ";
         t.PageIndex = 0;
         t.PageSize = 9999;
-        List<QualityPlanE_Save> planList = qPlanDB.getByQuery_Upload(t, rc);
-        return planList;
+        return qPlanDB.getByQuery_Upload(t, rc);
     }
 
     @Override
     public BaseResponseData Upload_Do(List planList) {
         BaseRequestBean reqModel = BQ.Save(planList);
-        BaseResponseData mHttpTaskReturn = mHttpTask.doSyncRequest(reqModel);
-        return mHttpTaskReturn;
+        return mHttpTask.doSyncRequest(reqModel);
     }
 
     @Override
@@ -478,8 +476,7 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
 
     @Override
     public ReturnCodeE Upload_CallBack(List planLst) {
-        ReturnCodeE rc = qPlanDB.Callback_Upload(planLst);
-        return rc;
+        return qPlanDB.Callback_Upload(planLst);
     }
 
     @Override
@@ -584,7 +581,7 @@ public class QualityActivity extends BaseActivityUpload implements ListQualityPl
     public ReturnCodeE Down_Save(List<JSONObject> idList) {
         // The downloaded records are parsed into plans and saved locally. The result code of the
         // save is returned to the upload helper.
-        List<QualityPlanE> planList = (List<QualityPlanE>) JSON.parseArray(idList.toString(), QualityPlanE.class);
+        List<QualityPlanE> planList = JSON.parseArray(idList.toString(), QualityPlanE.class);
         if (deletePending) {
             qPlanDB.deletePlan();
             deletePending = false;
