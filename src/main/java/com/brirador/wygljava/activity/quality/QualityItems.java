@@ -195,7 +195,7 @@ public class QualityItems extends BaseActivity {
 			// A single match is bound directly. Otherwise the user must pick a plan from the
 			// chooser before planE is set.
 			if(lstPlan.size()==1){
-				planE = (QualityPlanE) lstPlan.get(0);
+				planE = lstPlan.get(0);
 				if(planE.IsImprove==1){
 					btnSave.setVisibility(View.GONE);
 					toastShow("不允许对发起整改的检查点，重新修改检查结果！", Toast.LENGTH_SHORT);
