@@ -328,9 +328,9 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 	@Override
 	public List Upload_GetList(ReturnCodeE outCode) {
 		List lstSave;
-		GetListByQueryE obj2 = new GetListByQueryE();
-		obj2.Condition = " and ifnull(a.IsUpload,0)=0 and a.ReCheckID=" + ReCheckID;
-		List list = bllQualityReCheck.Parent_GetByQuery(obj2, outCode);
+		GetListByQueryE qry = new GetListByQueryE();
+		qry.Condition = " and ifnull(a.IsUpload,0)=0 and a.ReCheckID=" + ReCheckID;
+		List list = bllQualityReCheck.Parent_GetByQuery(qry, outCode);
 		// parentIDs is kept in a field because Upload_CallBack marks exactly these parents as
 		// uploaded. For ParentIDs 12 and 15 it becomes "12,15".
 		parentIDs = "";
@@ -341,8 +341,8 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 				parentIDs += "," + String.valueOf(((QualityReCheckDetailParentE) list.get(i)).ParentID);
 		}
 		// Only details of the pending parents collected above are sent.
-		obj2.Condition = " and ifnull(a.IsUpload,0)=0 and a.ReCheckID=" + ReCheckID + " and a.ParentID in(" + parentIDs + ")";
-		lstSave = bllQualityReCheck.Detail_GetByQuery_Save(obj2, outCode);
+		qry.Condition = " and ifnull(a.IsUpload,0)=0 and a.ReCheckID=" + ReCheckID + " and a.ParentID in(" + parentIDs + ")";
+		lstSave = bllQualityReCheck.Detail_GetByQuery_Save(qry, outCode);
 		return lstSave;
 	}
 
@@ -364,8 +364,7 @@ public class QualityReCheckParentList extends BaseActivityUpload {
 				strFilter += "," + String.valueOf(((QualityReCheckDetailE) lstSave.get(i)).ID);
 		}
 		B_Photo_Sql bllPhoto = new B_Photo_Sql(this);
-		List<PhotoE> filelist = bllPhoto.GetByQuery(" and ClientTableID in(" + strFilter + ") and FileKind in(" + FILE_KIND + ") and IsUpload=0 ", outCode);
-		return filelist;
+		return bllPhoto.GetByQuery(" and ClientTableID in(" + strFilter + ") and FileKind in(" + FILE_KIND + ") and IsUpload=0 ", outCode);
 	}
 
 	@Override
