@@ -345,7 +345,7 @@ public class QualityRecordRectifyDetailList extends BaseActivityUpload {
 
 	@Override
 	public ReturnCodeE Down_Save(List<JSONObject> lst) {
-		List<QualityRecordRectifyDetailE> lstSave = (List<QualityRecordRectifyDetailE>) JSON.parseArray(lst.toString(),
+		List<QualityRecordRectifyDetailE> lstSave = JSON.parseArray(lst.toString(),
 				QualityRecordRectifyDetailE.class);
 		return bllOff.saveQualityRecordRectifyDetail(lstSave, rectify, rc);
 	}
@@ -398,8 +398,7 @@ public class QualityRecordRectifyDetailList extends BaseActivityUpload {
 	@Override
 	public BaseResponseData Upload_Do(List lstSave) {
 		BaseRequestBean reqBean = bllOn.saveQualityRecordRectifyDetail(lstSave);
-		BaseResponseData bean = mHttpTask.doSyncRequest(reqBean);
-		return bean;
+		return mHttpTask.doSyncRequest(reqBean);
 	}
 
 	@Override
