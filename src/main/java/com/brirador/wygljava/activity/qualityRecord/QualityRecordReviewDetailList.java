@@ -428,8 +428,7 @@ public class QualityRecordReviewDetailList extends BaseActivityUpload {
     public BaseResponseData Upload_Do(List lstSave) {
 
         BaseRequestBean bean = bllOn.saveQualityRecordReviewDetail(lstSave);
-        BaseResponseData result = mHttpTask.doSyncRequest(bean);
-        return result;
+        return mHttpTask.doSyncRequest(bean);
     }
 
     @Override
