@@ -151,7 +151,7 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
         reviseAction_LL = (LinearLayout) findViewById(R.id.reviseAction_LL);
 
         txvReasonType = (TextView) findViewById(R.id.txvReasonType);
-        viewReasonType = (View) findViewById(R.id.viewReasonType);
+        viewReasonType = findViewById(R.id.viewReasonType);
         lnlReasonType = (LinearLayout) findViewById(R.id.lnlReasonType);
         lnlReviseReason = (LinearLayout) findViewById(R.id.lnlReviseReason);
         lnlRevise2ndReason = (LinearLayout) findViewById(R.id.lnlRevise2ndReason);
@@ -161,7 +161,7 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
         lsvRevise2ndReason = (FullSizeListView) findViewById(R.id.lsvRevise2ndReason);
 
         txvReasonType1 = (TextView) findViewById(R.id.txvReasonType1);
-        viewReasonType1 = (View) findViewById(R.id.viewReasonType1);
+        viewReasonType1 = findViewById(R.id.viewReasonType1);
         lnlReasonType1 = (LinearLayout) findViewById(R.id.lnlReasonType1);
         lnlReviseReason1 = (LinearLayout) findViewById(R.id.lnlReviseReason1);
         lnlRevise2ndReason1 = (LinearLayout) findViewById(R.id.lnlRevise2ndReason1);
@@ -840,8 +840,7 @@ public class HXQualityCheckReviseDisposeActivity extends BaseActivity
      * the leading " and".
      */
     private String getConditionQueryByReasonType(boolean isGetSolution,int type){
-        String str=" and ReasonType in ('" + (type+"").replace("/", "','")+  "')";
-        return str;
+        return " and ReasonType in ('" + (type+"").replace("/", "','")+  "')";
     }
     
     
