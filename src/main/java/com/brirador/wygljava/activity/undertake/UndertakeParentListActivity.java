@@ -208,7 +208,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                 // Items not yet checked only trigger a confirmation before upload. With none left,
                 // the upload starts directly.
                 qry.Condition = " and ifnull(a.IsChecked,0)=0 and a.RecordID=" + RecordID;
-                final int isCheck = (int) bllQualityRecord.Parent_GetCountByQuery(qry, rc);
+                final int isCheck = bllQualityRecord.Parent_GetCountByQuery(qry, rc);
                 if (isCheck > 0) {
                     showConfirmDialog("提醒", "你还有" + isCheck + "项未核查，确认上传？", new BaseActivity.OnDialogListener() {
                         @Override
@@ -242,7 +242,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
                         // countUp, because checks may have changed since the last BindParent.
                         // Submitting requires every item to be checked and uploaded.
                         qry.Condition = " and ifnull(a.IsChecked,0)=0 and a.RecordID=" + RecordID;
-                        final int isCheck = (int) bllQualityRecord.Parent_GetCountByQuery(qry, rc);
+                        final int isCheck = bllQualityRecord.Parent_GetCountByQuery(qry, rc);
                         if (isCheck > 0) {
                             toastShow("你还有" + isCheck + "项需要核查，请完成全部核查后再提交！", Toast.LENGTH_SHORT);
                             return;
@@ -250,7 +250,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
                         // 计算未上传项
                         qry.Condition = " and ifnull(a.IsUpload,0)=0 and a.RecordID=" + RecordID;
-                        final int isUpload = (int) bllQualityRecord.Parent_GetCountByQuery(qry, rc);
+                        final int isUpload = bllQualityRecord.Parent_GetCountByQuery(qry, rc);
                         if (isUpload > 0) {
                             toastShow("你还有" + isUpload + "项需要上传，请完成上传后再提交！", Toast.LENGTH_SHORT);
                             return;
@@ -332,7 +332,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
         GetListByQueryE qry = new GetListByQueryE();
         qry.Condition = " and ifnull(a.IsUpload,0)=0 and a.RecordID=" + RecordID;
         // countUp drives the upload badge and also gates the download and upload buttons.
-        countUp = (int) bllQualityRecord.Parent_GetCountByQuery(qry, rc);
+        countUp = bllQualityRecord.Parent_GetCountByQuery(qry, rc);
         if (countUp > 0) {
             txvUpCount.setText(String.valueOf(countUp));
             txvUpCount.setVisibility(View.VISIBLE);
@@ -574,8 +574,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
 
         // Only photos of the collected detail IDs are sent, and only those of this FILE_KIND that
         // are not yet uploaded. The parameter shadows the field of the same name.
-        List<PhotoE> lstFile = new B_Photo_Sql(this).GetByQuery(" and ClientTableID in(" + ids + ") and FileKind in(" + FILE_KIND + ") and IsUpload=0 ", rc);
-        return lstFile;
+        return new B_Photo_Sql(this).GetByQuery(" and ClientTableID in(" + ids + ") and FileKind in(" + FILE_KIND + ") and IsUpload=0 ", rc);
     }
 
     @Override
@@ -673,8 +672,7 @@ public class UndertakeParentListActivity extends BaseActivityUpload {
             // Html.fromHtml renders the font tag, so only the involved check score appears in red.
             String str = "涉及总分: " + Utils.getRound(InvolveItemScore, 2)
                     + ",涉及得分: " + "<font color='#FF0000'>" + Utils.getRound(InvolveCheckScore, 2) + "</font>";
-            Spanned result = Html.fromHtml(str);
-            return result;
+            return Html.fromHtml(str);
         }
 
         private class ViewHolder {
