@@ -177,9 +177,9 @@ public class AuditDetailProcessFragment extends BaseFragment {
 				holder.txvActionUserRole = (TextView) view
 						.findViewById(R.id.txvActionUserRole);
 				holder.txvTag = (TextView) view.findViewById(R.id.txvTag);
-				holder.viewTag1 = (View) view.findViewById(R.id.viewTag1);
-				holder.viewTag2 = (View) view.findViewById(R.id.viewTag2);
-				holder.viewDivider = (View) view
+				holder.viewTag1 = view.findViewById(R.id.viewTag1);
+				holder.viewTag2 = view.findViewById(R.id.viewTag2);
+				holder.viewDivider = view
 						.findViewById(R.id.viewDivider);
 			} else {
 				holder = (ViewHolder) view.getTag();
