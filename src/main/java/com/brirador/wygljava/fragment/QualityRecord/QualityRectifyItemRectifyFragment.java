@@ -122,7 +122,7 @@ public class QualityRectifyItemRectifyFragment extends BaseFragment{
  		lylt_chang_need = (LinearLayout) view.findViewById(R.id.lylt_chang_need);
          isNeedChange = (CustomRadioGroup) view.findViewById(R.id.isNeedChange);
          isNeedChange.addButton(new String[]{"已整改","未整改"}, 13, Color.parseColor("#333333"),-1, R.drawable.hx_task_radio_button_bg);
-         isNeedChange.setButtonLayoutParams(-1, (int)50, 8);//设置按钮的布局参数
+         isNeedChange.setButtonLayoutParams(-1, 50, 8);//设置按钮的布局参数
   
     }
     
