@@ -1323,62 +1323,62 @@ public class MainActivity extends BaseActionBarActivity implements
                 break;
             case "7760A":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(1), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_USER_INFO), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(19), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.COMMON_STAFF_SELF_SERVICE_BRIRADOR_USER_INFO), true);
                 }
                 break;
             case "7760B":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(2), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_MY_SALARY), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(20), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.COMMON_STAFF_SELF_SERVICE_MY_SALARY), true);
                 }
                 break;
             case "7760C":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(3), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_MY_CARD_DATE), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(21), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.COMMON_STAFF_SELF_SERVICE_MY_CARD_DATE), true);
                 }
                 break;
             case "7760D":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(4), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_COMMON_INCOME), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(-1), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.DEVELOPING), true);
                 }
                 break;
             case "7760E":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(5), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_FAQ), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(22), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.COMMON_STAFF_SELF_SERVICE_FAQ_INDEX), true);
                 }
                 break;
             case "7760F":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(6), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_MY_BUSINESS), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(-1), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.DEVELOPING), true);
                 }
                 break;
             case "7760G":
                 if (GlobalApplication.getInstance().isPackageLvCheng(this)) {
-                    Weex.startActivity(this, Weex.getPath(-1), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.DEVELOPING), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(23), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.COMMON_STAFF_SELF_SERVICE_MY_ASSESS_INDEX), true);
                 }
                 break;
             case "7760H":
                 if (LocalStoreSingleton.getInstance().getAppSettingByIndex(9) == 1) {
-                    Weex.startActivity(this, Weex.getPath(8), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.STAFF_SELF_SERVICE_MY_WELFARE), true);
                 } else {
-                    Weex.startActivity(this, Weex.getPath(-1), true);
+                    Weex.startActivity(this, Weex.getPath(Weex.DEVELOPING), true);
                 }
                 break;
             case "7760J":
-                Weex.startActivity(this, Weex.getPath(-1), true);
+                Weex.startActivity(this, Weex.getPath(Weex.DEVELOPING), true);
                 break;
             case "7770A":
                 startCheckHouse(CheckStage.CheckTheDetails, false);
@@ -1412,10 +1412,10 @@ public class MainActivity extends BaseActionBarActivity implements
                 }
                 break;
             case "7700ZG":
-                startActivity(YazhushouLoginActivity.getStartIntent(this, Weex.getPath(16), null));
+                startActivity(YazhushouLoginActivity.getStartIntent(this, Weex.getPath(Weex.YAZHUSHOU_SUGGESTION_LIST), null));
                 break;
             case "7700ZI":
-                startActivity(YazhushouLoginActivity.getStartIntent(this, Weex.getPath(18), null));
+                startActivity(YazhushouLoginActivity.getStartIntent(this, Weex.getPath(Weex.YAZHUSHOU_MAJORDOMO_QUESTION_LIST), null));
                 break;
             case "773801":// 访客授权
                 startActivity(Constants.gotoVisitor(this));
@@ -1654,7 +1654,7 @@ public class MainActivity extends BaseActionBarActivity implements
                 qrCodeText = qrCodeText.replaceAll(" ","");
                 String[] lines = qrCodeText.split("\n");
                 String fileDirectory = lines[1].split(":")[1].replace("\r","");
-                String url = String.format(Weex.getPath(24), "", fileDirectory);
+                String url = String.format(Weex.getPath(Weex.ASSETSWARE_HOUSE_GOODS_DETAIL), "", fileDirectory);
                 Weex.startActivity(this, url, true);
                 return;
             }catch (Exception e){

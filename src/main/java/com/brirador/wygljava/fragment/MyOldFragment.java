@@ -208,7 +208,7 @@ public class MyOldFragment extends BaseFragment {
         user_my_menu_test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Weex.startActivity(getActivity(), Weex.getPath(0), true);
+                Weex.startActivity(getActivity(), Weex.getPath(Weex.INDEX), true);
             }
         });
 

@@ -154,7 +154,7 @@ public class UserFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Uses the same -1 path as the menu entries built with id -1.
-                Weex.startActivity(getActivity(), Weex.getPath(-1), true);
+                Weex.startActivity(getActivity(), Weex.getPath(Weex.DEVELOPING), true);
             }
         });
     }

@@ -140,7 +140,7 @@ public class PushDelegateActivity extends AppCompatActivity {
                 bundle = new Bundle();
                 bundle.putInt("PushMsgID", config.ID);
                 bundle.putInt("BusinessKind", config.BusinessKind);
-                // Weex.getPath(17) is used as a format pattern and filled with BusinessID.
+                // The suggestion-detail path is a format pattern filled with BusinessID.
                 intent = YazhushouLoginActivity.getStartIntent(context, String.format(Weex.getPath(Weex.YAZHUSHOU_SUGGESTION_DETAIL), config.BusinessID), bundle);
                 break;
             case 16:

@@ -403,7 +403,7 @@ public class AssetsWarehouseAssetsListActivity extends BaseActivity {
                     materialEs.get(i - 1).isSelect = !materialEs.get(i - 1).isSelect;
                     adapter.notifyDataSetChanged();
                 } else {
-                    String path = String.format(Weex.getPath(24), materialEs.get(i - 1).RKDetailId,"");
+                    String path = String.format(Weex.getPath(Weex.ASSETSWARE_HOUSE_GOODS_DETAIL), materialEs.get(i - 1).RKDetailId,"");
 
                     Weex.startActivity(AssetsWarehouseAssetsListActivity.this, path, true);
                 }

@@ -193,7 +193,7 @@ public class AssetsWarehouseAssetsUseToDoAddGoodsActivity extends BaseActivity {
 
                 // Subtracts one for the pull-to-refresh header row. The path format receives the
                 // row's RKDetailId and an empty string.
-                String url = String.format(Weex.getPath(24), goods.get(position - 1).RKDetailId, "");
+                String url = String.format(Weex.getPath(Weex.ASSETSWARE_HOUSE_GOODS_DETAIL), goods.get(position - 1).RKDetailId, "");
                 LogUtil.d("url = " + url);
                 Weex.startActivity(mContext, url, true);
             }

@@ -209,7 +209,7 @@ public class AssetsWarehouseGiveBackAddGoodsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //进入详情
-                String url = String.format(Weex.getPath(24), goods.get(position-1).FromDetailID,"");
+                String url = String.format(Weex.getPath(Weex.ASSETSWARE_HOUSE_GOODS_DETAIL), goods.get(position-1).FromDetailID,"");
                 LogUtil.d("url = " + url);
                 Weex.startActivity(mContext, url, true);
             }

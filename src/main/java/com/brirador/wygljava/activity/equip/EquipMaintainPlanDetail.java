@@ -1643,7 +1643,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                         // Tapping a bill opens its detail only when one of these two isPackage
                         // checks holds. Otherwise the tap does nothing.
                         if (GlobalApplication.getInstance().isPackageHengDaLvYou(EquipMaintainPlanDetail.this) || GlobalApplication.getInstance().isPackageZhongJieNeng(EquipMaintainPlanDetail.this)) {
-                            String url = String.format(Weex.getPath(27), item.ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
+                            String url = String.format(Weex.getPath(Weex.WARE_GOODS_APPLY_DETAIL), item.ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
                             Weex.startActivityForResult(EquipMaintainPlanDetail.this, url, true, REQUEST_CODE_DETAIL);
                         }
 
@@ -1719,7 +1719,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if (GlobalApplication.getInstance().isPackageHengDaLvYou(EquipMaintainPlanDetail.this) || GlobalApplication.getInstance().isPackageZhongJieNeng(EquipMaintainPlanDetail.this)) {
-                            String url = String.format(Weex.getPath(12), item.ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
+                            String url = String.format(Weex.getPath(Weex.WARE_HOUSE_OUT_STORE_DETAIL), item.ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
                             Weex.startActivityForResult(EquipMaintainPlanDetail.this, url, true, REQUEST_CODE_DETAIL);
                         }
 

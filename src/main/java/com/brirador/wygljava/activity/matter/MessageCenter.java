@@ -295,10 +295,10 @@ public class MessageCenter extends BaseActivity {
                         break;
                     }
                     case 14:
-                        intent = YazhushouLoginActivity.getStartIntent(MessageCenter.this, Weex.getPath(18), null);
+                        intent = YazhushouLoginActivity.getStartIntent(MessageCenter.this, Weex.getPath(Weex.YAZHUSHOU_MAJORDOMO_QUESTION_LIST), null);
                         break;
                     case 15:
-                        intent = YazhushouLoginActivity.getStartIntent(MessageCenter.this, String.format(Weex.getPath(17), messageE.BusinessID), null);
+                        intent = YazhushouLoginActivity.getStartIntent(MessageCenter.this, String.format(Weex.getPath(Weex.YAZHUSHOU_SUGGESTION_DETAIL), messageE.BusinessID), null);
                         break;
                     case 16:
                         intent = YazhushouLoginActivity.getStartIntent(MessageCenter.this, null, YaZhuShouHelper.getYaZhuShouURL(1001) + messageE.BusinessID, null);

@@ -719,7 +719,7 @@ public class GoodsApplyActivity extends BaseActionBarActivity {
                     @Override
                     public void onClick(View view) {
                         if (sign == 1) {
-                            String uri = String.format(Weex.getPath(27), mData.get(position).ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
+                            String uri = String.format(Weex.getPath(Weex.WARE_GOODS_APPLY_DETAIL), mData.get(position).ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
                             Weex.startActivityForResult(GoodsApplyActivity.this, uri, true, GOTO_DETAIL);
                         }
                     }

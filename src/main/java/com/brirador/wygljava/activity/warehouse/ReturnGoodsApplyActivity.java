@@ -567,7 +567,7 @@ public class ReturnGoodsApplyActivity extends BaseActionBarActivity {
                         // mode does nothing. The result comes back under GOTO_DETAIL.
                         if(sign == 1){
                             //轻应用 :退货单详情
-                            String format = String.format(Weex.getPath(28),
+                            String format = String.format(Weex.getPath(Weex.WARE_GOODS_RETURN_APPLY_DETAIL),
                                     mData.get(position).ID,
                                     mData.get(position).StoreHouseBillID,
                                     LocalStoreSingleton.getInstance().getAuthorityControlID());

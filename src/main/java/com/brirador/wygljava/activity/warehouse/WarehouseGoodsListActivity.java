@@ -370,7 +370,7 @@ public class WarehouseGoodsListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i counts the pull-to-refresh header row, so the item is at i - 1 in the
                 // data list.
-                String url = String.format(Weex.getPath(10),
+                String url = String.format(Weex.getPath(Weex.WARE_HOUSE_GOODS_DETAIL),
                         warehouseGoodsEs.get(i - 1).ID, LocalStoreSingleton.getInstance()
                                 .getWarehouseID(), LocalStoreSingleton.getInstance().getAuthorityControlID());
                 Weex.startActivity(WarehouseGoodsListActivity.this, url, true);

@@ -348,7 +348,7 @@ public class WarehouseInStoreListActivity extends BaseActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position is one ahead of the bill index, so position - 1 picks the
                 // bill. A click on position 0 would index -1.
-                String url = String.format(Weex.getPath(11),
+                String url = String.format(Weex.getPath(Weex.WARE_HOUSE_IN_STORE_DETAIL),
                         warehouseInOutStoreBillEs.get(position-1).ID, LocalStoreSingleton.getInstance().getAuthorityControlID());
                 Weex.startActivityForResult(WarehouseInStoreListActivity.this, url,true, GOTO_DETAIL);
             }

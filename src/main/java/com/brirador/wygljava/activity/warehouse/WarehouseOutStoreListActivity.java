@@ -333,7 +333,7 @@ public class WarehouseOutStoreListActivity extends BaseActionBarActivity {
         lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String sUrlApp = Weex.getPath(12);
+                String sUrlApp = Weex.getPath(Weex.WARE_HOUSE_OUT_STORE_DETAIL);
                 // The pull-to-refresh list puts its own header row at position 0, so the clicked
                 // position is one ahead of the index in warehouseInOutStoreBillEs.
                 sUrlApp = String.format(sUrlApp, warehouseInOutStoreBillEs.get(position - 1).ID, LocalStoreSingleton.getInstance().getAuthorityControlID());

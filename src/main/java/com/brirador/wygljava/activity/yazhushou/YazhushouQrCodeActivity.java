@@ -56,7 +56,7 @@ public class YazhushouQrCodeActivity extends MipcaActivityCapture {
         String result = recode(resultString);
         if (module == MODULE_AUTHORIZATION) {
             // The scanned text is URL-encoded before it is formatted into the Weex path template.
-            Weex.startActivityForResult(this, String.format(Weex.getPath(15), URLEncoder.encode(result)), true, GOTO_YAZHUSHOU_AUTHORIZATION_HISTORY_LIST);
+            Weex.startActivityForResult(this, String.format(Weex.getPath(Weex.YAZHUSHOU_AUTHORIZATION_SCAN_RESULT), URLEncoder.encode(result)), true, GOTO_YAZHUSHOU_AUTHORIZATION_HISTORY_LIST);
         }
     }
 
@@ -70,6 +70,6 @@ public class YazhushouQrCodeActivity extends MipcaActivityCapture {
     }
 
     private void gotoYazhushouAuthorizationHistoryList() {
-        Weex.startActivity(YazhushouQrCodeActivity.this, Weex.getPath(14), true);
+        Weex.startActivity(YazhushouQrCodeActivity.this, Weex.getPath(Weex.YAZHUSHOU_AUTHORIZATION_HISTORY_LIST), true);
     }
 }

@@ -346,7 +346,7 @@ public class ServiceMaterielFragment extends BaseFragment
 						// Tapping a record only opens the detail page for the isPackageHengDaLvYou
 						// build. Other builds ignore the tap.
 						if (GlobalApplication.getInstance().isPackageHengDaLvYou(getActivity())) {
-							String url = String.format(Weex.getPath(27), t.ID,LocalStoreSingleton.getInstance().getAuthorityControlID());
+							String url = String.format(Weex.getPath(Weex.WARE_GOODS_APPLY_DETAIL), t.ID,LocalStoreSingleton.getInstance().getAuthorityControlID());
 							Weex.startActivityForResult(getActivity(), url, true, REQUEST_CODE_DETAIL);
 						}
 					}
