@@ -238,7 +238,7 @@ public class AssetsCheckDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(!canEdit) {
-					Toast.makeText(mContext, "必须扫码二维码盘点", 0).show();
+					Toast.makeText(mContext, "必须扫码二维码盘点", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -260,14 +260,14 @@ public class AssetsCheckDetailActivity extends BaseActivity {
 					// A blank remark is accepted when app setting 36 is not 0.
 					if(edtContent.getText().toString().trim().equals("") && LocalStoreSingleton.getInstance().getAppSettingByIndex(36) == 0)
 					{
-						Toast.makeText(AssetsCheckDetailActivity.this, "请输入详盘点备注...", 0).show();
+						Toast.makeText(AssetsCheckDetailActivity.this, "请输入详盘点备注...", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				
 				if(isNeedFile){
 					if(adp.getFileNames().size() == 0){
-						Toast.makeText(AssetsCheckDetailActivity.this, "必须拍照", 0).show();
+						Toast.makeText(AssetsCheckDetailActivity.this, "必须拍照", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
