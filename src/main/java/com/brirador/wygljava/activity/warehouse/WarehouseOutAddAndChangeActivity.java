@@ -628,9 +628,9 @@ public class WarehouseOutAddAndChangeActivity extends BaseActivity implements Wa
         if (requestCode == ConfirmOutStore && resultCode == RESULT_OK) {
             // Confirmed rows are appended to the adapter's current list rather than replacing it.
             billDataWithMaterialEs = adapter.getBillDataWithMaterialEs();
-            List<WarehouseBillDataWithMaterialE> get = new ArrayList<>();
-            get = (List<WarehouseBillDataWithMaterialE>) data.getSerializableExtra("RESULT_LIST");
-            billDataWithMaterialEs.addAll(get);
+            List<WarehouseBillDataWithMaterialE> resultList = new ArrayList<>();
+            resultList = (List<WarehouseBillDataWithMaterialE>) data.getSerializableExtra("RESULT_LIST");
+            billDataWithMaterialEs.addAll(resultList);
             adapter.update(billDataWithMaterialEs);
         }
         if (requestCode == SELECT_USER_TO && resultCode == RESULT_OK) {
