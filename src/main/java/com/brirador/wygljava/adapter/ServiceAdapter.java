@@ -536,10 +536,10 @@ public class ServiceAdapter extends ArrayAdapter<ServiceE> implements HttpTask.H
 			SimpleHUD.dismiss();
 			return;
 		}
-		List<JSONObject> List = entity.Record;
-		if (List != null && List.size() > 0) {
+		List<JSONObject> records = entity.Record;
+		if (records != null && records.size() > 0) {
 			if (apiCode.equals("602014") ) {
-				sdE = JSON.parseObject(List.get(0).toJSONString(), ServiceDetailE.class);
+				sdE = JSON.parseObject(records.get(0).toJSONString(), ServiceDetailE.class);
 				sdE.ReportPhotoList = ServiceDetailFragment.initPhoto(sdE.ReportPhotoList);
 				sdE.PhotoAnnexList = ServiceDetailFragment.initPhoto(sdE.PhotoAnnexList);
 				sdE.DealPhotoList = ServiceDetailFragment.initPhoto(sdE.DealPhotoList);
@@ -548,30 +548,30 @@ public class ServiceAdapter extends ArrayAdapter<ServiceE> implements HttpTask.H
 				sdE.ThirdUnitPhotoList = ServiceDetailFragment.initPhoto(sdE.ThirdUnitPhotoList);
 				isDownloadDetail = true;
 			}else if(apiCode.equals("602005") ){
-				for(int i = 0; i < List.size(); i++){
-					ServiceStepNowE ssne = JSON.parseObject(List.get(i).toJSONString(), ServiceStepNowE.class);
+				for(int i = 0; i < records.size(); i++){
+					ServiceStepNowE ssne = JSON.parseObject(records.get(i).toJSONString(), ServiceStepNowE.class);
 					lstSsnE.add(ssne);
 				}
 				isDownloadStep = true;
 			}else if(apiCode.equals("9904") ){
 				// Both dictionary requests use api code 9904, so the ParamTypeID of the first
 				// record tells them apart. Both append into the same lstDdE.
-				if (List.get(0).get("ParamTypeID").toString().equals("3015")) { // 来源
-					for(int i = 0; i < List.size(); i++){
-						DataDicE dde = JSON.parseObject(List.get(i).toJSONString(), DataDicE.class);
+				if (records.get(0).get("ParamTypeID").toString().equals("3015")) { // 来源
+					for(int i = 0; i < records.size(); i++){
+						DataDicE dde = JSON.parseObject(records.get(i).toJSONString(), DataDicE.class);
 						lstDdE.add(dde);
 					}
 					isDownloadSource = true;
-				} else if (List.get(0).get("ParamTypeID").toString().equals("60203010")) { //结单必填项
-					for(int i = 0; i < List.size(); i++){
-						DataDicE dde = JSON.parseObject(List.get(i).toJSONString(), DataDicE.class);
+				} else if (records.get(0).get("ParamTypeID").toString().equals("60203010")) { //结单必填项
+					for(int i = 0; i < records.size(); i++){
+						DataDicE dde = JSON.parseObject(records.get(i).toJSONString(), DataDicE.class);
 						lstDdE.add(dde);
 					}
 					isDownloadMustPhoto = true;
 				}
 			}else if(apiCode.equals("2522") ){
-				for(int i = 0; i < List.size(); i++){
-					ServiceProcessE spe = JSON.parseObject(List.get(i).toJSONString(), ServiceProcessE.class);
+				for(int i = 0; i < records.size(); i++){
+					ServiceProcessE spe = JSON.parseObject(records.get(i).toJSONString(), ServiceProcessE.class);
 					lstProcess.add(spe);
 				}
 				isDownloadProcess = true;
@@ -579,7 +579,7 @@ public class ServiceAdapter extends ArrayAdapter<ServiceE> implements HttpTask.H
 				// The accept reply always leads to save(), whatever its code. A non-negative code
 				// first marks every cached step as not acceptable with reason -103, so the stored
 				// copy matches the order's new state.
-				int code = (int) List.get(0).get("Code");
+				int code = (int) records.get(0).get("Code");
 				if(code >= 0){//成功，操作步骤不可接单
 					for(ServiceStepNowE ssne : lstSsnE){
 						ssne.IsCanAccept = 0;
