@@ -85,6 +85,8 @@ public class UndertakeJobsTest {
         parents.findViewById(R.id.lnlUp).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the results were not uploaded", () -> StubServer.last("6905") != null);
+        // the upload ends on the screen (its badge goes), not in a later test
+        waitFor("the upload did not finish", () -> parents.findViewById(R.id.txvUpCount).getVisibility() == android.view.View.GONE);
         JSONObject item = StubServer.collection("task_undertake_details").get(0);
         assertEquals(1, item.getIntValue("IsChecked"));
         assertEquals(1, item.getIntValue("IsInvolve"));
