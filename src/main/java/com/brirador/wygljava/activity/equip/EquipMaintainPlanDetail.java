@@ -335,7 +335,11 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
         };
 
         // This timer is created unscheduled. setOpView schedules it, and only in editable mode,
-        // with the first tick after one second.
+        // with the first tick after one second. When the parameter reply reruns initData, the
+        // timer of the first run is stopped first, so only one counts.
+        if (aTimer != null) {
+            aTimer.cancel();
+        }
         aTimer = new Timer();
 
         List<String> lstPhotoName = bllPhoto.GetPhotoNameList(PlanE.ID, FILE_KIND);
@@ -1503,9 +1507,10 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Adds the seconds spent in the background before restarting the ticks. For example,
-        // returning 90,000 ms after onStop adds 90 to SECONDS.
-        if (!isCurrentRunningForeground) {
+        // Adds the seconds spent in the background before restarting the ticks, but only while the
+        // timer was counting (edit mode, not paused). For example, returning 90,000 ms after onStop
+        // adds 90 to SECONDS.
+        if (!isCurrentRunningForeground && isCanCheck && !isStop) {
             Log.d("OMG", ">>>>>>>>>>>>>>>>>>>切到前台 activity process");
             // 补上在后台期间经过的秒数
             long time1 = Calendar.getInstance().getTime().getTime();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,10 +25,13 @@ import com.xkw.saoma.MipcaActivityCapture;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -80,6 +85,47 @@ public abstract class EquipJobsBase {
     protected static <T extends Activity> T openFirst(ListView list, Class<T> screen) {
         list.performItemClick(StartPath.filled(list).getView(0, null, list), 0, 0);
         return StartPath.open(StartPath.next(screen, 5));
+    }
+
+    /** taps the list's first row and starts the screen it opens, keeping its lifecycle in hand */
+    protected static <T extends Activity> ActivityController<T> startFirst(ListView list, Class<T> screen) {
+        list.performItemClick(StartPath.filled(list).getView(0, null, list), 0, 0);
+        ActivityController<T> started = Robolectric.buildActivity(screen, StartPath.next(screen, 5)).setup();
+        StartPath.settle(0.5);
+        return started;
+    }
+
+    /** the seconds the maintenance detail's timer shows ("mm:ss" or "hh:mm:ss") */
+    protected static long shownSeconds(Activity detail) {
+        long seconds = 0;
+        for (String part : ((TextView) detail.findViewById(R.id.txtManHour)).getText().toString().split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part);
+        }
+        return seconds;
+    }
+
+    /** runs the main looper for the given seconds of real time, which the screens' timers count */
+    protected static void runFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) StartPath.settle(0.1);
+    }
+
+    /**
+     * pauses the maintenance detail's timer, sends the app to the background and back, waits 3 s
+     * and returns the seconds shown at the pause and at the end
+     */
+    protected static long[] pausedAcrossTheBackground(ActivityController<? extends Activity> detail) {
+        detail.get().findViewById(R.id.imvManHour).performClick();
+        long paused = shownSeconds(detail.get());
+        ActivityManager manager = (ActivityManager) detail.get().getSystemService(Activity.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo(
+                detail.get().getApplicationInfo().processName, 1, null);
+        behind.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(manager).setProcesses(Collections.singletonList(behind));
+        detail.pause().stop();
+        detail.restart().resume();
+        runFor(3);
+        return new long[]{paused, shownSeconds(detail.get())};
     }
 
     /** on the materials tab of the maintenance detail, opens the picker, its class named className and picks the material named name */

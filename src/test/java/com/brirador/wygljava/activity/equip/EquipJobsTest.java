@@ -2,6 +2,7 @@ package com.brirador.wygljava.activity.equip;
 
 import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.brirador.wygljava.adapter.GridImageAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +126,21 @@ public class EquipJobsTest extends EquipJobsBase {
         assertEquals("已清洁紧固", up.getString("MaintainContent"));
         assertEquals(2, up.getJSONArray("MaterialList").getJSONObject(1).getIntValue("MaterialID"));
         assertEquals("接线端子", up.getJSONArray("MaterialList").getJSONObject(1).getString("MaterialName"));
+    }
+
+    @Test
+    public void maintenanceTimeCountsOnceAndStaysPausedInTheBackground() {
+        EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
+        ActivityController<EquipMaintainPlanDetail> detail = startFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
+        waitFor("the material mode is not asked", () -> StubServer.last("9904") != null);
+        StartPath.settle(0.5);
+        long start = shownSeconds(detail.get());
+        runFor(4);
+        long counted = shownSeconds(detail.get()) - start;
+        assertTrue("4 s of work counted as " + counted + " s", counted >= 2 && counted <= 5);
+
+        long[] pausedAndAfter = pausedAcrossTheBackground(detail);
+        assertEquals(pausedAndAfter[0], pausedAndAfter[1]);
     }
 
     @Test
