@@ -1438,8 +1438,9 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // isCurrentRunningForeground starts as true, so the first onStart after onCreate does not
-        // start a second timer. Counting restarts here only on a return from the background.
-        if (!isCurrentRunningForeground) {
+        // start a second timer. Counting restarts here only on a return from the background, and
+        // only while the timer was counting: in edit mode and not paused.
+        if (!isCurrentRunningForeground && isCanCheck && !isStop) {
             Log.d("OMG", ">>>>>>>>>>>>>>>>>>>切到前台 activity process");
             // Adds the wall-clock seconds spent in the background, measured from the time saved in
             // onStop, so the count stays continuous while no timer ran. For example, 95500 ms away

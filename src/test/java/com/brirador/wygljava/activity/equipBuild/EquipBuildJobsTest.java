@@ -61,6 +61,13 @@ public class EquipBuildJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void buildingMaintenanceTimeStaysPausedInTheBackground() {
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
+        long[] pausedAndAfter = pausedAcrossTheBackground(startFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
+        assertEquals(pausedAndAfter[0], pausedAndAfter[1]);
+    }
+
+    @Test
     public void buildingMaintenanceRecheckIsRecordedAndUploaded() {
         EquipBuildMaintainRecheckList plans = StartPath.menu(main, "7726C", EquipBuildMaintainRecheckList.class);
         recheck(openFirst(downloadPlans(plans), EquipBuildMaintainRecheckDetail.class));
