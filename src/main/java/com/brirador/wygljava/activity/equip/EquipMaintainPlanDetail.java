@@ -938,10 +938,13 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
             mDataOut.addAll(lstTemp);
             mAdapterOut.notifyDataSetChanged();
         } else if (appCode.equals("9904")) {
-            // Expects at least one record. ParamValue "2" and "1" map to the same numbers, and any
-            // other value falls back to 0. Each branch reruns initData so the materials page is
-            // rebuilt for the chosen mode.
+            // ParamValue "2" and "1" map to the same numbers, and any other value falls back to 0.
+            // Each branch reruns initData so the materials page is rebuilt for the chosen mode.
+            // With no record the mode stays 0, which initData has already shown.
             List lst = responseData.records;
+            if (lst == null || lst.isEmpty()) {
+                return;
+            }
             if (((B_ParamType) lst.get(0)).ParamValue.equals("2")) {
                 paramValue = 2;
                 llLayout.setVisibility(View.VISIBLE);

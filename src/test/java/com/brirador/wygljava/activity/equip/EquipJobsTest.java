@@ -2,12 +2,14 @@ package com.brirador.wygljava.activity.equip;
 
 import static com.brirador.wygljava.StartPath.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -141,6 +143,21 @@ public class EquipJobsTest extends EquipJobsBase {
 
         long[] pausedAndAfter = pausedAcrossTheBackground(detail);
         assertEquals(pausedAndAfter[0], pausedAndAfter[1]);
+    }
+
+    @Test
+    public void maintenanceWithNoMaterialModeSetKeepsTheOutStoreBills() {
+        synchronized (StubServer.class) {
+            StubServer.collection("params").removeIf(p -> "304540".equals(p.getString("ParamTypeID")));
+        }
+        EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
+        EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
+        waitFor("the material mode is not asked", () -> StubServer.last("9904") != null);
+        StartPath.settle(0.5);
+        detail.findViewById(R.id.txvMaterial).performClick();
+        StartPath.settle(0.2);
+        assertFalse(detail.isFinishing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_warehouse).getVisibility());
     }
 
     @Test
