@@ -366,7 +366,9 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
         Qry.OrderStr = " a.ItemOrderID asc";
         lstItem = bllMaintain.getByQuery_Item(Qry, rc);
           // The item adapter works on PlanE.ItemList, so radio choices are written straight into
-          // the plan.
+          // the plan. A passed plan is the same object when initData reruns, so its list is
+          // emptied before the stored items are added.
+          PlanE.ItemList.clear();
           for (MaintainPlanItemE PlanItemE : this.lstItem) {
                 PlanE.ItemList.add(PlanItemE);
            }
