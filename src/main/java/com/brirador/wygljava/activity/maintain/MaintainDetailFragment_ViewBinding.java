@@ -32,13 +32,11 @@ public class MaintainDetailFragment_ViewBinding<T extends MaintainDetailFragment
     target.tvPlanState = Utils.findRequiredViewAsType(source, R.id.tv_plan_state, "field 'tvPlanState'", TextView.class);
     target.tvMaintainWorkingHours = Utils.findRequiredViewAsType(source, R.id.tv_maintain_working_hours, "field 'tvMaintainWorkingHours'", TextView.class);
     target.etMaintainRecord = Utils.findRequiredViewAsType(source, R.id.et_maintain_record, "field 'etMaintainRecord'", EditText.class);
-    // The id is used with its double underscore, so renaming it in the layout needs the same
-    // change here.
-    target.tvMaintainRecord = Utils.findRequiredViewAsType(source, R.id.tv__maintain_record, "field 'tvMaintainRecord'", TextView.class);
+    target.tvMaintainRecord = Utils.findRequiredViewAsType(source, R.id.tv_maintain_record, "field 'tvMaintainRecord'", TextView.class);
     target.tvMaintainRemarkRecord = Utils.findRequiredViewAsType(source, R.id.tv_maintain_remark_record, "field 'tvMaintainRemarkRecord'", TextView.class);
     target.cbTimerToggle = Utils.findRequiredViewAsType(source, R.id.cb_timer_toggle, "field 'cbTimerToggle'", CheckBox.class);
-    target.photoPicker = Utils.findRequiredViewAsType(source, R.id.photo_picker, "field 'photoPicker'", MediaTakerGridView.class);
-    target.gridViewPhotoWall = Utils.findRequiredViewAsType(source, R.id.grid_view_photo_wall, "field 'gridViewPhotoWall'", GridView.class);
+    target.photoPicker = Utils.findRequiredViewAsType(source, R.id.photoPicker, "field 'photoPicker'", MediaTakerGridView.class);
+    target.gridViewPhotoWall = Utils.findRequiredViewAsType(source, R.id.gridViewPhotoWall, "field 'gridViewPhotoWall'", GridView.class);
   }
 
   /**
