@@ -83,8 +83,7 @@ public abstract class EquipJobsBase {
 
     /** taps the list's first row and opens the screen it starts */
     protected static <T extends Activity> T openFirst(ListView list, Class<T> screen) {
-        list.performItemClick(StartPath.filled(list).getView(0, null, list), 0, 0);
-        return StartPath.open(StartPath.next(screen, 5));
+        return startFirst(list, screen).get();
     }
 
     /** taps the list's first row and starts the screen it opens, keeping its lifecycle in hand */

@@ -130,12 +130,18 @@ public class EquipJobsTest extends EquipJobsBase {
         assertEquals("接线端子", up.getJSONArray("MaterialList").getJSONObject(1).getString("MaterialName"));
     }
 
+    /** waits until the maintenance detail has had the reply on its material mode (parameter 304540) */
+    private static void materialModeAnswered() {
+        waitFor("the material mode is not asked", () -> StubServer.last("9904") != null
+                && "304540".equals(StubServer.last("9904").map().getString("ParamTypeID")));
+        StartPath.settle(0.5);
+    }
+
     @Test
     public void maintenanceTimeCountsOnceAndStaysPausedInTheBackground() {
         EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
         ActivityController<EquipMaintainPlanDetail> detail = startFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
-        waitFor("the material mode is not asked", () -> StubServer.last("9904") != null);
-        StartPath.settle(0.5);
+        materialModeAnswered();
         long start = shownSeconds(detail.get());
         runFor(4);
         long counted = shownSeconds(detail.get()) - start;
@@ -152,8 +158,7 @@ public class EquipJobsTest extends EquipJobsBase {
         }
         EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
         EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
-        waitFor("the material mode is not asked", () -> StubServer.last("9904") != null);
-        StartPath.settle(0.5);
+        materialModeAnswered();
         detail.findViewById(R.id.txvMaterial).performClick();
         StartPath.settle(0.2);
         assertFalse(detail.isFinishing());
