@@ -211,13 +211,14 @@ public class B_Photo_Sql {
             String sql = "Delete from Mobile_System_Photo where ClientTableID=" + ServiceID + " and FileKind=" + fileKind;
             db.execSQL(sql);
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             rc.Code = -100;
             rc.Summary = e.getMessage() + e.getStackTrace();
         } catch (Exception e) {
             rc.Code = -100;
             rc.Summary = e.getMessage() + e.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return rc;
     }
@@ -239,13 +240,14 @@ public class B_Photo_Sql {
                 db.execSQL(sql, new Object[]{guid});
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (IllegalArgumentException e) {
             rc.Code = -100;
             rc.Summary = e.getMessage() + e.getStackTrace();
         } catch (Exception e) {
             rc.Code = -100;
             rc.Summary = e.getMessage() + e.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return rc;
     }

@@ -112,7 +112,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             String[] whereArgs = {String.valueOf(AD.ID)};
             db.update("Hx_Quality_Check", values, whereClause, whereArgs);
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcTemp.Code = -100;
@@ -120,6 +119,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcTemp.Code = -100;
             rcTemp.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return rcTemp;
@@ -136,7 +137,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             db.insert("Assets_Check", null, values);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcTemp.Code = -100;
@@ -144,6 +144,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcTemp.Code = -100;
             rcTemp.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return rcTemp;
@@ -162,7 +164,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
 
             // 删除当前工单的所有计划细项
             if (deletePlanByID(ID, rcTemp).Code == -100) {
-                db.endTransaction();
                 return new ArrayList<AssetsListDetailE>();
             }
 
@@ -184,7 +185,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
 
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException e) {
             rcTemp.Code = -100;
@@ -192,6 +192,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception e) {
             rcTemp.Code = -100;
             rcTemp.Summary = e.getMessage() + e.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return newLstQE;
     }
@@ -208,7 +210,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             db.insert("Assets_Check_List_Item", null, values);
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcTemp.Code = -100;
@@ -216,6 +217,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcTemp.Code = -100;
             rcTemp.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
         return rcTemp;
     }
@@ -330,7 +333,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             String[] s = {String.valueOf(ALDE.ID)};
             db.update("Assets_Check_List_Item", x, "ID=?", s);
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcTemp.Code = -100;
@@ -338,6 +340,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcTemp.Code = -100;
             rcTemp.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return rcTemp;
@@ -352,7 +356,6 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
             db.execSQL("delete  from Assets_Check_List_Item");
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } catch (IllegalArgumentException E) {
             rcT.Code = -100;
@@ -360,6 +363,8 @@ public class AssetsCheck_Sql extends DatabaseHelperBase {
         } catch (Exception E) {
             rcT.Code = -100;
             rcT.Summary = E.getMessage() + E.getStackTrace();
+        } finally {
+            db.endTransaction();
         }
 
         return rcT;
