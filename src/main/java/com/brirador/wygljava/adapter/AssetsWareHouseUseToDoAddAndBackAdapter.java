@@ -194,12 +194,17 @@ public class AssetsWareHouseUseToDoAddAndBackAdapter extends BaseAdapter {
                     }
                 }
 
-                // Empty text leaves the last stored MinUnitAmount and TotalMoney unchanged.
+                // Empty text, or text that is no number such as a lone ".", leaves the last stored
+                // MinUnitAmount and TotalMoney unchanged.
                 if (charSequence.toString().trim().isEmpty()) {
                     return;
                 }
 
-                billDataWithMaterialEs.get(pos).MinUnitAmount = Float.parseFloat(charSequence.toString().trim());
+                try {
+                    billDataWithMaterialEs.get(pos).MinUnitAmount = Float.parseFloat(charSequence.toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // TotalMoney follows the quantity: 3 × StockPrice 2.5 = 7.5.
                 billDataWithMaterialEs.get(pos).TotalMoney = billDataWithMaterialEs.get(pos).MinUnitAmount * billDataWithMaterialEs.get(pos).StockPrice;
 
@@ -289,15 +294,20 @@ public class AssetsWareHouseUseToDoAddAndBackAdapter extends BaseAdapter {
 
 
     /**
-     * v must be a PreImeEditText or the cast throws. Empty text counts as 0, and any result below
-     * 0 is written as "0". For example, "0.5" with -1 gives "0", and "2" with +1 gives "3.0"
-     * because the sum is a float.
+     * v must be a PreImeEditText or the cast throws. Empty text, or text that is no number such
+     * as a lone ".", counts as 0, and any result below 0 is written as "0". For example, "0.5"
+     * with -1 gives "0", and "2" with +1 gives "3.0" because the sum is a float.
      */
     private void addordelforPrice(View v, int num) {
 
         PreImeEditText et = (PreImeEditText) v;
         String input = et.getText().toString().trim();
-        Float price = input.isEmpty() ? 0f : Float.valueOf(input);
+        Float price;
+        try {
+            price = input.isEmpty() ? 0f : Float.valueOf(input);
+        } catch (NumberFormatException e) {
+            price = 0f;
+        }
         if (price + num >= 0) { //防止减到小于0
             et.setText((price + num) + "");
         } else {

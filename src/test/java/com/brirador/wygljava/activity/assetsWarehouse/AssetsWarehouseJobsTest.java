@@ -135,6 +135,28 @@ public class AssetsWarehouseJobsTest {
         assertEquals("单号:LY-804", ((TextView) detail.findViewById(R.id.tv_bill_no)).getText().toString());
     }
 
+    @Test
+    public void borrowedAmountTypedAsALoneDecimalPointStepsOnFromNought() {
+        AssetsWarehouseAssetsUseToDoListActivity bills = borrowBills();
+        bills.findViewById(R.id.iv_add).performClick();
+        WarehouseSteps.chooseWarehouse(bills);
+        AssetsWarehouseUseToDoAddActivity add = StartPath.open(new Intent(StartPath.next(AssetsWarehouseUseToDoAddActivity.class, 5)));
+        add.findViewById(R.id.lylt_add).performClick();
+        Intent picking = StartPath.next(AssetsWarehouseAssetsUseToDoAddGoodsActivity.class, 5);
+        AssetsWarehouseAssetsUseToDoAddGoodsActivity goods = StartPath.open(picking);
+        ListView list = pull(goods, R.id.lv_data);
+        rows(list, "3050017", 2);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.rl_status).performClick();
+        goods.findViewById(R.id.common_topbar_right_btn_bc).performClick();
+        shadowOf(add).receiveResult(picking, Activity.RESULT_OK, shadowOf(goods).getResultIntent());
+        // the stapler's amount cleared to a lone ".", then stepped up
+        ListView lines = (ListView) add.findViewById(R.id.lv_data);
+        View line = lines.getAdapter().getView(0, null, lines);
+        ((EditText) line.findViewById(R.id.edt_price2)).setText(".");
+        line.findViewById(R.id.add2).performClick();
+        assertEquals("1.0", ((EditText) line.findViewById(R.id.edt_price2)).getText().toString());
+    }
+
     /** the status the borrow list shows in row */
     private static String borrowStatus(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_mid1)).getText().toString();
