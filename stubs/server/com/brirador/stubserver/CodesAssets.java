@@ -51,6 +51,8 @@ class CodesAssets {
         codes.put("3050127", jsonBill("assets_use_bills", "LY-"));
         codes.put("3050130", Codes.get("assets_use_bills", "ID"));
         codes.put("3050007", Codes.list("assets_ems_users", "USERNAME~ParamValue"));
+        // the goods picker of a borrow or return: the catalogue's materials whose name holds the keyword
+        codes.put("3050129", Codes.list("assets_materials", "MaterialName~QueryCondition").from1());
         // returns: the user's assets that may go back (3050138, by name or scanned code), a return
         // saved (3050135), opened (3050136) and deleted (3050137)
         codes.put("3050138", listIn("assets_stock", "PageNum", new String[]{"UserID", "AssetCode", "MaterialName~MaterialNameRepairNo"}));

@@ -85,7 +85,7 @@ public class AssetsWarehouseSelectGoodsListFragment extends BaseFragment {
         BaseRequestBean brb = new BaseRequestBean();
         BAssetsWarehouseAbout bad = new BAssetsWarehouseAbout();
         brb.t = bad;
-        brb.Data = bad.getGoodsListPickData(12,activity.TYPE);
+        brb.Data = bad.getGoodsListPickData(12,activity.TYPE,QueryCondition,PageIndex);
         mHttpTask.doRequest(brb);
     }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -155,6 +156,26 @@ public class AssetsWarehouseJobsTest {
         ((EditText) line.findViewById(R.id.edt_price2)).setText(".");
         line.findViewById(R.id.add2).performClick();
         assertEquals("1.0", ((EditText) line.findViewById(R.id.edt_price2)).getText().toString());
+    }
+
+    @Test
+    public void goodsPickerSearchListsTheMaterialsOfTheKeyword() {
+        AssetsWarehouseAssetsUseToDoListActivity bills = borrowBills();
+        StubServer.collection("assets_materials").add(JSONObject.parseObject("{\"ID\": 62, \"MaterialCode\": \"ZC-003\", \"MaterialName\": \"投影仪\"}"));
+        bills.findViewById(R.id.iv_add).performClick();
+        WarehouseSteps.chooseWarehouse(bills);
+        AssetsWarehouseUseToDoAddActivity add = StartPath.open(new Intent(StartPath.next(AssetsWarehouseUseToDoAddActivity.class, 5)));
+        add.findViewById(R.id.lylt_add).performClick();
+        AssetsWarehouseAssetsUseToDoAddGoodsActivity goods = StartPath.open(StartPath.next(AssetsWarehouseAssetsUseToDoAddGoodsActivity.class, 5));
+        goods.findViewById(R.id.iv_type).performClick();
+        AssetsWarehouseSelectGoodsMainActivity picker = StartPath.open(StartPath.next(AssetsWarehouseSelectGoodsMainActivity.class, 5));
+        ListView list = pull(picker, R.id.lv_data);
+        rows(list, "3050129", 2);
+        EditText search = (EditText) picker.findViewById(R.id.search_content);
+        search.setText("打印");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        rows(list, "3050129", 1);
+        assertEquals("打印", StubServer.last("3050129").map().getString("QueryCondition"));
     }
 
     /** the status the borrow list shows in row */

@@ -392,12 +392,18 @@ public class BAssetsWarehouseAbout extends BBase {
      *
      * @param TopNum  获取物品的数量
      * @param BusType 扫码时的业务类型
+     * @param QueryCondition 搜索或扫码的关键字
+     * @param PageIndex 页码
      */
-    public HashMap<String, String> getGoodsListPickData(int TopNum, String BusType) {
+    public HashMap<String, String> getGoodsListPickData(int TopNum, String BusType, String QueryCondition, int PageIndex) {
         APICode = "3050129";
         HashMap<String, String> reqData = super.getReqData();
         reqData.put("TopNum", TopNum + "");
         reqData.put("BusType", BusType);
+        if (QueryCondition != null) {
+            reqData.put("QueryCondition", QueryCondition);
+        }
+        reqData.put("PageIndex", PageIndex + "");
         reqData.put("HouseId", LocalStoreSingleton.getInstance().getPrecinctID() + "");
         return reqData;
     }
