@@ -168,6 +168,7 @@ public class AssetsWarehouseAddCountActivity extends BaseActionBarActivity
         BaseRequestBean<BAssetsWarehouseAbout> baseRequestBean = new BaseRequestBean<>();
         BAssetsWarehouseAbout bAssetsWarehouseAbout = new BAssetsWarehouseAbout();
         baseRequestBean.t = bAssetsWarehouseAbout;
+        baseRequestBean.Data = bAssetsWarehouseAbout.getAssetsInventoryList(PlanDetailID, "", null, "", "0", null, PageIndex);
         mHttpTask.doRequest(baseRequestBean);
     }
 
@@ -190,6 +191,7 @@ public class AssetsWarehouseAddCountActivity extends BaseActionBarActivity
             assetsWarehouseSaveMaterialE.Remark = adapter.getPlanDetailwithMaterialEs().get(i).Remark;
             saveMaterialEs.add(assetsWarehouseSaveMaterialE);
         }
+        baseRequestBean.Data = bAssetsWarehouseAbout.saveAssetsInventory(PlanDetailID + "", Action, saveMaterialEs);
 
         mHttpTask.doRequest(baseRequestBean);
     }

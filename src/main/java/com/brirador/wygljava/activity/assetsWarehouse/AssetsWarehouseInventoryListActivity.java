@@ -193,6 +193,7 @@ public class AssetsWarehouseInventoryListActivity extends BaseActionBarActivity 
         BaseRequestBean bean = new BaseRequestBean();
         BAssetsWarehouseAbout about = new BAssetsWarehouseAbout();
         bean.t = about;
+        bean.Data = about.getAssetsInventoryList(PlanDetailID, MaterialName, null, "", "0", null, PageIndex);
         mHttpTask.doRequest(bean);
     }
 
