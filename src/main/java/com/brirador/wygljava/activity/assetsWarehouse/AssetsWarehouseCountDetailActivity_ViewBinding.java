@@ -21,9 +21,9 @@ public class AssetsWarehouseCountDetailActivity_ViewBinding<T extends AssetsWare
   public AssetsWarehouseCountDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.txvTopTitle = Utils.findRequiredViewAsType(source, R.id.txvTopTitle, "field 'txvTopTitle'", TextView.class);
+    target.txvTopTitle = Utils.findRequiredViewAsType(source, R.id.txv_top_title, "field 'txvTopTitle'", TextView.class);
     target.rvCountDetail = Utils.findRequiredViewAsType(source, R.id.rv_count_detail, "field 'rvCountDetail'", PullToRefreshListView.class);
-    target.lnlTopBack = Utils.findRequiredViewAsType(source, R.id.lnlTopBack, "field 'lnlTopBack'", LinearLayout.class);
+    target.lnlTopBack = Utils.findRequiredViewAsType(source, R.id.lnl_top_back, "field 'lnlTopBack'", LinearLayout.class);
     target.searchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'searchContent'", EditText.class);
     target.searchCancel = Utils.findRequiredViewAsType(source, R.id.search_cancel, "field 'searchCancel'", TextView.class);
   }
