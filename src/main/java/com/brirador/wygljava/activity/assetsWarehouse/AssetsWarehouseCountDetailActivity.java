@@ -141,6 +141,7 @@ public class AssetsWarehouseCountDetailActivity extends BaseActionBarActivity {
         BaseRequestBean requestBean = new BaseRequestBean();
         BAssetsWarehouseAbout bRequest = new BAssetsWarehouseAbout();
         requestBean.t = bRequest;
+        requestBean.Data = bRequest.getAssetsInventoryList(PlanDetailID, MaterialName, null, "", "0", null, PageIndex);
         mHttpTask.doRequest(requestBean);
     }
 
