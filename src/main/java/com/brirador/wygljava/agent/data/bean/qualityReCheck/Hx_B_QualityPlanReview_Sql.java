@@ -414,8 +414,8 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
 
     /**
      * Replaces all local review data with lstQE: the three tables are cleared first, then each
-     * item is inserted. Returns null if clearing or the replace fails, otherwise only the items whose insert
-     * returned 100.
+     * item is inserted. Returns null if clearing, an insert or the replace fails, otherwise the
+     * inserted items.
      */
     public List<HX_B_QualityReviseAndReview> Get_DownRevisePlanFromLocal(List<HX_B_QualityReviseAndReview> lstQE, ReturnCodeE rc) {
         ReturnCodeE returnCode;
@@ -436,6 +436,8 @@ public class Hx_B_QualityPlanReview_Sql extends DatabaseHelperBase {
                 // nesting, nothing is committed until the outer transaction ends.
                 if (Save_DownRevisePlanFromLocal(item, returnCode).Code == 100) {
                     lstQuality.add(item);
+                } else {
+                    returnCode.Code = -100;
                 }
 
 

@@ -380,9 +380,12 @@ public class Hx_B_QualityPlanRevise_Sql extends DatabaseHelperBase {
 			}
 
 			for (HX_B_QualityReviseAndReview qe : lstQE) {
-				// Only records whose save reports 100 go into the returned list.
+				// A failed save ends its nested transaction unmarked, so the outer one rolls back
+				// whole; it counts as a failure and null is returned.
 				if (Save_DownRevisePlanFromLocal(qe, rce).Code == 100) {
 					newlst.add(qe);
+				} else {
+					rce.Code = -100;
 				}
 			}
 
