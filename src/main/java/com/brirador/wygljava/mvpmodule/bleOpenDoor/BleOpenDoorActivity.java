@@ -98,8 +98,8 @@ public class BleOpenDoorActivity extends BaseActivity implements BleDoorListCont
     }
 
     /**
-     * Bound to clicks on the wave view. The callback stops the animation and shows "欢迎回家" whatever
-     * result code i holds.
+     * Bound to clicks on the wave view. The callback stops the animation; only result code 0 (the
+     * door opened) shows "欢迎回家", any other code is shown as an error.
      */
     public void onViewClicked() {
         wvOpenDoor.setDistance(5);
@@ -110,6 +110,11 @@ public class BleOpenDoorActivity extends BaseActivity implements BleDoorListCont
             public void setResult(int i, Bundle bundle) {
                 wvOpenDoor.setDistance(0);
                 wvOpenDoor.setMaxRadius(0);
+                if (i != 0) {
+                    tvOpenDoor.setText("");
+                    showErrorMsg(String.valueOf(i), "");
+                    return;
+                }
                 ivOpenDoor.setImageResource(R.drawable.icon_open_door);
                 tvOpenDoor.setText("欢迎回家");
             }

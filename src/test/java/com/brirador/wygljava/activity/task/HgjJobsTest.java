@@ -66,16 +66,17 @@ public class HgjJobsTest {
         assertEquals(101, StubServer.last("hgj/community/convert").map().getIntValue("id"));
     }
 
-    /** The door SDK stand-in finds no door in range, so the open screen gets the extras the list hands on for 阳光花园东门. */
+    /** The door SDK stand-in finds no door in range, so the open screen gets the extras the list hands on for 阳光花园东门, and opening it fails. */
     @Test
-    public void openingADoorAsksTheDeviceAndWelcomesHome() {
+    public void openingADoorOutOfRangeShowsTheDeviceError() {
         android.content.Intent picked = new android.content.Intent(main, BleOpenDoorActivity.class)
                 .putExtra("devSn", "SN5101001").putExtra("devMac", "C8:FD:19:00:51:01").putExtra("devType", "1")
                 .putExtra("eKey", "EK5101001").putExtra("convertId", 5101);
         BleOpenDoorActivity open = StartPath.open(picked);
         open.findViewById(R.id.wv_open_door).performClick();
         StartPath.settle(0.2);
-        assertEquals("欢迎回家", TaskJobsTest.text(open, R.id.tv_open_door));
+        assertEquals("", TaskJobsTest.text(open, R.id.tv_open_door));
+        assertEquals("errorCode = -106, ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         StartPath.withText(open.findViewById(R.id.title_view), "更新门禁").performClick();
         StartPath.waitFor("the doors were not asked for again", () -> StubServer.last("hgj/door/bleList") != null);
