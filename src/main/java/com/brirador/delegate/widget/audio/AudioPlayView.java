@@ -152,11 +152,11 @@ public class AudioPlayView extends FrameLayout {
                 // Clicks are ignored while the animation runs, so playback is not restarted
                 // mid-way.
                 if (mAnim != null && mAnim.isRunning()) return;
-                // The animation starts before the listener is asked, so it also runs when the
-                // listener returns true and play() is skipped.
-                startAnim();
+                // The animation starts only when the view plays the file itself: play()'s
+                // completion stops it, which a listener returning true cannot do.
                 if (onAudioPlayListener != null && onAudioPlayListener.onPlayClick(mRecordFile))
                     return;
+                startAnim();
                 play();
             }
         });
