@@ -122,9 +122,10 @@ public class OnOffView extends AppCompatCheckBox {
 
     @Override
     public void setChecked(boolean checked) {
-        // Changes made while the animation runs are ignored, so rapid toggles are dropped.
+        // A change made while the animation runs (such as the one started at construction) ends
+        // it first, so the new state is not lost.
         if (null != mAnimator && mAnimator.isRunning()) {
-            return;
+            mAnimator.end();
         }
         boolean changed = checked != isChecked();
         super.setChecked(checked);
@@ -145,7 +146,7 @@ public class OnOffView extends AppCompatCheckBox {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Touches are rejected while animating for the same reason.
+        // Touches are rejected while animating, so rapid toggles are dropped.
         if (null != mAnimator && mAnimator.isRunning()) {
             return false;
         }
