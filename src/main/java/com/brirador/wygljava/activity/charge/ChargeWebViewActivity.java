@@ -258,7 +258,9 @@ public class ChargeWebViewActivity extends BaseActivity {
                     showShare(jsonString);
                 }
 
-				return true;
+				// Links of the page itself (http and https) load in the WebView; every other scheme
+				// is kept from loading.
+				return !url.startsWith("http://") && !url.startsWith("https://");
 			}
 
 

@@ -300,6 +300,18 @@ public class ChargeJobsTest {
     }
 
     @Test
+    public void chargeWebPageLinksLoadAndTelLinksDial() {
+        logIn();
+        StartPath.tapWorkMenu(main, "7700F");
+        ChargeWebViewActivity web = StartPath.open(StartPath.next(ChargeWebViewActivity.class, 10));
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        // what the WebView asks its client when the user taps a link in the page
+        assertTrue("an http link was cancelled", !shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server + "H5/charge/bill.html"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:13800000001"));
+        assertEquals("tel:13800000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void posAppsCardPaymentCompletesTheOrder() {
         logIn();
         PackageInfo pos = new PackageInfo();
