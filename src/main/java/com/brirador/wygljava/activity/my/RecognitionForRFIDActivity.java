@@ -693,10 +693,11 @@ public class RecognitionForRFIDActivity extends BaseActivity implements
 			ReturnCodeE error = new ReturnCodeE();
 			InspectPlanE plan = bllOff.plan_GetByEquipID(ID, error);
 			// Without a downloaded plan for this equipment there is nothing to inspect, so no
-			// screen opens.
+			// screen opens and NFC reading is re-armed for the next tag.
 			if (plan == null) {
 				Toast.makeText(this, "你尚未下载巡检任务或此设备暂不需巡检！",
 						Toast.LENGTH_SHORT).show();
+				NfcWriteTyep = 0;
 				return;
 			}
 
@@ -708,6 +709,11 @@ public class RecognitionForRFIDActivity extends BaseActivity implements
 			intent.putExtra("TASKDATE",
 					DataUtils.getDateStrFormat(new Date(), "yyyy-MM-dd"));
 			startActivityForResult(intent, UPDATE);
+		}
+
+		// A type other than 1 to 3 opens no screen either, so NFC reading is re-armed.
+		if (Integer.valueOf(TypeID) < 1 || Integer.valueOf(TypeID) > 3) {
+			NfcWriteTyep = 0;
 		}
 
 	}

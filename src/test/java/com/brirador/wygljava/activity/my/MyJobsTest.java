@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +23,9 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.parkingInspect.ParkingInspectItem;
 import com.brirador.wygljava.activity.userInfo.LoginActivity;
+import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.brirador.wygljava.application.Constants;
 import com.brirador.wygljava.views.basic_views.control.CameraTakePhoto;
 import com.brirador.wygljava.fragment.MyOldFragment;
@@ -28,13 +34,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The My tab: settings (push, password, about and version, log out), the profile and its head picture, the user's ranks. */
+/** The My tab: settings (push, password, about and version, log out), the profile and its head picture, the user's ranks; the NFC tag reader of menu 7799A. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJobsTest {
 
@@ -130,5 +139,25 @@ public class MyJobsTest {
             for (int id : shown) ranks.append(((TextView) tab.findViewById(id)).getText()).append(' ');
             return "3 60 5 80 2 40 ".equals(ranks.toString());
         });
+    }
+
+    @Test
+    public void anNfcTagOfNoInspectionTypeLeavesTheReaderTakingTheNextTag() {
+        LocalStoreSingleton.getInstance().updatePrecinctID(101, "阳光花园");
+        StartPath.tapWorkMenu(user.main, "7799A");
+        RFIDSettingActivity rfid = StartPath.open(StartPath.next(RFIDSettingActivity.class, 5));
+        rfid.findViewById(R.id.tv_parking_nfc).performClick();
+        ModuleForRFIDSettingActivity module = StartPath.open(StartPath.next(ModuleForRFIDSettingActivity.class, 5));
+        module.findViewById(R.id.btn_rfid_start).performClick();
+        Intent start = StartPath.next(RecognitionForRFIDActivity.class, 5);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        ((ShadowNfcAdapter) Shadow.extract(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()))).setEnabled(true);
+        RecognitionForRFIDActivity reader = StartPath.open(start);
+        // type 04 is none of the inspections (1 to 3); the next tag is parking space 7001 (type 01)
+        for (String data : new String[]{"0400001B59", "0100001B59"}) {
+            NdefMessage tag = new NdefMessage(NdefRecord.createTextRecord("en", data));
+            reader.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{tag}));
+        }
+        assertEquals(7001L, StartPath.next(ParkingInspectItem.class, 5).getLongExtra("ParkingID", 0));
     }
 }
