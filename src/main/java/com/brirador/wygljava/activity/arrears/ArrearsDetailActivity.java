@@ -631,15 +631,18 @@ public class ArrearsDetailActivity extends BaseActivityUpload {
                 list1.clear();
             }
             if (list1.size() > 0) {
-                // Writes the files to the record at isMpos, then posts isMpos + 1 to the handler
-                // for the next request. Requests are sent one after another, so each 9902 response
-                // belongs to the index in isMpos. For example, with FileID values [0, 12, 7] the
-                // chain starts at index 1, moves to 2, and stops at 3. An empty file list stops
-                // the chain at that record.
+                // Writes the files to the record at isMpos, then posts the next record whose
+                // FileID is above 0 to the handler for the next request. Requests are sent one
+                // after another, so each 9902 response belongs to the index in isMpos. For example,
+                // with FileID values [0, 12, 0, 7] the chain starts at index 1, moves to 3, and
+                // stops at 4. An empty file list stops the chain at that record.
                 for (int i = 0; i < dataRecord.size(); i++) {
                     if (isMpos == i) {
                         dataRecord.get(i).FileList = list1;
                         int m = isMpos + 1;
+                        while (m < dataRecord.size() && dataRecord.get(m).FileID <= 0) {
+                            m++;
+                        }
                         isMpos = m;
                         Message msg = Message.obtain();
                         msg.what = isMpos;

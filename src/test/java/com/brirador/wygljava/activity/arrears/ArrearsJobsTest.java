@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
@@ -112,5 +113,26 @@ public class ArrearsJobsTest {
         StartPath.settle(1);
         assertEquals("请选择下次跟进时间", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.last("5205"));
+    }
+
+    @Test
+    public void aReminderWithoutPhotosLeavesTheNextOnesPhotosShown() {
+        // letter 3's one reminder has no photo (FileID 0): one with a photo goes before it and one after
+        JSONArray reminders = StubServer.collection("arrears_letters").get(2).getJSONArray("ReminderRecord");
+        for (int id : new int[]{901, 902}) {
+            JSONObject reminder = (JSONObject) reminders.getJSONObject(0).clone();
+            reminder.put("ID", id);
+            reminders.add(id == 901 ? 0 : reminders.size(), reminder);
+            JSONObject file = new JSONObject();
+            file.put("ID", id - 100);
+            file.put("FileKind", 110);
+            file.put("ServerTableID", id);
+            file.put("FileName", "visit.jpg");
+            StubServer.collection("files").add(file);
+        }
+        ArrearsDetailActivity detail = StartPath.open(new Intent(main, ArrearsDetailActivity.class).putExtra("ChargeReminderLetterID", 3L));
+        final ListView records = ((PullToRefreshListView) detail.findViewById(R.id.rv_arrears_record)).getRefreshableView();
+        waitFor("the last reminder's photo is not listed", () -> StartPath.rows(records) == 3 && records.getAdapter()
+                .getView(records.getHeaderViewsCount() + 2, null, records).findViewById(R.id.gvPhotos).getVisibility() == View.VISIBLE);
     }
 }
