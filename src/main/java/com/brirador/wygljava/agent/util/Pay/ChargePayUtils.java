@@ -43,6 +43,7 @@ import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDepositPayAddE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryDetailHouseE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryPrePayAddE;
 import com.brirador.wygljava.agent.data.entity.charge.ChargeQueryUnpayE;
+import com.brirador.wygljava.agent.data.entity.common.ReturnCodeE;
 import com.brirador.wygljava.agent.helper.BaseRequestBean;
 import com.brirador.wygljava.agent.helper.BaseResponseData;
 import com.brirador.wygljava.agent.helper.HttpTask;
@@ -1128,7 +1129,10 @@ public class ChargePayUtils {
             @Override
             public void onPaySuccess(ChargePayOrderSyncE orderSync) {
                 orderSync.OrderStatus = 1;
-                bllOff.storeOrder(orderSync);
+                ReturnCodeE rc = bllOff.storeOrder(orderSync);
+                if (rc.Code <= 0) {
+                    toastShow(rc.Summary);
+                }
 
                 // 支付成功去缴费完成页面
                 gotoPayOrderDetail(payOrder.OrderNo, 0);
@@ -1156,7 +1160,10 @@ public class ChargePayUtils {
                 // 线下状态为已退款
                 ChargePayOrderSyncE orderE = new ChargePayOrderSyncE(payOrder);
                 orderE.OrderStatus = 3;
-                bllOff.storeOrder(orderE);
+                ReturnCodeE rc = bllOff.storeOrder(orderE);
+                if (rc.Code <= 0) {
+                    toastShow(rc.Summary);
+                }
                 // 调用线下撤销
                 runRunnableDoOrderRefunds(payOrder.OrderNo, payOrder.PayAmount, payOrder.PrecinctShortName, payOrder.PayType);
             }

@@ -90,7 +90,10 @@ public class B_Charge_Sql extends DatabaseHelperBase
     {
     }
 
-    public void storeOrder(ChargePayOrderSyncE order)
+    /**
+     * Returns Code -100 with the error's message when the order could not be stored.
+     */
+    public ReturnCodeE storeOrder(ChargePayOrderSyncE order)
     {
         ReturnCodeE rc = new ReturnCodeE();
 
@@ -107,7 +110,7 @@ public class B_Charge_Sql extends DatabaseHelperBase
             }
 
             ContentValues values = Utils.Reflect(order);
-            db.insert("Charge_Easy_Order", null, values);
+            db.insertOrThrow("Charge_Easy_Order", null, values);
 
             db.setTransactionSuccessful();
         }
@@ -120,6 +123,8 @@ public class B_Charge_Sql extends DatabaseHelperBase
         {
             db.endTransaction();
         }
+
+        return rc;
     }
 
     /**
