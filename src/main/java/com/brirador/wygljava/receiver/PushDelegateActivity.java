@@ -150,9 +150,8 @@ public class PushDelegateActivity extends AppCompatActivity {
                 intent = YazhushouLoginActivity.getStartIntent(context, null, YaZhuShouHelper.getYaZhuShouURL(1001) + config.BusinessID, bundle);
                 break;
             case 25:
-                // Kind 25 starts the Launcher intent here and also returns it, so onCreate then
-                // takes its Launcher-only branch.
-                context.startActivity(intent);
+                // Kind 25 keeps the Launcher default, which onCreate starts in its Launcher-only
+                // branch.
                 break;
             case 26:
                 Intent deliveryIntent = Constants.getOperationalMsg(context);

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
+import com.brirador.wygljava.activity.Launcher;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.matter.matterList.MatterDetailE;
 import com.brirador.wygljava.fragment.MatterFragment;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -236,6 +239,19 @@ public class MatterJobsTest {
         lv.performItemClick(lv.getAdapter().getView(first, null, lv), first, first);
         Intent web = StartPath.next(WebViewActivity.class, 5);
         assertTrue(web.getStringExtra("matterUrl"), web.getStringExtra("matterUrl").contains("&ID=700"));
+    }
+
+    @Test
+    public void launcherPushStartsTheLauncherOnce() {
+        // what the log-in started is passed over first
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Intent intent = new Intent().putExtra(PushDelegateActivity.EXTRA_DATA, "{\"ID\":4,\"BusinessKind\":25,\"Title\":\"运营\"}");
+        Robolectric.buildActivity(PushDelegateActivity.class, intent).setup();
+        int launchers = 0;
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Launcher.class.getName().equals(i.getComponent().getClassName())) launchers++;
+        }
+        assertEquals(1, launchers);
     }
 
     @Test
