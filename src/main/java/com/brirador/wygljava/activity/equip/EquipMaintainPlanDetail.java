@@ -480,8 +480,9 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 } else {
-                    // An abnormal finish always closes the plan (Status "2", FinishStatus "2")
-                    // whatever the item state. The only precondition is a non-empty reason.
+                    // An abnormal finish closes the plan (Status "2", FinishStatus "2") whatever
+                    // the item state, once the save goes through.
+                    String status = PlanE.Status;
                     PlanE.Status = "2";
                     PlanE.FinishStatus = "2";
 
@@ -492,6 +493,11 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                         saveWhenEquipStatusOn();
                     } else {
                         saveWhenEquipStatusOff();
+                    }
+                    // Only a full save closes the screen. While it stays open, the plan keeps its
+                    // status, so it can be submitted again.
+                    if (!isFinishing()) {
+                        PlanE.Status = status;
                     }
                 }
             }
@@ -521,7 +527,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                         } else {
                             // Saving needs at least one item checked OK under the current user's
                             // name. isItemCheck is a field and is only ever set to true here.
-                            if (itemE.ProjectCompletorName.equals(LocalStoreSingleton.getInstance().getUserName())) {
+                            if (LocalStoreSingleton.getInstance().getUserName().equals(itemE.ProjectCompletorName)) {
                                 isItemCheck = true;
                             }
                         }

@@ -153,6 +153,17 @@ public abstract class EquipJobsBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
+    /** with the equipment off, taps 异常完成 with a reason but no record, is asked for one, writes it and taps again */
+    protected static void abnormalFinishWithTheRecordAdded(Activity detail) {
+        ((EditText) detail.findViewById(R.id.edtUnusualFinishReason)).setText("设备故障停用");
+        detail.findViewById(R.id.lnlUnusualFinish).performClick();
+        assertEquals("请输入维护记录！", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.txtMaintainContent)).setText("已报修");
+        runFor(1.1);
+        detail.findViewById(R.id.lnlUnusualFinish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
     /** taps 抽查 on the recheck detail and confirms the form as it stands (合格) */
     protected static void recheck(Activity detail) {
         detail.findViewById(R.id.lnlTopRightAdd).performClick();

@@ -166,6 +166,17 @@ public class EquipJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void maintenanceOfStoppedEquipmentFinishesAbnormallyOnceTheRecordIsWritten() {
+        synchronized (StubServer.class) {
+            StubServer.collection("equip_maintain_plans").get(0).put("EquipStatus", 0);
+        }
+        EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
+        EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
+        materialModeAnswered();
+        abnormalFinishWithTheRecordAdded(detail);
+    }
+
+    @Test
     public void maintenanceRecheckIsRecordedAndUploaded() {
         EquipMaintainRecheckList plans = StartPath.menu(main, "7723A", EquipMaintainRecheckList.class);
         recheck(openFirst(downloadPlans(plans), EquipMaintainRecheckDetail.class));
