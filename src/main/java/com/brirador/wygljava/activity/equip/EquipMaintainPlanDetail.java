@@ -517,6 +517,7 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                     // Starts by assuming a full finish. Any item whose IsChecked is not 2
                     // downgrades the plan to Status "1" / FinishStatus "0". That is saved as not
                     // finished, not rejected.
+                    String status = PlanE.Status;
                     PlanE.Status = "2";
                     PlanE.FinishStatus = "1";
                     for (MaintainPlanItemE itemE : PlanE.ItemList) {
@@ -550,6 +551,10 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                         } else {
                             saveWhenEquipStatusOff();
                         }
+                    }
+                    // As above, a warning or a failed save leaves the plan's status as it was.
+                    if (!isFinishing()) {
+                        PlanE.Status = status;
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +163,29 @@ public abstract class EquipJobsBase {
         ((EditText) detail.findViewById(R.id.txtMaintainContent)).setText("已报修");
         runFor(1.1);
         detail.findViewById(R.id.lnlUnusualFinish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** marks every item of the server's first plan in the collection done by lisi (李四) */
+    protected static void allDoneByLisi(String plans) {
+        synchronized (StubServer.class) {
+            for (Object item : StubServer.collection(plans).get(0).getJSONArray("ItemList")) {
+                ((JSONObject) item).put("IsChecked", 2);
+                ((JSONObject) item).put("ProjectCompletorName", "李四");
+            }
+        }
+    }
+
+    /** taps 完成 with no item done by the user, is warned, marks the first item done (缺陷, then 完好) and taps again */
+    protected static void finishOnceAnItemIsMarked(Activity detail) {
+        detail.findViewById(R.id.lnlFinish).performClick();
+        assertEquals("您还未完成维保项内容，请至少完成一个维保项！", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ListView items = (ListView) detail.findViewById(R.id.lsvItem);
+        View row = items.getAdapter().getView(0, null, items);
+        row.findViewById(R.id.rdoBug).performClick();
+        row.findViewById(R.id.rdoOK).performClick();
+        runFor(1.1);
+        detail.findViewById(R.id.lnlFinish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
