@@ -447,6 +447,7 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
                     } else {
                         // A FinishStatus of "2" marks an abnormal finish, and "1" marks a normal
                         // one.
+                        String status = PlanE.Status;
                         PlanE.Status = "2";
                         PlanE.FinishStatus = "2";
                         PlanE.UnusualFinishReason = edtUnusualFinishReason.getText().toString().trim();
@@ -454,6 +455,11 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
                             saveWhenEquipStatusOn();
                         } else {
                             saveWhenEquipStatusOff();
+                        }
+                        // Only a full save closes the screen. While it stays open, the plan keeps
+                        // its status, so it can be submitted again.
+                        if (!isFinishing()) {
+                            PlanE.Status = status;
                         }
                     }
                 }
@@ -472,7 +478,7 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
                     // 判断是否至少完成一个维保项
                     for (MaintainPlanItemE v : PlanE.ItemList) {
                         if (v.IsChecked == 2) {
-                            if (v.ProjectCompletorName.equals(LocalStoreSingleton.getInstance().getUserName())){
+                            if (LocalStoreSingleton.getInstance().getUserName().equals(v.ProjectCompletorName)){
                                 isItemCheck = true;
                             }
                         }else {

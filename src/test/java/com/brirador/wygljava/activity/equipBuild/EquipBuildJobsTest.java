@@ -61,6 +61,15 @@ public class EquipBuildJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void buildingMaintenanceOfStoppedEquipmentFinishesAbnormallyOnceTheRecordIsWritten() {
+        synchronized (StubServer.class) {
+            StubServer.collection("equip_build_maintain_plans").get(0).put("BuildStatus", 0);
+        }
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
+        abnormalFinishWithTheRecordAdded(openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
+    }
+
+    @Test
     public void buildingMaintenanceTimeStaysPausedInTheBackground() {
         EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
         long[] pausedAndAfter = pausedAcrossTheBackground(startFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
