@@ -473,6 +473,7 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }else {
+                    String status = PlanE.Status;
                     PlanE.Status = "2";
                     PlanE.FinishStatus = "1";
                     // 判断是否至少完成一个维保项
@@ -506,6 +507,10 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
                         } else {
                             saveWhenEquipStatusOff();
                         }
+                    }
+                    // As above, a warning or a failed save leaves the plan's status as it was.
+                    if (!isFinishing()) {
+                        PlanE.Status = status;
                     }
                 }
             }

@@ -70,6 +70,13 @@ public class EquipBuildJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void buildingMaintenanceWithEveryItemDoneByAnotherFinishesOnceTheUserMarksOne() {
+        allDoneByLisi("equip_build_maintain_plans");
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
+        finishOnceAnItemIsMarked(openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
+    }
+
+    @Test
     public void buildingMaintenanceTimeStaysPausedInTheBackground() {
         EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
         long[] pausedAndAfter = pausedAcrossTheBackground(startFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
