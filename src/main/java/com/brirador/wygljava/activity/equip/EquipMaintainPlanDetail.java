@@ -1314,6 +1314,9 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
                 holder.txvUserAndTime = (TextView) convertView.findViewById(R.id.txvUserAndTime);
             } else holder = (ViewHolder) convertView.getTag(R.layout.basic_list_item_maintainplan_item);
             holder.txvItemName.setText(t.ItemName);
+            // A reused row still holds the listener of the position it showed before. It is
+            // removed first, so showing this item's state writes nothing to that item.
+            holder.rdgOKBug.setOnCheckedChangeListener(null);
             // IsChecked 1 shows the fault button and 2 shows OK. Any other value clears both.
             if (t.IsChecked == 1) {
                 holder.rdgOKBug.check(R.id.rdoBug);

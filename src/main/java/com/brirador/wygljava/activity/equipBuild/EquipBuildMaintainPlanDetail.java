@@ -1336,6 +1336,9 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
             }
 
             holder.txvItemName.setText(item.ItemName);
+            // The listener of the position the row showed before is removed first, so showing
+            // this item's state writes nothing to that item.
+            holder.rdgOKBug.setOnCheckedChangeListener(null);
             // 0为未选择 ，1为有缺陷，2为完好
             if (item.IsChecked == 1) {
                 holder.rdgOKBug.check(R.id.rdoBug);

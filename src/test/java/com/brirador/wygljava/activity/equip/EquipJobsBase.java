@@ -21,6 +21,7 @@ import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
 import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanE;
+import com.brirador.wygljava.agent.data.entity.equip.MaintainPlanItemE;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.xkw.saoma.MipcaActivityCapture;
 
@@ -187,6 +188,36 @@ public abstract class EquipJobsBase {
         runFor(1.1);
         detail.findViewById(R.id.lnlFinish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** gives the server's first plan in the collection 30 unmarked items and then 30 marked 异常 */
+    protected static void sixtyItemsHalfFaulty(String plans) {
+        synchronized (StubServer.class) {
+            JSONObject plan = StubServer.collection(plans).get(0);
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < 60; i++) {
+                items.add(new JSONObject().fluentPut("ID", 1000 + i).fluentPut("MaintainPlanID", plan.get("ID"))
+                        .fluentPut("ItemName", "项目" + i).fluentPut("ItemOrderID", i).fluentPut("IsChecked", i < 30 ? 0 : 1));
+            }
+            plan.put("ItemList", items);
+        }
+    }
+
+    /** scrolls the detail's item list to its foot and back and checks that its first 30 items are still unmarked */
+    protected static void itemsUnmarkedAfterScrolling(Activity detail) {
+        detail.findViewById(R.id.txvItem).performClick();
+        ListView items = (ListView) detail.findViewById(R.id.lsvItem);
+        for (int n = 0; n < 60 && items.getLastVisiblePosition() < items.getCount() - 1; n++) {
+            items.scrollListBy(items.getHeight() / 2);
+            StartPath.settle(0.1);
+        }
+        for (int n = 0; n < 60 && items.getFirstVisiblePosition() > 0; n++) {
+            items.scrollListBy(-items.getHeight() / 2);
+            StartPath.settle(0.1);
+        }
+        for (int i = 0; i < 30; i++) {
+            assertEquals("item " + i, 0, ((MaintainPlanItemE) items.getAdapter().getItem(i)).IsChecked);
+        }
     }
 
     /** taps 抽查 on the recheck detail and confirms the form as it stands (合格) */

@@ -186,6 +186,15 @@ public class EquipJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void maintenanceItemsKeepTheirMarksWhenTheListScrolls() {
+        sixtyItemsHalfFaulty("equip_maintain_plans");
+        EquipMaintainPlanList plans = StartPath.menu(main, "7723", EquipMaintainPlanList.class);
+        EquipMaintainPlanDetail detail = openFirst(downloadPlans(plans), EquipMaintainPlanDetail.class);
+        materialModeAnswered();
+        itemsUnmarkedAfterScrolling(detail);
+    }
+
+    @Test
     public void maintenanceRecheckIsRecordedAndUploaded() {
         EquipMaintainRecheckList plans = StartPath.menu(main, "7723A", EquipMaintainRecheckList.class);
         recheck(openFirst(downloadPlans(plans), EquipMaintainRecheckDetail.class));

@@ -77,6 +77,13 @@ public class EquipBuildJobsTest extends EquipJobsBase {
     }
 
     @Test
+    public void buildingMaintenanceItemsKeepTheirMarksWhenTheListScrolls() {
+        sixtyItemsHalfFaulty("equip_build_maintain_plans");
+        EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
+        itemsUnmarkedAfterScrolling(openFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
+    }
+
+    @Test
     public void buildingMaintenanceTimeStaysPausedInTheBackground() {
         EquipBuildMaintainPlanList plans = StartPath.menu(main, "7726B", EquipBuildMaintainPlanList.class);
         long[] pausedAndAfter = pausedAcrossTheBackground(startFirst(downloadPlans(plans), EquipBuildMaintainPlanDetail.class));
