@@ -848,13 +848,10 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
     }
 
     /**
-     * With the equipment stopped, every item is marked OK (2) and no materials are kept. The
-     * maintenance record text is then required.
+     * With the equipment stopped, the maintenance record text is required. Every item is then
+     * marked OK (2) and no materials are kept.
      */
     private void saveWhenEquipStatusOff() {
-        for (MaintainPlanItemE itemE : PlanE.ItemList) {
-            itemE.IsChecked = 2;
-        }
         lstMaterial.clear();
         String maintainContent = txtMaintainContent.getText().toString().trim();
         if (maintainContent.isEmpty()) {
@@ -862,6 +859,9 @@ public class EquipMaintainPlanDetail extends  BaseActivity {
             return;
         } else {
             PlanE.MaintainContent = maintainContent;
+        }
+        for (MaintainPlanItemE itemE : PlanE.ItemList) {
+            itemE.IsChecked = 2;
         }
         PlanE.Remark = txtRemark.getText().toString().trim();
         PlanE.ManHour = 0;

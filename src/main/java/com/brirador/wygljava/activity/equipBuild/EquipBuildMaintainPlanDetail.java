@@ -791,14 +791,10 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
     }
 
     /**
-     * Save path for equipment marked off. Every item is set to OK (2), materials are dropped, a
-     * maintain record is required, and ManHour is saved as 0.
+     * Save path for equipment marked off. A maintain record is required; then every item is set
+     * to OK (2), materials are dropped, and ManHour is saved as 0.
      */
     private void saveWhenEquipStatusOff() {
-        for (MaintainPlanItemE item : PlanE.ItemList) {
-            item.IsChecked = 2;
-        }
-
         lstMaterial.clear();
         // 维护记录
         String MaintainContent = txtMaintainContent.getText().toString().trim();
@@ -807,6 +803,10 @@ public class EquipBuildMaintainPlanDetail extends BaseActivity {
             return;
         } else {
             PlanE.MaintainContent = MaintainContent;
+        }
+
+        for (MaintainPlanItemE item : PlanE.ItemList) {
+            item.IsChecked = 2;
         }
 
         // 备注

@@ -156,11 +156,13 @@ public abstract class EquipJobsBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
-    /** with the equipment off, taps 异常完成 with a reason but no record, is asked for one, writes it and taps again */
+    /** with the equipment off, taps 异常完成 with a reason but no record, is asked for one (items left unmarked), writes it and taps again */
     protected static void abnormalFinishWithTheRecordAdded(Activity detail) {
         ((EditText) detail.findViewById(R.id.edtUnusualFinishReason)).setText("设备故障停用");
         detail.findViewById(R.id.lnlUnusualFinish).performClick();
         assertEquals("请输入维护记录！", ShadowToast.getTextOfLatestToast());
+        ListView items = (ListView) detail.findViewById(R.id.lsvItem);
+        assertEquals(0, ((MaintainPlanItemE) items.getAdapter().getItem(0)).IsChecked); // still as the user left it
         ((EditText) detail.findViewById(R.id.txtMaintainContent)).setText("已报修");
         runFor(1.1);
         detail.findViewById(R.id.lnlUnusualFinish).performClick();
