@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomViewTarget;
@@ -166,11 +166,11 @@ public class GlideImageLoader implements ILoader {
         // Disk caching is off (NONE) unless diskCache() was called, and then caches everything
         // (ALL).
         options.skipMemoryCache(mSkipMemoryCache).diskCacheStrategy(mDiskCache ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
-        // Type 1 applies CircleCrop and type 2 RoundedCorners. Whichever of centerCrop() or
+        // Type 1 applies CenterCrop and type 2 RoundedCorners. Whichever of centerCrop() or
         // roundCrop() ran last wins; type 0 leaves the image untransformed.
         switch (mImageType) {
             case 1:
-                options.transform(new CircleCrop());
+                options.transform(new CenterCrop());
                 break;
             case 2:
                 options.transform(new RoundedCorners(mImageCorner));

@@ -113,10 +113,8 @@ public class GridPhotoWall extends GridViewOnScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Both are dropped on detach, and the next notifyData rebuilds the list and the adapter.
+        // The adapter still set on the grid keeps its list, so a re-attached wall shows its photos.
         mAdapter = null;
-        if (mUrlList != null) {
-            mUrlList.clear();
-        }
         mUrlList = null;
     }
 }

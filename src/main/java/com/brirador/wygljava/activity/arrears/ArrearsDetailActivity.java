@@ -312,12 +312,13 @@ public class ArrearsDetailActivity extends BaseActivityUpload {
                         ReminderResult = Integer.valueOf((String) resultAttr.get(i).Key);
                         // Matches on the display text, so renamed dictionary labels change this
                         // branch. For these two results, the follow date and follow-up user are
-                        // hidden and cleared (DealUserID 0). Submit checks only visible fields, so
-                        // both may then be empty.
+                        // hidden and cleared (DealUserID 0, no user name shown). Submit checks only
+                        // visible fields, so both may then be empty.
                         if (resultAttr1[i].equals("同意缴纳") || resultAttr1[i].equals("已经缴纳")) {
                             lylt_follow_date.setVisibility(View.GONE);
                             lylt_user.setVisibility(View.GONE);
                             tv_follow_date.setText("");
+                            tv_user.setText("");
                             DealUserID = 0;
                         } else {
                             lylt_follow_date.setVisibility(View.VISIBLE);

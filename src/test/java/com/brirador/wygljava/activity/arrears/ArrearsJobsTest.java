@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.brirador.stubserver.StubServer;
 import com.brirador.wygljava.R;
 import com.brirador.wygljava.StartPath;
 import com.brirador.wygljava.activity.MainActivity;
+import com.brirador.wygljava.activity.task.TaskUserSelect;
 import com.brirador.wygljava.adapter.GridImageAdapter;
 import com.brirador.wygljava.agent.helper.LocalStoreSingleton;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +116,27 @@ public class ArrearsJobsTest {
         detail.findViewById(R.id.btn_post).performClick();
         StartPath.settle(1);
         assertEquals("请选择下次跟进时间", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.last("5205"));
+    }
+
+    /** 同意缴纳 clears the follow-up user picked before it, so refusing again asks for one */
+    @Test
+    public void agreeingClearsTheFollowUpUser() {
+        ArrearsDetailActivity detail = StartPath.open(new Intent(main, ArrearsDetailActivity.class).putExtra("ChargeReminderLetterID", 2L));
+        waitForDictionaries();
+        detail.findViewById(R.id.lylt_user).performClick();
+        shadowOf(detail).receiveResult(StartPath.next(TaskUserSelect.class, 5), Activity.RESULT_OK,
+                new Intent().putExtra("UserID", 2).putExtra("UserName", "李四"));
+        pick(detail, R.id.lylt_progress_status, 0);
+        pick(detail, R.id.lylt_reminder_result, 0);
+        pick(detail, R.id.lylt_reminder_result, 1);
+        pick(detail, R.id.lylt_reject_reason, 1);
+        detail.findViewById(R.id.lylt_follow_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartPath.settle(0.5);
+        detail.findViewById(R.id.btn_post).performClick();
+        StartPath.settle(1);
+        assertEquals("请选择下次跟进人", ShadowToast.getTextOfLatestToast());
         assertNull(StubServer.last("5205"));
     }
 

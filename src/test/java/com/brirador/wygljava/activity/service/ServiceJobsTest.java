@@ -151,6 +151,32 @@ public class ServiceJobsTest {
         assertEquals("工单号：BS100002 2幢3楼楼道灯不亮", shown);
     }
 
+    /** taking a stored order marks each of its steps and keeps them apart */
+    @Test
+    public void acceptingAStoredOrderKeepsEachOfItsSteps() {
+        com.brirador.wygljava.agent.data.bean.service.B_Service_Sql sql = new com.brirador.wygljava.agent.data.bean.service.B_Service_Sql(main);
+        com.brirador.wygljava.agent.data.entity.common.ReturnCodeE rc = new com.brirador.wygljava.agent.data.entity.common.ReturnCodeE();
+        com.brirador.wygljava.agent.data.entity.service.ServiceDetailE detail = new com.brirador.wygljava.agent.data.entity.service.ServiceDetailE();
+        detail.BusinessID = 7;
+        java.util.List<com.brirador.wygljava.agent.data.entity.service.ServiceStepNowE> steps = new java.util.ArrayList<>();
+        for (int step = 1; step <= 2; step++) {
+            com.brirador.wygljava.agent.data.entity.service.ServiceStepNowE s = new com.brirador.wygljava.agent.data.entity.service.ServiceStepNowE();
+            s.StepID = step;
+            s.ActionId = step * 10;
+            s.IsCanAccept = 1;
+            steps.add(s);
+        }
+        sql.saveService(detail, steps, new java.util.ArrayList<>(), new com.brirador.wygljava.agent.data.entity.service.ServiceE(), null, rc);
+        for (com.brirador.wygljava.agent.data.entity.service.ServiceStepNowE s : steps) s.IsCanAccept = 0;
+
+        sql.updateServiceStepNow(steps, rc);
+
+        java.util.List<com.brirador.wygljava.agent.data.entity.service.ServiceStepNowE> kept = sql.getServiceStepNow(7, rc);
+        assertEquals(2, kept.size());
+        assertEquals("1/10/0 2/20/0", kept.get(0).StepID + "/" + kept.get(0).ActionId + "/" + kept.get(0).IsCanAccept
+                + " " + kept.get(1).StepID + "/" + kept.get(1).ActionId + "/" + kept.get(1).IsCanAccept);
+    }
+
     private static JSONObject order(int id) {
         for (JSONObject o : StubServer.collection("service_orders")) {
             if (o.getIntValue("BusinessID") == id) return o;

@@ -446,9 +446,9 @@ public class B_Service_Sql extends DatabaseHelperBase
 			{
 				ContentValues value = Utils.Reflect(ssn);
 
-				// Matched by ServiceID only, so each element writes its values into every StepNow
-				// row of that service.
-				db.update("Wygl_Service_StepNow", value, "ServiceID=?", new String[]{ssn.ServiceID + ""});
+				// Each element writes only its own StepNow row of that service.
+				db.update("Wygl_Service_StepNow", value, "ServiceID=? and StepID=? and ActionId=?",
+						new String[]{ssn.ServiceID + "", ssn.StepID + "", ssn.ActionId + ""});
 			}
 
 			db.setTransactionSuccessful();
